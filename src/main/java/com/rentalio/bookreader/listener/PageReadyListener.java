@@ -1,0 +1,10 @@
+package com.rentalio.bookreader.listener;
+
+import com.rentalio.commons.datamodel.IPage;
+
+/**
+ * Called with a page once it is ready.
+ */
+public interface PageReadyListener {
+    void onPageReady(IPage iPage);
+}

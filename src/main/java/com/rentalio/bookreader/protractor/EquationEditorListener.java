@@ -1,0 +1,5 @@
+package com.rentalio.bookreader.protractor;
+
+public interface EquationEditorListener {
+  void equationEditorPoints(String equationData);
+}

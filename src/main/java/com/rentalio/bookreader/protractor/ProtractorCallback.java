@@ -1,0 +1,6 @@
+package com.rentalio.bookreader.protractor;
+
+public interface ProtractorCallback {
+  void onDismissDialog();
+  void onProtractorData(String protractorData);
+}

@@ -1,0 +1,7 @@
+package com.rentalio.bookreader.views;
+
+/**
+ * This class is empty and has no members.
+ */
+public class BookReaderViewsHelper {
+}

@@ -1,0 +1,12 @@
+package com.rentalio.commons.renderClient.action;
+
+/**
+ * Exposes the active flag read-only; the class offers no setter.
+ */
+public final class ActiveState {
+  private boolean active;
+
+  public final boolean isActive() {
+    return active;
+  }
+}

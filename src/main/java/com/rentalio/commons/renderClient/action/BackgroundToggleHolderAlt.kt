@@ -1,0 +1,12 @@
+package com.rentalio.commons.renderClient.action
+
+class BackgroundToggleHolderAlt {
+    val enabled: Boolean
+
+    /**
+     * Only the enabled flag is kept from the constructor arguments.
+     */
+    constructor(enabled: Boolean, backgroundColor: String) {
+        this.enabled = enabled
+    }
+}

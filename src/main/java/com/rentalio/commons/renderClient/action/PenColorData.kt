@@ -1,0 +1,6 @@
+package com.rentalio.commons.renderClient.action
+
+/**
+ * Pen colour is passed as a string.
+ */
+class PenColorData(val selectedPenColor: String)

@@ -1,0 +1,133 @@
+package com.rentalio.epubreader.BackgroundWorker;
+
+import android.webkit.JavascriptInterface;
+
+import reader.webview.bridge.ReaderCallback;
+
+public class ReaderJsBridge {
+
+    private ReaderCallback callback;
+
+
+    @JavascriptInterface
+    public void getPage(int pageIndex, int totalPageCount, String pageContent) {
+    }
+
+    @JavascriptInterface
+    public void getChapterPages(int chapterPageCount, int totalBookPages) {
+        if (callback != null) {
+            callback.onChapterPages(chapterPageCount, totalBookPages);
+        }
+    }
+
+    @JavascriptInterface
+    public void getScrollHeight(int totalScrollHeight) {
+        ScrollManager scrollManager = ScrollManager.getInstance();
+        scrollManager.setScrollHeight(totalScrollHeight);
+    }
+
+    @JavascriptInterface
+    public void noteTaped(String title, String pageNumber) {
+        if (callback != null) {
+            callback.onNoteTapped(title, pageNumber);
+        }
+    }
+
+    @JavascriptInterface
+    public void selectionText(String selectedText) {
+        // Unlike the guarded methods, this and several below call the callback with no null check,
+        // so callback must be set before the page script can call them.
+        callback.onSelectionText(selectedText);
+    }
+
+    @JavascriptInterface
+    public void loadPopup(String type, String url, String id) {
+    }
+
+    @JavascriptInterface
+    public void glossaryBlob(String id, int top, int left) {
+    }
+
+    @JavascriptInterface
+    public void highlightedTextForNote(String selectedText) {
+        callback.onHighlightedTextForNote(selectedText);
+    }
+
+    @JavascriptInterface
+    public void selectionRect(float top, float left, float right, float bottom, float width, final float height) {
+        // The first argument is always passed as an empty string.
+        callback.onSelectionRect("", top, left, right, bottom, width, height);
+
+    }
+
+    @JavascriptInterface
+    public void textHighlighted(final String message) {
+        callback.onTextHighlighted(message);
+    }
+
+    @JavascriptInterface
+    public void selectionRange(final String selectionRange) {
+        callback.onSelectionRange(selectionRange);
+    }
+
+    @JavascriptInterface
+    public void selectionRangeForNote(final String selectionRange,String selectionRect) {
+        callback.onSelectionRangeForNote(selectionRange, selectionRect);
+    }
+
+    /**
+     * Despite the parameter name, the value is stored as the scroll width.
+     */
+    @JavascriptInterface
+    public void getScrollWidth(int totalScrollHeight) {
+        ScrollManager scrollManager = ScrollManager.getInstance();
+        scrollManager.setScrollWidth(totalScrollHeight);
+    }
+
+    @JavascriptInterface
+    public void getScrollWidth(int index, int totalScrollWidth) {
+        // converts the scroll width into a page count
+        int pageCount = totalScrollWidth / ScrollManager.getInstance().getPageWidth();
+        callback.onChapterPages(index, pageCount);
+    }
+
+
+    @JavascriptInterface
+    public void highlightTaped(final String selectionRange, final String text, final String selectionRect, final int top, final int left, final int width, final int height, final int chapterIndex, final int textSize) {
+        if (callback != null) {
+            callback.onHighlightTapped(selectionRange, text, selectionRect, top, left, width, height, chapterIndex, textSize);
+        }
+    }
+
+    @JavascriptInterface
+    public void pageStartReached() {
+    }
+
+    @JavascriptInterface
+    public void pageEndReached() {
+    }
+
+    @JavascriptInterface
+    public void pageScrolling() {
+    }
+
+    @JavascriptInterface
+    public void jsError(String error) {
+    }
+
+    @JavascriptInterface
+    public void mathJaxRenderingComplete() {
+        callback.onMathJaxRenderingComplete();
+    }
+
+    @JavascriptInterface
+    public void noteloaded() {
+        if (callback != null) {
+            callback.onNotesLoaded();
+        }
+    }
+
+
+
+
+}

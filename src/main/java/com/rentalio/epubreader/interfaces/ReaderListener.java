@@ -1,0 +1,7 @@
+package com.rentalio.epubreader.interfaces;
+
+/**
+ * Marker interface with no methods; implementing it adds no obligations.
+ */
+public interface ReaderListener {
+}

@@ -1,0 +1,8 @@
+package com.rentalio.epubreader.interfaces;
+
+/**
+ * Marker interface with no methods; implementing it adds no obligations.
+ */
+public interface Sectionable {
+    
+}

@@ -1,0 +1,603 @@
+package com.rentalio.service.adapter;
+
+import app.service.request.AppVersionCheckRequest;
+import app.service.request.BackgroundFetchUgcRequest;
+import app.service.request.BackgroundSaveUgcRequest;
+import app.service.request.BookDetailsRequest;
+import app.service.request.BookDownloadRequest;
+import app.service.request.BookInfoRequest;
+import app.service.request.BookListPerCategoryRequest;
+import app.service.request.BookListRequest;
+import app.service.request.ChangePasswordRequest;
+import app.service.request.ClassesOfBookRequest;
+import app.service.request.CollabShareRequest;
+import app.service.request.CollectionCbmIdRequest;
+import app.service.request.ContentServerAuthRequest;
+import app.service.request.DownloadAllBooksRequest;
+import app.service.request.ElasticSearchRequest;
+import app.service.request.ExternalSecureUrlRequest;
+import app.service.request.FavouriteBookListRequest;
+import app.service.request.FetchBooksForCollectionRequest;
+import app.service.request.FetchClassAnalyticsRequest;
+import app.service.request.FetchCollabDataRequest;
+import app.service.request.HighlightSettingRequest;
+import app.service.request.InsightBookListRequest;
+import app.service.request.LastVisitedFolioRequest;
+import app.service.request.LoginRequest;
+import app.service.request.MarkDeviceConsumedRequest;
+import app.service.request.PageTrackingRequest;
+import app.service.request.ReadingSpeedRequest;
+import app.service.request.RecentlyViewedBooksRequest;
+import app.service.request.RefreshBookListRequest;
+import app.service.request.RefreshUserTokenRequest;
+import app.service.request.ReleaseDeviceRequest;
+import app.service.request.ResetPasswordRequest;
+import app.service.request.SaveCollabDataRequest;
+import app.service.request.SaveLastPageRequest;
+import app.service.request.ScormSaveRequest;
+import app.service.request.SecureUrlRequest;
+import app.service.request.StudentAnnotationRequest;
+import app.service.request.SubmitAnnotationsRequest;
+import app.service.request.SubmitTeacherAnnotationRequest;
+import app.service.request.TeacherAnnotationRequest;
+import app.service.request.ThemeOfUserRequest;
+import app.service.request.TocTimeIndexRequest;
+import app.service.request.UploadProfilePicRequest;
+import app.service.request.UserScormFetchRequest;
+import app.service.request.UserSharedNotifyRequest;
+import app.service.request.ValidateTokenRequest;
+import app.service.request.VimeoUrlRequest;
+
+import app.core.service.manager.RequestManager;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.rentalio.bookreader.views.link.ScormVO;
+import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.interfaces.IDestroyable;
+import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.epubreader.Utility.Utils;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.service.Interface.IServiceResponseListener;
+import com.rentalio.service.Interface.ServiceRequestHandle;
+import com.rentalio.service.Interface.ServiceRequestMarker;
+import com.rentalio.service.Interface.ServiceResponseCallback;
+import com.rentalio.service.serviceconstant.ServiceConstant;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Class responsible for interacting b/w application and service layer and 
+ * will perform all the operation of service and take care of the response
+ * 
+ */
+
+public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable, ServiceResponseCallback {
+
+	/**
+	 * Only the most recent listener is kept here, so each call overwrites it; callbacks use the
+	 * listener passed back with the request instead.
+	 */
+	private IServiceResponseListener mResponseListener;
+	private Context mContext;
+	/**
+	 * Starts empty and is filled from Utils.getDeviceId only by the constructors that take a
+	 * Context.
+	 */
+	private String DEVICE_ID = "";
+	private String CLIENT_ID = "";
+	
+	/**
+	 * With this constructor mContext stays null and the ids stay empty, so the request methods get
+	 * a null Context.
+	 */
+	public KitabooServiceAdapter() {
+		super();
+	}
+
+	
+	public KitabooServiceAdapter(Context context, String clientID) {
+		super();
+		this.mContext =context;
+		this.CLIENT_ID = clientID;
+		this.DEVICE_ID =Utils.getDeviceId(mContext);
+	}
+
+	/**
+	 * Writes the server root to a static field, so it affects every adapter and request created
+	 * after this call, not just this one.
+	 */
+	public KitabooServiceAdapter(Context context, String clientID, String serverRoot) {
+		super();
+		this.mContext =context;
+		this.CLIENT_ID = clientID;
+		this.DEVICE_ID =Utils.getDeviceId(mContext);
+		ServiceConstant.SERVICE_SERVER_ROOT = serverRoot;
+	}
+
+	@Override
+	public void destroy() {
+
+	}
+
+
+	/**
+	 * Falls back to a fixed early timestamp when nothing is stored, so the server returns all
+	 * annotations since then.
+	 */
+	private String getLastSyncedDateTime(long bookId, long userId) {
+		String lastSyncedDate = DatabaseManager.getInstance(mContext).getLastSyncedDateTime(userId, bookId);
+		// A null value or one of at most one character counts as never synced.
+		if(null ==lastSyncedDate || lastSyncedDate.length() <= 1) {
+			lastSyncedDate =  "1970-01-01 00:00:01";
+		}
+		return lastSyncedDate;
+	}
+
+	/*
+	 * Rebuilds each entry received from the database with its ugc id and
+	 * only those receivers whose id is not 0.
+	 * @param jsonArray
+	 * @return JSONArray returns the filtered entries.
+	 */
+	
+	private JSONArray removeUnusedID(JSONArray jsonArray) {
+		// The result is a new array of new objects, so the rows read from the database are not
+		// changed.
+		JSONArray array = new JSONArray();
+		try {
+			for(int i = 0;i<jsonArray.length();i++){
+				JSONObject newObject = new JSONObject();
+				JSONObject nonFilteredObject = jsonArray.getJSONObject(i);
+				// A missing ugcID becomes an empty string rather than leaving the key out.
+				String ugcID = nonFilteredObject.has("ugcID")?nonFilteredObject.getString("ugcID"):"";	
+				// Throws JSONException if "receivers" is missing; the catch below then returns
+				// only the entries built before the failure.
+				JSONArray nonFilteredReceivers = nonFilteredObject.getJSONArray("receivers");
+				JSONArray filteredReceivers = new JSONArray();
+				for(int j = 0;j<nonFilteredReceivers.length();j++){
+					JSONObject filterReceiver = nonFilteredReceivers.getJSONObject(j);
+					// A receiver without "id" is treated as id 0 and is dropped.
+					int id = filterReceiver.has("id")?filterReceiver.getInt("id"):0;
+					if(id != 0){
+						filteredReceivers.put(filterReceiver);
+					}
+				}
+			
+				newObject.put("ugcID", ugcID);
+				newObject.put("receivers", filteredReceivers);
+				array.put(newObject);
+			}
+		} catch (JSONException e) {
+				e.printStackTrace();
+		}
+		return array;
+	}
+		
+	
+	public void BookLicenceRelease(String deviceId,long bookId,String userToken, IServiceResponseListener listener){
+		mResponseListener = listener;
+		ReleaseDeviceRequest request = new ReleaseDeviceRequest(mContext, deviceId, DEVICE_ID, bookId,userToken);
+		RequestManager.getInstance(mContext).send(request, this, listener);
+	}
+
+	public void FetchBooksForCollectionRequest(String userId,String collectionId,String collectionType,int pageNumber,int offset,String distributionClientId, IServiceResponseListener listener){
+		mResponseListener = listener;
+		FetchBooksForCollectionRequest request = new FetchBooksForCollectionRequest(mContext, DEVICE_ID, collectionId, collectionType, pageNumber, offset,userId,distributionClientId);
+		RequestManager.getInstance(mContext).send(request, this, listener);
+	}
+
+	public void applicationUpdate(IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		AppVersionCheckRequest mRequest =new AppVersionCheckRequest(mContext, DEVICE_ID, CLIENT_ID);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+	
+	
+	public void authContentServer(long bookId,String paramName,IServiceResponseListener listener){
+		this.mResponseListener =listener;
+		ContentServerAuthRequest mRequest =new ContentServerAuthRequest(mContext,bookId, paramName);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void backgroundFetchUGC(long bookID,long modeType,String userId,String distributionClientId,String userToken, IServiceResponseListener listener){
+		mResponseListener = listener;
+		BackgroundFetchUgcRequest request = new BackgroundFetchUgcRequest(mContext, userId, modeType, bookID, userToken,distributionClientId);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+	
+	/**
+	 * Sends only when buildBody returns a non-empty body. Returns true only if the request was
+	 * handed to the RequestManager; false means nothing was sent, and the listener is then not
+	 * stored.
+	 */
+	public boolean backgroundSaveUGC(long modeType,String userId,long bookID,String distributionClientId,String query,boolean forPut,JSONArray ugcArray ,IServiceResponseListener listener){
+		BackgroundSaveUgcRequest request = new BackgroundSaveUgcRequest(mContext, modeType, userId, bookID, distributionClientId, forPut, query, ugcArray);
+		boolean isValidResponse = false;
+		String body = "";
+		try {
+			// The result is used only to check that a body can be built; a JSONException here
+			// means the method returns false.
+			body = request.buildBody(modeType, bookID, forPut, query, ugcArray);
+			if(!TextUtils.isEmpty(body)){
+				mResponseListener = listener;
+				RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+				isValidResponse = true;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return isValidResponse;
+	}
+	public void bookLicenceConsumed(String deviceId,long bookId,String userToken, IServiceResponseListener listener){
+		mResponseListener = listener;
+		MarkDeviceConsumedRequest request = new MarkDeviceConsumedRequest(mContext, deviceId,DEVICE_ID,bookId,userToken);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+
+	public void changePasswordOfUser(String userToken,String oldPassword,String newPassword,String confirmPassword,IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		ChangePasswordRequest mRequest =new ChangePasswordRequest(mContext, DEVICE_ID, userToken, oldPassword, newPassword, confirmPassword);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	} 
+	public void downloadAllBooksRequest(String distributionClientId,String userToken,JSONArray bookIDArray, IServiceResponseListener listener){
+		mResponseListener = listener;
+		DownloadAllBooksRequest request = new DownloadAllBooksRequest(mContext, DEVICE_ID, bookIDArray, userToken,distributionClientId);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+	public void elasticSearch(int offset,int limit,String query,JSONArray bookIdArray,JSONArray metadataArray,String distributionClientId ,String userToken, IServiceResponseListener listener ){
+		mResponseListener = listener;
+		ElasticSearchRequest request = new ElasticSearchRequest(offset, limit, query, bookIdArray, metadataArray, distributionClientId, userToken, DEVICE_ID,mContext);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+	
+	public void elasticSearchFetchBookByBookIdRequest(long bookID,String userToken,String distributionClientId, String clientID, IServiceResponseListener listener){
+		mResponseListener = listener;
+		BookInfoRequest request = new BookInfoRequest(bookID, userToken, distributionClientId, DEVICE_ID,mContext,clientID);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+	
+	/**
+	 * Uses sendAsync, unlike most methods here, which call send.
+	 */
+	public void fecthCollaborationData(String userToken ,long bookID, String userID, String distributionClientId, IServiceResponseListener listener){
+		mResponseListener = listener;
+		FetchCollabDataRequest request = new FetchCollabDataRequest(mContext, bookID, userID, distributionClientId, userToken);
+		RequestManager.getInstance(mContext).sendAsync(request, this, mResponseListener);
+	}
+	
+	public void fetchBookDetailsById(String userToken,long bookID,IServiceResponseListener listener ){
+		mResponseListener = listener;
+		BookDetailsRequest request = new BookDetailsRequest(mContext, userToken, DEVICE_ID, bookID);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+
+	public void fetchBookLastVisitedFolio(IServiceResponseListener listener,String userToken, long bookID){
+		mResponseListener = listener;
+		LastVisitedFolioRequest request = new LastVisitedFolioRequest(mContext,userToken, DEVICE_ID,bookID);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+
+
+	public void fetchBookList(String userToken,boolean forceRefresh,IServiceResponseListener listener ){
+		mResponseListener = listener;
+		BookListRequest request = new BookListRequest(mContext, userToken, CLIENT_ID, DEVICE_ID,forceRefresh);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+
+
+	public void fetchBooklistAsPerCategory(String userId,String categoryId,int pageNumber,int offset,String distributionClientId,IServiceResponseListener listener ){
+		mResponseListener = listener;
+		BookListPerCategoryRequest request = new BookListPerCategoryRequest(mContext, DEVICE_ID, categoryId, pageNumber, offset, userId,distributionClientId);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+	/**
+	 * distributionClientId is accepted but not passed on to InsightBookListRequest.
+	 */
+	public void fetchBooklistAsPerCategoryForInsight(String userId,String categoryId,int pageNumber,int offset,String distributionClientId, IServiceResponseListener listener ){
+		mResponseListener = listener;
+		InsightBookListRequest request = new InsightBookListRequest(mContext, DEVICE_ID, categoryId, pageNumber, offset, userId);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+
+	
+	public void fetchCollaborationShareData(String userToken,long bookID,String distributionClientId, IServiceResponseListener listener){
+		mResponseListener = listener;
+		CollabShareRequest request = new CollabShareRequest(mContext, bookID, distributionClientId, userToken);
+		RequestManager.getInstance(mContext).sendAsync(request, this, mResponseListener);
+	}
+
+	public void fetchCollectionCBMIdRequest(String userToken,long collectionId, IServiceResponseListener listener){
+		mResponseListener = listener;
+		CollectionCbmIdRequest request = new CollectionCbmIdRequest(mContext, userToken, DEVICE_ID, CLIENT_ID, collectionId);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+
+	
+	public void fetchFavouriteBookList(String userToken,String userId, IServiceResponseListener listener ){
+		mResponseListener = listener;
+		FavouriteBookListRequest request = new FavouriteBookListRequest(mContext, DEVICE_ID, userId, userToken);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+
+	
+	public void getAnalytics(long bookID,String distributionClientId,String userToken, IServiceResponseListener listener){
+		mResponseListener = listener;
+		FetchClassAnalyticsRequest request = new FetchClassAnalyticsRequest(mContext, DEVICE_ID, bookID, distributionClientId, userToken);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+	
+	
+	public void getBookReadingSpeed(long userId,String distributionClientId, IServiceResponseListener listener){
+		mResponseListener = listener;
+		ReadingSpeedRequest request = new ReadingSpeedRequest(mContext, userId, DEVICE_ID, distributionClientId);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+	
+	public void getClassesOfBook(long userId,long bookId,String distributionClientId, IServiceResponseListener listener){
+		mResponseListener = listener;
+		ClassesOfBookRequest request = new ClassesOfBookRequest(mContext, userId, bookId, distributionClientId);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+	
+	/**
+	 * Returns null when the database has no note data, so callers can tell there is nothing to
+	 * send.
+	 */
+	public String getJSONString(long bookID,long userID,Context con)throws JSONException{ 
+		String userData = null;
+		JSONObject jsonObject = new JSONObject();
+		JSONArray jsonArray = DatabaseManager.getInstance(con).getAllNoteDataForCollabService(userID,bookID);
+		// Filtering runs before the null check, so a null jsonArray reaches removeUnusedID before
+		// the check below.
+		JSONArray filteredArray =removeUnusedID(jsonArray);
+		// The emptiness check looks at the unfiltered array; if every entry is kept but its
+		// receivers are removed, the entries are still sent.
+		if(null!=jsonArray && jsonArray.length()>0){
+			jsonObject.put("collabData", filteredArray);
+			userData = jsonObject.toString();
+		}
+		return userData;
+	}
+
+		
+	public void getSecureUrlForExternallink(LinkVO linkVO,String userToken,IServiceResponseListener listener){
+		this.mResponseListener =listener;
+		ExternalSecureUrlRequest mRequest =new ExternalSecureUrlRequest(mContext, userToken, linkVO);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+
+	}
+	
+
+	public void getStudentAnnotation(String contentServerURL, long bookId, long userId, String userToken, IServiceResponseListener listener){
+		// The stored date is escaped before use because it goes into the request as a string
+		// parameter.
+		String lastSyncedDate  =  getLastSyncedDateTime(bookId, userId);
+		lastSyncedDate = Utils.escapeString(lastSyncedDate);
+		this.mResponseListener =listener;
+		StudentAnnotationRequest mRequest =new StudentAnnotationRequest(mContext, bookId, userId, userToken, contentServerURL, lastSyncedDate);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void getTeacherAnnotation(long bookId, long  userId, String contentServerURL,String userToken,IServiceResponseListener listener){
+		// Always uses the earliest timestamp, so teacher annotations are fetched in full each time
+		// rather than since the last sync.
+		String lastSyncedDate  =  "1970-01-01 00:00:01";
+		lastSyncedDate = Utils.escapeString(lastSyncedDate);
+		this.mResponseListener =listener;
+		TeacherAnnotationRequest mRequest =new TeacherAnnotationRequest(mContext, bookId, lastSyncedDate,contentServerURL, userToken);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void getTheamOfUser(String userToken, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		ThemeOfUserRequest mRequest =new ThemeOfUserRequest(mContext, userToken, DEVICE_ID);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	} 
+	
+	public void getUserBookDownload(long userId,String distributionClientId,String userToken,IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		BookDownloadRequest mRequest =new BookDownloadRequest(mContext, userId,distributionClientId,DEVICE_ID, userToken);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void getUserBookDownload(long userId,String distributionClientId,String userToken,String startPage,IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		BookDownloadRequest mRequest =new BookDownloadRequest(mContext, userId,distributionClientId,DEVICE_ID, userToken ,startPage);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+	public void getUserScormFetchList(String userToken, String distributionClientId, long bookId, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		UserScormFetchRequest mRequest =new UserScormFetchRequest(userToken, mContext, DEVICE_ID, bookId, distributionClientId);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void getuserScormList(String userToken, ScormVO scormVO, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		ScormSaveRequest mRequest =new ScormSaveRequest(userToken, mContext, scormVO);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	} 
+
+	public void login(String userName,String password,IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		LoginRequest mRequest =new LoginRequest(mContext, userName, password, DEVICE_ID,CLIENT_ID);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+	
+
+	
+	public void notifyUserSharedRequest(long userId, int cbmId, String distributionClientId,IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		UserSharedNotifyRequest mRequest =new UserSharedNotifyRequest(mContext, userId, cbmId, DEVICE_ID, distributionClientId);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	} 
+	
+	public void pageTracking(String contentServerURL, long userId, String history, IServiceResponseListener listener){
+		PageTrackingRequest mRequest =new PageTrackingRequest(mContext, userId, contentServerURL, DEVICE_ID, history);
+		this.mResponseListener =listener;
+		RequestManager.getInstance(mContext).send(mRequest, this, mResponseListener);
+	}
+
+	public void recentlyViewedBooksOnBookshelf(String userId,String clientId,IServiceResponseListener listener ){
+		mResponseListener = listener;
+		RecentlyViewedBooksRequest request = new RecentlyViewedBooksRequest(mContext, DEVICE_ID, userId, clientId);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+
+	public void refreshBookListRequest(String distributionClientId,ArrayList<Date> dates, ArrayList<Long> bookID, JSONArray offlineBookIDs,String userToken, IServiceResponseListener listener) {
+		mResponseListener = listener;
+		RefreshBookListRequest request = new RefreshBookListRequest(mContext, DEVICE_ID, dates, bookID,offlineBookIDs, userToken, distributionClientId);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	} 
+
+	public void refreshUserToken(String categoryId,String userToken, IServiceResponseListener listener) {
+		mResponseListener = listener;
+		RefreshUserTokenRequest request = new RefreshUserTokenRequest(mContext, DEVICE_ID, userToken, categoryId);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+	
+	/**
+	 * Passes only the response data on. This assumes the soft reference has not been cleared; if
+	 * get() returns null it throws NullPointerException.
+	 */
+	@Override
+	public void requestCompleted(	SoftReference<ServiceRequestHandle> serviceRequestHandle, IServiceResponseListener mResponseListener) {
+		if(null != mResponseListener){
+			mResponseListener.requestCompleted(serviceRequestHandle.get().getData());
+		}
+	}
+
+	/**
+	 * Passes the error message on when the handle, its data and its message are all present;
+	 * otherwise the listener gets null. The listener is never left without a call.
+	 */
+	@Override
+	public void requestErrorOccured(SoftReference<ServiceRequestHandle> serviceRequestHandle, IServiceResponseListener mResponseListener) {
+		// Calls get() on the soft reference several times without checking it for null, so a
+		// cleared reference throws here.
+		if (mResponseListener != null && serviceRequestHandle != null && serviceRequestHandle.get().getData()!=null
+				&& serviceRequestHandle.get().getData().getErrorMessage() != null){
+			mResponseListener.requestErrorOccured(serviceRequestHandle.get().getData().getErrorMessage());
+		}
+		else if (mResponseListener != null){
+			mResponseListener.requestErrorOccured(null);
+		}
+	}
+
+	public void resetPasswordOfUser(String emailId, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		ResetPasswordRequest mRequest =new ResetPasswordRequest(mContext, DEVICE_ID, emailId);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+
+	/**
+	 * Returns true only when there is collaboration data and the request was sent asynchronously.
+	 * Returns false when there is no data or the payload cannot be built.
+	 */
+	public boolean saveCollaborationData(long bookID,long userID,String userToken, IServiceResponseListener listener){
+		boolean isValidateResponse = false;
+		String jsonData = null;
+		try{
+			jsonData = getJSONString(bookID, userID, mContext);
+		}catch (JSONException e) {
+			e.printStackTrace();
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		if(jsonData != null && jsonData.length()>0){
+			SaveCollabDataRequest request = new SaveCollabDataRequest(mContext, bookID, userID, userToken, jsonData);
+			try {
+				 // Only checks that the collaboration JSON can be built; the result is discarded,
+				 // and a failure stops the send.
+				 request.getCollabDataJson(bookID,userID);
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+				return false;
+			}
+			mResponseListener = listener;
+			RequestManager.getInstance(mContext).sendAsync(request, this, mResponseListener);
+			isValidateResponse = true;
+		}
+		return isValidateResponse;
+	}
+
+	public void saveLastPageAccessed(String kitabooId, String contentServerURL, long userId, IServiceResponseListener listener){
+		this.mResponseListener =listener;
+		SaveLastPageRequest mRequest =new SaveLastPageRequest(mContext, kitabooId, contentServerURL, DEVICE_ID, CLIENT_ID, userId);
+		RequestManager.getInstance(mContext).send(mRequest, this, mResponseListener);
+	}
+
+
+	public void secureUrl(IServiceResponseListener listener, ArrayList<NameValuePair> pairs,String userToken) {
+		this.mResponseListener =listener;
+		SecureUrlRequest mRequest =new SecureUrlRequest(mContext, DEVICE_ID, userToken, pairs);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	} 
+	
+	
+	public void submitHighlightSettingRequest(String userToken,long bookId,ArrayList<IClass> selectedClass,IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		HighlightSettingRequest mRequest =new HighlightSettingRequest(mContext, userToken, bookId, selectedClass);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void submitStudentData(String distributionClientId, long bookId, IServiceResponseListener listener){
+		this.mResponseListener =listener;
+		SubmitAnnotationsRequest mRequest =new SubmitAnnotationsRequest(mContext, bookId, distributionClientId);
+		RequestManager.getInstance(mContext).sendAsync(mRequest,this,mResponseListener);
+	}
+	
+	
+	/**
+	 * The context and kitabooFixedBook parameters are not used; the request is built with
+	 * mContext.
+	 */
+	public void submitTeacherAnnotation(Context context, KitabooFixedBook kitabooFixedBook,String contentServerURL, long bookId,long userId,String userToken, IServiceResponseListener listener){
+		this.mResponseListener =listener;
+		SubmitTeacherAnnotationRequest mRequest =new SubmitTeacherAnnotationRequest(mContext, userId, bookId, userToken);
+		// contentServerURL is passed as the annotation value.
+		mRequest.setAnnotation(contentServerURL);
+		RequestManager.getInstance(mContext).send(mRequest, this, mResponseListener);
+	}
+	
+	public void tocTimeIndexRequest(String kitabooFixedID, IServiceResponseListener listener){
+		mResponseListener = listener;
+		TocTimeIndexRequest request = new TocTimeIndexRequest(mContext, kitabooFixedID);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+	
+	/**
+	 * The caller's devideId and the adapter's DEVICE_ID are both passed to the request.
+	 */
+	public void uploadProfilePic(String userToken, String devideId,String imagName,String imageFullPath,IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		UploadProfilePicRequest mRequest =new UploadProfilePicRequest(mContext, devideId, DEVICE_ID, userToken, imagName, imageFullPath);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	/**
+	 * The request is built with the caller's context, but RequestManager is looked up with
+	 * mContext.
+	 */
+	public void validateUserToken(Context context, String categoryId, IServiceResponseListener listener ){
+		mResponseListener = listener;
+		ValidateTokenRequest request = new ValidateTokenRequest(context,DEVICE_ID, categoryId);
+		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+	}
+	
+	public void vimeoUrl(IServiceResponseListener listener, ArrayList<NameValuePair> pairs,String vimeoUrl) {
+		this.mResponseListener =listener;
+		VimeoUrlRequest mRequest =new VimeoUrlRequest(mContext, DEVICE_ID, vimeoUrl, pairs);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	} 
+}
