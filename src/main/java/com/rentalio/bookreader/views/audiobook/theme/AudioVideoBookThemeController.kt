@@ -1,0 +1,24 @@
+package com.rentalio.bookreader.views.audiobook.theme
+
+import android.content.Context
+import org.json.JSONObject
+
+/** Reads the audio/video book player's theme, a JSON asset named by the application. */
+class AudioVideoBookThemeController private constructor(private val context: Context) {
+    private var audioVideoBookTheme: JSONObject? = null
+
+    fun parseAudioVideoBookTheme(assetName: String) {
+        val text = context.assets.open(assetName).bufferedReader().use { it.readText() }
+        audioVideoBookTheme = JSONObject(text)
+    }
+
+    companion object {
+        private var instance: AudioVideoBookThemeController? = null
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): AudioVideoBookThemeController {
+            return instance ?: AudioVideoBookThemeController(context.applicationContext).also { instance = it }
+        }
+    }
+}

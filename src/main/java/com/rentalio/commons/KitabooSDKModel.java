@@ -1,0 +1,53 @@
+package com.rentalio.commons;
+
+import android.content.Context;
+
+/**
+ * The SDK's session: the application context, the client and the signed-in user.
+ */
+public class KitabooSDKModel {
+    private static KitabooSDKModel instance;
+    private Context context;
+    private String clientID;
+    private String appName;
+    private String appVr;
+
+    public static synchronized KitabooSDKModel getInstance() {
+        if (instance == null) {
+            instance = new KitabooSDKModel();
+        }
+        return instance;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public String getClientID() {
+        return clientID;
+    }
+
+    public void setClientID(String clientID) {
+        this.clientID = clientID;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppVr() {
+        return appVr;
+    }
+
+    public void setAppVr(String appVr) {
+        this.appVr = appVr;
+    }
+}
