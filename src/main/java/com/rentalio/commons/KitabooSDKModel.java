@@ -2,6 +2,8 @@ package com.rentalio.commons;
 
 import android.content.Context;
 
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+
 /**
  * The SDK's session: the application context, the client and the signed-in user.
  */
@@ -11,6 +13,8 @@ public class KitabooSDKModel {
     private String clientID;
     private String appName;
     private String appVr;
+    private long userID;
+    private String userToken;
 
     public static synchronized KitabooSDKModel getInstance() {
         if (instance == null) {
@@ -49,5 +53,26 @@ public class KitabooSDKModel {
 
     public void setAppVr(String appVr) {
         this.appVr = appVr;
+    }
+
+    public long getUserID() {
+        return userID;
+    }
+
+    public void setUserID(long userID) {
+        this.userID = userID;
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+    /** The user's role in the open book's class, as the reader was given it. */
+    public String getRoleName() {
+        return SDKManager.getInstance().getRoleName();
     }
 }

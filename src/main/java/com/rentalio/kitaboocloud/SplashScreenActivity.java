@@ -40,7 +40,7 @@ import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.enums.KitabooBookShelfType;
 import com.rentalio.kitaboo.constants.enums.KitabooPlayerType;
-import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
+import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.LrImageLoader;
 import com.rentalio.kitaboocloud.ThemeParser.ThemeParent;
 import com.rentalio.kitaboocloud.ThemeParser.ThemeParserAsyncTask;

@@ -11,6 +11,8 @@ public class ThemeManager {
 	private String lightTextColor = ThemeColors.themeColorLowerJ0;
 	private String hintColor = ThemeColors.themeColorLowerT0;
 	private String textColor = "#000000";
+	private String accentColor = "#1565C0";
+	private String iconColor = "#555555";
 
 	private ThemeManager() {
 
@@ -43,5 +45,11 @@ public class ThemeManager {
 		return lightTextColor;
 	}
 
+	public String getAccentColor() {
+		return accentColor;
+	}
 
+	public String getIconColor() {
+		return iconColor;
+	}
 }

@@ -8,4 +8,10 @@ public class Constants {
     public static String getROOTFOLDER() {
         return ROOTFOLDER;
     }
+
+    /** The app's storage root, and the books folder under it (ends with "/"); set at start. */
+    public static String DATA = "";
+    public static String ALLBOOKROOTPATH = "";
+    /** The user token a launch link (custom URL) brings in. */
+    public static String CUSTOME_URL_TOKEN = "";
 }

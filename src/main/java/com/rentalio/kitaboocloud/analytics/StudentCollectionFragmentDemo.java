@@ -17,7 +17,7 @@ import com.rentalio.database.controller.DBController;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
-import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
+import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.StudentDetailsAdapterDemo;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.utils.Utils;
-import com.rentalio.kitaboo.iconify.Typefaces;
+import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
 import com.rentalio.kitaboocloud.controller.UserController;

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
-import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
-import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
+import com.rentalio.commons.listener.OnDialogOkActionListner;
+import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;

@@ -30,7 +30,7 @@ import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
-import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
+import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboo.views.CircleImageView;
 import com.rentalio.kitaboocloud.R;

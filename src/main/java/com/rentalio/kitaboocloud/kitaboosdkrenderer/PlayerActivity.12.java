@@ -72,7 +72,7 @@ import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomKitabooTop
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomTOCEnterpriseView;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomThumbnailsListner;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomTocListner;
-import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.HexValidator;
+import com.rentalio.commons.utils.HexValidator;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.KeyboardHeightObserver;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.KeyboardHeightProvider;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.sdkUtils.EpubSettingPanelAction;

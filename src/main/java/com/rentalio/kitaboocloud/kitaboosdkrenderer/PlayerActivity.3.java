@@ -54,7 +54,7 @@ import com.rentalio.epubreader.interfaces.IAudioEndListner;
 import com.rentalio.htmlinteractivity.HtmlnterActivity;
 import com.rentalio.kitaboo.camera.interfaces.ProfilePicStatus;
 import com.rentalio.kitaboo.constants.utils.ImageUtils;
-import com.rentalio.kitaboo.iconify.Typefaces;
+import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.StudentListFragment;
 import com.rentalio.kitaboocloud.controller.UserController;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
-import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
+import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.controller.UserController;

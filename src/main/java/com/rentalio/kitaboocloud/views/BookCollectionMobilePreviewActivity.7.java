@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.rentalio.bookreader.views.link.CirclePageIndicator;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
-import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
-import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
+import com.rentalio.commons.listener.OnDialogOkActionListner;
+import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 import com.rentalio.kitaboo.constants.utils.LrImageLoader;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.enums.BookState;

@@ -36,7 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.rentalio.bookreader.renderer.PageSizeTask;
 import com.rentalio.bookreader.utils.AlertDialogUtils;
 import com.rentalio.bookreader.utils.TaskExecutors;
-import com.rentalio.bookreader.utils.Typefaces;
+import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.datamodel.IPage;

@@ -45,7 +45,7 @@ import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.enums.KitabooBookShelfType;
 import com.rentalio.kitaboo.constants.utils.Utils;
-import com.rentalio.kitaboo.iconify.Typefaces;
+import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.WebViewlogin;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.LanguageModel;

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.rentalio.bookreader.utils.Typefaces
+import com.rentalio.commons.iconify.Typefaces
 import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers
 import com.rentalio.bookreader.views.audiobook.model.AudioNarrationSpeedModel
 import com.rentalio.bookreader.views.audiobook.theme.PopUpAudioVideo

@@ -1,10 +1,9 @@
-package com.rentalio.commons.datamodel;
+package com.rentalio.customui.datamodel;
 
 import android.graphics.RectF;
 
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.interfaces.LinkItem;
-import com.rentalio.customui.datamodel.UserVO;
-import com.rentalio.customui.datamodel.WordRectVO;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,6 +42,17 @@ public class HighlightVO implements LinkItem, Comparable<HighlightVO>
 	private float x;
 	private float y;
 	private boolean tempHighlight;
+	private String folioID;
+	private long UGCID;
+	private String mode;
+	private boolean syncStatus;
+	private String textColor;
+	private String noteBtnBgColor;
+	private String noteiconColor;
+	private int chapterId;
+	private int startWordId = -1;
+	private int endWordId = -1;
+	private ArrayList<CommentsVO> commentVos = new ArrayList<>();
 
 	public boolean isFirstHighlightNote()
 	{
@@ -459,4 +469,103 @@ public class HighlightVO implements LinkItem, Comparable<HighlightVO>
 		this.userShareColl = userShareColl;
 	}
 
+	public String getFolioID()
+	{
+		return folioID;
+	}
+
+	public void setFolioID(String folioID)
+	{
+		this.folioID = folioID;
+	}
+
+	public long getUGCID()
+	{
+		return UGCID;
+	}
+
+	public void setUGCID(long UGCID)
+	{
+		this.UGCID = UGCID;
+	}
+
+	public String getMode()
+	{
+		return mode;
+	}
+
+	public void setMode(String mode)
+	{
+		this.mode = mode;
+	}
+
+	public boolean getSyncStatus()
+	{
+		return syncStatus;
+	}
+
+	public void setSyncStatus(boolean syncStatus)
+	{
+		this.syncStatus = syncStatus;
+	}
+
+	public String getTextColor()
+	{
+		return textColor;
+	}
+
+	public void setTextColor(String textColor)
+	{
+		this.textColor = textColor;
+	}
+
+	public String getNoteBtnBgColor()
+	{
+		return noteBtnBgColor;
+	}
+
+	public void setNoteBtnBgColor(String noteBtnBgColor)
+	{
+		this.noteBtnBgColor = noteBtnBgColor;
+	}
+
+	public String getNoteiconColor()
+	{
+		return noteiconColor;
+	}
+
+	public void setNoteiconColor(String noteiconColor)
+	{
+		this.noteiconColor = noteiconColor;
+	}
+
+	public int getStartWordId()
+	{
+		return startWordId;
+	}
+
+	public void setStartWordId(int startWordId)
+	{
+		this.startWordId = startWordId;
+	}
+
+	public int getEndWordId()
+	{
+		return endWordId;
+	}
+
+	public void setEndWordId(int endWordId)
+	{
+		this.endWordId = endWordId;
+	}
+
+	public ArrayList<CommentsVO> getCommentVos()
+	{
+		return commentVos;
+	}
+
+	public void setChapterId(int chapterId)
+	{
+		this.chapterId = chapterId;
+	}
 }

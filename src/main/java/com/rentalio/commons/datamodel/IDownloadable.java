@@ -1,0 +1,16 @@
+package com.rentalio.commons.datamodel;
+
+/**
+ * Something the SDK download manager can fetch: it names its file and hears how the download goes.
+ */
+public interface IDownloadable {
+	long getBookID();
+
+	String getDownloadURI();
+
+	void updateProgress(float downloadedSize, float totalSize);
+
+	void downloadCompleted();
+
+	void downloadError();
+}

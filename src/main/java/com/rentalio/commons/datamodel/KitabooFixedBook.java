@@ -1,0 +1,151 @@
+package com.rentalio.commons.datamodel;
+
+import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.interfaces.IClass;
+
+import java.util.ArrayList;
+
+/**
+ * The open fixed-layout (PDF) book as the reader holds it: its files, pages, resources and the
+ * reading state that the page views look up.
+ */
+public class KitabooFixedBook {
+
+	/** How the book's read-aloud audio starts: on its own, read to the user, or not at all. */
+	public enum ReadAloudType {
+		AUTOPLAY, READTOME, LETMEREAD
+	}
+
+	private long bookID;
+	private String isbnNO;
+	private String bookDbPath;
+	private String bookPdfPath;
+	private boolean encryted;
+	private EBookType booktype = EBookType.FIXEDKITABOO;
+	private ArrayList<UserChapterVO> torUserVoList = new ArrayList<>();
+	private ArrayList<PDFPage> allPageColl = new ArrayList<>();
+	private ArrayList<AudioSyncWordInfo> audioSyncWordInfos = new ArrayList<>();
+	private ArrayList<SearchItemVO> searchlist = new ArrayList<>();
+	private ArrayList<IClass> classList = new ArrayList<>();
+	private ArrayList<IClass> highlightClassList = new ArrayList<>();
+	private String audioBookType = "";
+	private int currentTeacherAssesment;
+	private int currentPageID;
+	private boolean correctAnswer;
+	private boolean pentoolBarOpen;
+	private boolean toolbarOpen;
+	private boolean readAloudAudioPlaying;
+	private boolean isReadAloudAutoPlay;
+	private boolean readToMe;
+
+	public long getBookID() {
+		return bookID;
+	}
+
+	public void setBookID(long bookID) {
+		this.bookID = bookID;
+	}
+
+	public String getBookISBN() {
+		return isbnNO;
+	}
+
+	public void setIsbnNO(String isbnNO) {
+		this.isbnNO = isbnNO;
+	}
+
+	public String getBookDbPath() {
+		return bookDbPath;
+	}
+
+	public void setBookDbPath(String bookDbPath) {
+		this.bookDbPath = bookDbPath;
+	}
+
+	public void setBookPdfPath(String bookPdfPath) {
+		this.bookPdfPath = bookPdfPath;
+	}
+
+	public void setEncryted(boolean encryted) {
+		this.encryted = encryted;
+	}
+
+	public void setBooktype(EBookType booktype) {
+		this.booktype = booktype;
+	}
+
+	public ArrayList<UserChapterVO> getTorUserVoList() {
+		return torUserVoList;
+	}
+
+	public void setTorUserVoList(ArrayList<UserChapterVO> torUserVoList) {
+		this.torUserVoList = torUserVoList;
+	}
+
+	public void setAllPageColl(ArrayList<PDFPage> allPageColl) {
+		this.allPageColl = allPageColl;
+	}
+
+	public void setAudioSyncWordInfos(ArrayList<AudioSyncWordInfo> audioSyncWordInfos) {
+		this.audioSyncWordInfos = audioSyncWordInfos;
+	}
+
+	public void setSearchlist(ArrayList<SearchItemVO> searchlist) {
+		this.searchlist = searchlist;
+	}
+
+	public ArrayList<IClass> getClassList() {
+		return classList;
+	}
+
+	public ArrayList<IClass> getHighlightClassList() {
+		return highlightClassList;
+	}
+
+	public void setClassListFromResponse(ArrayList<IClass> highlightClassList) {
+		this.highlightClassList = highlightClassList;
+	}
+
+	public String getAudioBookType() {
+		return audioBookType;
+	}
+
+	public int getCurrentTeacherAssesment() {
+		return currentTeacherAssesment;
+	}
+
+	public int getCurrentPageID() {
+		return currentPageID;
+	}
+
+	public void setCorrectAnswer(boolean correctAnswer) {
+		this.correctAnswer = correctAnswer;
+	}
+
+	public boolean getPentoolBarOpen() {
+		return pentoolBarOpen;
+	}
+
+	public boolean isToolbarOpen() {
+		return toolbarOpen;
+	}
+
+	public boolean isReadAloudAudioPlaying() {
+		return readAloudAudioPlaying;
+	}
+
+	public boolean isIsReadAloudAutoPlay() {
+		return isReadAloudAutoPlay;
+	}
+
+	public boolean isReadToMe() {
+		return readToMe;
+	}
+
+	/** Lets a new link popup open: the one that was showing is no longer counted as visible. */
+	public void closePopUp() {
+		SDKManager.getInstance().setAnyPopVisible(false);
+	}
+}

@@ -1,0 +1,21 @@
+package com.rentalio.customui.datamodel;
+
+/**
+ * One comment on a shared note.
+ */
+public class CommentsVO {
+	private String commentData;
+	private long userID;
+
+	public String getCommentData() {
+		return commentData;
+	}
+
+	public void setCommentData(String commentData) {
+		this.commentData = commentData;
+	}
+
+	public void setUserID(long userID) {
+		this.userID = userID;
+	}
+}

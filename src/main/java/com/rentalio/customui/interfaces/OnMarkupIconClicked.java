@@ -1,0 +1,12 @@
+package com.rentalio.customui.interfaces;
+
+import android.view.View;
+
+import com.rentalio.commons.datamodel.LinkVO;
+
+/**
+ * Hears a tap on a link's markup icon.
+ */
+public interface OnMarkupIconClicked {
+	void OnMarkupClick(LinkVO link, View markupView);
+}

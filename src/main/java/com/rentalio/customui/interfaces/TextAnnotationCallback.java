@@ -1,0 +1,10 @@
+package com.rentalio.customui.interfaces;
+
+import android.view.MotionEvent;
+
+/**
+ * The reader fragment that receives touches meant for the text annotations of its pages.
+ */
+public interface TextAnnotationCallback {
+	void touchEventCalled(MotionEvent event);
+}
