@@ -139,7 +139,7 @@ import org.json.JSONObject;
 
 import reader.fixedlayout.FixedLayoutAdapter;
 import app.storage.db.BookDatabaseHelper;
-import reader.fixedlayout.page.manager.PdfPageManager;
+import reader.page.pdf.PdfPageManager;
 
 public class BookReaderFragment extends Fragment implements PageReadyListener, ProtractorCallback,
 		HighlightManagerListener, BookEventListener, PenMarkerEventListner, TextAnnotationCallback, View.OnDragListener, PentoolListener, AddEquationEditorCallback {

@@ -6,5 +6,5 @@ import com.rentalio.commons.datamodel.IPage;
  * Called with a page once it is ready.
  */
 public interface PageReadyListener {
-    void onPageReady(IPage iPage);
+    void onPageLoaded(IPage iPage);
 }

@@ -33,7 +33,7 @@ public class PdfPageView extends PageRenderer {
 
   public PdfPageView(Context context, RenderOptions fmtOptions) {
     super(context);
-    renderer = fmtOptions.getRenderer();
+    renderer = fmtOptions.getPageRenderer();
   }
 
   public void addToPageLayout(View child){

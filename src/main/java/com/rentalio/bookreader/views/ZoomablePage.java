@@ -172,7 +172,7 @@ public class ZoomablePage extends PageContainer implements PlayerStateChangedLis
 				PdfPageView pageView = (PdfPageView)innerViewGroup.getChildAt(j);
 				if(pageView != null)
 				{
-					pageView.refreshAudioPage(isEnabled);
+					pageView.setInteractive(isEnabled);
 				}
 			}
 		}

@@ -8,8 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.util.Base64;
 import android.widget.ImageView;
 
-import com.rentalio.bookreader.encryption.EncryptionManager;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -159,12 +157,12 @@ public class ConversionUtils
 					byte[] encrypted = null;
 					if (content[i].getPath().endsWith(".mp3"))
 					{
-						encrypted = EncryptionManager.encrypt(toEncrypt, encodeKey,
+						encrypted = EncryptionFixed.encrypt(toEncrypt, encodeKey,
 								EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
 					}
 					else
 					{
-						encrypted = EncryptionManager.encryptHeader(toEncrypt, encodeKey,
+						encrypted = EncryptionFixed.encryptHeader(toEncrypt, encodeKey,
 								EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
 					}
 
@@ -179,7 +177,7 @@ public class ConversionUtils
 	public static String encrypt_external_link(String url) throws Exception
 	{
 		byte[] plain = new byte[url.length()];
-		byte[] encrypted = EncryptionManager.encrypt(url.getBytes(), encryptionKey,
+		byte[] encrypted = EncryptionFixed.encrypt(url.getBytes(), encryptionKey,
 				EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
 
 		return Base64.encodeToString(encrypted, Base64.DEFAULT);
@@ -249,7 +247,7 @@ public class ConversionUtils
 		inputStream.read(byteArray);
 		inputStream.close();
 
-		byte[] decrypt = EncryptionManager.decrypt(byteArray, encryptionKey,
+		byte[] decrypt = EncryptionFixed.decrypt(byteArray, encryptionKey,
 				EncryptionFixed.LIGHT_ENCRYPTION_SIZE);
 		file = null;
 		byteArray = null;

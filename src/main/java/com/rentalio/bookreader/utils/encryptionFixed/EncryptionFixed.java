@@ -83,8 +83,11 @@ public class EncryptionFixed
 			{
 				byte[] buffer = new byte[10240];
 				raf.seek(offset);
-				raf.read(buffer, 0, 10240);
-				rafDest.write(buffer);
+				int read = raf.read(buffer, 0, 10240);
+				if (read > 0)
+				{
+					rafDest.write(buffer, 0, read);
+				}
 				buffer = null;
 				System.gc();
 				offset += 10240;
@@ -102,6 +105,15 @@ public class EncryptionFixed
 		}
 
 		return dest;
+	}
+
+	public static byte[] decryptHeaderToByte(Context context, String path, String key, int size)
+			throws Exception
+	{
+		File decrypted = decryptHeader(context, path, key, size);
+		byte[] bytes = java.nio.file.Files.readAllBytes(decrypted.toPath());
+		decrypted.delete();
+		return bytes;
 	}
 
 	public static byte[] encrypt(byte[] data, String key, int size) throws Exception

@@ -3,7 +3,7 @@ package com.rentalio.bookreader.views.link
 import android.content.Context
 import android.os.AsyncTask
 
-import com.rentalio.bookreader.encryption.EncryptionManager
+import com.rentalio.bookreader.utils.encryptionFixed.EncryptionFixed
 import com.rentalio.customui.datamodel.EncryptionVO
 
 import java.io.File
@@ -321,7 +321,7 @@ class EncrAsyncTask(
             val temp = FileInputStream(originalByteFile)
             temp.read(originalFileSource)
             temp.close()
-            val decryptedByteDource = EncryptionManager.decrypt(originalFileSource, newPass, 128)
+            val decryptedByteDource = EncryptionFixed.decrypt(originalFileSource, newPass, 128)
 
             file = File(extractFilePath)
             if (file.exists()) {
@@ -384,7 +384,7 @@ class EncrAsyncTask(
             temp.close()
             // The header routine reads from the file path itself, so the bytes loaded just above
             // are not passed to it.
-            val decryptedByteDource = EncryptionManager.decryptHeaderToByte(
+            val decryptedByteDource = EncryptionFixed.decryptHeaderToByte(
                 context,
                 originalByteFile.getAbsolutePath(),
                 newPass,
