@@ -9,8 +9,8 @@ import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.RequestMethod;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.networkcall.HttpMethod;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.BookDownloadServiceResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -91,8 +91,8 @@ public class BookDownloadRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public RequestMethod getNetworkRequest() {
-        return RequestMethod.GET;
+    public HttpMethod getNetworkRequest() {
+        return HttpMethod.GET;
     }
 
     @Override

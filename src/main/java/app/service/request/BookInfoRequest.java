@@ -2,16 +2,15 @@ package app.service.request;
 
 import android.content.Context;
 
-import app.util.JsonMapUtil;
 
-import com.rentalio.commons.renderClient.CryptoUtil;
+import com.rentalio.commons.renderClient.SecurityUtil;
 import com.rentalio.epubreader.R;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.NetworkRequestType;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.networkcall.HttpMethod;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.ElasticSearchFetchBookByBookIdResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -62,7 +61,7 @@ public class BookInfoRequest implements ServiceRequestHandle {
 		  //removing the serverpointing-protoType string from the URL
 		  url = url.replace(context.getResources().getString(R.string.server_pointing_protoType),"");
 		  String salt= url.length()+"<HASH_SALT>";
-		  returnValue = CryptoUtil.encrypt(CryptoUtil.hash(url)+":"+CryptoUtil.getSystemTime(context)+":"+userToken,salt);
+		  returnValue = SecurityUtil.encrypt(SecurityUtil.hash(url)+":"+SecurityUtil.getServerTime(context)+":"+userToken,salt);
 		  return returnValue;
 	}
 	
@@ -110,14 +109,14 @@ public class BookInfoRequest implements ServiceRequestHandle {
 	}
 	
 	@Override
-	public NetworkRequestType getNetworkRequest() {
-		return NetworkRequestType.GET;
+	public HttpMethod getNetworkRequest() {
+		return HttpMethod.GET;
 	}
 
 	@Override
 	public void setRequestTag(String requestTag) {
-		String hashPass=CryptoUtil.hash( requestTag.trim() );
-		long  contentAccessTime =  CryptoUtil.getSystemTime( context);
+		String hashPass=SecurityUtil.hash( requestTag.trim() );
+		long  contentAccessTime =  SecurityUtil.getServerTime( context);
 		Date encoutered = new Date(contentAccessTime);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -125,7 +124,7 @@ public class BookInfoRequest implements ServiceRequestHandle {
 		String encryptedStr = request.getConnection().getHeaderField("hash");
 		String incr= request.getConnection().getHeaderField("content-length");
 		String saltstr = incr+"<HASH_SALT>";
-		encryptedStr = CryptoUtil.decrypt( encryptedStr, saltstr);
+		encryptedStr = SecurityUtil.decrypt( encryptedStr, saltstr);
 		String decryptedStr = "";
 		String recplain = "";
 		// the decrypted header holds "<hash>:<time>:<usertoken>"
@@ -203,7 +202,7 @@ public class BookInfoRequest implements ServiceRequestHandle {
 		HashMap<String,Integer> invalidFieldList=null;
 		try 
 		{
-			invalidFieldList = (HashMap<String, Integer>) JsonMapUtil.toMap(errorResponseJson.getJSONObject("invalidFields"));
+			invalidFieldList = (HashMap<String, Integer>) ServiceConstant.jsontoMap(errorResponseJson.getJSONObject("invalidFields"));
 			serviceException = new ServiceException(errorResponseJson.getInt("responseCode"), errorResponseJson.has("responseMsg")?errorResponseJson.getString("responseMsg"):"", getServiceType(), (HashMap)invalidFieldList);
 
 		} 

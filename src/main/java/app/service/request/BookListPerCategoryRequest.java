@@ -3,16 +3,15 @@ package app.service.request;
 import android.content.Context;
 import android.util.Base64;
 
-import app.util.JsonMapUtil;
 
-import com.rentalio.commons.renderClient.CryptoUtils;
+import com.rentalio.commons.renderClient.SecurityUtil;
 import com.rentalio.epubreader.R;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.BooklistPerCategoryResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -68,7 +67,7 @@ public class BookListPerCategoryRequest implements ServiceRequestHandle
 				R.string.server_pointing_protoType), "");
 		String urlSalt = pUrl.length() + "HASH_SALT_PLACEHOLDER";
 
-		String auth = CryptoUtils.encrypt(CryptoUtils.digest(pUrl) + ":" + CryptoUtils.getTimestamp(context) + ":"
+		String auth = SecurityUtil.encrypt(SecurityUtil.hash(pUrl) + ":" + SecurityUtil.getServerTime(context) + ":"
 				+ usertoken, urlSalt);
 		return auth;
 	}
@@ -173,8 +172,8 @@ public class BookListPerCategoryRequest implements ServiceRequestHandle
 	@Override
 	public void setRequestTag(String pStrEData)
 	{
-		String pEData = CryptoUtils.digest(pStrEData.trim());
-		long timestamp = CryptoUtils.getTimestamp(context);
+		String pEData = SecurityUtil.hash(pStrEData.trim());
+		long timestamp = SecurityUtil.getServerTime(context);
 		Date actualDate = new Date(timestamp);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
 		df.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -185,7 +184,7 @@ public class BookListPerCategoryRequest implements ServiceRequestHandle
 		String eDataIdentifier = request.getConnection().getHeaderField(
 				"content-length");
 
-		String saltIdentifier = CryptoUtils.decrypt(eData, eDataIdentifier
+		String saltIdentifier = SecurityUtil.decrypt(eData, eDataIdentifier
 				+ "HASH_SALT_PLACEHOLDER");
 
 		String oldEDataPlainText = "";
@@ -304,7 +303,7 @@ public class BookListPerCategoryRequest implements ServiceRequestHandle
 		{
 			JSONObject json1 = pJasonStr.getJSONObject("invalidFields");
 			HashMap<String, Integer> fields =
-					(HashMap<String, Integer>) JsonMapUtil.jsonToMap(json1);
+					(HashMap<String, Integer>) ServiceConstant.jsontoMap(json1);
 			se =
 					new ServiceException(pJasonStr.getInt("responseCode"),
 							pJasonStr.has("responseMsg") ? pJasonStr.getString("responseMsg") : "",

@@ -8,7 +8,7 @@ import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.ChangePasswordResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -17,7 +17,6 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.util.JsonMapUtil;
 
 public class ChangePasswordRequest implements ServiceRequestHandle {
     private Context context;
@@ -117,7 +116,7 @@ public class ChangePasswordRequest implements ServiceRequestHandle {
 
     private ServiceException parseError(JSONObject json) {
         try {
-            return new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getServiceType(), (HashMap) JsonMapUtil.toMap(json.getJSONObject("invalidFields")));
+            return new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getServiceType(), (HashMap) ServiceConstant.jsontoMap(json.getJSONObject("invalidFields")));
         } catch (Exception e) {
             return null;
         }

@@ -10,7 +10,7 @@ import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.DownloadAllBooksResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -24,7 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.util.JsonMapUtil;
 
 public class DownloadAllBooksRequest implements ServiceRequestHandle {
     private final Context context;
@@ -55,7 +54,7 @@ public class DownloadAllBooksRequest implements ServiceRequestHandle {
     // Signs the request path and body with the current time and the user token.
     private String buildHash(String url, String signedContent) {
         String key = url.replace(this.context.getResources().getString(R.string.server_pointing_protoType), "").length() + "HASH_KEY_SALT";
-        return SecurityUtil.encrypt(SecurityUtil.hash(signedContent.replace(this.context.getResources().getString(R.string.server_pointing_protoType), "")) + ":" + SecurityUtil.getCurrentTime(this.context) + ":" + this.userToken, key);
+        return SecurityUtil.encrypt(SecurityUtil.hash(signedContent.replace(this.context.getResources().getString(R.string.server_pointing_protoType), "")) + ":" + SecurityUtil.getServerTime(this.context) + ":" + this.userToken, key);
     }
 
     @Override
@@ -103,7 +102,7 @@ public class DownloadAllBooksRequest implements ServiceRequestHandle {
     @Override
     public void setRequestTag(String responseText) {
         String bodyHash = SecurityUtil.hash(responseText.trim());
-        long currentTime = SecurityUtil.getCurrentTime(this.context);
+        long currentTime = SecurityUtil.getServerTime(this.context);
         Date date = new Date(currentTime);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -185,7 +184,7 @@ public class DownloadAllBooksRequest implements ServiceRequestHandle {
 
     private ServiceException parseError(JSONObject json) {
         try {
-            return new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getServiceType(), (HashMap) JsonMapUtil.toMap(json.getJSONObject("invalidFields")));
+            return new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getServiceType(), (HashMap) ServiceConstant.jsontoMap(json.getJSONObject("invalidFields")));
         } catch (Exception e) {
             return null;
         }

@@ -2,14 +2,13 @@ package app.service.request;
 
 import android.content.Context;
 
-import app.util.JsonMapUtil;
 
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.NetworkRequestType;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.networkcall.HttpMethod;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.ElasticSearchResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -184,9 +183,9 @@ public class ElasticSearchRequest implements ServiceRequestHandle{
 	 * @return Network Request type
 	 */
 	@Override
-	public NetworkRequestType getNetworkRequest() 
+	public HttpMethod getNetworkRequest() 
 	{
-		return NetworkRequestType.POST;
+		return HttpMethod.POST;
 	}
 	
 	/**
@@ -219,7 +218,7 @@ public class ElasticSearchRequest implements ServiceRequestHandle{
 		HashMap<String,Integer> invalidFieldList=null;
 		try 
 		{
-			invalidFieldList = (HashMap<String, Integer>) JsonMapUtil.toMap(errorResponseJson.getJSONObject("invalidFields"));
+			invalidFieldList = (HashMap<String, Integer>) ServiceConstant.jsontoMap(errorResponseJson.getJSONObject("invalidFields"));
 			serviceException = new ServiceException(errorResponseJson.getInt("responseCode"), errorResponseJson.has("responseMsg")?errorResponseJson.getString("responseMsg"):"", getServiceType(), (HashMap)invalidFieldList);
 
 		} 

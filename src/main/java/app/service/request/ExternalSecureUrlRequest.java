@@ -7,8 +7,8 @@ import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.NetworkRequestType;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.networkcall.HttpMethod;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.ExternalSecureUrlResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -49,9 +49,9 @@ public class ExternalSecureUrlRequest implements ServiceRequestHandle
 	}
 
 	@Override
-	public NetworkRequestType getNetworkRequest() 
+	public HttpMethod getNetworkRequest() 
 	{
-		return NetworkRequestType.POST;
+		return HttpMethod.POST;
 	}
 
 

@@ -2,14 +2,14 @@ package app.service.request;
 
 import android.content.Context;
 
-import com.rentalio.commons.renderClient.RenderClientUtil;
+import com.rentalio.commons.renderClient.SecurityUtil;
 import com.rentalio.epubreader.R;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.FetchFavoriteBookResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.JsonMapUtil;
 
 public class FavouriteBookListRequest implements ServiceRequestHandle {
 	private HttpServiceCall request;
@@ -61,17 +60,17 @@ public class FavouriteBookListRequest implements ServiceRequestHandle {
 
 		String hashUrl = requestUrl.replace(context.getResources().getString(
 				R.string.server_pointing_protoType), "");
-		String computedHash = RenderClientUtil.encode(hashUrl);
+		String computedHash = SecurityUtil.hash(hashUrl);
 		String key = hashUrl.length() + "<HASH_KEY_SUFFIX>";
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(computedHash);
 		sb.append(":");
-		sb.append(RenderClientUtil.getTimeMillis(context));
+		sb.append(SecurityUtil.getServerTime(context));
 		sb.append(":");
 		sb.append(userToken);
 
-		computedHash = RenderClientUtil.sign(sb.toString(), key);
+		computedHash = SecurityUtil.encrypt(sb.toString(), key);
 
 		return computedHash;
 
@@ -142,8 +141,8 @@ public class FavouriteBookListRequest implements ServiceRequestHandle {
 
 		String encodedData = data.trim();
 
-		encodedData = RenderClientUtil.encode(encodedData);
-		long serverTimeStamp = RenderClientUtil.getTimeMillis(context);
+		encodedData = SecurityUtil.hash(encodedData);
+		long serverTimeStamp = SecurityUtil.getServerTime(context);
 
 		Date serverDate = new Date(serverTimeStamp);
 		SimpleDateFormat serverFormat = new SimpleDateFormat(
@@ -154,7 +153,7 @@ public class FavouriteBookListRequest implements ServiceRequestHandle {
 		String hashData = request.getConnection().getHeaderField("hash");
 		String len = request.getConnection().getHeaderField("content-length");
 		String key = len + "<HASH_KEY_SUFFIX>";
-		hashData = RenderClientUtil.decode(hashData, key);
+		hashData = SecurityUtil.decrypt(hashData, key);
 		long timeStamp = 0;
 		String decodedData = "", userToken = "";
 		if (hashData != null && !hashData.isEmpty()

@@ -3,14 +3,14 @@ package app.service.request;
 import android.content.Context;
 import android.util.Base64;
 
-import com.rentalio.commons.renderClient.RenderUtil;
+import com.rentalio.commons.renderClient.SecurityUtil;
 import com.rentalio.epubreader.R;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.FetchBooksForCollectionResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.util.JsonMapUtil;
 
 public class FetchBooksForCollectionRequest implements ServiceRequestHandle {
 	private HttpServiceCall request;
@@ -65,8 +64,8 @@ public class FetchBooksForCollectionRequest implements ServiceRequestHandle {
 	private String computeHash(String server_url) {
 	String serverUrlExceptHost=server_url.replace(context.getResources().getString(R.string.server_pointing_protoType), "");
 		String key=serverUrlExceptHost.length()+"HASH_KEY_PLACEHOLDER";
-		String plainText=RenderUtil.hashString(serverUrlExceptHost)+":"+RenderUtil.getServerTime(context)+":"+userToken;
-		String encryptedText= RenderUtil.encrypt(plainText, key);
+		String plainText=SecurityUtil.hash(serverUrlExceptHost)+":"+SecurityUtil.getServerTime(context)+":"+userToken;
+		String encryptedText= SecurityUtil.encrypt(plainText, key);
 		return encryptedText;
 }
 
@@ -122,9 +121,9 @@ public class FetchBooksForCollectionRequest implements ServiceRequestHandle {
 	@Override
 	public void setRequestTag(String resp) {
 		String respobj = resp.trim();
-		String responseHash = RenderUtil.hashString(respobj);
+		String responseHash = SecurityUtil.hash(respobj);
 		
-		long serverTime = RenderUtil.getServerTime(context);
+		long serverTime = SecurityUtil.getServerTime(context);
 		Date currentDate = new Date(serverTime);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -133,7 +132,7 @@ public class FetchBooksForCollectionRequest implements ServiceRequestHandle {
 		
 		String existingHash = request.getConnection().getHeaderField("hash");
 		String cLength = request.getConnection().getHeaderField("content-length");
-		String decryptedText=RenderUtil.decrypt(existingHash, cLength+"HASH_KEY_PLACEHOLDER");
+		String decryptedText=SecurityUtil.decrypt(existingHash, cLength+"HASH_KEY_PLACEHOLDER");
 		
 		String hash = "";
 		long existingTimeStampLong = 0;
@@ -224,7 +223,7 @@ public class FetchBooksForCollectionRequest implements ServiceRequestHandle {
 		try {
 			JSONObject errorfields = json.getJSONObject("invalidFields");
 			@SuppressWarnings({"unchecked", "rawtypes"})
-			HashMap errorCodeMap = (HashMap) JsonMapUtil.jsontoMap(errorfields);
+			HashMap errorCodeMap = (HashMap) ServiceConstant.jsontoMap(errorfields);
 			String errormsg = "";
 			if(json.has("responseMsg")){
 				errormsg = json.getString("responseMsg");

@@ -8,7 +8,7 @@ import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.FetchCollaborationResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.util.user.UserIdProvider;
+import app.util.user.UserIdProvider;
 
 public class FetchCollabDataRequest implements ServiceRequestHandle {
 	private HttpServiceCall request = null;

@@ -6,8 +6,8 @@ import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.NetworkRequestType;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.networkcall.HttpMethod;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.BookLicenceComsumeResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -48,9 +48,9 @@ public class MarkDeviceConsumedRequest implements ServiceRequestHandle {
 
 	
 	@Override
-	public NetworkRequestType getNetworkRequest() 
+	public HttpMethod getNetworkRequest() 
 	{
-		return NetworkRequestType.GET;
+		return HttpMethod.GET;
 	}
 	/**
 	 * we should override this method in the base class to get the service type used by the request

@@ -9,7 +9,7 @@ import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.RecentlyViewedBookshelfResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.util.JsonMapUtil;
 
 public class RecentlyViewedBooksRequest implements ServiceRequestHandle {
     private final Context context;
@@ -51,7 +50,7 @@ public class RecentlyViewedBooksRequest implements ServiceRequestHandle {
     private String buildHash(String url) {
         String path = url.replace(this.context.getResources().getString(R.string.server_pointing_protoType), "");
         String key = path.length() + "HASH_KEY_SALT";
-        return SecurityUtil.encrypt(SecurityUtil.hash(path) + ":" + SecurityUtil.getCurrentTime(this.context) + ":" + this.userToken, key);
+        return SecurityUtil.encrypt(SecurityUtil.hash(path) + ":" + SecurityUtil.getServerTime(this.context) + ":" + this.userToken, key);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class RecentlyViewedBooksRequest implements ServiceRequestHandle {
     @Override
     public void setRequestTag(String responseText) {
         String bodyHash = SecurityUtil.hash(responseText.trim());
-        long currentTime = SecurityUtil.getCurrentTime(this.context);
+        long currentTime = SecurityUtil.getServerTime(this.context);
         Date currentDate = new Date(currentTime);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -158,7 +157,7 @@ public class RecentlyViewedBooksRequest implements ServiceRequestHandle {
 
     private ServiceException parseError(JSONObject json) {
         try {
-            return new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getServiceType(), (HashMap) JsonMapUtil.toMap(json.getJSONObject("invalidFields")));
+            return new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getServiceType(), (HashMap) ServiceConstant.jsontoMap(json.getJSONObject("invalidFields")));
         } catch (Exception e) {
             return null;
         }

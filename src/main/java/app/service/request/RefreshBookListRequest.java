@@ -2,7 +2,6 @@ package app.service.request;
 
 import android.content.Context;
 
-import app.util.JsonMapUtil;
 
 import com.rentalio.commons.renderClient.SecurityUtil;
 import com.rentalio.epubreader.R;
@@ -10,8 +9,8 @@ import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.RequestMethod;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.networkcall.HttpMethod;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.RefreshBookListResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -166,8 +165,8 @@ public class RefreshBookListRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public RequestMethod getNetworkRequest() {
-        return RequestMethod.POST;
+    public HttpMethod getNetworkRequest() {
+        return HttpMethod.POST;
     }
 
     @Override
@@ -221,7 +220,7 @@ public class RefreshBookListRequest implements ServiceRequestHandle {
     private ServiceException buildError(JSONObject obj) {
         try {
             HashMap fields = null;
-            fields = (HashMap) JsonMapUtil.toMap(obj.getJSONObject("invalidFields"));
+            fields = (HashMap) ServiceConstant.jsontoMap(obj.getJSONObject("invalidFields"));
             return new ServiceException(obj.getInt("responseCode"),
                     obj.has("responseMsg") ? obj.getString("responseMsg") : "",
                     getServiceType(), fields);

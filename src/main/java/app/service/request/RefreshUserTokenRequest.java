@@ -2,7 +2,6 @@ package app.service.request;
 
 import android.content.Context;
 
-import app.util.JsonMapUtil;
 
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.customui.datamodel.UserVO;
@@ -12,8 +11,8 @@ import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.RequestMethod;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.networkcall.HttpMethod;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -48,8 +47,8 @@ public class RefreshUserTokenRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public RequestMethod getNetworkRequest() {
-        return RequestMethod.GET;
+    public HttpMethod getNetworkRequest() {
+        return HttpMethod.GET;
     }
 
 
@@ -144,7 +143,7 @@ public class RefreshUserTokenRequest implements ServiceRequestHandle {
         try {
             HashMap fields = null;
             if (obj.has("invalidFields")) {
-                fields = (HashMap) JsonMapUtil.toMap(obj.getJSONObject("invalidFields"));
+                fields = (HashMap) ServiceConstant.jsontoMap(obj.getJSONObject("invalidFields"));
                 return new ServiceException(obj.getInt("responseCode"),
                         obj.has("responseMsg") ? obj.getString("responseMsg") : "",
                         getServiceType(), fields);

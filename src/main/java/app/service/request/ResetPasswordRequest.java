@@ -2,14 +2,13 @@ package app.service.request;
 
 import android.content.Context;
 
-import app.util.JsonMapUtil;
 
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.NetworkRequestType;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.service.networkcall.HttpMethod;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.ResetPasswordServiceResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -77,8 +76,8 @@ public class ResetPasswordRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public NetworkRequestType getNetworkRequest() {
-		return NetworkRequestType.POST;
+	public HttpMethod getNetworkRequest() {
+		return HttpMethod.POST;
 	}
 
 	public SERVICETYPES getServiceType() {
@@ -167,7 +166,7 @@ public class ResetPasswordRequest implements ServiceRequestHandle {
 		HashMap<String,Integer> invalidFieldList=null;
 		try 
 		{
-			invalidFieldList = (HashMap<String, Integer>) JsonMapUtil.toMap(errorResponseJson.getJSONObject("invalidFields"));
+			invalidFieldList = (HashMap<String, Integer>) ServiceConstant.jsontoMap(errorResponseJson.getJSONObject("invalidFields"));
 			serviceException = new ServiceException(errorResponseJson.getInt("responseCode"), errorResponseJson.has("responseMsg")?errorResponseJson.getString("responseMsg"):"", getServiceType(), (HashMap)invalidFieldList);
 
 		} 

@@ -2,7 +2,7 @@ package app.service.request;
 
 import android.content.Context;
 
-import app.common.user.UserIdProvider;
+import app.util.user.UserIdProvider;
 
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -10,7 +10,7 @@ import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.SaveCollaborationDataResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 

@@ -7,7 +7,7 @@ import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.networkcall.HttpMethod;
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.UploadProfilePicResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 
@@ -16,7 +16,6 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.JsonMapUtil;
 
 /**
  * Class Name   : UploadProfilePicRequest

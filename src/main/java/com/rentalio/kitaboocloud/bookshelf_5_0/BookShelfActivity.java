@@ -102,7 +102,7 @@ import com.rentalio.renderer.utility.Utility;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.ElasticSearchPojo.Hit;
 import com.rentalio.service.response.ElasticSearchPojo.Source;
 import com.rentalio.service.response.ElasticSearchResponse;

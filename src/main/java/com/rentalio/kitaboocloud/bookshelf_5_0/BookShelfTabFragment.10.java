@@ -26,7 +26,7 @@ import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.BooklistPerCategoryResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import java.util.ArrayList;

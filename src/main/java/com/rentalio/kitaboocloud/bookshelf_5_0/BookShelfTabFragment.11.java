@@ -26,7 +26,7 @@ import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.listener.PopUpVisibilityListener;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
@@ -107,7 +107,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
         }
     }
 
-    private void requestErrorOccuredWhileFetchingBooksPerCategory(com.rentalio.services.exception.ServiceException serviceException) {
+    private void requestErrorOccuredWhileFetchingBooksPerCategory(com.rentalio.service.exception.ServiceException serviceException) {
         // Nothing happens unless the exception carries at least one invalid field. A null
         // exception or an empty map is a no-op.
         if (serviceException != null && (!serviceException.getInvalidFields().isEmpty())) {
@@ -128,7 +128,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
             {
                 KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), new IServiceResponseListener() {
                     @Override
-                    public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse responsePacket) throws JSONException {
+                    public void requestCompleted(com.rentalio.service.Interface.IServiceResponse responsePacket) throws JSONException {
                         if (responsePacket.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                             RefreshUserTokenResponse refreshUserTokenResponse = (RefreshUserTokenResponse) responsePacket;
                             KitabooSDKModel.getInstance().setUserToken(refreshUserTokenResponse.getUserVO().getToken());
@@ -137,7 +137,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                     }
 
                     @Override
-                    public void requestErrorOccured(com.rentalio.services.exception.ServiceException serviceException) {
+                    public void requestErrorOccured(com.rentalio.service.exception.ServiceException serviceException) {
 
                     }
                 });
@@ -165,7 +165,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
             if (errorMap.getValue() == 103 && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                 KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), new IServiceResponseListener() {
                     @Override
-                    public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse responsePacket) throws JSONException {
+                    public void requestCompleted(com.rentalio.service.Interface.IServiceResponse responsePacket) throws JSONException {
                         if (responsePacket.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                             RefreshUserTokenResponse refreshUserTokenResponse = (RefreshUserTokenResponse) responsePacket;
                             KitabooSDKModel.getInstance().setUserToken(refreshUserTokenResponse.getUserVO().getToken());
@@ -174,7 +174,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                     }
 
                     @Override
-                    public void requestErrorOccured(com.rentalio.services.exception.ServiceException serviceException) {
+                    public void requestErrorOccured(com.rentalio.service.exception.ServiceException serviceException) {
                     }
                 });
             } else if (serviceException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {

@@ -31,7 +31,7 @@ import com.rentalio.kitaboocloud.views.DrawableClickListener;
 import com.rentalio.kitaboocloud.views.KitabooSwipeRefreshLayout;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.RefreshBookListResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.listener.IServiceResponseListener;

@@ -23,7 +23,7 @@ import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.RecentlyViewedBookshelfResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
@@ -57,7 +57,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
      */
     ArrayList<IUserCategory> usercategoryListWitoutCustomTab;
     @Override
-    public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
+    public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
         if(response!=null)
         {
            if( response.getResponseRequestType().equals(Constants.SERVICETYPES.FETCH_CATEGORY_REQUREST)) {
@@ -243,7 +243,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
     }
 
     @Override
-    public void requestErrorOccured(com.rentalio.services.exception.ServiceException e) {
+    public void requestErrorOccured(com.rentalio.service.exception.ServiceException e) {
         if (e != null && e.getResponseRequestType().equals(SERVICETYPES.ELASTIC_SEARCH_REQUEST)) {
             if (!e.getInvalidFields().isEmpty()) {
                 Map.Entry<String, Integer> entry = e.getInvalidFields().entrySet().iterator().next();

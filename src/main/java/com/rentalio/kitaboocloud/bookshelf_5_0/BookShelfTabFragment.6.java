@@ -28,7 +28,7 @@ import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.RecentlyViewedBookshelfResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
@@ -92,7 +92,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                 {
                     KitabooServiceAPI.getObject().getServiceAdapter().saveSessionHistoryForMutipleBooksRequest(UserController.getInstance(mContext).getUserVO().getToken(), sessionHistoryMainJSONObj, new IServiceResponseListener() {
                         @Override
-                        public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
+                        public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
                             // The batch is marked synced only after the server accepts it. The
                             // list is the same one that was sent, so books viewed during the
                             // request stay unsynced for the next call.
@@ -192,7 +192,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                         }
 
                         @Override
-                        public void requestErrorOccured(com.rentalio.services.exception.ServiceException serException) {
+                        public void requestErrorOccured(com.rentalio.service.exception.ServiceException serException) {
                             // On failure the books stay marked as recently viewed. The sync flag
                             // is written as false so the next call resends them. Resetting the
                             // timestamp to its own value leaves it unchanged.
@@ -217,7 +217,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                     if (entry.getValue() == 103 && serException.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
                                         KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serException.getResponseRequestType().toString(), new IServiceResponseListener() {
                                             @Override
-                                            public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) throws JSONException {
+                                            public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) throws JSONException {
                                                 // After a successful refresh, the new token is
                                                 // stored in the SDK model and in the DB before the
                                                 // upload is retried. The retry reads the token
@@ -241,7 +241,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                             }
 
                                             @Override
-                                            public void requestErrorOccured(com.rentalio.services.exception.ServiceException serException) {
+                                            public void requestErrorOccured(com.rentalio.service.exception.ServiceException serException) {
                                             }
                                         });
                                     } else if (serException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {

@@ -90,7 +90,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment
 
         KitabooServiceAPI.getObject().getServiceAdapter().bookLicenceConsumed(UserController.getInstance(mContext).getUserVO().getToken(), tmpBook.getBookID(), (tmpBook.getBookType() != null && !tmpBook.getBookType().toString().equalsIgnoreCase("DEFAULT") ? tmpBook.getBookType().toString() : "ANDROID"), new IServiceResponseListener() {
             @Override
-            public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
+            public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
                 tmpBook.setCurrentState(BookState.UNZIPPED);
                 mPerformPostDownloadTask = new PerformPostDownloadTask();
                 mPerformPostDownloadTask.execute((UserBookVO) tmpBook);
@@ -117,7 +117,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment
             }
 
             @Override
-            public void requestErrorOccured(com.rentalio.services.exception.ServiceException e) {
+            public void requestErrorOccured(com.rentalio.service.exception.ServiceException e) {
 
                 tmpBook.setCurrentState(BookState.UNZIPPED);
                 mPerformPostDownloadTask = new PerformPostDownloadTask();
@@ -141,7 +141,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment
 
                         KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getActivity()).getUserVO().getToken(), e.getResponseRequestType().toString(), new IServiceResponseListener() {
                             @Override
-                            public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) throws JSONException {
+                            public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) throws JSONException {
                                 if (response.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                                     RefreshUserTokenResponse mRefreshUserTokenResponse = (RefreshUserTokenResponse) response;
                                     KitabooSDKModel.getInstance().setUserToken(mRefreshUserTokenResponse.getUserVO().getToken());
@@ -152,7 +152,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment
                             }
 
                             @Override
-                            public void requestErrorOccured(com.rentalio.services.exception.ServiceException e) {
+                            public void requestErrorOccured(com.rentalio.service.exception.ServiceException e) {
                             }
                         });
                     } else if (e.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {

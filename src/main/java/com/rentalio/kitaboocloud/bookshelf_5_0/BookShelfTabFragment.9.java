@@ -152,7 +152,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                             KitabooServiceAPI.getObject().getServiceAdapter().fetchBookListAsPerSubCategory(UserController.getInstance(mContext).getUserVO().getToken() , SUB_CATEGORY_NAME, CATEGORY_NAME, new IServiceResponseListener() {
 
                                 @Override
-                                public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
+                                public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
                                     // The index is saved before it is incremented, so the stored
                                     // value is always the last finished one. That is why the
                                     // resume logic adds one.
@@ -191,7 +191,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                 }
 
                                 @Override
-                                public void requestErrorOccured(com.rentalio.services.exception.ServiceException serviceException) {
+                                public void requestErrorOccured(com.rentalio.service.exception.ServiceException serviceException) {
                                     // The alert path is skipped once a session error has been
                                     // flagged for this service.
                                     if(!Utils.getSharedPreferenceBooleanValue(mContext,"sessionErrorOccurForBookListService",false)){

@@ -27,8 +27,8 @@ import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IDownloadable;
 import com.rentalio.kitaboocloud.interfaces.IUserCategory;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.services.exception.ServiceException;
-import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.services.kitaboo.response.RecentlyViewedBookshelfResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 

@@ -74,7 +74,7 @@ import com.rentalio.kitaboocloud.model.BookExpiryListener;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.AcceptCollaborationDataResponse;
 import com.rentalio.service.response.ExternalSecureUrlResponse;
 import com.rentalio.service.response.FetchClientSecureUrlResponse;

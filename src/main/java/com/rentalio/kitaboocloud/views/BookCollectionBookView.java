@@ -70,7 +70,7 @@ import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.utils.Utils;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 import com.rentalio.service.response.FetchBooksForCollectionResponse;
 import com.rentalio.service.response.ScormActivityResponce;
@@ -1990,13 +1990,13 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 
                                                         @Override
                                                         public void requestErrorOccured(
-                                                                com.rentalio.services.exception.ServiceException arg0) {
+                                                                com.rentalio.service.exception.ServiceException arg0) {
                                                             showSessionExpiredAlert();
                                                         }
 
                                                         @Override
                                                         public void requestCompleted(
-                                                                com.rentalio.services.interfaces.IServiceResponse arguments)
+                                                                com.rentalio.service.Interface.IServiceResponse arguments)
                                                                 throws JSONException {
                                                             ServiceHandler serviceHandler = new ServiceHandler(mContext, mContext.getString(R.string.clientid).toString());
                                                             serviceHandler.FetchBooksForCollectionRequest(UserController.getInstance(getContext()).getUserVO().getToken(), mBook.getCategoryName(),
@@ -2028,11 +2028,11 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                                                                                         new IServiceResponseListener() {
                                                                                                             @Override
                                                                                                             public void requestErrorOccured(
-                                                                                                                    com.rentalio.services.exception.ServiceException arg0) {
+                                                                                                                    com.rentalio.service.exception.ServiceException arg0) {
                                                                                                             }
 
                                                                                                             @Override
-                                                                                                            public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse arg0) throws JSONException {
+                                                                                                            public void requestCompleted(com.rentalio.service.Interface.IServiceResponse arg0) throws JSONException {
                                                                                                             }
                                                                                                         });
                                                                                     } else if (arg0.getResponseRequestType().equals(
@@ -2266,7 +2266,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
     }
 
     @Override
-    public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse arguments) {
+    public void requestCompleted(com.rentalio.service.Interface.IServiceResponse arguments) {
         try {
             if (arguments.getResponseRequestType().equals(
                     Constants.SERVICETYPES.MARK_DEVICE_RELEASE_REQUEST) && arguments.isSuccess()) {
@@ -2356,7 +2356,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
     }
 
     @Override
-    public void requestErrorOccured(com.rentalio.services.exception.ServiceException arg0) {
+    public void requestErrorOccured(com.rentalio.service.exception.ServiceException arg0) {
         if (arg0 != null) {
             if (arg0.getInvalidFields() != null
                     && !arg0.getInvalidFields().isEmpty()) {

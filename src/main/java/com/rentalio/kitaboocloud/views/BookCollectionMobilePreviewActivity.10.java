@@ -32,7 +32,7 @@ import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.DownloadAllBooksResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
@@ -180,7 +180,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                             // the new token.
                             KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), new IServiceResponseListener() {
                                 @Override
-                                public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse iServiceResponse) throws JSONException {
+                                public void requestCompleted(com.rentalio.service.Interface.IServiceResponse iServiceResponse) throws JSONException {
                                     if (iServiceResponse.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                                         RefreshUserTokenResponse response = (RefreshUserTokenResponse) iServiceResponse;
                                         // The new token is stored both in the SDK model and in the
@@ -253,7 +253,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                                             // does not repeat the download request.
                                                             KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), new IServiceResponseListener() {
                                                                 @Override
-                                                                public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse iServiceResponse) throws JSONException {
+                                                                public void requestCompleted(com.rentalio.service.Interface.IServiceResponse iServiceResponse) throws JSONException {
                                                                     if (iServiceResponse.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                                                                         RefreshUserTokenResponse response = (RefreshUserTokenResponse) iServiceResponse;
                                                                         KitabooSDKModel.getInstance().setUserToken(response.getUserVO().getToken());
@@ -262,7 +262,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                                                 }
 
                                                                 @Override
-                                                                public void requestErrorOccured(com.rentalio.services.exception.ServiceException e) {
+                                                                public void requestErrorOccured(com.rentalio.service.exception.ServiceException e) {
 
                                                                 }
                                                             });
@@ -293,7 +293,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                 }
 
                                 @Override
-                                public void requestErrorOccured(com.rentalio.services.exception.ServiceException e) {
+                                public void requestErrorOccured(com.rentalio.service.exception.ServiceException e) {
                                 }
                             });
                         } else if (serviceException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {

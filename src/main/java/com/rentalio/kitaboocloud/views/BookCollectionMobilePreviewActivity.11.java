@@ -31,7 +31,7 @@ import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.DownloadAllBooksResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
@@ -286,7 +286,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                             exception.getResponseRequestType().toString(), new IServiceResponseListener() {
 
                                                 @Override
-                                                public void requestCompleted(final com.rentalio.services.interfaces.IServiceResponse response)
+                                                public void requestCompleted(final com.rentalio.service.Interface.IServiceResponse response)
                                                         throws JSONException {
                                                     if (response.getResponseRequestType().equals(
                                                             Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
@@ -394,7 +394,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                                                                             exception.getResponseRequestType().toString(), new IServiceResponseListener() {
 
                                                                                                 @Override
-                                                                                                public void requestCompleted(final com.rentalio.services.interfaces.IServiceResponse response)
+                                                                                                public void requestCompleted(final com.rentalio.service.Interface.IServiceResponse response)
                                                                                                         throws JSONException {
                                                                                                     if (response.getResponseRequestType().equals(
                                                                                                             Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
@@ -409,7 +409,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                                                                                 }
 
                                                                                                 @Override
-                                                                                                public void requestErrorOccured(final com.rentalio.services.exception.ServiceException exception) {
+                                                                                                public void requestErrorOccured(final com.rentalio.service.exception.ServiceException exception) {
                                                                                                 }
                                                                                             });
                                                                                 } else if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
@@ -448,7 +448,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                                 // books have already been reset and the button
                                                 // re-enabled.
                                                 @Override
-                                                public void requestErrorOccured(final com.rentalio.services.exception.ServiceException exception) {
+                                                public void requestErrorOccured(final com.rentalio.service.exception.ServiceException exception) {
 
                                                 }
                                             });

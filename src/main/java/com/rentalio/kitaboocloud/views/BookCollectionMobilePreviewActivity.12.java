@@ -41,9 +41,9 @@ import com.rentalio.kitaboocloud.model.BookExpiryUtils;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.task.CalculateFileSize;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.exception.ServiceException;
+import com.rentalio.service.exception.ServiceException;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
@@ -135,7 +135,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                 } else if (error.getValue() == 103 && !exception.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                                     KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), exception.getResponseRequestType().toString(), new IServiceResponseListener() {
                                         @Override
-                                        public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) throws JSONException {
+                                        public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) throws JSONException {
                                             RefreshUserTokenResponse responseVO = (RefreshUserTokenResponse) response;
                                             KitabooSDKModel.getInstance().setUserToken(responseVO.getUserVO().getToken());
                                             DBController.getInstance(mContext).getManager().updateUserToken(responseVO.getUserVO());
@@ -164,7 +164,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                         }
 
                         @Override
-                        public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
+                        public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
                             tmpBook.setCurrentState(BookState.UNZIPPED);
                             mPerformPostDownloadTask = new PerformPostDownloadTask();
                             mPerformPostDownloadTask.execute(tmpBook);

@@ -177,7 +177,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
     }
 
     @Override
-    public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse serviceResponse) {
+    public void requestCompleted(com.rentalio.service.Interface.IServiceResponse serviceResponse) {
         // Token refresh responses carry the type of the request that failed, and only the matching
         // branch below resumes that action.
         if (serviceResponse.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
@@ -267,7 +267,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
     }
 
     @Override
-    public void requestErrorOccured(com.rentalio.services.exception.ServiceException e) {
+    public void requestErrorOccured(com.rentalio.service.exception.ServiceException e) {
         if (e == null || e.getInvalidFields() == null || e.getInvalidFields().isEmpty())
             return;
 

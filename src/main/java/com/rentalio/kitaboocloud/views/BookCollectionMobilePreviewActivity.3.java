@@ -39,7 +39,7 @@ import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.FetchBooksForCollectionResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.listener.IServiceResponseListener;

@@ -349,7 +349,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity  impl
                         // On success, every sent book is saved as recently viewed and marked
                         // synced.
                         @Override
-                        public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse pResponse) {
+                        public void requestCompleted(com.rentalio.service.Interface.IServiceResponse pResponse) {
                             ArrayList<IBook> recentlyViewedBooks = new ArrayList<IBook>();
                             for (IBook recentlyViewedbook : unsyncedAndCurrentRecentlyViewedBookList) {
 
@@ -368,7 +368,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity  impl
                         // On failure, the same books are still saved as recently viewed but marked
                         // unsynced, so a later call of this method sends them again.
                         @Override
-                        public void requestErrorOccured(com.rentalio.services.exception.ServiceException pExp) {
+                        public void requestErrorOccured(com.rentalio.service.exception.ServiceException pExp) {
                             ArrayList<IBook> recentlyViewedBooks = new ArrayList<IBook>();
                             for (IBook recentlyViewedbook : unsyncedAndCurrentRecentlyViewedBookList) {
 
@@ -395,7 +395,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity  impl
                                 } else if (errorEntry.getValue() == 103 && pExp.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
                                     KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), pExp.getResponseRequestType().toString(), new IServiceResponseListener() {
                                         @Override
-                                        public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse pResponse) throws JSONException {
+                                        public void requestCompleted(com.rentalio.service.Interface.IServiceResponse pResponse) throws JSONException {
                                             // After a refresh, the new token is stored in the SDK
                                             // model and the database, then the same session
                                             // history is sent again.
@@ -411,7 +411,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity  impl
 
 
                                         @Override
-                                        public void requestErrorOccured(com.rentalio.services.exception.ServiceException pExp) {
+                                        public void requestErrorOccured(com.rentalio.service.exception.ServiceException pExp) {
 
                                         }
                                     });

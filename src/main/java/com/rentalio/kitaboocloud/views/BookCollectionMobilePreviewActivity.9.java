@@ -68,7 +68,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 		KitabooServiceAPI.getObject().getServiceAdapter()
 			.deleteAllBooksRequest(UserController.getInstance(this).getUserVO().getToken(), bookIdsOfBooksToBeDownload, new IServiceResponseListener() {
 				@Override
-				public void requestErrorOccured(com.rentalio.services.exception.ServiceException pServiceException) {
+				public void requestErrorOccured(com.rentalio.service.exception.ServiceException pServiceException) {
 					if (pServiceException != null) {
 
 						if (mDialogDelete != null) {
@@ -90,7 +90,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 									KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), pServiceException.getResponseRequestType().toString(),
 										new IServiceResponseListener() {
 											@Override
-											public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse pServiceResponse) throws JSONException {
+											public void requestCompleted(com.rentalio.service.Interface.IServiceResponse pServiceResponse) throws JSONException {
 												if (pServiceResponse.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
 													RefreshUserTokenResponse response = (RefreshUserTokenResponse) pServiceResponse;
 													KitabooSDKModel.getInstance().setUserToken(response.getUserVO().getToken());
@@ -106,7 +106,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 											}
 
 											@Override
-											public void requestErrorOccured(com.rentalio.services.exception.ServiceException pServiceException) {
+											public void requestErrorOccured(com.rentalio.service.exception.ServiceException pServiceException) {
 
 											}
 										});
@@ -123,11 +123,11 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 				}
 
 				@Override
-				public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse response) {
+				public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) {
 					deleteAllRequestCompleted(response);
 				}
 
-				private void deleteAllRequestCompleted(com.rentalio.services.interfaces.IServiceResponse serviceResponse) {
+				private void deleteAllRequestCompleted(com.rentalio.service.Interface.IServiceResponse serviceResponse) {
 					if (serviceResponse.getResponseRequestType().equals(Constants.SERVICETYPES.DELETE_ALL_BOOKS_REQUEST)) {
 						for (com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo responseAllBook : ((DeleteAllBooksResponse) serviceResponse).getDeleteAllBooksResponseObj()) {
 							for (int i = 0; i < mCollectionArray.size(); i++) {

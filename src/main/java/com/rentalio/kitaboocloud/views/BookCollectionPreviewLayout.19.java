@@ -27,11 +27,11 @@ import com.rentalio.kitaboocloud.listeners.DownloadListener;
 import com.rentalio.kitaboocloud.listeners.DownloadPreviewListener;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.ScormActivityResponce;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.exception.ServiceException;
-import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import it.sephiroth.android.library.widget.AbsHListView;

@@ -30,10 +30,10 @@ import com.rentalio.kitaboocloud.listeners.DownloadListener;
 import com.rentalio.kitaboocloud.listeners.DownloadPreviewListener;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.DownloadAllBooksResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.services.kitaboo.response.DeleteAllBooksResponse;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
@@ -149,7 +149,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
 			}
 			@Override
 			public void requestErrorOccured(
-					com.rentalio.services.exception.ServiceException exception) {
+					com.rentalio.service.exception.ServiceException exception) {
 				if(mDialogDelete!=null){
 					mDialogDelete.cancel();
 					mDialogDelete.dismiss();
@@ -203,7 +203,7 @@ public class BookCollectionPreviewLayout extends FrameLayout implements Download
                                 // no message to the user.
                                 @Override
                                 public void requestErrorOccured(
-                                        com.rentalio.services.exception.ServiceException arg0) {
+                                        com.rentalio.service.exception.ServiceException arg0) {
 
                                 }
                             });

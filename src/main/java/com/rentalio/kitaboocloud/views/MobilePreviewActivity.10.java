@@ -32,10 +32,10 @@ import com.rentalio.kitaboocloud.listeners.DownloadPreviewListener;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.model.ThumbTuple;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.exception.ServiceException;
-import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.services.kitaboo.response.PageTrackingServiceResponse;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
@@ -197,7 +197,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
         }
     }
     @Override
-    public void requestErrorOccured(com.rentalio.services.exception.ServiceException mException) {
+    public void requestErrorOccured(com.rentalio.service.exception.ServiceException mException) {
         if(mException!=null){
 
             if(mException.getResponseRequestType().equals(Constants.SERVICETYPES.MARK_DEVICE_RELEASE_REQUEST)) {

@@ -47,7 +47,7 @@ import com.rentalio.kitaboocloud.listeners.DownloadPreviewListener;
 import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.model.ThumbTuple;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 import com.rentalio.service.response.ScormActivityResponce;
 import com.rentalio.services.adapter.KitabooServiceAPI;

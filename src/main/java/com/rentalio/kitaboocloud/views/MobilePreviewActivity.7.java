@@ -30,8 +30,8 @@ import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.service.response.BookDownloadServiceResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.exception.ServiceException;
-import com.rentalio.services.interfaces.IServiceResponse;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 

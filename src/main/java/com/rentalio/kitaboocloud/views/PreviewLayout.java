@@ -1342,7 +1342,7 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
      * token refresh, which saves the new token in the SDK model and the database.
      */
     @Override
-    public void requestCompleted(com.rentalio.services.interfaces.IServiceResponse _response) {
+    public void requestCompleted(com.rentalio.service.Interface.IServiceResponse _response) {
         mBtnOpenDownload.setEnabled(true);
         mStackImages.setEnabled(true);
         if (_response.isSuccess()) {
@@ -1361,7 +1361,7 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
      * a loop. A failed refresh shows session expired.
      */
     @Override
-    public void requestErrorOccured(com.rentalio.services.exception.ServiceException _e) {
+    public void requestErrorOccured(com.rentalio.service.exception.ServiceException _e) {
         Map.Entry<String, Integer> tempInvalidField;
         if (_e != null) {
             if (_e.getInvalidFields() != null && !_e.getInvalidFields().isEmpty()) {

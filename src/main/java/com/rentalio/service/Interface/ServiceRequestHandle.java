@@ -1,7 +1,7 @@
 package com.rentalio.service.Interface;
 
 import com.rentalio.service.networkcall.HttpServiceCall;
-import com.rentalio.service.networkcall.NetworkCall;
+import com.rentalio.service.networkcall.HttpMethod;
 
 /**
  * Handle for one service request, giving access to its response data, network call and completion
@@ -10,7 +10,7 @@ import com.rentalio.service.networkcall.NetworkCall;
 public interface ServiceRequestHandle {
 	
 	public IServiceResponse getData();
-	public NetworkCall getNetworkRequest();
+	public HttpMethod getNetworkRequest();
 	public void setRequestTag(String requestTag);
 	public void cancel();
 	public void setErrorMessage(String message);

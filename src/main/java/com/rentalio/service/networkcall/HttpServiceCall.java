@@ -1,6 +1,6 @@
 package com.rentalio.service.networkcall;
 
-import sdk.util.net.encoding.UserIdProvider;
+import app.util.user.UserIdProvider;
 
 import android.content.Context;
 import android.os.Build;
@@ -48,6 +48,7 @@ public class HttpServiceCall {
 	String userAgent;
 	private String actionMode = "";
 	HttpURLConnection connection = null;
+	private Exception failure;
 
 	/**
 	 * 
@@ -180,7 +181,12 @@ public class HttpServiceCall {
 	 */
 	public void execute(HttpMethod method) throws Exception {
 
+		failure = null;
 		performRequest(method);
+		// a failed connection or an error status is handed on, for the caller to tell apart
+		if (failure != null) {
+			throw failure;
+		}
 	}
 
 	/**
@@ -393,6 +399,7 @@ public class HttpServiceCall {
 
 		} catch (Exception catchException) {
 			catchException.printStackTrace();
+			failure = catchException;
 			// disconnect runs again in finally. If connection is still null, this call throws from
 			// inside the catch block.
 			connection.disconnect();

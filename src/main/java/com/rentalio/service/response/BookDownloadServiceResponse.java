@@ -1,9 +1,9 @@
 package com.rentalio.service.response;
 
-import com.rentalio.commons.renderClient.NumberUtils;
+import com.rentalio.commons.renderClient.SecurityUtil;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 
 /**
  * this is the service response to the download request
@@ -41,7 +41,7 @@ public class BookDownloadServiceResponse implements IServiceResponse {
 			// 1024 * 1024 is an int product of 1048576, which fits in an int; the division is done
 			// as a double.
 			final double fileSize = Double.valueOf(this.fileSize)/ (1024 * 1024);
-			return String.valueOf(NumberUtils.round(fileSize,2));
+			return String.valueOf(SecurityUtil.round(fileSize,2));
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.rentalio.service.response;
 import com.google.gson.Gson;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.ElasticSearchPojo.ElasticSearchResult;
 
 import java.io.ByteArrayInputStream;

@@ -5,7 +5,7 @@ import com.rentalio.bookreader.views.link.BooksPerCategoryVO;
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.networkcall.SERVICETYPES;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -4,13 +4,13 @@ import android.content.Context
 import com.rentalio.kitaboo.constants.Constants
 import com.rentalio.kitaboo.constants.utils.Utils
 import com.rentalio.kitaboocloud.datamodel.UserVO
-import com.rentalio.services.client.NewRestClient
-import com.rentalio.services.client.RequestMethod
-import com.rentalio.services.exception.ServiceException
+import com.rentalio.service.networkcall.HttpServiceCall
+import com.rentalio.service.networkcall.HttpMethod
+import com.rentalio.service.exception.ServiceException
 import com.rentalio.services.interfaces.IServiceRequest
-import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.service.Interface.IServiceResponse
 import com.rentalio.services.kitaboo.response.ConcordMobileSessionResponse
-import com.rentalio.services.utility.ServiceUtility
+import com.rentalio.service.serviceconstant.ServiceConstant
 import com.rentalio.userlib.R
 import java.util.Date
 import java.util.HashMap
@@ -24,7 +24,7 @@ import org.json.JSONObject
  */
 class ConcordMobileSessionRequest(context: Context, clientID: String, userToken: String) : IServiceRequest {
 
-    private val mClient: NewRestClient
+    private val mClient: HttpServiceCall
     private var mResponseObj: ConcordMobileSessionResponse? = null
     private var mUserToken = ""
     private var url = ""
@@ -33,12 +33,12 @@ class ConcordMobileSessionRequest(context: Context, clientID: String, userToken:
         return Constants.SERVICETYPES.CONCORD_MOBILE_SESSION_USER_LOGIN
     }
 
-    override fun getRequestMethod(): RequestMethod {
-        return RequestMethod.POST
+    override fun getRequestMethod(): HttpMethod {
+        return HttpMethod.POST
     }
 
    
-    override fun getClient(): NewRestClient {
+    override fun getClient(): HttpServiceCall {
         return mClient
     }
 
@@ -192,7 +192,7 @@ class ConcordMobileSessionRequest(context: Context, clientID: String, userToken:
             val tmp1 = tmpobj.getJSONObject("invalidFields")
             // The cast assumes every invalidFields value is an Int; any failure, including a
             // missing invalidFields or responseCode, returns null instead of throwing.
-            val errorMap = ServiceUtility.jsontoMap(tmp1) as HashMap<String, Int>
+            val errorMap = ServiceConstant.jsontoMap(tmp1) as HashMap<String, Int>
             exception = ServiceException(
                     tmpobj.getInt("responseCode"),
                     if (tmpobj.has("responseMsg")) tmpobj.getString("responseMsg") else "",
@@ -221,7 +221,7 @@ class ConcordMobileSessionRequest(context: Context, clientID: String, userToken:
         url = if (context.getResources().getBoolean(R.bool.is_staging_build)) {
             String.format("https://staging.service.example/v1/sprint/micro-genericadapter/mobileSession?clientID=%1\$s", clientID)
         } else String.format("https://api.service.example/v1/micro-genericadapter/mobileSession?clientID=%1\$s", clientID)
-        mClient = NewRestClient(url, context)
+        mClient = HttpServiceCall(url, context)
         mClient.addHeader("Content-Type", "application/json")
         mClient.addHeader("Accept", "application/json")
         mClient.addHeader("keyClockSessionToken", userToken)

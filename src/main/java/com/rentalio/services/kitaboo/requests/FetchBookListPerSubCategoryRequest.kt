@@ -13,15 +13,14 @@ import com.rentalio.kitaboocloud.enums.BookState
 import com.rentalio.kitaboocloud.enums.EBookType
 import com.rentalio.kitaboocloud.interfaces.IBook
 import com.rentalio.kitaboocloud.interfaces.IClass
-import com.rentalio.services.client.NewRestClient
-import com.rentalio.services.client.RequestMethod
-import com.rentalio.services.exception.ServiceException
+import com.rentalio.service.networkcall.HttpServiceCall
+import com.rentalio.service.networkcall.HttpMethod
+import com.rentalio.service.exception.ServiceException
 import com.rentalio.services.interfaces.IServiceRequest
-import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.service.Interface.IServiceResponse
 import com.rentalio.services.kitaboo.response.FetchBookListPerSubCategoryResponse
-import com.rentalio.services.utility.ServiceUtility
+import com.rentalio.service.serviceconstant.ServiceConstant
 
-import constants.ServiceConstants
 
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
@@ -37,7 +36,7 @@ import org.json.JSONObject
 class FetchBookListPerSubCategoryRequest : IServiceRequest
 {
 	private var _responseObj: FetchBookListPerSubCategoryResponse? = null
-	private val _client: NewRestClient
+	private val _client: HttpServiceCall
 	private val mContext: Context
 	private val _deviceID: String
 	private val BOOKLIST_MAIN_TAG: String = "bookList"
@@ -130,9 +129,9 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 			e1.printStackTrace()
 			nameEncoded = categoryName
 		}
-		val url: String = ServiceConstants.SERVICE_SERVER_ROOT +
+		val url: String = ServiceConstant.SERVICE_SERVER_ROOT +
 			java.lang.String.format("services/api/reader/user/%1\$s/ANDROID/smultiCategoryBookList", _deviceID)
-		_client = NewRestClient(url, mContext)
+		_client = HttpServiceCall(url, mContext)
 		_client.addHeader("usertoken", userToken)
 		mUserToken = userToken
 		_client.addHeader("base64CategoryLevel1", subNameEncoded)
@@ -151,7 +150,7 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 		return blowfishKey!!
 	}
 
-	override fun getClient(): NewRestClient
+	override fun getClient(): HttpServiceCall
 	{
 		return _client
 	}
@@ -161,9 +160,9 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 		return Constants.SERVICETYPES.FETCH_BOOKLIST_PER_SUB_CATEGORY_REQUREST
 	}
 
-	override fun getRequestMethod(): RequestMethod
+	override fun getRequestMethod(): HttpMethod
 	{
-		return RequestMethod.GET
+		return HttpMethod.GET
 	}
 
 	override fun canRedirect(): Boolean
@@ -715,7 +714,7 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 	{
 		try
 		{
-			val invalidFields: HashMap<String, Int> = ServiceUtility.jsontoMap(errObj.getJSONObject("invalidFields")
+			val invalidFields: HashMap<String, Int> = ServiceConstant.jsontoMap(errObj.getJSONObject("invalidFields")
 				) as HashMap<String, Int>
 			return  ServiceException(errObj.getInt("responseCode"),
 				(if (errObj.has("responseMsg")) errObj.getString("responseMsg") else ""),

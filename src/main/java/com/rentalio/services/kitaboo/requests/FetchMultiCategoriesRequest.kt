@@ -5,15 +5,14 @@ import android.content.Context
 import com.rentalio.kitaboo.constants.Constants
 import com.rentalio.kitaboo.constants.utils.Utils
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO
-import com.rentalio.services.client.NewRestClient
-import com.rentalio.services.client.RequestMethod
-import com.rentalio.services.exception.ServiceException
+import com.rentalio.service.networkcall.HttpServiceCall
+import com.rentalio.service.networkcall.HttpMethod
+import com.rentalio.service.exception.ServiceException
 import com.rentalio.services.interfaces.IServiceRequest
-import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.service.Interface.IServiceResponse
 import com.rentalio.services.kitaboo.response.FetchMultiCategoriesResponse
-import com.rentalio.services.utility.ServiceUtility
+import com.rentalio.service.serviceconstant.ServiceConstant
 
-import constants.ServiceConstants
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -31,15 +30,15 @@ class FetchMultiCategoriesRequest(
     token: String,
     level: Int
 ) : IServiceRequest {
-    private val _client: NewRestClient
+    private val _client: HttpServiceCall
     private var fetchMultiCategoryResponse: FetchMultiCategoriesResponse? = null
     private val BOOKLST_META_DETA = "categoryMetaData"
     private val CATEGORY_IMAGE = "categoryImage"
     private var mUserToken = ""
 
     init {
-        val url = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1\$s/ANDROID/smultiCategories", _deviceID)
-        _client = NewRestClient(url, mContext)
+        val url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1\$s/ANDROID/smultiCategories", _deviceID)
+        _client = HttpServiceCall(url, mContext)
         _client.addHeader("usertoken", token)
         mUserToken = token
         _client.addHeader("level", "2")
@@ -57,7 +56,7 @@ class FetchMultiCategoriesRequest(
         return Utils.encryptBlowfish(hashTime, suffix)
     }
 
-    override fun getClient(): NewRestClient {
+    override fun getClient(): HttpServiceCall {
         return _client
     }
 
@@ -65,8 +64,8 @@ class FetchMultiCategoriesRequest(
         return Constants.SERVICETYPES.FETCH_MULTICATEGORIES_BOOKLIST_REQUEST
     }
 
-    override fun getRequestMethod(): RequestMethod {
-        return RequestMethod.GET
+    override fun getRequestMethod(): HttpMethod {
+        return HttpMethod.GET
     }
 
     override fun isRequestSuccessful(response: String): Boolean {
@@ -265,7 +264,7 @@ class FetchMultiCategoriesRequest(
 
     private fun getExeptionFromRespose(json: JSONObject): ServiceException? {
         try {
-            val invalidFields = ServiceUtility.jsontoMap(json.getJSONObject("invalidFields")) as HashMap<String, Int>
+            val invalidFields = ServiceConstant.jsontoMap(json.getJSONObject("invalidFields")) as HashMap<String, Int>
             return ServiceException(json.getInt("responseCode"),
                     if (json.has("responseMsg")) json.getString("responseMsg") else "",
                     this.requestType, invalidFields)

@@ -4,13 +4,13 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.rentalio.kitaboo.constants.Constants
-import com.rentalio.services.client.NewRestClient
-import com.rentalio.services.client.RequestMethod
-import com.rentalio.services.exception.ServiceException
+import com.rentalio.service.networkcall.HttpServiceCall
+import com.rentalio.service.networkcall.HttpMethod
+import com.rentalio.service.exception.ServiceException
 import com.rentalio.services.interfaces.IServiceRequest
-import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.service.Interface.IServiceResponse
 import com.rentalio.services.kitaboo.response.FetchMarkupReportResponse
-import com.rentalio.services.utility.ServiceUtility
+import com.rentalio.service.serviceconstant.ServiceConstant
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -37,7 +37,7 @@ public class FetchStudentMarkupReport(_mContext : Context,
                         _emailID : String) : IServiceRequest
 {
     private var _responseObj : FetchMarkupReportResponse? = null
-    private val _client: NewRestClient
+    private val _client: HttpServiceCall
     private val _mContext: Context
     private val _deviceID : String
     private val _classID : String
@@ -67,7 +67,7 @@ public class FetchStudentMarkupReport(_mContext : Context,
         val strTitles = TextUtils.join(", ",mSelectedChapterTitles)
         val strUserIDs = TextUtils.join(", ",mSelectedUserIDs)
 
-        _client = NewRestClient(finalUrl, _mContext)
+        _client = HttpServiceCall(finalUrl, _mContext)
         _client.addHeader("usertoken", userToken)
         _client.addHeader("email", _emailID)
         // The chapter header is sent even when no titles are selected, carrying an empty value.
@@ -83,7 +83,7 @@ public class FetchStudentMarkupReport(_mContext : Context,
     /**
      * Overrides method to return the client object to fetch student markup report
      */
-    override fun getClient(): NewRestClient {
+    override fun getClient(): HttpServiceCall {
 
         return _client
     }
@@ -101,10 +101,10 @@ public class FetchStudentMarkupReport(_mContext : Context,
      * Overrides method to return the request method to fetch student markup report that ReqestMethod will have
      */
       
-    override fun getRequestMethod(): RequestMethod
+    override fun getRequestMethod(): HttpMethod
     {
 
-        return RequestMethod.GET
+        return HttpMethod.GET
     }
 
     /**
@@ -267,7 +267,7 @@ public class FetchStudentMarkupReport(_mContext : Context,
             {
                 // invalidFields is converted to a map of field names to codes; when it is absent
                 // the list stays null.
-                errorList = ServiceUtility.jsontoMap(jobject.getJSONObject("invalidFields")) as HashMap<String, Int>
+                errorList = ServiceConstant.jsontoMap(jobject.getJSONObject("invalidFields")) as HashMap<String, Int>
             }
 
             val errMessage: String

@@ -5,15 +5,14 @@ import android.util.Base64
 import com.rentalio.kitaboo.constants.Constants
 import com.rentalio.kitaboo.constants.utils.Utils
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO
-import com.rentalio.services.client.NewRestClient
-import com.rentalio.services.client.RequestMethod
-import com.rentalio.services.exception.ServiceException
+import com.rentalio.service.networkcall.HttpServiceCall
+import com.rentalio.service.networkcall.HttpMethod
+import com.rentalio.service.exception.ServiceException
 import com.rentalio.services.interfaces.IServiceRequest
-import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.service.Interface.IServiceResponse
 import com.rentalio.services.kitaboo.response.FetchSubCategoriesBookListServiceResponse
-import com.rentalio.services.utility.ServiceUtility
+import com.rentalio.service.serviceconstant.ServiceConstant
 import com.rentalio.userlib.R
-import constants.ServiceConstants
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
@@ -32,7 +31,7 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
  private val mContext: Context
  internal lateinit var encodedCategoryName:ByteArray
  private var mUserToken:String = ""
- private var _client: NewRestClient
+ private var _client: HttpServiceCall
  private lateinit var fetchSubCategoryResponse: FetchSubCategoriesBookListServiceResponse
 
  init {
@@ -45,8 +44,8 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
    }
 
    this._deviceID = deviceID
-   var serviceUrl:String = ServiceConstants.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1\$s/ANDROID/smultiCategories", deviceID)
-   this._client = NewRestClient(serviceUrl,context)
+   var serviceUrl:String = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/user/%1\$s/ANDROID/smultiCategories", deviceID)
+   this._client = HttpServiceCall(serviceUrl,context)
    this._client.addHeader("usertoken", userToken)
    mUserToken = userToken
    this._client.addHeader("level", "1")
@@ -63,7 +62,7 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
    return Utils.encryptBlowfish(headerData, secretKey)
  }
 
- override fun getClient(): NewRestClient {
+ override fun getClient(): HttpServiceCall {
    return this._client
  }
 
@@ -71,8 +70,8 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
   return Constants.SERVICETYPES.FETCH_MULTICATEGORIES_BOOKLIST_REQUEST
  }
 
- override fun getRequestMethod(): RequestMethod {
-  return RequestMethod.GET
+ override fun getRequestMethod(): HttpMethod {
+  return HttpMethod.GET
  }
 
  override fun isRequestSuccessful(response: String): Boolean {
@@ -308,7 +307,7 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
 
  private fun getExeptionFromRespose(json: JSONObject): ServiceException? {
    return try {
-     val invalidFields = ServiceUtility.jsontoMap(json.getJSONObject("invalidFields"))
+     val invalidFields = ServiceConstant.jsontoMap(json.getJSONObject("invalidFields"))
      ServiceException(
          json.getInt("responseCode"),
          if (json.has("responseMsg")) json.getString("responseMsg") else "", getRequestType(),

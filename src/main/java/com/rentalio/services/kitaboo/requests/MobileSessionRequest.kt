@@ -5,15 +5,14 @@ import android.content.Context
 import com.rentalio.kitaboo.constants.Constants
 import com.rentalio.kitaboo.constants.utils.Utils
 import com.rentalio.kitaboocloud.datamodel.UserVO
-import com.rentalio.services.client.NewRestClient
-import com.rentalio.services.client.RequestMethod
-import com.rentalio.services.exception.ServiceException
+import com.rentalio.service.networkcall.HttpServiceCall
+import com.rentalio.service.networkcall.HttpMethod
+import com.rentalio.service.exception.ServiceException
 import com.rentalio.services.interfaces.IServiceRequest
-import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.service.Interface.IServiceResponse
 import com.rentalio.services.kitaboo.response.MobileSessionResponse
-import com.rentalio.services.utility.ServiceUtility
+import com.rentalio.service.serviceconstant.ServiceConstant
 
-import constants.ServiceConstants
 
 import java.util.Date
 import java.util.HashMap
@@ -27,8 +26,8 @@ class MobileSessionRequest(context: Context, deviceID: String, clientID: String,
     private var mResponseObj: MobileSessionResponse? = null
 
     private var mUserToken: String? = ""
-    private val clientCall: NewRestClient
-    override fun getClient(): NewRestClient {
+    private val clientCall: HttpServiceCall
+    override fun getClient(): HttpServiceCall {
         return clientCall
     }
 
@@ -36,8 +35,8 @@ class MobileSessionRequest(context: Context, deviceID: String, clientID: String,
         return Constants.SERVICETYPES.MOBIL_SESSION_USER_LOGIN
     }
 
-    override fun getRequestMethod(): RequestMethod {
-        return RequestMethod.POST
+    override fun getRequestMethod(): HttpMethod {
+        return HttpMethod.POST
     }
 
     // Blowfish-encrypts "<md5 of url without scheme>:<utc epoch>:<user token>" with a key derived from the url length
@@ -164,7 +163,7 @@ class MobileSessionRequest(context: Context, deviceID: String, clientID: String,
     private fun getExeptionFromRespose(tmpobj: JSONObject): ServiceException? {
         return try {
             val `object` = tmpobj.getJSONObject("invalidFields")
-            val exmap = ServiceUtility.jsontoMap(`object`) as HashMap<String, Int?>
+            val exmap = ServiceConstant.jsontoMap(`object`) as HashMap<String, Int?>
             val exp = ServiceException(tmpobj.getInt("responseCode"), if (tmpobj.has("responseMsg")) tmpobj.getString("responseMsg") else "", requestType, exmap)
             exp
         } catch (e: Exception) {
@@ -180,10 +179,10 @@ class MobileSessionRequest(context: Context, deviceID: String, clientID: String,
     }
 
     init {
-        val root = ServiceConstants.SERVICE_SERVER_ROOT
+        val root = ServiceConstant.SERVICE_SERVER_ROOT
         var url = String.format("services/api/reader/user/%1\$s/ANDROID/mobileSession?clientID=%2\$s", deviceID, clientID)
         url = "$root$url"
-        clientCall = NewRestClient(url, context)
+        clientCall = HttpServiceCall(url, context)
         clientCall.addHeader("Content-Type", "application/json")
         clientCall.addHeader("Accept", "application/json")
         clientCall.addHeader("keyClockSessionToken", userToken)

@@ -4,15 +4,14 @@ import android.content.Context
 
 import com.rentalio.kitaboo.constants.Constants
 import com.rentalio.kitaboo.constants.utils.Utils
-import com.rentalio.services.client.NewRestClient
-import com.rentalio.services.client.RequestMethod
-import com.rentalio.services.exception.ServiceException
+import com.rentalio.service.networkcall.HttpServiceCall
+import com.rentalio.service.networkcall.HttpMethod
+import com.rentalio.service.exception.ServiceException
 import com.rentalio.services.interfaces.IServiceRequest
-import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.service.Interface.IServiceResponse
 import com.rentalio.services.kitaboo.response.RecentlyAddedBooksResponse
-import com.rentalio.services.utility.ServiceUtility
+import com.rentalio.service.serviceconstant.ServiceConstant
 
-import constants.ServiceConstants
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -123,16 +122,16 @@ class RecentlyAddedBooksRequest : IServiceRequest {
 
     private val mDeviceID: String
 
-    private val _client: NewRestClient
+    private val _client: HttpServiceCall
 
     constructor(mContext: Context, userToken: String, mDeviceID: String) {
 
         this.mContext = mContext
         this.mUserToken = ""
         this.mDeviceID = mDeviceID
-        var url = ServiceConstants.SERVICE_SERVER_ROOT
+        var url = ServiceConstant.SERVICE_SERVER_ROOT
         url += String.format("services/api/reader/distribution/%1\$s/%2\$s/sfetchBookList", mDeviceID, "ANDROID")
-        _client = NewRestClient(url, mContext)
+        _client = HttpServiceCall(url, mContext)
         _client.addHeader("usertoken", userToken)
         mUserToken = userToken
         _client.addHeader("Content-Type", "application/json")
@@ -155,11 +154,11 @@ class RecentlyAddedBooksRequest : IServiceRequest {
     }
 
     /* To get Custom client object */
-    override fun getClient(): NewRestClient = _client
+    override fun getClient(): HttpServiceCall = _client
 
     override fun getRequestType(): Constants.SERVICETYPES = Constants.SERVICETYPES.RECENTLY_ADDED_BOOKS_SERVICE_REQUEST
 
-    override fun getRequestMethod(): RequestMethod = RequestMethod.GET
+    override fun getRequestMethod(): HttpMethod = HttpMethod.GET
 
     override fun isRequestSuccessful(response: String): Boolean {
         try {
@@ -305,7 +304,7 @@ class RecentlyAddedBooksRequest : IServiceRequest {
             var fields: HashMap<String, Int>? = null
             if (response.has("invalidFields")) {
                 val jsnFields = response.getJSONObject("invalidFields")
-                fields = ServiceUtility.jsontoMap(jsnFields) as HashMap<String, Int>
+                fields = ServiceConstant.jsontoMap(jsnFields) as HashMap<String, Int>
             }
 
             return ServiceException(response.getInt("responseCode"),

@@ -4,15 +4,14 @@ import android.content.Context
 
 import com.rentalio.kitaboo.constants.Constants
 import com.rentalio.kitaboo.constants.utils.Utils
-import com.rentalio.services.client.NewRestClient
-import com.rentalio.services.client.RequestMethod
-import com.rentalio.services.exception.ServiceException
+import com.rentalio.service.networkcall.HttpServiceCall
+import com.rentalio.service.networkcall.HttpMethod
+import com.rentalio.service.exception.ServiceException
 import com.rentalio.services.interfaces.IServiceRequest
-import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.service.Interface.IServiceResponse
 import com.rentalio.services.kitaboo.response.RecentlyViewdMoreInfoBookListResponse
-import com.rentalio.services.utility.ServiceUtility
+import com.rentalio.service.serviceconstant.ServiceConstant
 
-import constants.ServiceConstants
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -28,7 +27,7 @@ import org.json.JSONObject
  */
 class RecentlyViewdMoreInfoBookListRequest(mContext: Context, userToken: String, mDeviceID:String) : IServiceRequest {
     private var mUserToken: String;
-    private val _client : NewRestClient
+    private val _client : HttpServiceCall
     private var _responseObj: RecentlyViewdMoreInfoBookListResponse? = null
     private val mContext: Context
 
@@ -48,7 +47,7 @@ class RecentlyViewdMoreInfoBookListRequest(mContext: Context, userToken: String,
     /**
      * Get Rest Client object
      */
-    override val client: NewRestClient
+    override val client: HttpServiceCall
         get() = _client
 
     /**
@@ -60,8 +59,8 @@ class RecentlyViewdMoreInfoBookListRequest(mContext: Context, userToken: String,
     /**
      * Return Request method
      */
-    override val requestMethod: RequestMethod
-        get() = RequestMethod.GET
+    override val requestMethod: HttpMethod
+        get() = HttpMethod.GET
 
     /**
      * Constructure of the class to initialise data.
@@ -70,10 +69,10 @@ class RecentlyViewdMoreInfoBookListRequest(mContext: Context, userToken: String,
         this.mContext = mContext
         this.mDeviceID = mDeviceID
         mUserToken = "";
-        val url: String = ServiceConstants.SERVICE_SERVER_ROOT
+        val url: String = ServiceConstant.SERVICE_SERVER_ROOT
         val path: String = String.format("services/api/reader/user/%1\$s/ANDROID/smoreInfoViewList",  mDeviceID, "ANDROID")
         val fullURL: String = url + path;
-        _client = NewRestClient(fullURL, mContext);
+        _client = HttpServiceCall(fullURL, mContext);
         _client.addHeader("usertoken", userToken)
         mUserToken = userToken;
         _client.addHeader("Content-Type", "application/json")
@@ -206,7 +205,7 @@ class RecentlyViewdMoreInfoBookListRequest(mContext: Context, userToken: String,
         try {
             var additionalInfo: HashMap<String, Int>? = null
             if (rspn.has("invalidFields")) {
-                additionalInfo = ServiceUtility.jsontoMap(rspn.getJSONObject("invalidFields")!!) as HashMap<String, Int>
+                additionalInfo = ServiceConstant.jsontoMap(rspn.getJSONObject("invalidFields")!!) as HashMap<String, Int>
             }
             return ServiceException(rspn.getInt("responseCode"), if (rspn.has("responseMsg")) rspn.getString("responseMsg") else "", requestType, additionalInfo)
         } catch (e: Exception) {

@@ -2,8 +2,8 @@ package com.rentalio.services.kitaboo.response
 
 import com.rentalio.kitaboo.constants.Constants
 import com.rentalio.kitaboocloud.interfaces.IBook
-import com.rentalio.services.exception.ServiceException
-import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.service.exception.ServiceException
+import com.rentalio.service.Interface.IServiceResponse
 import com.rentalio.services.kitaboo.response.booklistpercategorypojo.BooksPerCategoryVO
 
 /**

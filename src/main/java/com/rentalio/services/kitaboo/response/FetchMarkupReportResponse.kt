@@ -1,8 +1,8 @@
 package com.rentalio.services.kitaboo.response
 
 import com.rentalio.kitaboo.constants.Constants
-import com.rentalio.services.exception.ServiceException
-import com.rentalio.services.interfaces.IServiceResponse
+import com.rentalio.service.exception.ServiceException
+import com.rentalio.service.Interface.IServiceResponse
 
 class FetchMarkupReportResponse : IServiceResponse {
 
