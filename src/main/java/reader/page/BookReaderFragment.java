@@ -1006,7 +1006,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 	}
 
 	@Override
-	public void onProtractorClosed() {
+	public void onDismissDialog() {
 		((Activity)getContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -30,10 +30,24 @@ public class ControlledViewPager extends ViewPager {
 
 	public ControlledViewPager(Context context) {
 		super(context);
+		init();
 	}
 
 	public ControlledViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
+	}
+
+	/** A selection on a page is dropped as soon as the user starts turning the page. */
+	private void init() {
+		addOnPageChangeListener(new SimpleOnPageChangeListener() {
+			@Override
+			public void onPageScrollStateChanged(int state) {
+				if (state == SCROLL_STATE_DRAGGING && callBackEvent != null) {
+					callBackEvent.onClearSelection();
+				}
+			}
+		});
 	}
 
 	public void setCallBackEvent(BookEventListener callBackEvent) {

@@ -3,6 +3,6 @@ package com.rentalio.bookreader.protractor;
 import com.rentalio.customui.datamodel.PentoolVO;
 
 public interface PentoolListener {
-  void onPentoolCreated(PentoolVO pentool);
+  void onPentoolDeleted(PentoolVO pentool);
   void onPentoolUpdated(PentoolVO pentool);
 }
