@@ -365,7 +365,7 @@ public class FixedLayoutAdapter extends PagerAdapter {
 			e.printStackTrace();
 			System.gc();
 		}
-		pageLoader.onPageRemoved();
+		pageLoader.flush();
 		clearViews(view);
 	}
 
@@ -450,15 +450,15 @@ public class FixedLayoutAdapter extends PagerAdapter {
 		int height = displaymetrics.heightPixels;
 		int width = displaymetrics.widthPixels;
 
-		ImageCache.CacheParams params = new ImageCache.CacheParams(
+		ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams(
 				context, "images");
 		params.setMemoryCachePercent(0.25f);
 
 		pageLoader = new RenderOptions(context, width, height, pdfCore);
-		pageLoader.addImageCache(
+		pageLoader.setImageCache(
 				((AppCompatActivity) context).getSupportFragmentManager(),
 				params);
-		pageLoader.setAnimated(false);
+		pageLoader.setFadeIn(false);
 	}
 
 	public void setFocusPage(int position) {
@@ -810,6 +810,10 @@ public class FixedLayoutAdapter extends PagerAdapter {
 			}
 		}
 		return pageSpread;
+	}
+
+	public void setLastVisitedPage(int pageId) {
+		bookData.setCurrentPageID(pageId);
 	}
 
 	public IPage[] getSpread(int position) {

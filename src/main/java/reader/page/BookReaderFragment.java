@@ -609,7 +609,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 						page = pages[0];
 				}
 			}
-			((FixedLayoutAdapter) pager.getAdapter()).clearPages();
+			((FixedLayoutAdapter) pager.getAdapter()).release();
 			pager.releasePages();
 			pager.removeOnPageChangeListener(pageChangeListener);
 			if(GlobalDataManager.getInstance().getPagePdfuimInfos()!= null){
@@ -750,7 +750,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 				// A denied or empty result only shows an alert; the book is not loaded again here.
 				if(grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
 					View baseview = new View(getActivity());
-					AlertDialogUtils.showAlertDialog(baseview, 1, getActivity(), getResources().getString(R.string.permission_request), getResources().getString(R.string.storage_permission_not_granted), null);
+					AlertDialogUtils.showAlert(baseview, 1, getActivity(), getResources().getString(R.string.permission_request), getResources().getString(R.string.storage_permission_not_granted), null);
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.rentalio.bookreader.renderer.RendererPdfium;
 import com.rentalio.commons.logger.AppLogger;
 import com.rentalio.epubreader.R;

@@ -108,7 +108,7 @@ public class NoteHighlightButton extends Button implements GestureDetector.OnGes
             // Only entries whose start word id is -1 respond to a long press. The listener is used
             // without a null check, so setListener and setData must both have been called first.
             if(highlight.getStartWordId() == -1){
-                listener.onNoteLongPressed(NoteHighlightButton.this);
+                listener.onNoteLongPress(NoteHighlightButton.this);
                 // The button hides only when read-aloud audio is not playing; during playback it
                 // stays visible after notifying the listener.
                 if(!GlobalDataManager.getInstance().getLocalBookData().isReadAloudAudioPlaying()) {
@@ -136,7 +136,7 @@ public class NoteHighlightButton extends Button implements GestureDetector.OnGes
     @Override
     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         if(listener != null){
-            listener.onNoteClicked(NoteHighlightButton.this);
+            listener.onNoteTapped(NoteHighlightButton.this);
         }
         return false;
     }

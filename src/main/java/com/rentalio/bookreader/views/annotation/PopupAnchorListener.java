@@ -1,11 +1,11 @@
 package com.rentalio.bookreader.views.annotation;
 
 /**
- * Lets a note button register and unregister itself as a popup anchor.
+ * Told when a note button is tapped or long-pressed.
  */
 public interface PopupAnchorListener
 {
-  public void attach(NoteHighlightButton button);
+  public void onNoteLongPress(NoteHighlightButton button);
 
-  public void detach(NoteHighlightButton button);
+  public void onNoteTapped(NoteHighlightButton button);
 }
