@@ -201,7 +201,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 					if (childLayout.getChildAt(j).getClass() == PdfPageView.class) {
 						PdfPageView pageView = (PdfPageView) childLayout.getChildAt(j);
 						if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-							pageView.getAssetsViewGroup().getHighlightManager().clearSelection((MotionEvent) null);
+							pageView.getAssetsViewGroup().getHighlightManager().handleStickTap();
 					}
 				}
 			} catch (Exception e) {
@@ -265,7 +265,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 								if (pageView.getData().getPageID() == Integer.parseInt(searchItem.get_pageNumber())) {
 									pageView.setSearchHighlightRects(searchHighlights);
 									if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-										pageView.getAssetsViewGroup().getHighlightManager().highlightSearchResults(Integer.parseInt(searchItem.get_pageNumber()));
+										pageView.getAssetsViewGroup().getHighlightManager().setCurrentPage(Integer.parseInt(searchItem.get_pageNumber()));
 								}
 							}
 						}
@@ -306,7 +306,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 								if (pageView.getData().getPageID() == Integer.parseInt(searchItem.get_pageNumber())) {
 									pageView.clearSearchHighlights();
 									if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-										pageView.getAssetsViewGroup().getHighlightManager().highlightSearchResults(-1);
+										pageView.getAssetsViewGroup().getHighlightManager().setCurrentPage(-1);
 								}
 							}
 						}
@@ -328,7 +328,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 						if (pageView.getData().getPageID() == Integer.parseInt(searchItem.get_pageNumber())) {
 							pageView.setSearchHighlightRects(searchHighlights);
 							if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-								pageView.getAssetsViewGroup().getHighlightManager().highlightSearchResults(Integer.parseInt(searchItem.get_pageNumber()));
+								pageView.getAssetsViewGroup().getHighlightManager().setCurrentPage(Integer.parseInt(searchItem.get_pageNumber()));
 						}
 					}
 				}
@@ -898,7 +898,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 						PdfPageView pageView = (PdfPageView) childLayout.getChildAt(j);
 						if (pageView.getData().getFolioID().equals(highlightVo.getFolioID())) {
 							if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-								pageView.getAssetsViewGroup().getHighlightManager().refreshHighlight(highlightVo);
+								pageView.getAssetsViewGroup().getHighlightManager().startNewHighlight(highlightVo);
 						}
 
 					}
@@ -1658,7 +1658,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 						PdfPageView pageView = (PdfPageView) childLayout.getChildAt(j);
 						if (pageView.getData().getFolioID().equals(highlightObj.getFolioID())) {
 							if (pageView.getAssetsViewGroup().getHighlightManager() != null) {
-								pageView.getAssetsViewGroup().getHighlightManager().drawHighlight(highlightObj);
+								pageView.getAssetsViewGroup().getHighlightManager().startNewHighlight(highlightObj);
 								pageView.resetPlayback();
 							}
 						}
@@ -1887,7 +1887,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 								if (pageView.getData().getPageID() == searchParams.getSearchIndex()) {
 									pageView.setSearchHighlightRects(searchParams.getResults());
 									if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-										pageView.getAssetsViewGroup().getHighlightManager().highlightSearchResults(searchParams.getSearchIndex());
+										pageView.getAssetsViewGroup().getHighlightManager().setCurrentPage(searchParams.getSearchIndex());
 								}
 							}
 						}

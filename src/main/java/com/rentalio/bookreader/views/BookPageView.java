@@ -170,7 +170,7 @@ public void setScale(float myScale) {
 
 	@Override
 	public boolean onDragEvent(DragEvent event) {
-		highlightManager.handleDragEvent(event);
+		highlightManager.onDrag(event);
 		return true;
 	}
 	

@@ -137,7 +137,7 @@ public class ZoomablePage extends PageContainer implements PlayerStateChangedLis
 				
 				if(pageView != null && pageView.getAssetsViewGroup() != null && pageView.getAssetsViewGroup().getHighlightManager() != null)
 				{
-					pageView.getAssetsViewGroup().getHighlightManager().refreshHighlights();
+					pageView.getAssetsViewGroup().getHighlightManager().invalidateView();
 				}
 			}
 		}

@@ -327,6 +327,55 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 		return currentHighlight;
 	}
 
+	/** Shows a note button given by the reader on this page. */
+	public void addNoteButton(NoteHighlightButton btn) {
+		btn.setListener(this);
+		if (btn.getParent() == null) {
+			pageView.addView(btn);
+		}
+	}
+
+	/** The highlight that has a word under the point (page view pixels), or null. */
+	public HighlightVO getHighlightAt(Point point) {
+		if (page != null && page.getHighlightColl() != null) {
+			for (HighlightVO highlight : page.getHighlightColl()) {
+				for (WordRectVO word : highlight.getWordRectVos()) {
+					if (word.getRect().contains(point.x / zoomLevel, point.y / zoomLevel)) {
+						return highlight;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	public boolean containsHighlight(Point point) {
+		return getHighlightAt(point) != null;
+	}
+
+	/** The text annotation under the point (page view pixels), or null. */
+	public ScalableEditText getTextAnnotationAt(Point point) {
+		for (int i = pageView.getChildCount() - 1; i >= 0; i--) {
+			View child = pageView.getChildAt(i);
+			if (child instanceof ScalableEditText) {
+				Rect bounds = new Rect();
+				child.getHitRect(bounds);
+				if (bounds.contains(point.x, point.y)) {
+					return (ScalableEditText) child;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Makes the text annotation under the point the active one. */
+	public void selectTextAnnotation(Point point) {
+		ScalableEditText annotation = getTextAnnotationAt(point);
+		if (annotation != null) {
+			SDKManager.getInstance().setActivatedAnnotationVO(annotation);
+		}
+	}
+
 	public void setPageView(BookPageView pageView) {
 		this.pageView = pageView;
 	}
@@ -1547,7 +1596,7 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 			highlightPopup = new NoteListPopup(context);
 			highlightPopup.setHighlights(overlappingNotes);
 			highlightPopup.setListener(this);
-			highlightPopup.setAnchor(btn);
+			highlightPopup.showAt(btn);
 
 		} else {
 			GlobalDataManager.getInstance().broadcastNotetaped(btn.getData());
