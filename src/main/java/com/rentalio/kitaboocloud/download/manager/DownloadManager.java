@@ -13,7 +13,7 @@ import com.rentalio.database.controller.DBController;
 import com.rentalio.database.interfaces.IDestroyable;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
-import com.rentalio.kitaboo.constants.threadpool.GlobalThreadPool;
+import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.controller.UserController;
