@@ -137,7 +137,7 @@ public class ZoomablePage extends PageContainer implements PlayerStateChangedLis
 				
 				if(pageView != null && pageView.getAssetsViewGroup() != null && pageView.getAssetsViewGroup().getHighlightManager() != null)
 				{
-					pageView.getAssetsViewGroup().getHighlightManager().refreshHighlights();
+					pageView.getAssetsViewGroup().getHighlightManager().invalidateView();
 				}
 			}
 		}
@@ -172,7 +172,7 @@ public class ZoomablePage extends PageContainer implements PlayerStateChangedLis
 				PdfPageView pageView = (PdfPageView)innerViewGroup.getChildAt(j);
 				if(pageView != null)
 				{
-					pageView.refreshAudioPage(isEnabled);
+					pageView.setInteractive(isEnabled);
 				}
 			}
 		}
