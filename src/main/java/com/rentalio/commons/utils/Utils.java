@@ -28,6 +28,18 @@ public class Utils {
         return preferences(context, preferenceName).getLong(key, defaultValue);
     }
 
+    public static void insertSharedPrefernceIntValues(Context context, String preferenceName, String key, int value) {
+        preferences(context, preferenceName).edit().putInt(key, value).apply();
+    }
+
+    public static int getSharedPreferenceIntValue(Context context, String preferenceName, String key, int defaultValue) {
+        return preferences(context, preferenceName).getInt(key, defaultValue);
+    }
+
+    public static boolean isOnline(Context context) {
+        return checkInternetConnection(context);
+    }
+
     public static boolean checkInternetConnection(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

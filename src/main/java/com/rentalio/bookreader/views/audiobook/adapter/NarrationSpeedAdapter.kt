@@ -77,6 +77,7 @@ open class NarrationSpeedAdapter(val activity: CustomAudioBookPlayers, private v
         }
 
         holder.itemView.setOnClickListener {
+            speedPosition = position
             // The reported index is the bind-time position, while the model is looked up by the
             // current adapterPosition; the two can differ after items move.
             speedClick.onSpeedClick(position,audioNarrationSpeedList[holder.adapterPosition])
