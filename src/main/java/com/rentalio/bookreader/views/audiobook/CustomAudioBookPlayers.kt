@@ -123,7 +123,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
     private var bookId: Long = 0
     private lateinit var audioSeekBar: AudioBookSeekBar
     private lateinit var countDownTimer: CountDownTimer
-    private var progreesbar: ProgressBar? = null
+    private lateinit var progreesbar: ProgressBar
     lateinit var hdAudioBookModel: HDAudioBookModel
     private var _audioList: ArrayList<String>? = null
     private var _videoFrameList: ArrayList<String>? = null
@@ -1184,7 +1184,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
         sleepTimerAdapter.setListener(object : SleepTimerAdapter.OnTimerModeClickListener {
             override fun onTimerSelected(position: Int, audioSleepTimerModel: AudioSleepTimerModel) {
                 sleepTimeModel = audioSleepTimerModel
-                sleepTimerAdapter.setTimePosition(position)
+                sleepTimerAdapter.timePosition = position
                 selectedMode = position
                 sleepTimerAdapter.notifyDataSetChanged()
                 // Choosing the last entry of the mode list opens the custom hours/minutes picker
@@ -2710,13 +2710,13 @@ class CustomAudioBookPlayers(private val mContext: Context,
                     // Positions are compared in whole seconds (2,500 ms becomes 2), so a bookmark
                     // counts as a duplicate when it lies within one second either side of an
                     // existing one's currentTime.
-                    if ((tickToAdd.toInt() / 1000) == bookMarkVOs[i].currentTime) {
+                    if ((tickToAdd / 1000) == bookMarkVOs[i].currentTime) {
                         isBookMarkExist = true
                         break
-                    } else if ((tickToAdd.toInt() / 1000) == (bookMarkVOs[i].currentTime - 1)) {
+                    } else if ((tickToAdd / 1000) == (bookMarkVOs[i].currentTime - 1)) {
                         isBookMarkExist = true
                         break
-                    } else if ((tickToAdd.toInt() / 1000) == (bookMarkVOs[i].currentTime + 1)) {
+                    } else if ((tickToAdd / 1000) == (bookMarkVOs[i].currentTime + 1)) {
                         isBookMarkExist = true
                         break
                     }
@@ -3136,7 +3136,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
         bookMarkVO.bookmarkPageID = folioId.toInt()
         bookMarkVO.syncStatus = false
 
-        val id = DatabaseManager.getInstance(mContext).insertBookMark(bookMarkVO, HDKitabooAudioBookController.getUserId(), bookId)
+        val id = DatabaseManager.getInstance(mContext).insertBookMark(bookMarkVO, HDKitabooAudioBookController.userId, bookId)
         // insertBookMark returns -1 on failure. In that case no toast is shown and the in-memory
         // list, seek bar ticks and fragment stay unchanged.
         if (id.toInt() != -1) {

@@ -133,7 +133,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
                         val audioUri = `object`.audioUrl
                         val audioMediaImageUri = `object`.imageThumbnail
                         isAudio = `object`.isDownloaded
-                        isOnline = `object`.isAutoPlay
+                        isOnline = `object`.autoPlay
                         if (isAudio) hdAutoBookModel = `object`.audioBookModel
                         preparePlayer()
                         loadAndPlayMedia(Uri.parse(audioMediaImageUri), Uri.parse(audioUri))

@@ -104,11 +104,11 @@ class AudioBookMarkFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // The list is shared with HDAudioTOCController rather than loaded here; updateBookMarks
         // re-reads it from the same place.
-        bookMarkList = HDAudioTOCController.bookMArkData
-        allPopupsTheme = HDAudioTOCController.allPopUpTheme
+        bookMarkList = HDAudioTOCController.getBookMArkData()
+        allPopupsTheme = HDAudioTOCController.getAllPopUpTheme()
 
         view!!.findViewById<RecyclerView>(R.id.chaptersRecyclerView).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        bookMarkAdapter = AudioBookMarksAdapter(activity!!, bookMarkList, HDAudioTOCController.theme)
+        bookMarkAdapter = AudioBookMarksAdapter(activity!!, bookMarkList, HDAudioTOCController.getTheme()!!)
         view!!.findViewById<RecyclerView>(R.id.chaptersRecyclerView).adapter = bookMarkAdapter
         bookMarkAdapter.setBookMarkDeleteClick(object : AudioBookMarksAdapter.AudioBookMarkClick {
             override fun onBookMarkDeleteClick(position: Int, bookMark: BookMarkVO) {
@@ -168,7 +168,7 @@ class AudioBookMarkFragment : Fragment() {
         audioBookMarkTextView.text = chapter.getBookmarkTitle()
         // currentTime is scaled by 1000 because stringForTime takes milliseconds, so it is treated
         // as seconds here.
-        audioBookMarkDurationTextView.text = stringForTime(chapter.currentTime * 1000)
+        audioBookMarkDurationTextView.text = stringForTime((chapter.currentTime * 1000).toInt())
         audioBookMarkDurationTextView.setTextColor(Color.parseColor(allPopupsTheme.popup.titleTextColor));
         audioBookMarkTextView.setTextColor(Color.parseColor(allPopupsTheme.popup.titleTextColor));
         deleteBookMarkButton.setOnClickListener(object : View.OnClickListener {
@@ -217,7 +217,7 @@ class AudioBookMarkFragment : Fragment() {
      * May run before onActivityCreated, so the adapter is only updated once it exists.
      */
     fun updateBookMarks() {
-        bookMarkList = HDAudioTOCController.bookMArkData
+        bookMarkList = HDAudioTOCController.getBookMArkData()
         if (this::bookMarkAdapter.isInitialized) {
             bookMarkAdapter.updateBookMark(bookMarkList)
         }

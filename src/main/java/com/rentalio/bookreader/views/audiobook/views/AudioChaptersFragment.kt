@@ -52,13 +52,13 @@ class AudioChaptersFragment : Fragment() {
 
         // Audio books get audio chapter data; otherwise the adapter gets video chapter data plus
         // the content server URLs.
-        chaptersAdapter = if (HDKitabooAudioBookController.isAudio()) {
+        chaptersAdapter = if (HDKitabooAudioBookController.isAudio) {
             AudioBookChaptersAdapter(
                 activity!!,
                 playingChapterPosition,
                 isAudioPlaying,
-                HDAudioTOCController.getTheme(),
-                HDKitabooAudioBookController.isAudio(),
+                HDAudioTOCController.getTheme()!!,
+                HDKitabooAudioBookController.isAudio,
                 HDAudioTOCController.getAudioChapterData()
             )
         } else {
@@ -66,10 +66,10 @@ class AudioChaptersFragment : Fragment() {
                 activity!!,
                 playingChapterPosition,
                 isAudioPlaying,
-                HDAudioTOCController.getTheme(),
-                HDKitabooAudioBookController.isAudio(),
+                HDAudioTOCController.getTheme()!!,
+                HDKitabooAudioBookController.isAudio,
                 HDAudioTOCController.getVideoChapterData(),
-                HDKitabooAudioBookController.getContentServerUrls()
+                HDKitabooAudioBookController.contentServerUrls
             )
 
         }
@@ -82,9 +82,9 @@ class AudioChaptersFragment : Fragment() {
         chaptersAdapter.setChaptersClick(object : AudioBookChaptersAdapter.AudioChaptersClick {
             override fun onAudioChapterClick(position: Int, content: TocItem) {
                 playingChapterPosition = position
-                chaptersAdapter.setChapterPosition(position)
+                chaptersAdapter.chapterPosition = position
                 chaptersAdapter.notifyDataSetChanged()
-                if (chaptersAdapter.getSelectedPosition() == position) {
+                if (chaptersAdapter.selectedPosition == position) {
                     // The controller takes 1-based chapter numbers, so adapter position 0 is
                     // chapter 1.
                     HDAudioTOCController.playPause(content, position + 1, true)
@@ -95,9 +95,9 @@ class AudioChaptersFragment : Fragment() {
 
             override fun onVideoChapterClick(position: Int, content: Content) {
                 playingChapterPosition = position
-                chaptersAdapter.setChapterPosition(position)
+                chaptersAdapter.chapterPosition = position
                 chaptersAdapter.notifyDataSetChanged()
-                if (chaptersAdapter.getSelectedPosition() == position) {
+                if (chaptersAdapter.selectedPosition == position) {
                     HDAudioTOCController.playPauseVideoFromToC(content, position + 1, true)
                 } else {
                     HDAudioTOCController.playPauseVideoFromToC(content, position + 1, false)
@@ -114,8 +114,8 @@ class AudioChaptersFragment : Fragment() {
      */
     fun updateList(position: Int, isPlaying: Boolean) {
         if (::chaptersAdapter.isInitialized) {
-            chaptersAdapter.setChapterPosition(position)
-            chaptersAdapter.setPlaying(isPlaying)
+            chaptersAdapter.chapterPosition = position
+            chaptersAdapter.isPlaying = isPlaying
             chaptersAdapter.notifyDataSetChanged()
         }
     }
