@@ -52,6 +52,10 @@ public class ApplicationController extends Application {
 
         try {
             InsightReaderThemeController.getInstance(getApplicationContext()).parseInsightReaderTheme();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             AudioVideoBookThemeController.getInstance(getApplicationContext()).parseAudioVideoBookTheme(getResources().getString(R.string.audio_video_book_theme));
         } catch (Exception e) {
             e.printStackTrace();

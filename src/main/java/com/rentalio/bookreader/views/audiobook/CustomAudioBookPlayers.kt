@@ -122,7 +122,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
     private var trackSelector: DefaultTrackSelector? = null
     private var bookId: Long = 0
     private lateinit var audioSeekBar: AudioBookSeekBar
-    private lateinit var countDownTimer: CountDownTimer
+    private var countDownTimer: CountDownTimer? = null
     private lateinit var progreesbar: ProgressBar
     lateinit var hdAudioBookModel: HDAudioBookModel
     private var _audioList: ArrayList<String>? = null
@@ -2753,10 +2753,10 @@ class CustomAudioBookPlayers(private val mContext: Context,
             v.id == R.id.audioSpeedTextView || v.id == R.id.videoSpeedTextView -> {
                 navigateToSpeedUpPopUp()
             }
-            v.id == R.id.nextChapVideoTextView -> {
+            v.id == R.id.nextAudioTextView || v.id == R.id.nextChapVideoTextView -> {
                 HDKitabooAudioBookController.playNextChapter()
             }
-            v.id == R.id.prevPosVideoTextView -> {
+            v.id == R.id.previousAudioTextView || v.id == R.id.prevPosVideoTextView -> {
                 HDKitabooAudioBookController.playPreviousChapter()
             }
             v.id == R.id.videoNextTextView -> {

@@ -1,0 +1,212 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
+import com.rentalio.bookreader.views.audiobook.views.AudioBookMarkFragment;
+import com.rentalio.bookreader.views.audiobook.views.AudioChaptersFragment;
+import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.epubreader.R;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.exoplayer3.SimpleExoPlayer;
+import com.rentalio.kitaboo.constants.Constants;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The audio book player on the test book of the stand-in server's data (70 s, chapters at 0, 25 and 50 s). */
+@RunWith(RobolectricTestRunner.class)
+public class AudioBookActivityTest {
+    private static final long BOOK_ID = 24;
+    private Application app;
+    private AudioBookActivity activity;
+    private SimpleExoPlayer engine;
+
+    @Before
+    public void openTheBook() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // what the start screen sets, and the download leaves: the book unpacked in the books root
+        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), "CloudReader").getPath();
+        File bookFolder = new File(Constants.ALLBOOKROOTPATH, String.valueOf(BOOK_ID));
+        FileUtils.copyDirectory(new File("stubs/server/data/books/9780000000024"), bookFolder);
+        // the host's media player learns the file's length from its WAV header
+        File audio = new File(bookFolder, "audiobook.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(audio.getPath())),
+                new ShadowMediaPlayer.MediaInfo(wavDurationMs(audio), 0));
+        // the system creates the player's service and hands its binder to whoever binds
+        AudioBookService service = Robolectric.buildService(AudioBookService.class).create().get();
+        AudioBookService.AudioBookServiceBinder binder = (AudioBookService.AudioBookServiceBinder) service.onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioBookService.class), binder);
+        engine = binder.getExoPlayerInstance();
+
+        ArrayList<MediaBookItem> playList = new ArrayList<>();
+        playList.add(new MediaBookItem(BOOK_ID, "A Short Audio Book", "1", "9780000000024", true, ""));
+        Intent intent = new Intent(app, AudioBookActivity.class)
+                .putParcelableArrayListExtra("MediaPlayList", playList).putExtra("MediaPosition", 0);
+        activity = Robolectric.buildActivity(AudioBookActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int wavDurationMs(File wav) throws Exception {
+        try (RandomAccessFile file = new RandomAccessFile(wav, "r")) {
+            byte[] header = new byte[44];
+            file.readFully(header);
+            int byteRate = (header[28] & 0xff) | (header[29] & 0xff) << 8 | (header[30] & 0xff) << 16 | (header[31] & 0xff) << 24;
+            int dataSize = (header[40] & 0xff) | (header[41] & 0xff) << 8 | (header[42] & 0xff) << 16 | (header[43] & 0xff) << 24;
+            return (int) (dataSize * 1000L / byteRate);
+        }
+    }
+
+    private void play(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Fragment> T showList(Class<T> type, int page) {
+        ((ViewPager) activity.findViewById(R.id.audioBookViewPager)).setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static View row(View list, int position) {
+        RecyclerView recyclerView = (RecyclerView) list;
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 800, 1600);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void clickIn(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<BookMarkVO> storedBookMarks() {
+        return DatabaseManager.getInstance(app).getBookMarks(0, BOOK_ID);
+    }
+
+    @Test
+    public void opensTheBookAndPlaysPausesAndSeeks() {
+        assertEquals(70_000, engine.getDuration());
+        assertEquals("Chapter One", ((TextView) activity.findViewById(R.id.audioTitleTextView)).getText().toString());
+        play(5);
+        assertTrue(engine.getPlayWhenReady());
+        assertEquals(5_000, engine.getCurrentPosition(), 500);
+
+        click(R.id.audioPlayPauseButtonTextView);
+        play(3);
+        assertFalse(engine.getPlayWhenReady());
+        assertEquals(5_000, engine.getCurrentPosition(), 500);
+
+        click(R.id.audioForwardTextViewView);
+        assertEquals(20_000, engine.getCurrentPosition(), 500);
+        click(R.id.audioRewindTextView);
+        assertEquals(5_000, engine.getCurrentPosition(), 500);
+    }
+
+    @Test
+    public void aChapterJumpLandsAtItsStartTime() {
+        AudioChaptersFragment chapters = showList(AudioChaptersFragment.class, 0);
+        row(chapters.getView(), 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50_000, engine.getCurrentPosition(), 500);
+        assertEquals("Chapter Three", ((TextView) activity.findViewById(R.id.audioTitleTextView)).getText().toString());
+
+        click(R.id.previousAudioTextView);
+        play(1);
+        assertEquals(25_000, engine.getCurrentPosition(), 1500);
+    }
+
+    @Test
+    public void aBookMarkIsAddedRefusedNearAnotherAndDeleted() {
+        play(10);
+        click(R.id.audioPlayPauseButtonTextView);
+        click(R.id.audioBookMarkTextViewView);
+        clickIn(ShadowDialog.getLatestDialog(), R.id.addBookMarkButton);
+        assertEquals(1, storedBookMarks().size());
+        assertEquals(10, storedBookMarks().get(0).getCurrentTime());
+
+        Dialog addDialog = ShadowDialog.getLatestDialog();
+        engine.seekTo(10_900);
+        click(R.id.audioBookMarkTextViewView);
+        assertEquals(app.getString(R.string.audio_book_bookmark_already_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(addDialog, ShadowDialog.getLatestDialog());
+
+        AudioBookMarkFragment bookMarks = showList(AudioBookMarkFragment.class, 1);
+        row(bookMarks.getView(), 0).findViewById(R.id.deleteBookMarkTextView).performClick();
+        clickIn(ShadowDialog.getLatestDialog(), R.id.deleteBookMarkButton);
+        assertTrue(storedBookMarks().isEmpty());
+        assertEquals(0, ((RecyclerView) bookMarks.getView()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSpeedChangeReachesTheEngine() {
+        click(R.id.audioSpeedTextView);
+        Dialog speeds = ShadowDialog.getLatestDialog();
+        row(speeds.findViewById(R.id.speedRecyclerView), 4).performClick();
+        clickIn(speeds, R.id.applySpeedButton);
+        assertEquals(1.5f, engine.getPlaybackParameters().speed, 0.001f);
+        assertEquals("1.5x", ((TextView) activity.findViewById(R.id.audioSpeedTextView)).getText().toString());
+    }
+
+    @Test
+    public void theSleepTimerPausesAtItsEnd() {
+        click(R.id.audioBookSleepTimerTextView);
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rvTimer), 4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog custom = ShadowDialog.getLatestDialog();
+        ((NumberPicker) custom.findViewById(R.id.npMinutes)).setValue(1);
+        clickIn(custom, R.id.applyTimerButton);
+
+        play(59);
+        assertTrue(engine.getPlayWhenReady());
+        play(2);
+        assertFalse(engine.getPlayWhenReady());
+        long pausedAt = engine.getCurrentPosition();
+        play(3);
+        assertEquals(pausedAt, engine.getCurrentPosition());
+    }
+}
