@@ -2,19 +2,23 @@ package com.rentalio.commons.notifier;
 
 import java.net.CookieManager;
 
-/** App-wide state; only the member the audio/video book player uses (the session cookies). */
+/**
+ * State shared across the app's screens and services.
+ */
 public class GlobalDataManager {
-    private static GlobalDataManager instance;
-    private final CookieManager cookieManager = new CookieManager();
 
-    public static synchronized GlobalDataManager getInstance() {
-        if (instance == null) {
-            instance = new GlobalDataManager();
-        }
-        return instance;
-    }
+	private static GlobalDataManager instance;
+	/** The cookies the server set, sent back with the requests that use cookies. */
+	private final CookieManager cookieManager = new CookieManager();
 
-    public CookieManager getCookieManager() {
-        return cookieManager;
-    }
+	public static synchronized GlobalDataManager getInstance() {
+		if (instance == null) {
+			instance = new GlobalDataManager();
+		}
+		return instance;
+	}
+
+	public CookieManager getCookieManager() {
+		return cookieManager;
+	}
 }
