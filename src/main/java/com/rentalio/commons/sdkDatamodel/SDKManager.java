@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
-import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.datamodel.AudioSyncWordInfo;
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
@@ -219,6 +218,7 @@ public class SDKManager {
 	private HashMap<String, ArrayList<? extends View>> annotationVOByFolioID = new HashMap<>();
 	private HashMap<String, View> textAnnotationDeleteButton = new HashMap<>();
 	private IDestroyable configCallback;
+	private String packageName;
 	private String mediaClassNameWithPackage;
 
 	public static synchronized SDKManager getInstance() {
@@ -1336,12 +1336,16 @@ public class SDKManager {
 		return searchData;
 	}
 
-	/** The app's package, for intents that bring the reader back to front. */
+	/** The app's package, for intents that bring the player back to front; set by the player's activity. */
 	public String getPackageName() {
-		return KitabooSDKModel.getInstance().getContext().getPackageName();
+		return packageName;
 	}
 
-	/** The activity that plays audio and video books, set by the app that hosts the player. */
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+
+	/** The activity that plays audio and video books, set by that activity. */
 	public String getMediaClassNameWithPackage() {
 		return mediaClassNameWithPackage;
 	}
