@@ -304,8 +304,16 @@ public class UserBookVO implements IBook {
         this.bookCollectionType = bookCollectionType;
     }
 
+    public String getCollectionOrder() {
+        return collectionOrder;
+    }
+
     public void setCollectionOrder(String collectionOrder) {
         this.collectionOrder = collectionOrder;
+    }
+
+    public String getSortIndex() {
+        return sortIndex;
     }
 
     public void setSortIndex(String sortIndex) {
