@@ -229,10 +229,10 @@ public class Utils {
 
     /** The folder a downloaded book is unpacked in: under its ISBN if such a folder exists, else its ID. */
     public static String getBookFolderPathCompat(String bookID, String bookISBN) {
-        if (bookISBN != null && !bookISBN.isEmpty() && new File(Constants.ALLBOOKROOTPATH + bookISBN).exists()) {
-            return Constants.ALLBOOKROOTPATH + bookISBN;
+        if (bookISBN != null && !bookISBN.isEmpty() && new File(Constants.ALLBOOKROOTPATH, bookISBN).exists()) {
+            return new File(Constants.ALLBOOKROOTPATH, bookISBN).getPath();
         }
-        return Constants.ALLBOOKROOTPATH + bookID;
+        return new File(Constants.ALLBOOKROOTPATH, bookID).getPath();
     }
 
     /** Whether a downloaded book's unpacked files are gone (no folder, or an empty one). */
