@@ -12,4 +12,6 @@ public interface MPOLayoutSizeChangeCallback {
     void onLayoutSizeIncrease();
 
     void onLayoutSizeDecrease();
+
+    void onMPOClose();
 }

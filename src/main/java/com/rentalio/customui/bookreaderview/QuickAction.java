@@ -88,6 +88,17 @@ public class QuickAction {
 		dialog.show();
 	}
 
+	/** Shows the popup under the anchor view, or at the given area when there is one. */
+	public void show(View anchor, RectF area) {
+		if (area == null) {
+			int[] location = new int[2];
+			anchor.getLocationOnScreen(location);
+			area = new RectF(location[0], location[1] + anchor.getHeight(), location[0] + anchor.getWidth(),
+					location[1] + anchor.getHeight());
+		}
+		show(area);
+	}
+
 	public void dismiss() {
 		if (dialog.isShowing()) {
 			dialog.dismiss();

@@ -30,6 +30,11 @@ public class ScalableEditText extends AppCompatEditText {
 	private String edittextBackgroundColor = "#00FFFFFF";
 	private String mEnteredText = "";
 	private String customTextAlignment = "left";
+	private long ugcID;
+	private String dateTime = "";
+	private boolean isSynced;
+	private String mode = "N";
+	private String actionTakenStatus = "";
 
 	public ScalableEditText(Context context) {
 		super(context);
@@ -82,6 +87,16 @@ public class ScalableEditText extends AppCompatEditText {
 	public void setEdittextBackgroundColor(String edittextBackgroundColor) { this.edittextBackgroundColor = edittextBackgroundColor; }
 	public String getmEnteredText() { return mEnteredText; }
 	public void setmEnteredText(String mEnteredText) { this.mEnteredText = mEnteredText; }
+	public long getUGCID() { return ugcID; }
+	public void setUgcID(long ugcID) { this.ugcID = ugcID; }
+	public String getDateTime() { return dateTime; }
+	public void setDateTime(String dateTime) { this.dateTime = dateTime; }
+	public boolean isSynced() { return isSynced; }
+	public void setIsSynced(boolean isSynced) { this.isSynced = isSynced; }
+	public String getMode() { return mode; }
+	public void setMode(String mode) { this.mode = mode; }
+	public String getActionTakenStatus() { return actionTakenStatus; }
+	public void setActionTakenStatus(String actionTakenStatus) { this.actionTakenStatus = actionTakenStatus; }
 	public String getCustomTextAlignment() { return customTextAlignment; }
 	public void setCustomTextAlignment(String customTextAlignment) { this.customTextAlignment = customTextAlignment; }
 }

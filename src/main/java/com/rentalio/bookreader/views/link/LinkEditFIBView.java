@@ -60,7 +60,7 @@ public class LinkEditFIBView extends AppCompatEditText implements BookViewer {
 	public void setData(LinkItem data, boolean isFromTOC) {
 		linkData = (LinkVO) data;
 		setText(linkData.getUserAnswer());
-		setEnabled(!linkData.isSubmitted());
+		setEnabled(!linkData.IsSubmitted());
 	}
 
 	@Override
