@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.rentalio.kitaboo.constants.R;
-import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
-import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
+import com.rentalio.commons.listener.OnDialogOkActionListner;
+import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 
 /**
  * The bookshelf's alerts and toasts. A two-button alert hands the object it was shown for back to

@@ -1,8 +1,5 @@
 package com.rentalio.kitaboo.constants.listener;
 
-import android.view.View;
-
-public interface OnDialogOkActionListner {
-    /** The OK button of an alert was pressed; view is the one the alert was shown for. */
-    void onOKClick(View view);
+/** The alert listener, under the name some screens spell out; it is the one in commons.listener. */
+public interface OnDialogOkActionListner extends com.rentalio.commons.listener.OnDialogOkActionListner {
 }

@@ -1,9 +1,5 @@
 package com.rentalio.kitaboo.constants.listener;
 
-public interface OnDialogYesNoActionListner {
-    /** The positive button was pressed; obj is the object the alert was shown for. */
-    void onPostiveClick(Object obj);
-
-    /** The negative button was pressed; obj is the object the alert was shown for. */
-    void onNegativeClick(Object obj);
+/** The yes/no alert listener, under the name some screens spell out; it is the one in commons.listener. */
+public interface OnDialogYesNoActionListner extends com.rentalio.commons.listener.OnDialogYesNoActionListner {
 }
