@@ -71,6 +71,8 @@ public class AudioBookActivity extends AppCompatActivity implements HDAudioBookP
     protected List<FolioTimeIndex> folioTimeIndex = new ArrayList<>();
     protected String mediaPath;
     protected String bookFolder;
+    /** The cover the player and its notification show: the book's thumbnail, else its folder's. */
+    protected String thumbnail;
     protected boolean isAudio;
     private ArrayList<MediaBookItem> playList;
     private int mediaPosition;
@@ -158,6 +160,7 @@ public class AudioBookActivity extends AppCompatActivity implements HDAudioBookP
         MediaBookItem item = playList.get(mediaPosition);
         bookFolder = Utils.getBookFolderPathCompat(item.getBookID() + "", item.getIsbn());
         isAudio = item.isAudio();
+        thumbnail = item.getThumbURI() == null || item.getThumbURI().isEmpty() ? bookFolder : item.getThumbURI();
         HDKitabooAudioBookController.INSTANCE.setBookId(item.getBookID());
         HDKitabooAudioBookController.INSTANCE.setBookVersion(item.getVersion() == null ? "" : item.getVersion());
         try {
@@ -190,11 +193,11 @@ public class AudioBookActivity extends AppCompatActivity implements HDAudioBookP
     /** Starts the player on the loaded media; playNextPrev 0 starts the player's service. */
     protected void startMedia(int playNextPrev) {
         if (isAudio) {
-            player.initAudio(HDKitabooAudioBookController.INSTANCE.getBookID(), false, 0, mediaPath, bookFolder, 1, -1,
+            player.initAudio(HDKitabooAudioBookController.INSTANCE.getBookID(), false, 0, mediaPath, thumbnail, 1, -1,
                     true, new ArrayList<>(), audioBookModel, folioTimeIndex, typeface);
         } else {
             player.initVideo(mediaPosition == 0, playList == null || mediaPosition >= playList.size() - 1, playNextPrev,
-                    HDKitabooAudioBookController.INSTANCE.getBookID(), false, 0, mediaPath, bookFolder, 1, -1, 0, false,
+                    HDKitabooAudioBookController.INSTANCE.getBookID(), false, 0, mediaPath, thumbnail, 1, -1, 0, false,
                     new ArrayList<>(), videoBookModel, folioTimeIndex, typeface);
         }
     }

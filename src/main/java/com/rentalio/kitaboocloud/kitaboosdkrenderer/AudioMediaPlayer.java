@@ -18,6 +18,7 @@ public class AudioMediaPlayer extends AudioBookActivity {
             return false;
         }
         bookFolder = new File(mediaPath).getParent();
+        thumbnail = bookFolder;
         isAudio = true;
         String title = getIntent().getStringExtra("bookTitle");
         audioBookModel = new HDAudioBookModel(null, null, null,

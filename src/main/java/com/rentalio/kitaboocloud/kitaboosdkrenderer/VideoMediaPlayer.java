@@ -18,6 +18,7 @@ public class VideoMediaPlayer extends AudioBookActivity {
             return false;
         }
         bookFolder = new File(mediaPath).getParent();
+        thumbnail = bookFolder;
         isAudio = false;
         String title = getIntent().getStringExtra("bookTitle");
         ArrayList<Content> content = new ArrayList<>();

@@ -58,7 +58,7 @@ public class AudioBookActivityTest {
     public void openTheBook() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // what the start screen sets, and the download leaves: the book unpacked in the books root
-        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), "CloudReader").getPath();
+        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
         File bookFolder = new File(Constants.ALLBOOKROOTPATH, String.valueOf(BOOK_ID));
         FileUtils.copyDirectory(new File("stubs/server/data/books/9780000000024"), bookFolder);
         // the host's media player learns the file's length from its WAV header

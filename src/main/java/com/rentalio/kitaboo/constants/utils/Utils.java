@@ -4,8 +4,8 @@ import com.rentalio.kitaboo.constants.Constants;
 
 /** Shelf helpers; only the member the audio/video book player uses, until the shelf part adds the rest. */
 public class Utils {
-    /** The folder a downloaded book is unpacked in: the books root, then the book's id. */
+    /** The folder a downloaded book is unpacked in: the books root (ending with "/"), then the book's id. */
     public static String getBookFolderPathCompat(String bookId, String bookISBN) {
-        return Constants.ALLBOOKROOTPATH + "/" + bookId;
+        return Constants.ALLBOOKROOTPATH + bookId;
     }
 }
