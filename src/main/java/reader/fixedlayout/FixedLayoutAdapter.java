@@ -115,14 +115,14 @@ public class FixedLayoutAdapter extends PagerAdapter {
 			context.getApplicationContext();
 			BookDatabaseHelper dbHelper = BookDatabaseHelper.getInstance(this.context,
 					dbPath);
-			pages = dbHelper.getAllPages();
+			pages = dbHelper.getPdfPages();
 			String webXmlPath = mBookPath + "/assets/web.xml";
 			boolean isTeacherExclusiveSupported = Utils
 					.getTeacherExclusiveSupported(webXmlPath);
 
 
 			if(isAdapterInitializedForFolioPage){
-				bookData.setTorUserVoList(dbHelper.getFolioResources(false,
+				bookData.setTorUserVoList(dbHelper.getChaptersWithResources(false,
 						isTeacherExclusiveSupported, SDKManager.getInstance()
 								.getRoleName()));
 
@@ -130,7 +130,7 @@ public class FixedLayoutAdapter extends PagerAdapter {
 					userChapters.add(userChapterVO);
 				}
 			}else {
-				bookData.setTorUserVoList(dbHelper.getChapterResources(false,
+				bookData.setTorUserVoList(dbHelper.getChapters(false,
 						isTeacherExclusiveSupported, SDKManager.getInstance()
 								.getRoleName()));
 
@@ -147,7 +147,7 @@ public class FixedLayoutAdapter extends PagerAdapter {
 			chapterThumbs = dbHelper.getThumbnails();
 			thumbnails = dbHelper.getThumbnails();
 			bookData.setAllBookPagesColl(dbHelper.getThumbnails());
-			bookData.setAudioSyncWordInfos(dbHelper.getAudioSyncWordInfos());
+			bookData.setAudioSyncWordInfos(dbHelper.getAudioSyncWords());
 			bookData.setmThumbnailCollformobile(thumbnails);
 
 			loadPrintPages(mBookPath);
@@ -160,22 +160,22 @@ public class FixedLayoutAdapter extends PagerAdapter {
 				tocEntries.clear();
 			}
 
-			tocEntries = dbHelper.getTocEntries();
-			bookData.setSearchlist(dbHelper.getSearchList());
+			tocEntries = dbHelper.getTableOfContents();
+			bookData.setSearchlist(dbHelper.getSearchItems());
 
 
 			try {
 				bookData.setTEKSCOLL(new TEKSHelper().getTEKSColl(dbHelper
-						.getTeksData()));
+						.getTeksResources()));
 				bookData.setELPSCOLL(new ELPSHelper().getELPSColl(dbHelper
-						.getElpsData()));
+						.getElpsResources()));
 				ExternalResourcesHelper externalResourcesHelper = new ExternalResourcesHelper();
 				bookData.setExternalResourcesCOLL(externalResourcesHelper.getExternalResourcesColl(dbHelper
-						.getExternalResources()));
+						.getTorResources()));
 				SDKManager
 						.getInstance()
 						.setExternalResourcesCollection(externalResourcesHelper.getExternalResourcesColl(dbHelper
-								.getExternalResources()));
+								.getTorResources()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

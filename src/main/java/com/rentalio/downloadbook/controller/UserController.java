@@ -3,7 +3,7 @@ package com.rentalio.downloadbook.controller;
 import android.content.Context;
 
 import com.rentalio.customui.datamodel.UserVO;
-import com.rentalio.database.datamodels.UserSettingVO;
+import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 
 public class UserController {
 

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.database.controller.DBController;
-import com.rentalio.database.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;

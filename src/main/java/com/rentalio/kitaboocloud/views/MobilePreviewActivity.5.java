@@ -14,7 +14,7 @@ import com.rentalio.bookreader.views.audiovideo.MediaTocParser;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.bookreader.views.link.ScormActivity;
 import com.rentalio.database.controller.DBController;
-import com.rentalio.database.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;

@@ -38,7 +38,7 @@ import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.database.controller.DBController;
-import com.rentalio.database.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;

@@ -10,7 +10,7 @@ import android.os.PowerManager;
 import android.os.StatFs;
 
 import com.rentalio.database.controller.DBController;
-import com.rentalio.database.interfaces.IDestroyable;
+import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.threadpool.GlobalThreadPool;
