@@ -15,6 +15,7 @@ import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.datamodel.WordRectVO;
+import com.rentalio.customui.textAnnotation.TextAlignment;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.GlossaryTerm;
@@ -609,7 +610,10 @@ public class DatabaseManager {
                 annotation.setAnnotationFrame(new JSONObject(string(cursor, "frame")));
                 annotation.setEdittextTextColor(string(cursor, "text_color"));
                 annotation.setEdittextBackgroundColor(string(cursor, "background_color"));
-                annotation.setCustomTextAlignment(string(cursor, "text_alignment"));
+                String alignment = string(cursor, "text_alignment");
+                if (alignment != null) {
+                    annotation.setCustomTextAlignment(TextAlignment.valueOf(alignment));
+                }
                 annotation.setActionTakenStatus(string(cursor, "action_taken"));
                 list.add(annotation);
             }
@@ -634,7 +638,7 @@ public class DatabaseManager {
         values.put("frame", String.valueOf(annotation.getAnnotationFrame()));
         values.put("text_color", annotation.getEdittextTextColor());
         values.put("background_color", annotation.getEdittextBackgroundColor());
-        values.put("text_alignment", annotation.getCustomTextAlignment());
+        values.put("text_alignment", annotation.getCustomTextAlignment() == null ? null : annotation.getCustomTextAlignment().name());
         values.put("action_taken", annotation.getActionTakenStatus());
         return values;
     }
