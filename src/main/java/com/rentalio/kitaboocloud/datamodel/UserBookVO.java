@@ -259,6 +259,10 @@ public class UserBookVO implements IBook {
         this.subCategoryName = subCategoryName;
     }
 
+    public String getSubCategoryName() {
+        return subCategoryName;
+    }
+
     @Override
     public long getCourseID() {
         return courseID;
@@ -324,6 +328,10 @@ public class UserBookVO implements IBook {
 
     public void setClassJsonList(String classJsonList) {
         this.classJsonList = classJsonList;
+    }
+
+    public String getClassJsonList() {
+        return classJsonList;
     }
 
     @Override
@@ -509,6 +517,10 @@ public class UserBookVO implements IBook {
         this.bookCbm = bookCbm;
     }
 
+    public String getBookCbm() {
+        return bookCbm;
+    }
+
     public void setBookLike(String bookLike) {
         this.bookLike = bookLike;
     }
@@ -583,6 +595,10 @@ public class UserBookVO implements IBook {
 
     public void setIsFromElasticSearch(boolean fromElasticSearch) {
         this.fromElasticSearch = fromElasticSearch;
+    }
+
+    public boolean isFromElasticSearch() {
+        return fromElasticSearch;
     }
 
     @Override

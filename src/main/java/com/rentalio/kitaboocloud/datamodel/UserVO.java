@@ -61,6 +61,10 @@ public class UserVO implements IUser {
         return clientAuth;
     }
 
+    public void setClientAuth(String clientAuth) {
+        this.clientAuth = clientAuth;
+    }
+
     public String getClientUserType() {
         return clientUserType;
     }
@@ -107,6 +111,10 @@ public class UserVO implements IUser {
         return displayName;
     }
 
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
     public String getEMail() {
         return eMail;
     }
@@ -144,12 +152,24 @@ public class UserVO implements IUser {
         return startDate;
     }
 
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
     public String getExpiryDate() {
         return expiryDate;
     }
 
+    public void setExpiryDate(String expiryDate) {
+        this.expiryDate = expiryDate;
+    }
+
     public long getLoginTime() {
         return loginTime;
+    }
+
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
     }
 
     private transient ArrayList<ProfilePicStatus> profilePicListeners = new ArrayList<ProfilePicStatus>();

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.rentalio.database.datamodel.JWTokenResponseVO;
-import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
@@ -78,13 +77,13 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
                 + " category_name TEXT, sub_category_name TEXT DEFAULT '', user_type TEXT DEFAULT '',"
                 + " no_of_books INTEGER DEFAULT 0, sort_order INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE " + TABLE_BOOKS + " (book_id INTEGER PRIMARY KEY, isbn TEXT, title TEXT, thumb_uri TEXT,"
-                + " pages INTEGER, author TEXT, description TEXT, category_name TEXT, sub_category_name TEXT,"
+                + " author TEXT, description TEXT, category_name TEXT, sub_category_name TEXT,"
                 + " epub_encryption_type TEXT, book_type TEXT, updated_version TEXT, previous_version TEXT,"
                 + " prepacked INTEGER, class_json TEXT, class_associated INTEGER, asset_type TEXT, collection_type TEXT,"
                 + " collection_id INTEGER, collection_title TEXT, collection_thumbnail TEXT, collection_total_books INTEGER DEFAULT 0,"
                 + " max_highlight INTEGER, max_words INTEGER, mathkeyboard TEXT, protractor TEXT, course_id INTEGER,"
                 + " print_page_list TEXT, copyright_year TEXT, series_title TEXT, lexile TEXT, interest_level TEXT,"
-                + " publisher TEXT, metadata_pages TEXT, subject TEXT, direction TEXT, language TEXT, ar_level TEXT,"
+                + " publisher TEXT, metadata_pages TEXT, subject TEXT, language TEXT, ar_level TEXT,"
                 + " book_cbm TEXT, encrypt INTEGER, favourite TEXT DEFAULT '0', expiry_date TEXT, timestamp TEXT,"
                 + " from_elastic_search INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE " + TABLE_CATEGORY_BOOK + " (category_id INTEGER, book_id INTEGER,"
@@ -473,7 +472,7 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
             categoryVO.setCategoryName(categoryName);
             categoryVO.setSubCategoryName(subCategory.getSubCategoryName());
             categoryVO.setCategoryId(subCategory.getCategoryId());
-            categoryVO.setNumberOfBooks(subCategory.getNumberOfBooks());
+            categoryVO.setNumberOfBooks(((UserCategoryVO) subCategory).getNumberOfBooks());
             ArrayList<UserBookVO> categoryBooks = new ArrayList<>();
             for (IBook book : books) {
                 if (subCategory.getSubCategoryName().equalsIgnoreCase(((UserBookVO) book).getSubCategoryName())) {
@@ -632,16 +631,6 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
 
     public String getLastVisitedCfi(long userID, long bookID) {
         return text("SELECT last_visited_cfi FROM " + TABLE_USER_BOOK + " WHERE user_id = ? AND book_id = ?", args(userID, bookID));
-    }
-
-    /** Deletes the stored reading analytics of the book once the server has them. */
-    public void deletePageTrackingData(Context context, long userID, long bookID) {
-        DatabaseManager.getInstance(context).deleteAnalytics(userID, bookID);
-    }
-
-    /** Deletes the user's notes, highlights, bookmarks and pen marks of a deleted book. */
-    public void deleteBookUgcDataAfterBookDelete(long userID, long bookID) {
-        DatabaseManager.getInstance(context).deleteBookUgcData(userID, bookID);
     }
 
     public boolean insertHashingValue(int userID, long bookID, String hashValue) {
@@ -810,7 +799,6 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         values.put("isbn", book.getBookISBN());
         values.put("title", book.getBookTitle());
         values.put("thumb_uri", book.getThumbURI());
-        values.put("pages", book.getBookPages());
         values.put("author", book.getAuthorName());
         values.put("description", book.getDescription());
         values.put("category_name", book.getCategoryName());
@@ -840,7 +828,6 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         values.put("publisher", book.getPublisherName());
         values.put("metadata_pages", book.getMetaDataPages());
         values.put("subject", book.getBookSubject());
-        values.put("direction", book.getDirection());
         values.put("language", book.getLanguage());
         values.put("ar_level", book.getARLevel());
         values.put("book_cbm", book.getBookCbm());
@@ -849,8 +836,8 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
             values.put("favourite", book.isFavourite());
         }
         values.put("expiry_date", book.getExpiryDate());
-        values.put("timestamp", book.getBookTimestamp());
-        values.put("from_elastic_search", book.getIsFromElasticSearch() ? 1 : 0);
+        values.put("timestamp", book.getBookTimestampInDate());
+        values.put("from_elastic_search", book.isFromElasticSearch() ? 1 : 0);
         return values;
     }
 
@@ -860,7 +847,6 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         book.setBookISBN(string(cursor, "isbn"));
         book.setBookTitle(string(cursor, "title"));
         book.setThumbURI(string(cursor, "thumb_uri"));
-        book.setBookPages(cursor.getInt(cursor.getColumnIndexOrThrow("pages")));
         book.setAuthorName(string(cursor, "author"));
         book.setDescription(string(cursor, "description"));
         book.setSubCategoryName(string(cursor, "sub_category_name"));
@@ -894,7 +880,6 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         book.setPublisherName(string(cursor, "publisher"));
         book.setMetaDataPages(string(cursor, "metadata_pages"));
         book.setBookSubject(string(cursor, "subject"));
-        book.setDirection(string(cursor, "direction"));
         book.setLanguage(string(cursor, "language"));
         book.setARLevel(string(cursor, "ar_level"));
         book.setBookCbm(string(cursor, "book_cbm"));
