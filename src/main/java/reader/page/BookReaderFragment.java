@@ -201,7 +201,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 					if (childLayout.getChildAt(j).getClass() == PdfPageView.class) {
 						PdfPageView pageView = (PdfPageView) childLayout.getChildAt(j);
 						if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-							pageView.getAssetsViewGroup().getHighlightManager().clearSelection((MotionEvent) null);
+							pageView.getAssetsViewGroup().getHighlightManager().handleStickTap();
 					}
 				}
 			} catch (Exception e) {
@@ -265,7 +265,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 								if (pageView.getData().getPageID() == Integer.parseInt(searchItem.get_pageNumber())) {
 									pageView.setSearchHighlightRects(searchHighlights);
 									if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-										pageView.getAssetsViewGroup().getHighlightManager().highlightSearchResults(Integer.parseInt(searchItem.get_pageNumber()));
+										pageView.getAssetsViewGroup().getHighlightManager().setCurrentPage(Integer.parseInt(searchItem.get_pageNumber()));
 								}
 							}
 						}
@@ -306,7 +306,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 								if (pageView.getData().getPageID() == Integer.parseInt(searchItem.get_pageNumber())) {
 									pageView.clearSearchHighlights();
 									if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-										pageView.getAssetsViewGroup().getHighlightManager().highlightSearchResults(-1);
+										pageView.getAssetsViewGroup().getHighlightManager().setCurrentPage(-1);
 								}
 							}
 						}
@@ -328,7 +328,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 						if (pageView.getData().getPageID() == Integer.parseInt(searchItem.get_pageNumber())) {
 							pageView.setSearchHighlightRects(searchHighlights);
 							if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-								pageView.getAssetsViewGroup().getHighlightManager().highlightSearchResults(Integer.parseInt(searchItem.get_pageNumber()));
+								pageView.getAssetsViewGroup().getHighlightManager().setCurrentPage(Integer.parseInt(searchItem.get_pageNumber()));
 						}
 					}
 				}
@@ -609,7 +609,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 						page = pages[0];
 				}
 			}
-			((FixedLayoutAdapter) pager.getAdapter()).clearPages();
+			((FixedLayoutAdapter) pager.getAdapter()).release();
 			pager.releasePages();
 			pager.removeOnPageChangeListener(pageChangeListener);
 			if(GlobalDataManager.getInstance().getPagePdfuimInfos()!= null){
@@ -750,7 +750,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 				// A denied or empty result only shows an alert; the book is not loaded again here.
 				if(grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
 					View baseview = new View(getActivity());
-					AlertDialogUtils.showAlertDialog(baseview, 1, getActivity(), getResources().getString(R.string.permission_request), getResources().getString(R.string.storage_permission_not_granted), null);
+					AlertDialogUtils.showAlert(baseview, 1, getActivity(), getResources().getString(R.string.permission_request), getResources().getString(R.string.storage_permission_not_granted), null);
 				}
 			}
 		}
@@ -898,7 +898,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 						PdfPageView pageView = (PdfPageView) childLayout.getChildAt(j);
 						if (pageView.getData().getFolioID().equals(highlightVo.getFolioID())) {
 							if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-								pageView.getAssetsViewGroup().getHighlightManager().refreshHighlight(highlightVo);
+								pageView.getAssetsViewGroup().getHighlightManager().startNewHighlight(highlightVo);
 						}
 
 					}
@@ -1006,7 +1006,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 	}
 
 	@Override
-	public void onProtractorClosed() {
+	public void onDismissDialog() {
 		((Activity)getContext()).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1658,7 +1658,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 						PdfPageView pageView = (PdfPageView) childLayout.getChildAt(j);
 						if (pageView.getData().getFolioID().equals(highlightObj.getFolioID())) {
 							if (pageView.getAssetsViewGroup().getHighlightManager() != null) {
-								pageView.getAssetsViewGroup().getHighlightManager().drawHighlight(highlightObj);
+								pageView.getAssetsViewGroup().getHighlightManager().startNewHighlight(highlightObj);
 								pageView.resetPlayback();
 							}
 						}
@@ -1887,7 +1887,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 								if (pageView.getData().getPageID() == searchParams.getSearchIndex()) {
 									pageView.setSearchHighlightRects(searchParams.getResults());
 									if (pageView.getAssetsViewGroup().getHighlightManager() != null)
-										pageView.getAssetsViewGroup().getHighlightManager().highlightSearchResults(searchParams.getSearchIndex());
+										pageView.getAssetsViewGroup().getHighlightManager().setCurrentPage(searchParams.getSearchIndex());
 								}
 							}
 						}
