@@ -378,6 +378,10 @@ public class LinkVO implements LinkItem {
 		this.mode = mode;
 	}
 
+	public String getDateTime() {
+		return dateTime;
+	}
+
 	public void setDateTime(String dateTime) {
 		this.dateTime = dateTime;
 	}

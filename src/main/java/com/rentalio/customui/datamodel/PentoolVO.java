@@ -55,6 +55,10 @@ public class PentoolVO {
 		this.folioID = folioID;
 	}
 
+	public String getPageId() {
+		return pageId;
+	}
+
 	public void setPageId(String pageId) {
 		this.pageId = pageId;
 	}
@@ -99,8 +103,16 @@ public class PentoolVO {
 		this.mode = mode;
 	}
 
+	public String getDateTime() {
+		return dateTime;
+	}
+
 	public void setDateTime(String dateTime) {
 		this.dateTime = dateTime;
+	}
+
+	public boolean getSyncStatus() {
+		return syncStatus;
 	}
 
 	public void setSyncStatus(boolean syncStatus) {
@@ -137,6 +149,10 @@ public class PentoolVO {
 
 	public void setmToolData(String mToolData) {
 		this.mToolData = mToolData;
+	}
+
+	public float getPentoolPathArea() {
+		return pentoolPathArea;
 	}
 
 	public void setPentoolPathArea(float pentoolPathArea) {

@@ -58,6 +58,10 @@ public class SearchItemVO {
 		this.pagePosition = pagePosition;
 	}
 
+	public String getTocTitle() {
+		return tocTitle;
+	}
+
 	public void setTocTitle(String tocTitle) {
 		this.tocTitle = tocTitle;
 	}

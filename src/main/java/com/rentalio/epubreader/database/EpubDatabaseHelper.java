@@ -39,7 +39,7 @@ public class EpubDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE Spine (_id INTEGER PRIMARY KEY AUTOINCREMENT, toc_book_id INTEGER, spine_url TEXT)");
         db.execSQL("CREATE TABLE Search (_id INTEGER PRIMARY KEY AUTOINCREMENT, book_id INTEGER, toc_title TEXT,"
                 + " chapter_name TEXT, page_text TEXT)");
-        db.execSQL("CREATE TABLE Bookmark (" + USER_DATA_COLUMNS + "bookmark_page_id INTEGER, chapter_id TEXT, chapter_name TEXT,"
+        db.execSQL("CREATE TABLE Bookmark (" + USER_DATA_COLUMNS + "bookmark_page_id INTEGER, chapter_id INTEGER, chapter_name TEXT,"
                 + " title TEXT, bookmark_path TEXT, cfi_path TEXT, file_name TEXT, play_time INTEGER)");
         db.execSQL("CREATE TABLE Highlight (" + USER_DATA_COLUMNS + "chapter_name TEXT, highlighted_text TEXT,"
                 + " start_word_id INTEGER, end_word_id INTEGER, start_index INTEGER, end_index INTEGER, color TEXT,"

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.rentalio.database.datamodel.JWTokenResponseVO;
+import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
@@ -631,6 +632,16 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
 
     public String getLastVisitedCfi(long userID, long bookID) {
         return text("SELECT last_visited_cfi FROM " + TABLE_USER_BOOK + " WHERE user_id = ? AND book_id = ?", args(userID, bookID));
+    }
+
+    /** Deletes the stored reading analytics of the book once the server has them. */
+    public void deletePageTrackingData(Context context, long userID, long bookID) {
+        DatabaseManager.getInstance(context).deleteAnalytics(userID, bookID);
+    }
+
+    /** Deletes the user's notes, highlights, bookmarks and pen marks of a deleted book. */
+    public void deleteBookUgcDataAfterBookDelete(long userID, long bookID) {
+        DatabaseManager.getInstance(context).deleteBookUgcData(userID, bookID);
     }
 
     public boolean insertHashingValue(int userID, long bookID, String hashValue) {

@@ -1,0 +1,62 @@
+package app.storage.db;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.toc.TableOfContentVO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookDatabaseHelperTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void readsTheTocAPagesLinksAndTheSearchTextOfABookDatabase() throws Exception {
+        File xmlDb = new File(folder.newFolder("assets", "xml-bin"), "xml.sqlite");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(xmlDb, null);
+        db.execSQL("CREATE TABLE ToC (tocID INTEGER, title TEXT, type TEXT, pageID INTEGER, parentId INTEGER)");
+        db.execSQL("INSERT INTO ToC VALUES (1, 'Unit 1', 'chapter', 1, 0), (2, 'Lesson 1', 'section', 3, 1)");
+        db.execSQL("CREATE TABLE Link (linkID INTEGER, pageID INTEGER, folioNumber TEXT, type TEXT, x TEXT, y TEXT, box TEXT,"
+                + " alpha TEXT, url TEXT, groupName TEXT, properties TEXT, layer TEXT, iconURL TEXT, tooltip TEXT, sequence INTEGER)");
+        db.execSQL("INSERT INTO Link VALUES (10, 3, '3', 'image', '120.8', '40', '0,0,10,10', '1', 'images/map.png', '', '', '', '', 'Map', 1),"
+                + " (11, 4, '4', 'image', '5', '5', '0,0,20,20', '1', 'images/other.png', '', '', '', '', 'Other', 1)");
+        db.execSQL("CREATE TABLE Search (pageNum TEXT, pageText TEXT, displayNum TEXT)");
+        db.execSQL("INSERT INTO Search VALUES ('3', 'The river runs to the sea', 'iii')");
+        db.close();
+
+        Context context = RuntimeEnvironment.getApplication();
+        BookDatabaseHelper helper = BookDatabaseHelper.getInstance(context, xmlDb.getAbsolutePath());
+        try {
+            ArrayList<TableOfContentVO> toc = helper.getTableOfContents();
+            assertEquals(2, toc.size());
+            assertEquals("Unit 1", toc.get(0).getTitle());
+            assertEquals(1, toc.get(1).getParentId());
+
+            ArrayList<LinkVO> links = helper.getFolioLinks("3", false, "LEARNER", 101);
+            assertEquals(1, links.size());
+            assertEquals(10, links.get(0).getLinkID());
+            assertEquals(LinkVO.LinkType.IMAGE, links.get(0).getType());
+            assertEquals(120f, links.get(0).getX(), 0f);
+
+            ArrayList<SearchItemVO> search = helper.getSearchItems();
+            assertEquals("The river runs to the sea", search.get(0).get_pageTextData());
+            assertEquals("iii", search.get(0).get_displayNumber());
+        } finally {
+            helper.close();
+        }
+    }
+}
