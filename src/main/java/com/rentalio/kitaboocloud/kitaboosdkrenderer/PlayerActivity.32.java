@@ -634,7 +634,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPlayerEventsL
             }else {
                 // When offline, Retry clicks the done button again, which repeats the connection
                 // check.
-                com.rentalio.kitaboocloud.utils.DialogUtils.showCancelDeleteAlert(this, this,
+                com.rentalio.kitaboo.constants.dialog.DialogUtils.showCancelDeleteAlert(this, this,
                         getResources().getString(R.string.alert_title),
                         getResources().getString(R.string.alert_msg_teacher_review_popup),
                         getResources().getString(com.rentalio.kitaboo.constants.R.string.popup_txt_retry), getResources().getString(com.rentalio.kitaboo.constants.R.string.delete_popup_cancel), new com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner() {

@@ -617,7 +617,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                             getAllCollFromServiceOrDBForSelectedBook(false);
                         }
                     } else {
-                        com.rentalio.kitaboocloud.utils.DialogUtils.displayToast(getContext(), getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
+                        com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(getContext(), getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
                 } else if (!isGroupCollection && !mBookDao.isBookDownloaded() && com.rentalio.kitaboo.constants.utils.Utils.isMobile(mContext)) {
                     initiatePreview();
@@ -1535,7 +1535,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
             }
         }
 
-        com.rentalio.kitaboocloud.utils.DialogUtils.showOKAlert(mTvProgress, 1,
+        com.rentalio.kitaboo.constants.dialog.DialogUtils.showOKAlert(mTvProgress, 1,
                 mContext, getResources().getString(
                         R.string.alert_title), getResources().getString(R.string.downlaod_fail), null);
     }
@@ -1664,12 +1664,12 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                 com.rentalio.kitaboo.constants.R.string.delete_book);
                         String Negative = getResources().getString(
                                 com.rentalio.kitaboo.constants.R.string.delete_popup_cancel);
-                        com.rentalio.kitaboocloud.utils.DialogUtils.showCancelDeleteAlert(mBookDao, mContext, title, msg, positive, Negative, this);
+                        com.rentalio.kitaboo.constants.dialog.DialogUtils.showCancelDeleteAlert(mBookDao, mContext, title, msg, positive, Negative, this);
                     }
                 }
 
             } else {
-                com.rentalio.kitaboocloud.utils.DialogUtils.displayToast(getContext(), getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
+                com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(getContext(), getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
 
 
@@ -1743,7 +1743,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                     mContext.startActivity(in);
                 } else {
 
-                    com.rentalio.kitaboocloud.utils.DialogUtils.displayToast(mContext, this.getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
+                    com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(mContext, this.getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
             }
 
@@ -1786,7 +1786,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                     FirebaseAnalyticsEvents.INSTANCE.sendFirebaseEvents("mark_as_favourite_live", bundle);
                 }
             } else {
-                com.rentalio.kitaboocloud.utils.DialogUtils.displayToast(getContext(), getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
+                com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(getContext(), getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
     }
@@ -1885,7 +1885,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                         getAllCollFromServiceOrDBForSelectedBook(false);
                     }
                 } else {
-                    com.rentalio.kitaboocloud.utils.DialogUtils.displayToast(getContext(), getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
+                    com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(getContext(), getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
             } else {
                 intent = new Intent(mContext,
@@ -2037,7 +2037,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                                                                                         });
                                                                                     } else if (arg0.getResponseRequestType().equals(
                                                                                             Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
-                                                                                        com.rentalio.kitaboocloud.utils.DialogUtils.displayToast(
+                                                                                        com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(
                                                                                                 mContext,
                                                                                                 getResources().getString(R.string.alert_session_expired),
                                                                                                 Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -2057,7 +2057,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                                                         @Override
                                                                         public void requestCompleted(IServiceResponse arguments) {
                                                                             if (arguments == null) {
-                                                                                com.rentalio.kitaboocloud.utils.DialogUtils.showAlert(
+                                                                                com.rentalio.kitaboo.constants.dialog.DialogUtils.showAlert(
                                                                                         new View(mContext), 1, mContext,
                                                                                         getResources().getString(
                                                                                                 R.string.book_error_hash),
@@ -2070,7 +2070,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                                                             responseBookVo = (FetchBooksForCollectionResponse) arguments;
                                                                             if (responseBookVo
                                                                                     .getmBookResponse() == null) {
-                                                                                com.rentalio.kitaboocloud.utils.DialogUtils.showAlert(
+                                                                                com.rentalio.kitaboo.constants.dialog.DialogUtils.showAlert(
                                                                                         new View(mContext), 1, mContext,
                                                                                         getResources().getString(
                                                                                                 R.string.book_error_hash),
@@ -2147,7 +2147,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                                         }
                                                     });
                                 } else if (arg0.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
-                                    com.rentalio.kitaboocloud.utils.DialogUtils.displayToast(mContext, getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
+                                    com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(mContext, getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
                                 } else {
                                     DialogUtils.displayToast(mContext,
                                             com.rentalio.kitaboo.constants.utils.Utils.getMessageForError(mContext, entry.getValue()),
@@ -2160,7 +2160,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                     @Override
                     public void requestCompleted(IServiceResponse arguments) {
                         if (arguments == null) {
-                            com.rentalio.kitaboocloud.utils.DialogUtils.showAlert(
+                            com.rentalio.kitaboo.constants.dialog.DialogUtils.showAlert(
                                     new View(mContext), 1, mContext,
                                     getResources().getString(
                                             R.string.book_error_hash),
@@ -2173,7 +2173,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                         responseBookVo = (FetchBooksForCollectionResponse) arguments;
                         if (responseBookVo
                                 .getmBookResponse() == null) {
-                            com.rentalio.kitaboocloud.utils.DialogUtils.showAlert(
+                            com.rentalio.kitaboo.constants.dialog.DialogUtils.showAlert(
                                     new View(mContext), 1, mContext,
                                     getResources().getString(
                                             R.string.book_error_hash),
@@ -2384,7 +2384,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                     this);
                 } else if (arg0.getResponseRequestType().equals(
                         Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
-                    com.rentalio.kitaboocloud.utils.DialogUtils.displayToast(mContext, getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
+                    com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(mContext, getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
             }
         }
@@ -2509,7 +2509,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 
 
     public void showSessionExpiredAlert() {
-        com.rentalio.kitaboocloud.utils.DialogUtils.showOKAlert(
+        com.rentalio.kitaboo.constants.dialog.DialogUtils.showOKAlert(
                 new View(mContext), 1, mContext, getResources().getString(
                         R.string.alert_title), getResources().getString(
                         R.string.alert_session_expired),

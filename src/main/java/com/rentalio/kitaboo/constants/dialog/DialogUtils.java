@@ -66,6 +66,11 @@ public class DialogUtils {
         showTwoButtonAlert(obj, context, title, message, positiveText, negativeText, listener);
     }
 
+    public static void showOKCancelAlert(Object obj, Context context, String title, String message,
+                                         String positiveText, String negativeText, OnDialogYesNoActionListner listener) {
+        showTwoButtonAlert(obj, context, title, message, positiveText, negativeText, listener);
+    }
+
     public static void showAlertWithBoldTitle(Object obj, Context context, String title, String message,
                                               String positiveText, String negativeText, OnDialogYesNoActionListner listener) {
         SpannableString boldTitle = new SpannableString(title);

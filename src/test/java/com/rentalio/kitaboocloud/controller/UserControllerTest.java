@@ -1,0 +1,36 @@
+package com.rentalio.kitaboocloud.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserControllerTest {
+
+    @Test
+    public void theSignedInUserComesFromTheShelfDatabaseUntilSignOut() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserVO user = new UserVO();
+        user.setUserID(7L);
+        user.setToken("token-7");
+        DBController.getInstance(context).getManager().insertUser(user);
+
+        UserVO signedIn = UserController.getInstance(context).getUserVO();
+        assertEquals(7L, signedIn.getUserID());
+        assertEquals("token-7", signedIn.getToken());
+
+        DBController.getInstance(context).getManager().logoutUserByID(7L);
+        UserController.getInstance(context).destroy();
+        assertNull(UserController.getInstance(context).getUserVO());
+        UserController.getInstance(context).destroy();
+    }
+}
