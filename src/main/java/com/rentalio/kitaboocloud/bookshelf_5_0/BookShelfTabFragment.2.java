@@ -15,7 +15,7 @@ import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.enums.KitabooBookShelfType;
 import com.rentalio.commons.utils.AlphanumComparator;
 import com.rentalio.kitaboo.constants.utils.Utils;
-import com.rentalio.kitaboo.iconify.Typefaces;
+import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.kitaboocloud.OnSwipeTouchListener;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf.BaseViewStubFragment;
