@@ -16,6 +16,8 @@ public class UserSettingVO {
     private boolean highlightStudentStudentEnable = true;
     private boolean mBookDownloadSizePopup = false;
     private boolean mOldBookShelfEnable = false;
+    /** The reader starts with its sound off. */
+    private boolean isAudioMute = false;
     private String bookShelfIconsColor = "#4A4A4A";
     private String bookShelfFontColor = "#212121";
     private String bookShelfUsertxt = "#212121";
@@ -127,6 +129,14 @@ public class UserSettingVO {
 
     public void setIsmOldBookShelfEnable(boolean mOldBookShelfEnable) {
         this.mOldBookShelfEnable = mOldBookShelfEnable;
+    }
+
+    public boolean getIsAudioMute() {
+        return isAudioMute;
+    }
+
+    public void setIsAudioMute(boolean isAudioMute) {
+        this.isAudioMute = isAudioMute;
     }
 
     public String getBookShelfIconsColor() {

@@ -173,7 +173,10 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
     }
 
     public UserSettingVO getUserSettings(long userID) {
-        return new UserSettingVO();
+        UserSettingVO settings = new UserSettingVO();
+        settings.setIsAudioMute(count("SELECT COUNT(*) FROM " + TABLE_USERS + " WHERE user_id = ? AND audio_setting = 1",
+                args(userID)) > 0);
+        return settings;
     }
 
     public void updateUserSetting(long userID, boolean audioSetting) {
