@@ -242,7 +242,7 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
 
     // ------------------------------------------------------------- categories
 
-    /** Replaces the user's top level categories with the given ones, in their order. */
+    /** Stores the user's top level categories with their book counts, in the given order. */
     public void insertCategories(ArrayList<UserCategoryVO> categories, long userID, String userType) {
         if (categories == null) {
             return;
