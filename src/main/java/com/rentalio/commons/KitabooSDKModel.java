@@ -3,6 +3,7 @@ package com.rentalio.commons;
 import android.content.Context;
 
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 
 /**
  * The SDK's session: the application context, the client and the signed-in user.
@@ -15,6 +16,7 @@ public class KitabooSDKModel {
     private String appVr;
     private long userID;
     private String userToken;
+    private final ThemeUserSettingVo themeUserSettingVo = new ThemeUserSettingVo();
 
     public static synchronized KitabooSDKModel getInstance() {
         if (instance == null) {
@@ -74,5 +76,10 @@ public class KitabooSDKModel {
     /** The user's role in the open book's class, as the reader was given it. */
     public String getRoleName() {
         return SDKManager.getInstance().getRoleName();
+    }
+
+    /** The colours the reader's panels and icons are drawn with. */
+    public ThemeUserSettingVo getThemeUserSettingVo() {
+        return themeUserSettingVo;
     }
 }

@@ -2,8 +2,13 @@ package com.rentalio.commons.datamodel;
 
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.Standard.TableOfELPSVo;
+import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
+import com.rentalio.customui.Standard.TableOfTEKSVo;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+import com.rentalio.customui.toc.TableOfContentVO;
 
 import java.util.ArrayList;
 
@@ -33,6 +38,13 @@ public class KitabooFixedBook {
 	private String audioBookType = "";
 	private int currentTeacherAssesment;
 	private int currentPageID;
+	private ArrayList<TableOfContentVO> tocdata = new ArrayList<>();
+	private ArrayList<ThumbnailVO> mThumbnailColl = new ArrayList<>();
+	private ArrayList<ThumbnailVO> mThumbnailCollformobile = new ArrayList<>();
+	private ArrayList<ThumbnailVO> allBookPagesColl = new ArrayList<>();
+	private ArrayList<TableOfELPSVo> ELPSCOLL = new ArrayList<>();
+	private ArrayList<TableOfTEKSVo> TEKSCOLL = new ArrayList<>();
+	private ArrayList<TableOfExternalResourcesVo> externalResourcesCOLL = new ArrayList<>();
 	private boolean correctAnswer;
 	private boolean pentoolBarOpen;
 	private boolean toolbarOpen;
@@ -120,6 +132,10 @@ public class KitabooFixedBook {
 		return currentPageID;
 	}
 
+	public void setCurrentPageID(int currentPageID) {
+		this.currentPageID = currentPageID;
+	}
+
 	public void setCorrectAnswer(boolean correctAnswer) {
 		this.correctAnswer = correctAnswer;
 	}
@@ -147,5 +163,61 @@ public class KitabooFixedBook {
 	/** Lets a new link popup open: the one that was showing is no longer counted as visible. */
 	public void closePopUp() {
 		SDKManager.getInstance().setAnyPopVisible(false);
+	}
+
+	public ArrayList<TableOfContentVO> getTocdata() {
+		return tocdata;
+	}
+
+	public void setTocdata(ArrayList<TableOfContentVO> tocdata) {
+		this.tocdata = tocdata;
+	}
+
+	public ArrayList<ThumbnailVO> getmThumbnailColl() {
+		return mThumbnailColl;
+	}
+
+	public void setmThumbnailColl(ArrayList<ThumbnailVO> mThumbnailColl) {
+		this.mThumbnailColl = mThumbnailColl;
+	}
+
+	public ArrayList<ThumbnailVO> getmThumbnailCollformobile() {
+		return mThumbnailCollformobile;
+	}
+
+	public void setmThumbnailCollformobile(ArrayList<ThumbnailVO> mThumbnailCollformobile) {
+		this.mThumbnailCollformobile = mThumbnailCollformobile;
+	}
+
+	public ArrayList<ThumbnailVO> getallBooksPagesCollection() {
+		return allBookPagesColl;
+	}
+
+	public void setAllBookPagesColl(ArrayList<ThumbnailVO> allBookPagesColl) {
+		this.allBookPagesColl = allBookPagesColl;
+	}
+
+	public ArrayList<TableOfELPSVo> getTableOfELPSVo() {
+		return ELPSCOLL;
+	}
+
+	public void setELPSCOLL(ArrayList<TableOfELPSVo> ELPSCOLL) {
+		this.ELPSCOLL = ELPSCOLL;
+	}
+
+	public ArrayList<TableOfTEKSVo> getTableOfTEKSVo() {
+		return TEKSCOLL;
+	}
+
+	public void setTEKSCOLL(ArrayList<TableOfTEKSVo> TEKSCOLL) {
+		this.TEKSCOLL = TEKSCOLL;
+	}
+
+	public ArrayList<TableOfExternalResourcesVo> getExternalResourcesVocoll() {
+		return externalResourcesCOLL;
+	}
+
+	public void setExternalResourcesCOLL(ArrayList<TableOfExternalResourcesVo> externalResourcesCOLL) {
+		this.externalResourcesCOLL = externalResourcesCOLL;
 	}
 }

@@ -550,6 +550,10 @@ public class LinkVO implements LinkItem {
 		this.typeface = typeface;
 	}
 
+	public Drawable getDrawable() {
+		return drawable;
+	}
+
 	public void setDrawable(Drawable drawable) {
 		this.drawable = drawable;
 	}
@@ -562,8 +566,16 @@ public class LinkVO implements LinkItem {
 		this.markupText = markupText;
 	}
 
+	public int getMarkupTextColor() {
+		return markupTextColor;
+	}
+
 	public void setMarkupTextColor(int markupTextColor) {
 		this.markupTextColor = markupTextColor;
+	}
+
+	public int getMarkupBackgroundColor() {
+		return markupBackgroundColor;
 	}
 
 	public void setMarkupBackgroundColor(int markupBackgroundColor) {

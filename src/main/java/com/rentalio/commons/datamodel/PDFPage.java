@@ -6,6 +6,7 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.WordRectVO;
+import com.rentalio.customui.views.ScalableEditText;
 
 import java.util.ArrayList;
 
@@ -26,6 +27,7 @@ public class PDFPage extends UserPageVO implements IPage {
 	private ArrayList<PentoolVO> protractorCollection = new ArrayList<>();
 	private ArrayList<WordRectVO> wordColl = new ArrayList<>();
 	private ArrayList<WordRectVO> searchRects = new ArrayList<>();
+	private ArrayList<ScalableEditText> annotationListByFolio;
 
 	@Override
 	public int getPageID() {
@@ -152,5 +154,14 @@ public class PDFPage extends UserPageVO implements IPage {
 	/** The delete button of this page's text annotations, as registered with the SDKManager. */
 	public View getTextAnnotationDeleteButton() {
 		return SDKManager.getInstance().getTextAnnotationDeleteButton().get(getFolioID());
+	}
+
+	/** The page's text annotations, or null before they are loaded. */
+	public ArrayList<ScalableEditText> getAnnotationListByFolio() {
+		return annotationListByFolio;
+	}
+
+	public void setAnnotationListByFolio(ArrayList<ScalableEditText> annotationListByFolio) {
+		this.annotationListByFolio = annotationListByFolio;
 	}
 }

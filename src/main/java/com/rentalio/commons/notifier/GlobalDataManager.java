@@ -1,6 +1,7 @@
 package com.rentalio.commons.notifier;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Pair;
@@ -8,6 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.rentalio.bookreader.EquationEditor;
+import com.rentalio.bookreader.protractor.PentoolListener;
+import com.rentalio.bookreader.renderer.RendererPdfium;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
@@ -48,6 +52,12 @@ public class GlobalDataManager {
 	private EBookType bookType = EBookType.PORTRAIT;
 	private UserVO userVO;
 	private View view;
+	private int pagesContainerWidth;
+	private int pagesContainerHeight;
+	private RendererPdfium pdfCore;
+	private final HashMap<Integer, PointF> pagePdfiumInfos = new HashMap<>();
+	private PentoolListener protractorUpdateDeleteListener;
+	private EquationEditor.AddEquationEditorCallback equationEditCall;
 	private int currentPagePosition;
 	private int currentTouchedPagePosition;
 	private int pagePos;
@@ -204,13 +214,40 @@ public class GlobalDataManager {
 		this.view = view;
 	}
 
-	/** The width of the view that holds the pages, 0 before it is set. */
 	public int getPagesContainerWidth() {
-		return view == null ? 0 : view.getWidth();
+		return pagesContainerWidth;
+	}
+
+	public void setPagesContainerWidth(int pagesContainerWidth) {
+		this.pagesContainerWidth = pagesContainerWidth;
 	}
 
 	public int getPagesContainerHeight() {
-		return view == null ? 0 : view.getHeight();
+		return pagesContainerHeight;
+	}
+
+	public void setPagesContainerHeight(int pagesContainerHeight) {
+		this.pagesContainerHeight = pagesContainerHeight;
+	}
+
+	/** The renderer of the open PDF book; its page sizes are kept once read. */
+	public void setPDFCore(RendererPdfium pdfCore) {
+		this.pdfCore = pdfCore;
+		pagePdfiumInfos.clear();
+	}
+
+	public HashMap<Integer, PointF> getPagePdfuimInfos() {
+		return pagePdfiumInfos;
+	}
+
+	/** The size of the PDF page at the index, in the document's units. */
+	public PointF getPageSize(int pageIndex) {
+		PointF size = pagePdfiumInfos.get(pageIndex);
+		if (size == null) {
+			size = pdfCore.getPageSize(pageIndex);
+			pagePdfiumInfos.put(pageIndex, size);
+		}
+		return size;
 	}
 
 	public int getCurrentPagePosition() {
@@ -305,6 +342,10 @@ public class GlobalDataManager {
 		this.secondwebview = secondwebview;
 	}
 
+	public boolean isFlingEnabled() {
+		return flingEnabled;
+	}
+
 	public void setFlingEnabled(boolean flingEnabled) {
 		this.flingEnabled = flingEnabled;
 	}
@@ -338,6 +379,10 @@ public class GlobalDataManager {
 	/** The scale the page's drawings were stored at. */
 	public float getSourceScale() {
 		return sourceScale;
+	}
+
+	public void setSourceScale(float sourceScale) {
+		this.sourceScale = sourceScale;
 	}
 
 	public boolean isZoomInProgress() {
@@ -571,6 +616,26 @@ public class GlobalDataManager {
 		}
 	}
 
+	public void setProtractorUpdateDeleteListener(PentoolListener listener) {
+		this.protractorUpdateDeleteListener = listener;
+	}
+
+	public void updateProtractor(PentoolVO protractor) {
+		if (protractorUpdateDeleteListener != null) {
+			protractorUpdateDeleteListener.onPentoolUpdated(protractor);
+		}
+	}
+
+	public void deleteProtractor(PentoolVO protractor) {
+		if (protractorUpdateDeleteListener != null) {
+			protractorUpdateDeleteListener.onPentoolDeleted(protractor);
+		}
+	}
+
+	public void setEquationEditCall(EquationEditor.AddEquationEditorCallback equationEditCall) {
+		this.equationEditCall = equationEditCall;
+	}
+
 	public boolean ismProtractorAreaAvailable() {
 		return mProtractorAreaAvailable;
 	}
@@ -620,6 +685,10 @@ public class GlobalDataManager {
 		highlightManagerListener = null;
 		penMarkerEventListner = null;
 		textAnnotationListener = null;
+		protractorUpdateDeleteListener = null;
+		equationEditCall = null;
+		pdfCore = null;
+		pagePdfiumInfos.clear();
 		refreshListeners.clear();
 		pageStateChangedListeners.clear();
 		scrollBarVisibility.clear();

@@ -17,7 +17,11 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
 import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+import com.rentalio.customui.toc.TableOfContentVO;
+import com.rentalio.customui.views.ScalableEditText;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,6 +223,14 @@ public class SDKManager {
 	private HashMap<String, View> textAnnotationDeleteButton = new HashMap<>();
 	private IDestroyable configCallback;
 	private String packageName;
+	private float currentScale = 1f;
+	private ArrayList<TableOfContentVO> tocdata = new ArrayList<>();
+	private HashMap<String, TableOfContentVO> maptocdata = new HashMap<>();
+	private ArrayList<ThumbnailVO> pagecoll;
+	private ArrayList<TableOfExternalResourcesVo> externalResourcesCollection;
+	private ScalableEditText activatedAnnotationVO;
+	private ArrayList<ScalableEditText> annotationList = new ArrayList<>();
+	private HashMap<String, ScalableEditText> annotationsByKey = new HashMap<>();
 	private String mediaClassNameWithPackage;
 
 	public static synchronized SDKManager getInstance() {
@@ -1358,8 +1370,63 @@ public class SDKManager {
 		return currentPageVO;
 	}
 
+	/** The zoom the fixed pages are drawn at. */
 	public float getCurrentScale() {
-		return GlobalDataManager.getInstance().getScale();
+		return currentScale;
+	}
+
+	public void setCurrentScale(float currentScale) {
+		this.currentScale = currentScale;
+	}
+
+	public ArrayList<TableOfContentVO> getTocdata() {
+		return tocdata;
+	}
+
+	public void setTocdata(ArrayList<TableOfContentVO> tocdata) {
+		this.tocdata = tocdata;
+	}
+
+	/** The table of contents entries of a reflowable book, by title. */
+	public HashMap<String, TableOfContentVO> getMaptocdata() {
+		return maptocdata;
+	}
+
+	public void setPagecoll(ArrayList<ThumbnailVO> pagecoll) {
+		this.pagecoll = pagecoll;
+	}
+
+	public void setExternalResourcesCollection(ArrayList<TableOfExternalResourcesVo> externalResourcesCollection) {
+		this.externalResourcesCollection = externalResourcesCollection;
+	}
+
+	/** The text annotation being edited, or null. */
+	public ScalableEditText getActivatedAnnotationVO() {
+		return activatedAnnotationVO;
+	}
+
+	public void setActivatedAnnotationVO(ScalableEditText activatedAnnotationVO) {
+		this.activatedAnnotationVO = activatedAnnotationVO;
+	}
+
+	/** The text annotations on the open pages. */
+	public ArrayList<ScalableEditText> getAnnotationList() {
+		return annotationList;
+	}
+
+	public void setAnnotionInList(String viewKey, ScalableEditText annotation) {
+		ScalableEditText previous = annotationsByKey.put(viewKey, annotation);
+		if (previous != null) {
+			annotationList.remove(previous);
+		}
+		annotationList.add(annotation);
+	}
+
+	public void removeAnnotationView(String viewKey) {
+		ScalableEditText annotation = annotationsByKey.remove(viewKey);
+		if (annotation != null) {
+			annotationList.remove(annotation);
+		}
 	}
 
 	public void setElasticSearchActive(boolean elasticSearchActive) {

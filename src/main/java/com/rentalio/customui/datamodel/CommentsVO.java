@@ -6,6 +6,7 @@ package com.rentalio.customui.datamodel;
 public class CommentsVO {
 	private String commentData;
 	private long userID;
+	private String dateTime;
 
 	public String getCommentData() {
 		return commentData;
@@ -17,5 +18,9 @@ public class CommentsVO {
 
 	public void setUserID(long userID) {
 		this.userID = userID;
+	}
+
+	public void setDateTime(String dateTime) {
+		this.dateTime = dateTime;
 	}
 }
