@@ -31,10 +31,12 @@ public class BookDownloadRequest implements ServiceRequestHandle {
     private HttpServiceCall networkCall;
     private Context context;
     private String distributionId;
+    private String deviceType;
 
     public BookDownloadRequest(Context context, long bookId, String userToken, String distributionID, String mDevicetype) {
         this.bookId = bookId;
         this.distributionId = distributionID;
+        this.deviceType = mDevicetype;
         this.context = context;
         online = false;
         String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format(
@@ -61,6 +63,7 @@ public class BookDownloadRequest implements ServiceRequestHandle {
     public BookDownloadRequest(Context context, long bookId, String userToken, String distributionId, String devicetype, String state) {
         this.bookId = bookId;
         this.distributionId = distributionId;
+        this.deviceType = devicetype;
         this.context = context;
         online = true;
         String url = null;
@@ -86,7 +89,7 @@ public class BookDownloadRequest implements ServiceRequestHandle {
     private void reloadPackage() {
         String url = ServiceConstant.SERVICE_SERVER_ROOT +
                 String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline",
-                        distributionId, bookId);
+                        distributionId, deviceType, bookId);
         networkCall.setUrl(url);
     }
 

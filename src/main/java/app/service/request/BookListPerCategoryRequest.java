@@ -40,11 +40,14 @@ public class BookListPerCategoryRequest implements ServiceRequestHandle
 
 	private String usertoken = "";
 
+	private String clientId;
+
 	public BookListPerCategoryRequest(Context pContext, String pUserID, String pCategory, int pStartIndex,
 			int pEndIndex, String usertoken, String pClientId)
 	{
 		context = pContext;
 		userId = pUserID;
+		clientId = pClientId;
 
 		String url = ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/books/%1$s/ANDROID/"
 				+ "books/v2/fetchCatBookList?clientID=%2$s", pUserID, pClientId, URLEncoder.encode(pCategory));
@@ -85,7 +88,7 @@ public class BookListPerCategoryRequest implements ServiceRequestHandle
 			{
 				String serverRoot = json.getString("responseMsg");
 				request.setUrl(serverRoot + String.format(
-						"services/api/reader/books/%1$s/ANDROID/books/v2/fetchCatBookList?clientID=%2$s", userId));
+						"services/api/reader/books/%1$s/ANDROID/books/v2/fetchCatBookList?clientID=%2$s", userId, clientId));
 
 			}
 		}

@@ -164,7 +164,7 @@ public class CollectionCbmIdRequest implements ServiceRequestHandle {
 		{
 			 url = ServiceConstant.SERVICE_SERVER_ROOT
 					+ String.format(
-							"services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s",
+							"services/api/reader/user/%1$s/ANDROID/authenticateUser",
 							userId);
 		}
 		else {

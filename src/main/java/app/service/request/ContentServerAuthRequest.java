@@ -31,7 +31,7 @@ public class ContentServerAuthRequest implements ServiceRequestHandle {
     }
 
     private void requestOfflinePackage() {
-        this.request.setUrl(ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline", new Object[]{this.distributionId, Long.valueOf(this.bookId)}));
+        this.request.setUrl(ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline", new Object[]{this.distributionId, "ANDROID", Long.valueOf(this.bookId)}));
     }
 
     @Override

@@ -29,10 +29,12 @@ public class FavouriteBookListRequest implements ServiceRequestHandle {
 	private String userToken = "";
 	private Context context;
 	private String userId;
+	private String clientId;
 
 	public FavouriteBookListRequest(Context context,
 			String userId, String usertoken, String clientId) {
 		this.userId = userId;
+		this.clientId = clientId;
 		this.context = context;
 		String req;
 
@@ -87,7 +89,7 @@ public class FavouriteBookListRequest implements ServiceRequestHandle {
 				request.setUrl(dbname
 						+ String.format(
 								"services/api/reader/user/%1$s/ANDROID/getFavouriteBookList?clientID=%2$s",
-								userId));
+								userId, clientId));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -47,7 +47,7 @@ public class LoginRequest implements ServiceRequestHandle
 		if (TextUtils.isEmpty(clientId))
 		{
 			url = ServiceConstant.SERVICE_SERVER_ROOT + String.format(
-					"services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", pUserID);
+					"services/api/reader/user/%1$s/ANDROID/authenticateUser", pUserID);
 		}
 		else
 		{
@@ -95,7 +95,7 @@ public class LoginRequest implements ServiceRequestHandle
 		if (TextUtils.isEmpty(clientId))
 		{
 			url = ServiceConstant.SERVICE_SERVER_ROOT + String.format(
-					"services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s", userId);
+					"services/api/reader/user/%1$s/ANDROID/authenticateUser", userId);
 		}
 		else
 		{

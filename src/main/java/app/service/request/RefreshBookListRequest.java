@@ -32,6 +32,8 @@ public class RefreshBookListRequest implements ServiceRequestHandle {
     private RefreshBookListResponse response;
     private HttpServiceCall networkCall;
     private String distributionId;
+    private long refreshTime;
+    private String clientId;
 
     public RefreshBookListRequest(Context context, String distributionId, ArrayList<Date> date,
                                   ArrayList<Long> books, JSONArray type, String user, String clientId) {
@@ -42,6 +44,8 @@ public class RefreshBookListRequest implements ServiceRequestHandle {
         Collections.sort(date);
         this.context = context;
         this.distributionId = distributionId;
+        this.refreshTime = date.get(0).getTime() / 1000;
+        this.clientId = clientId;
         String url = ServiceConstant.SERVICE_SERVER_ROOT +
                 String.format("services/api/reader/distribution/%1$s/Android/v1/refreshBooks?t=%2$s&clientID=%3$s",
                         distributionId, date.get(0).getTime() / 1000, clientId);
@@ -85,7 +89,7 @@ public class RefreshBookListRequest implements ServiceRequestHandle {
             if (responseObj.has("responseMsg")) {
                 String newURL = responseObj.getString("responseMsg");
                 newURL += String.format("services/api/reader/distribution/%1$s/Android/v1/refreshBooks?t=%2$s&clientID=%3$s",
-                        distributionId);
+                        distributionId, refreshTime, clientId);
                 networkCall.setUrl(newURL);
             }
         } catch (JSONException e) {

@@ -165,7 +165,7 @@ public class TocTimeIndexRequest implements ServiceRequestHandle {
 	private void updateRequestUrl() {
 		String url = ServiceConstant.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline",
-						contentId, bookId);
+						contentId, "ANDROID", bookId);
 
 		request.setUrl(url);
 	}

@@ -48,7 +48,7 @@ import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.Interface.IServiceResponse;
-import com.rentalio.services.kitaboo.response.ResetPasswordServiceResponse;
+import com.rentalio.service.response.ResetPasswordServiceResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import com.larvalabs.svgandroid.SVG;
 import com.larvalabs.svgandroid.SVGParser;

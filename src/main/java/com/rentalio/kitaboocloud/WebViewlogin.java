@@ -48,10 +48,9 @@ import com.rentalio.services.kitaboo.response.ConcordMobileSessionResponse;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 import com.rentalio.services.kitaboo.response.FetchMultiCategoriesResponse;
 import com.rentalio.services.kitaboo.response.FetchSubCategoriesBookListServiceResponse;
-import com.rentalio.services.kitaboo.response.FetchSubCategoryResponse;
 import com.rentalio.services.kitaboo.response.GreenlandMobileSessionResponse;
 import com.rentalio.services.kitaboo.response.MobileSessionResponse;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.kitaboo.response.ValidateUserTokenResponse;
 import com.rentalio.services.kitaboo.response.WebViewUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
@@ -444,7 +443,7 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 									public void requestCompleted(IServiceResponse aResponse) {
 										
 										serviceCount++;
-										FetchSubCategoryResponse lResponse=(FetchSubCategoryResponse)aResponse;
+										FetchSubCategoriesBookListServiceResponse lResponse=(FetchSubCategoriesBookListServiceResponse)aResponse;
 										 
 										if( lResponse.isSuccess()) {
 											 ArrayList<UserCategoryVO> userCategoryList=lResponse.getSubCategoryObjList();

@@ -28,8 +28,8 @@ import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.Interface.IServiceResponse;
-import com.rentalio.services.kitaboo.response.FetchAnalyticsServiceResponse;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.FetchAnalyticsServiceResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import java.util.ArrayList;
 import java.util.Map;

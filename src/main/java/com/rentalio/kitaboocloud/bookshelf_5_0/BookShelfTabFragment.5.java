@@ -27,7 +27,7 @@ import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.RecentlyViewedBookshelfResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import java.util.ArrayList;
 import java.util.Map;
@@ -220,7 +220,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
            }else if(response.getResponseRequestType().equals(Constants.SERVICETYPES.RECENTLY_VIEWED_BOOKLIST_REQUEST)){
                // This uses a different RecentlyViewedBookshelfResponse class than the retry path.
                // This one already holds parsed books, so no JSON parsing is done.
-               com.rentalio.services.kitaboo.response.RecentlyViewedBookshelfResponse recentlyViewedBooks = (com.rentalio.services.kitaboo.response.RecentlyViewedBookshelfResponse) response;
+               com.rentalio.service.response.RecentlyViewedBookshelfResponse recentlyViewedBooks = (com.rentalio.service.response.RecentlyViewedBookshelfResponse) response;
                if (recentlyViewedBooks != null) {
                    ArrayList<IBook> recentlyBookList = recentlyViewedBooks.getmBookArrayList();
                    DBController.getInstance(mContext).getManager().insertRecentlyViewedBooks(recentlyBookList);

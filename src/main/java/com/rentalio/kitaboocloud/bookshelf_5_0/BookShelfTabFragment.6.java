@@ -31,7 +31,7 @@ import com.rentalio.service.exception.ServiceException;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.RecentlyViewedBookshelfResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import java.util.ArrayList;
 import java.util.Map;

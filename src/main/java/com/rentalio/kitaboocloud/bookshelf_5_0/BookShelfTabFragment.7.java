@@ -45,7 +45,7 @@ import com.rentalio.kitaboocloud.task.CalculateFileSize;
 import com.rentalio.kitaboocloud.views.BookshelfEditSerach;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import com.rentalio.kitaboocloud.listener.PopUpVisibilityListener;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.kitaboo.response.BookListPerSubCategoryResponse;
+import com.rentalio.services.kitaboo.response.FetchBookListPerSubCategoryResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import java.util.ArrayList;
 
@@ -163,7 +163,7 @@ public class BookShelfTabFragment extends BaseViewStubFragment implements PopUpV
                                     // so progress advances even for other response types.
                                     setFisrtBunchBookServiceDone(BookShelfTabFragment.this.catRequestHitCount,toCategory);
                                     if (response.getResponseRequestType().equals(Constants.SERVICETYPES.FETCH_BOOKLIST_PER_SUB_CATEGORY_REQUREST)) {
-                                        BookListPerSubCategoryResponse bookListPerSubCategoryResponse = (BookListPerSubCategoryResponse) response;
+                                        FetchBookListPerSubCategoryResponse bookListPerSubCategoryResponse = (FetchBookListPerSubCategoryResponse) response;
                                         if(bookListPerSubCategoryResponse != null && bookListPerSubCategoryResponse.getmBookArrayList() != null) {
                                             ArrayList<IBook> bookArrayList = bookListPerSubCategoryResponse.getmBookArrayList();
 

@@ -29,7 +29,7 @@ import com.rentalio.kitaboocloud.interfaces.IUserCategory;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.Interface.IServiceResponse;
-import com.rentalio.services.kitaboo.response.RecentlyViewedBookshelfResponse;
+import com.rentalio.service.response.RecentlyViewedBookshelfResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import java.text.SimpleDateFormat;

@@ -75,7 +75,7 @@ import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 import com.rentalio.service.response.FetchBooksForCollectionResponse;
 import com.rentalio.service.response.ScormActivityResponce;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import java.io.File;

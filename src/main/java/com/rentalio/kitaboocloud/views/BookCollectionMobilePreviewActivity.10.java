@@ -35,7 +35,7 @@ import com.rentalio.service.exception.ServiceException;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.response.DownloadAllBooksResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import it.sephiroth.android.library.widget.AbsHListView;

@@ -46,7 +46,7 @@ import com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import it.sephiroth.android.library.widget.AbsHListView;

@@ -35,7 +35,7 @@ import com.rentalio.service.response.DownloadAllBooksResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.services.kitaboo.response.DeleteAllBooksResponse;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import it.sephiroth.android.library.widget.AbsHListView;

@@ -32,7 +32,7 @@ import com.rentalio.service.response.BookDownloadServiceResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.Interface.IServiceResponse;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
 import java.io.File;

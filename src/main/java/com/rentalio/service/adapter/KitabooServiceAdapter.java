@@ -1,5 +1,7 @@
 package com.rentalio.service.adapter;
 
+import app.service.request.AcceptCollaborationDataRequest;
+import app.service.request.AccessCodeRequest;
 import app.service.request.AppVersionCheckRequest;
 import app.service.request.BackgroundFetchUgcRequest;
 import app.service.request.BackgroundSaveUgcRequest;
@@ -10,16 +12,21 @@ import app.service.request.BookListPerCategoryRequest;
 import app.service.request.BookListRequest;
 import app.service.request.ChangePasswordRequest;
 import app.service.request.ClassesOfBookRequest;
+import app.service.request.CollectionLicenceReleaseRequest;
 import app.service.request.CollabShareRequest;
 import app.service.request.CollectionCbmIdRequest;
 import app.service.request.ContentServerAuthRequest;
+import app.service.request.DeleteAllBooksRequest;
 import app.service.request.DownloadAllBooksRequest;
 import app.service.request.ElasticSearchRequest;
 import app.service.request.ExternalSecureUrlRequest;
 import app.service.request.FavouriteBookListRequest;
+import app.service.request.FavouriteBookRequest;
 import app.service.request.FetchBooksForCollectionRequest;
+import app.service.request.FetchCategoryRequest;
 import app.service.request.FetchClassAnalyticsRequest;
 import app.service.request.FetchCollabDataRequest;
+import app.service.request.GreenlandMobileSessionRequest;
 import app.service.request.HighlightSettingRequest;
 import app.service.request.InsightBookListRequest;
 import app.service.request.LastVisitedFolioRequest;
@@ -30,10 +37,14 @@ import app.service.request.ReadingSpeedRequest;
 import app.service.request.RecentlyViewedBooksRequest;
 import app.service.request.RefreshBookListRequest;
 import app.service.request.RefreshUserTokenRequest;
+import app.service.request.RegistrationRequest;
 import app.service.request.ReleaseDeviceRequest;
 import app.service.request.ResetPasswordRequest;
+import app.service.request.SaveAppLanguageRequest;
 import app.service.request.SaveCollabDataRequest;
 import app.service.request.SaveLastPageRequest;
+import app.service.request.SaveSessionHistoryRequest;
+import app.service.request.SaveUserSettingRequest;
 import app.service.request.ScormSaveRequest;
 import app.service.request.SecureUrlRequest;
 import app.service.request.StudentAnnotationRequest;
@@ -47,6 +58,7 @@ import app.service.request.UserScormFetchRequest;
 import app.service.request.UserSharedNotifyRequest;
 import app.service.request.ValidateTokenRequest;
 import app.service.request.VimeoUrlRequest;
+import app.service.request.WebViewUserTokenRequest;
 
 import app.core.service.manager.RequestManager;
 
@@ -54,17 +66,26 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.rentalio.bookreader.views.link.ScormVO;
+import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.datamodel.HighlightVO;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.customui.interfaces.IClass;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.Interface.ServiceRequestMarker;
 import com.rentalio.service.Interface.ServiceResponseCallback;
 import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.rentalio.services.kitaboo.requests.ConcordMobileSessionRequest;
+import com.rentalio.services.kitaboo.requests.FetchBookListPerSubCategoryRequest;
+import com.rentalio.services.kitaboo.requests.FetchMultiCategoriesRequest;
+import com.rentalio.services.kitaboo.requests.FetchSubCategoriesBookListServiceRequest;
+import com.rentalio.services.kitaboo.requests.MobileSessionRequest;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -227,7 +248,7 @@ public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable
 		try {
 			// The result is used only to check that a body can be built; a JSONException here
 			// means the method returns false.
-			body = request.buildBody(modeType, bookID, forPut, query, ugcArray);
+			body = request.getJSONUGCSyncStatus(modeType, bookID, forPut, query, ugcArray);
 			if(!TextUtils.isEmpty(body)){
 				mResponseListener = listener;
 				RequestManager.getInstance(mContext).send(request, this, mResponseListener);
@@ -325,7 +346,7 @@ public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable
 	
 	public void fetchFavouriteBookList(String userToken,String userId, IServiceResponseListener listener ){
 		mResponseListener = listener;
-		FavouriteBookListRequest request = new FavouriteBookListRequest(mContext, DEVICE_ID, userId, userToken);
+		FavouriteBookListRequest request = new FavouriteBookListRequest(mContext, DEVICE_ID, userToken, userId);
 		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
 	}
 
@@ -581,7 +602,7 @@ public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable
 	 */
 	public void uploadProfilePic(String userToken, String devideId,String imagName,String imageFullPath,IServiceResponseListener listener) {
 		this.mResponseListener =listener;
-		UploadProfilePicRequest mRequest =new UploadProfilePicRequest(mContext, devideId, DEVICE_ID, userToken, imagName, imageFullPath);
+		UploadProfilePicRequest mRequest =new UploadProfilePicRequest(mContext, userToken, DEVICE_ID, devideId, imagName, imageFullPath);
 		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
 	}
 
@@ -600,4 +621,156 @@ public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable
 		VimeoUrlRequest mRequest =new VimeoUrlRequest(mContext, DEVICE_ID, vimeoUrl, pairs);
 		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
 	} 
+	public void acceptCollaborationData(HighlightVO highlightVO, int status, String userToken, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		AcceptCollaborationDataRequest mRequest =new AcceptCollaborationDataRequest(mContext, highlightVO, status, userToken);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void fetchCategory(String userToken, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		FetchCategoryRequest mRequest =new FetchCategoryRequest(mContext, DEVICE_ID, CLIENT_ID, userToken);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void fetchCategoriesFromExplore(String userToken, int level, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		FetchMultiCategoriesRequest mRequest =new FetchMultiCategoriesRequest(mContext, DEVICE_ID, userToken, level);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void fetchSubCategories(String userToken, String categoryName, IServiceResponseListener listener) {
+		fetchSubCategoriesBookList(userToken, 2, categoryName, listener);
+	}
+
+	public void fetchSubCategoriesBookList(String userToken, int level, String categoryName, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		FetchSubCategoriesBookListServiceRequest mRequest =new FetchSubCategoriesBookListServiceRequest(mContext, DEVICE_ID, userToken, level, categoryName);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void fetchBookListAsPerSubCategory(String userToken, String subCategoryName, String categoryName, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		FetchBookListPerSubCategoryRequest mRequest =new FetchBookListPerSubCategoryRequest(mContext, DEVICE_ID, userToken, categoryName, subCategoryName);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void saveUserLanguage(String userToken, String language, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		SaveAppLanguageRequest mRequest =new SaveAppLanguageRequest(mContext, DEVICE_ID, userToken, language);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void saveSessionHistoryForMutipleBooksRequest(String userToken, JSONObject sessionHistory, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		SaveSessionHistoryRequest mRequest =new SaveSessionHistoryRequest(mContext, DEVICE_ID, userToken, sessionHistory);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void registrationOfUser(String email, String userName, String password, String firstName, String lastName, String accessCode, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		RegistrationRequest mRequest =new RegistrationRequest(mContext, DEVICE_ID, CLIENT_ID, email, userName, password, firstName, lastName, accessCode);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void accessCodeValidator(String accessCode, String userToken, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		AccessCodeRequest mRequest =new AccessCodeRequest(mContext, DEVICE_ID, CLIENT_ID, accessCode, userToken);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void validateUserToken(String userToken, IServiceResponseListener listener) {
+		validateUserToken(mContext, userToken, listener);
+	}
+
+	public void mobileSessionRequest(String sessionToken, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		MobileSessionRequest mRequest =new MobileSessionRequest(mContext, DEVICE_ID, CLIENT_ID, sessionToken);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void concordMobileSessionRequest(String sessionToken, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		ConcordMobileSessionRequest mRequest =new ConcordMobileSessionRequest(mContext, CLIENT_ID, sessionToken);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void greenlandMobileSessionRequest(String code, String redirectUri, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		GreenlandMobileSessionRequest mRequest =new GreenlandMobileSessionRequest(mContext, DEVICE_ID, CLIENT_ID, code, redirectUri);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void loginUserToken(String userToken, IServiceResponseListener listener, String userId, String status, String bookshelfVersion) {
+		this.mResponseListener =listener;
+		WebViewUserTokenRequest mRequest =new WebViewUserTokenRequest(mContext, DEVICE_ID, userToken, userId, status, bookshelfVersion);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void deleteAllBooksRequest(String userToken, JSONArray bookIDArray, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		DeleteAllBooksRequest mRequest =new DeleteAllBooksRequest(mContext, DEVICE_ID, userToken, bookIDArray);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void saveUserSettings(String userToken, String settings, boolean audioMode, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		SaveUserSettingRequest mRequest =new SaveUserSettingRequest(mContext, DEVICE_ID, userToken, settings, audioMode);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void markFavouriteBookslist(String userToken, long bookID, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		FavouriteBookRequest mRequest =new FavouriteBookRequest(mContext, DEVICE_ID, userToken, bookID, true);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void unMarkFavouriteBooklist(long bookID, String userToken, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		FavouriteBookRequest mRequest =new FavouriteBookRequest(mContext, DEVICE_ID, userToken, bookID, false);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	public void CollectionLicenceRelease(String userToken, long collectionId, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		CollectionLicenceReleaseRequest mRequest =new CollectionLicenceReleaseRequest(mContext, DEVICE_ID, userToken, String.valueOf(collectionId));
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	/**
+	 * Sends the book's user generated content saved on this device to the server, one page at a
+	 * time, with no listener.
+	 */
+	public void backgroundSync(long bookID, long userId) {
+		String lastSyncedDate = getLastSyncedDateTime(bookID, userId);
+		String userToken = KitabooSDKModel.getInstance().getUserToken();
+		for (JSONArray ugcArray : DatabaseManager.getInstance(mContext).getUGCDataPagenated(userId, bookID, 50)) {
+			backgroundSaveUGC(bookID, "", userId, userToken, lastSyncedDate, false, ugcArray, null);
+		}
+	}
+
+	public void highlightSettingOfUser(ArrayList<IClass> selectedClass, String userToken, String bookId, IServiceResponseListener listener) {
+		submitHighlightSettingRequest(userToken, Long.parseLong(bookId), selectedClass, listener);
+	}
+
+	public void getAnalytics(long bookID, String classId, String userToken, String lastSyncedDate, IServiceResponseListener listener) {
+		this.mResponseListener =listener;
+		FetchClassAnalyticsRequest mRequest =new FetchClassAnalyticsRequest(mContext, classId, bookID, lastSyncedDate, userToken);
+		RequestManager.getInstance(mContext).send(mRequest,this,mResponseListener);
+	}
+
+	/**
+	 * Sends the tracking of a video book the user watched.
+	 */
+	public void videoPageTracking(IBook book, UserVO userVO, IServiceResponseListener listener) {
+		JSONObject tracking = new JSONObject();
+		try {
+			tracking.put("bookID", book.getBookID());
+			tracking.put("userID", userVO.getUserID());
+			tracking.put("type", "video");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		pageTracking(userVO.getToken(), book.getBookID(), tracking.toString(), listener);
+	}
 }

@@ -97,7 +97,7 @@ import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.background.ProfilePicUploadService;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.Interface.IServiceResponse;
-import com.rentalio.services.kitaboo.response.RefreshUserTokenResponse;
+import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.services.kitaboo.response.SaveAppLanguageResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 

@@ -1,0 +1,50 @@
+package app.service.request;
+
+import android.content.Context;
+
+import com.rentalio.customui.datamodel.UserClassVO;
+import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.response.FetchbookClassesServieResponse;
+import com.rentalio.service.serviceconstant.ServiceConstant;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the classes a book is shared with.
+ */
+public class ClassesOfBookRequest extends ServiceRequest {
+
+	public ClassesOfBookRequest(Context context, long userId, long bookId, String userToken) {
+		super(context, ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/analytics/%1$s/ANDROID/%2$s/fetchBookClasses", userId, bookId), userToken);
+	}
+
+	@Override
+	public SERVICETYPES getServiceType() {
+		return SERVICETYPES.FETCHBOOKCLASSES;
+	}
+
+	@Override
+	protected IServiceResponse parse(JSONObject json) throws JSONException {
+		ArrayList<IClass> classes = new ArrayList<IClass>();
+		JSONArray array = json.optJSONArray("classes");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject classObj = array.getJSONObject(i);
+			UserClassVO userClassVO = new UserClassVO();
+			userClassVO.setID(classObj.getString("id"));
+			userClassVO.setName(classObj.optString("name"));
+			userClassVO.setRoleID(classObj.optString("roleID"));
+			userClassVO.setRoleName(classObj.optString("roleName"));
+			classes.add(userClassVO);
+		}
+		FetchbookClassesServieResponse response = new FetchbookClassesServieResponse();
+		response.setSuccess(true);
+		response.setClassesList(classes);
+		return response;
+	}
+}

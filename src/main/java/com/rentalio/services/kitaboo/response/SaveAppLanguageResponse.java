@@ -1,0 +1,37 @@
+package com.rentalio.services.kitaboo.response;
+
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.exception.ServiceException;
+
+/**
+ * The answer to saving the user's language.
+ */
+public class SaveAppLanguageResponse implements IServiceResponse {
+
+	private boolean success = false;
+	private ServiceException errorMessage;
+
+	@Override
+	public SERVICETYPES getResponseRequestType() {
+		return SERVICETYPES.APP_LANGUAGE_SAVE;
+	}
+
+	@Override
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	@Override
+	public ServiceException getErrorMessage() {
+		return errorMessage;
+	}
+
+	public void setErrorMessage(ServiceException errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+}
