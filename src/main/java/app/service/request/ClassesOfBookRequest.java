@@ -2,8 +2,8 @@ package app.service.request;
 
 import android.content.Context;
 
-import com.rentalio.customui.datamodel.UserClassVO;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.datamodel.UserClassVO;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.response.FetchbookClassesServieResponse;

@@ -3,7 +3,7 @@ package app.service.request;
 import android.content.Context;
 
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.sharingSetting.AnalyticsDataVo;
+import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;

@@ -3,7 +3,7 @@ package app.service.request;
 import android.content.Context;
 
 import app.util.user.UserIdProvider;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.networkcall.HttpMethod;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 
 import com.rentalio.commons.Constants.Constants;
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.OAuthHelper;
 import com.rentalio.service.Interface.IServiceResponse;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
  */
 public class AnalyticsDataVo {
     private String name;
+    private String ID;
     private long userID;
     private String totalPages;
     private ArrayList<AnalyticsDataVo> userColl;
@@ -51,6 +52,19 @@ public class AnalyticsDataVo {
 
     public ArrayList<AnalyticsDataVo> getUserColl() {
         return userColl;
+    }
+
+    public void setUserColl(ArrayList<AnalyticsDataVo> userColl) {
+        this.userColl = userColl;
+    }
+
+    /** The id of the class or student the figures are of. */
+    public String getID() {
+        return ID;
+    }
+
+    public void setID(String ID) {
+        this.ID = ID;
     }
 
     public String getavgPageReadPerSession() {

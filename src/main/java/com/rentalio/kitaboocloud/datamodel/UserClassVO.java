@@ -31,6 +31,10 @@ public class UserClassVO implements IClass {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public void setRoleID(String roleID) {
         this.roleID = roleID;
     }

@@ -152,6 +152,10 @@ public class UserVO implements IUser {
         return loginTime;
     }
 
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
+    }
+
     private transient ArrayList<ProfilePicStatus> profilePicListeners = new ArrayList<ProfilePicStatus>();
 
     public UserVO() {

@@ -8,7 +8,7 @@ import com.rentalio.commons.datamodel.HighlightVO;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.customui.datamodel.PentoolVO;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;

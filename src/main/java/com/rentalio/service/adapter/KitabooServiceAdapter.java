@@ -71,7 +71,7 @@ import com.rentalio.commons.datamodel.HighlightVO;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.interfaces.IDestroyable;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.datamodel.UserVO;

@@ -1,7 +1,7 @@
 package com.rentalio.service.response;
 
 import com.google.gson.Gson;
-import com.rentalio.bookreader.views.link.BooksPerCategoryVO;
+import com.rentalio.services.kitaboo.response.booklistpercategorypojo.BooksPerCategoryVO;
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;

@@ -1,6 +1,6 @@
 package com.rentalio.service.response;
 
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;

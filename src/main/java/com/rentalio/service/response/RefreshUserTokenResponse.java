@@ -1,6 +1,6 @@
 package com.rentalio.service.response;
 
-import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;

@@ -76,7 +76,7 @@ class ConcordMobileSessionRequest(context: Context, clientID: String, userToken:
             val tmpobj = JSONObject(data)
             mResponseObj!!.setSuccess(tmpobj.getString("responseCode").equals("200", ignoreCase = true))
             if (mResponseObj!!.isSuccess()) {
-                mResponseObj!!.setUserVO(getUserVoFromResponse(tmpobj))
+                mResponseObj!!.userVO = getUserVoFromResponse(tmpobj)
             }
         } catch (localJSONException: Exception) {
         }

@@ -668,7 +668,7 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 			val exceptionBundle: HashMap<String, Int> = HashMap<String, Int>()
 			exceptionBundle.put("connectionerror", 1001)
 			if (_responseObj != null)
-				_responseObj!!.setException(ServiceException(1,
+				_responseObj!!.exception = (ServiceException(1,
 						"SERVER_CONNECTIONEXCEPTION", getRequestType(), exceptionBundle))
 		}
 		else if (errordata.equals("SocketTimeoutException", ignoreCase = true))
@@ -678,7 +678,7 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 			val exceptionBundle: HashMap<String, Int> = HashMap<String, Int>()
 			exceptionBundle.put("connectionerror", 1002)
 			if (_responseObj != null)
-				_responseObj!!.setException(ServiceException(1,
+				_responseObj!!.exception = (ServiceException(1,
 						"SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), exceptionBundle))
 		}
 		else if (errordata.equals("Exception", ignoreCase = true))
@@ -688,7 +688,7 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 			val exceptionBundle: HashMap<String, Int> = HashMap<String, Int>()
 			exceptionBundle.put("connectionerror", 1003)
 			if (_responseObj != null)
-				_responseObj!!.setException(ServiceException(1,
+				_responseObj!!.exception = (ServiceException(1,
 						"SERVER_UNKNOWNEXCEPTION", getRequestType(), exceptionBundle))
 		}
 		else
@@ -698,7 +698,7 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 			{
 				errDataObj = JSONObject(errordata)
 				_responseObj!!.setSuccess(false)
-				_responseObj!!.setException(getExeptionFromRespose(errDataObj))
+				_responseObj!!.exception = (getExeptionFromRespose(errDataObj))
 			}
 			catch (e: JSONException)
 			{

@@ -87,7 +87,7 @@ class FetchMultiCategoriesRequest(
         try {
             val _redirectionObj = JSONObject(getClient().response)
             if (_redirectionObj.has("responseMsg")) {
-                getClient().url = _redirectionObj.getString("responseMsg") + String.format("services/api/reader/user/%1\$s/ANDROID/smultiCategories", _deviceID)
+                getClient().setUrl(_redirectionObj.getString("responseMsg") + String.format("services/api/reader/user/%1\$s/ANDROID/smultiCategories", _deviceID))
             }
         } catch (e1: JSONException) {
             if (Constants.IS_DEBUG_ENABLED) {
@@ -186,7 +186,7 @@ class FetchMultiCategoriesRequest(
                         if (userCategoryGsonObject.has("id") && userCategoryGsonObject.getString("id") != null && !userCategoryGsonObject.getString("id").isEmpty()) {
                             categoryID = Integer.parseInt(userCategoryGsonObject.getString("id"))
                         }
-                        userCategoryVO.setCategoryId(categoryID)
+                        userCategoryVO.setCategoryId(categoryID.toLong())
                         if (userCategoryGsonObject.has("name")) {
                             userCategoryVO.setCategoryName(userCategoryGsonObject.getString("name"))
                         }

@@ -177,7 +177,7 @@ public class FetchStudentMarkupReport(_mContext : Context,
             {
                 // On success responseMsg carries the report URL, which is stored through
                 // setBookURL.
-                _responseObj!!.setBookURL(jsonObj.getString("responseMsg"))
+                _responseObj!!.bookURL = jsonObj.getString("responseMsg")
             }
         }
         catch(ex : Exception)

@@ -262,7 +262,7 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
      this.fetchSubCategoryResponse.setSuccess(false)
      val map = HashMap<String, Int>()
      map["connectionerror"] = 1001
-     this.fetchSubCategoryResponse.setException(
+     this.fetchSubCategoryResponse.exception = (
          ServiceException(
              1,
              "SERVER_CONNECTIONEXCEPTION", getRequestType(), map
@@ -272,7 +272,7 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
      this.fetchSubCategoryResponse.setSuccess(false)
      val map = HashMap<String, Int>()
      map["connectionerror"] = 1002
-     this.fetchSubCategoryResponse.setException(
+     this.fetchSubCategoryResponse.exception = (
          ServiceException(
              1,
              "SERVER_SOCKETTIMEOUTEXCEPTION", getRequestType(), map
@@ -282,7 +282,7 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
      this.fetchSubCategoryResponse.setSuccess(false)
      val map = HashMap<String, Int>()
      map["connectionerror"] = 1003
-     this.fetchSubCategoryResponse.setException(
+     this.fetchSubCategoryResponse.exception = (
          ServiceException(
              1,
              "SERVER_UNKNOWNEXCEPTION", getRequestType(), map
@@ -294,7 +294,7 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
      try {
        val responseObj = JSONObject(errordata)
        this.fetchSubCategoryResponse.setSuccess(false)
-       this.fetchSubCategoryResponse.setException(getExeptionFromRespose(responseObj))
+       this.fetchSubCategoryResponse.exception = (getExeptionFromRespose(responseObj))
      } catch (e: JSONException) {
        this.fetchSubCategoryResponse.setSuccess(false)
      } catch (e: Exception) {

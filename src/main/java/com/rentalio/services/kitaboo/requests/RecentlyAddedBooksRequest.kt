@@ -178,8 +178,8 @@ class RecentlyAddedBooksRequest : IServiceRequest {
             val responseJsonObject = JSONObject(client.response)
             if (responseJsonObject.has("responseMsg")) {
                 val responseMsg = responseJsonObject.getString("responseMsg")
-                getClient().url = responseMsg + String.format("services/api/reader/distribution/%1\$s/%2\$s/sfetchBookList",
-                        mDeviceID, "ANDROID")
+                getClient().setUrl(responseMsg + String.format("services/api/reader/distribution/%1\$s/%2\$s/sfetchBookList",
+                        mDeviceID, "ANDROID"))
             }
         } catch (e: JSONException) {
             if (Constants.IS_DEBUG_ENABLED) e.printStackTrace()

@@ -47,20 +47,17 @@ class RecentlyViewdMoreInfoBookListRequest(mContext: Context, userToken: String,
     /**
      * Get Rest Client object
      */
-    override val client: HttpServiceCall
-        get() = _client
+    override fun getClient(): HttpServiceCall = _client
 
     /**
      * Return the request Type
      */
-    override val requestType: Constants.SERVICETYPES
-        get() = Constants.SERVICETYPES.RECENTLY_VIWED_MORE_INFO_BOOKS_SERVICE_REQUEST
+    override fun getRequestType(): Constants.SERVICETYPES = Constants.SERVICETYPES.RECENTLY_VIWED_MORE_INFO_BOOKS_SERVICE_REQUEST
 
     /**
      * Return Request method
      */
-    override val requestMethod: HttpMethod
-        get() = HttpMethod.GET
+    override fun getRequestMethod(): HttpMethod = HttpMethod.GET
 
     /**
      * Constructure of the class to initialise data.
@@ -103,7 +100,7 @@ class RecentlyViewdMoreInfoBookListRequest(mContext: Context, userToken: String,
             val status = JSONObject(url)
             if (status.has("responseMsg")) {
                 val _url: String = status.getString("responseMsg")
-                _client.url= _url + String.format("services/api/reader/user/%1\$s/ANDROID/smoreInfoViewList", mDeviceID, "ANDROID")
+                _client.setUrl(_url + String.format("services/api/reader/user/%1\$s/ANDROID/smoreInfoViewList", mDeviceID, "ANDROID"))
             }
         } catch (e: JSONException) {
             if (Constants.IS_DEBUG_ENABLED)

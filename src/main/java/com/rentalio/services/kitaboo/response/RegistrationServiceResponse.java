@@ -76,7 +76,7 @@ public class RegistrationServiceResponse implements IServiceResponse {
 	}
 
 	public void setPassword(String password) {
-		userVO.setPassword(password);
+		userVO.setUserPassword(password);
 	}
 
 	public void setLoginTime(long loginTime) {

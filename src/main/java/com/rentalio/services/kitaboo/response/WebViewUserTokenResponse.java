@@ -47,7 +47,7 @@ public class WebViewUserTokenResponse implements IServiceResponse {
 	}
 
 	public void setPassword(String password) {
-		userVO.setPassword(password);
+		userVO.setUserPassword(password);
 	}
 
 	public void setLoginTime(long loginTime) {
