@@ -31,7 +31,7 @@ public class ExternalSecureUrlRequest implements ServiceRequestHandle
 	public ExternalSecureUrlRequest(Context context, String at,LinkVO link)
 	{
 
-		String strUrlPointer = "reading/acid/81/raid/13/external-resource/url";
+		String strUrlPointer = ServiceConstant.SERVICE_SERVER_ROOT + "reading/acid/81/raid/13/external-resource/url";
 		httpServiceCall = new HttpServiceCall(strUrlPointer,context);
 		String body = "";
 		try 

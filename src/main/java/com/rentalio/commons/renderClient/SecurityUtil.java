@@ -61,6 +61,10 @@ public class SecurityUtil {
 
 	/** The current UTC time in milliseconds, as signed into the requests. */
 	public static long getServerTime(Context context) {
+		return getServerTime();
+	}
+
+	public static long getServerTime() {
 		return System.currentTimeMillis();
 	}
 

@@ -2,7 +2,7 @@ package com.rentalio.services.kitaboo.requests
 
 import android.content.Context
 import com.rentalio.kitaboo.constants.Constants
-import com.rentalio.kitaboo.constants.utils.Utils
+import com.rentalio.commons.renderClient.SecurityUtil
 import com.rentalio.kitaboocloud.datamodel.UserVO
 import com.rentalio.service.networkcall.HttpServiceCall
 import com.rentalio.service.networkcall.HttpMethod
@@ -210,8 +210,8 @@ class ConcordMobileSessionRequest(context: Context, clientID: String, userToken:
         val secretekey: String = finalurl.length.toString() + "MD5_KEY_PLACEHOLDER"
         // The signed value has the form urlHash:epochTime:userToken, so it changes with every
         // call.
-        val req = Utils.getHashMD5String(finalurl) + ":" + Utils.getCurrentUTCEpocTime() + ":" + mUserToken
-        return Utils.encryptBlowfish(req, secretekey)
+        val req = SecurityUtil.hash(finalurl) + ":" + SecurityUtil.getServerTime() + ":" + mUserToken
+        return SecurityUtil.encrypt(req, secretekey)
     }
 
      

@@ -5,7 +5,7 @@ import android.util.Base64
 
 import com.rentalio.database.controller.DBController
 import com.rentalio.kitaboo.constants.Constants
-import com.rentalio.kitaboo.constants.utils.Utils
+import com.rentalio.commons.renderClient.SecurityUtil
 import com.rentalio.kitaboocloud.controller.UserController
 import com.rentalio.kitaboocloud.datamodel.UserBookVO
 import com.rentalio.kitaboocloud.datamodel.UserClassVO
@@ -144,9 +144,9 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 		var url: String = k
 		url = url.replace("https://", "", ignoreCase = false)
 		val _contentLength: String = url.length.toString() + "E+DL{c9P"
-		val hashUrl: String? = Utils.getHashMD5String(url)
-		val blowfishKey: String? = Utils.encryptBlowfish(hashUrl + ":" +
-			Utils.getCurrentUTCEpocTime() + ":" + mUserToken, _contentLength)
+		val hashUrl: String? = SecurityUtil.hash(url)
+		val blowfishKey: String? = SecurityUtil.encrypt(hashUrl + ":" +
+			SecurityUtil.getServerTime() + ":" + mUserToken, _contentLength)
 		return blowfishKey!!
 	}
 
@@ -211,13 +211,13 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 
 	override fun fillData(responsedata: String)
 	{
-		val hashUrl: String? = Utils.getHashMD5String(responsedata.trim { it <= ' ' })
-		val currentTimeStamp: Long = Utils.getCurrentUTCEpocTime()
+		val hashUrl: String? = SecurityUtil.hash(responsedata.trim { it <= ' ' })
+		val currentTimeStamp: Long = SecurityUtil.getServerTime()
 		val date: Date = Date(currentTimeStamp)
 		val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss z")
 		dateFormat.timeZone = TimeZone.getTimeZone("UTC")
 		val formatted: String = dateFormat.format(date)
-		val resHash: String? = Utils.convertBlowFishToBaseString(getClient().connection.
+		val resHash: String? = SecurityUtil.decrypt(getClient().connection.
 			getHeaderField("hash"), getClient().connection.getHeaderField("content-length") + "E+DL{c9P")
 		var timestamp: Long = 0
 		var timestampObj: String?

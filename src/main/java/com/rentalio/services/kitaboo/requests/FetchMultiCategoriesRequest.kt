@@ -3,7 +3,7 @@ package com.rentalio.services.kitaboo.requests
 import android.content.Context
 
 import com.rentalio.kitaboo.constants.Constants
-import com.rentalio.kitaboo.constants.utils.Utils
+import com.rentalio.commons.renderClient.SecurityUtil
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO
 import com.rentalio.service.networkcall.HttpServiceCall
 import com.rentalio.service.networkcall.HttpMethod
@@ -49,11 +49,11 @@ class FetchMultiCategoriesRequest(
         var mainUrl = url
         mainUrl = mainUrl.replace("https://", "")
         val suffix = "${mainUrl.length}KEY_SUFFIX_PLACEHOLDER"
-        val hashTime = Utils.getHashMD5String(mainUrl).plus(":")
-            .plus(Utils.getCurrentUTCEpocTime()).plus(":")
+        val hashTime = SecurityUtil.hash(mainUrl).plus(":")
+            .plus(SecurityUtil.getServerTime()).plus(":")
             .plus(mUserToken)
 
-        return Utils.encryptBlowfish(hashTime, suffix)
+        return SecurityUtil.encrypt(hashTime, suffix)
     }
 
     override fun getClient(): HttpServiceCall {
@@ -135,9 +135,9 @@ class FetchMultiCategoriesRequest(
 
         s = s.subSequence(startIndex, endIndex + 1).toString()
 
-        val currenttime = (Utils.getHashMD5String(s))
+        val currenttime = (SecurityUtil.hash(s))
 
-        val utcTime = Utils.getCurrentUTCEpocTime()
+        val utcTime = SecurityUtil.getServerTime()
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss z")
         val date = Date(utcTime)
         sdf.timeZone = TimeZone.getTimeZone("UTC")
@@ -150,7 +150,7 @@ class FetchMultiCategoriesRequest(
         val responseContentLength = "".plus(_client.getConnection().getHeaderField("content-length")).plus("KEY_SUFFIX_PLACEHOLDER")
         // hash header of the response, decoded to "md5:timestamp:usertoken"
         val hash = _client.getConnection().getHeaderField("hash")
-        val baseHashString = Utils.convertBlowFishToBaseString(hash, responseContentLength)
+        val baseHashString = SecurityUtil.decrypt(hash, responseContentLength)
         var subscriptionTimeStamp: Long = 0L
         var md5UrlHash: String? = ""
         var userToken: String? = ""

@@ -3,7 +3,7 @@ package com.rentalio.services.kitaboo.requests
 import android.content.Context
 import android.util.Base64
 import com.rentalio.kitaboo.constants.Constants
-import com.rentalio.kitaboo.constants.utils.Utils
+import com.rentalio.commons.renderClient.SecurityUtil
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO
 import com.rentalio.service.networkcall.HttpServiceCall
 import com.rentalio.service.networkcall.HttpMethod
@@ -58,8 +58,8 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
    var baseUrl = url.replace("https://", "", false)
    var secretKey:String = baseUrl.length.toString() + "HASH_KEY_SUFFIX"
    var headerData:String
-   headerData = Utils.getHashMD5String(baseUrl) + ":" + Utils.getCurrentUTCEpocTime() + ":" + mUserToken
-   return Utils.encryptBlowfish(headerData, secretKey)
+   headerData = SecurityUtil.hash(baseUrl) + ":" + SecurityUtil.getServerTime() + ":" + mUserToken
+   return SecurityUtil.encrypt(headerData, secretKey)
  }
 
  override fun getClient(): HttpServiceCall {
@@ -115,15 +115,15 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
    var stringToCheck = responsedata
    var isValidated = false;
    stringToCheck= stringToCheck.trim { it <= ' ' }
-   var md5Hash = Utils.getHashMD5String(stringToCheck.toString())
-   var currentDate:Long = Utils.getCurrentUTCEpocTime()
+   var md5Hash = SecurityUtil.hash(stringToCheck.toString())
+   var currentDate:Long = SecurityUtil.getServerTime()
    var date= Date(currentDate)
    var sdf =  SimpleDateFormat("yyyy-MM-dd HH:mm:ss z")
    sdf.timeZone = TimeZone.getTimeZone("UTC");
    var currentUTCString = sdf.format( date)
    var givenHash = _client.getConnection().getHeaderField("hash")
    var contentLength = _client.getConnection().getHeaderField("content-length")
-   var responseData = Utils.convertBlowFishToBaseString(givenHash, contentLength+"HASH_KEY_SUFFIX")
+   var responseData = SecurityUtil.decrypt(givenHash, contentLength+"HASH_KEY_SUFFIX")
 
    var chksum : String=""
    var datEpoch : Long=0

@@ -3,7 +3,7 @@ package com.rentalio.services.kitaboo.requests
 import android.content.Context
 
 import com.rentalio.kitaboo.constants.Constants
-import com.rentalio.kitaboo.constants.utils.Utils
+import com.rentalio.commons.renderClient.SecurityUtil
 import com.rentalio.kitaboocloud.datamodel.UserVO
 import com.rentalio.service.networkcall.HttpServiceCall
 import com.rentalio.service.networkcall.HttpMethod
@@ -46,8 +46,8 @@ class MobileSessionRequest(context: Context, deviceID: String, clientID: String,
         var encryptedStr: String? = null
         url1 = url1.replace("https://", "")
         encryptedStrkey = url1.length.toString() + "E+DL{c9P"
-        encryptedStr = Utils.getHashMD5String(url1) + ":" + Utils.getCurrentUTCEpocTime() + ":" + mUserToken
-        return Utils.encryptBlowfish(encryptedStr, encryptedStrkey)
+        encryptedStr = SecurityUtil.hash(url1) + ":" + SecurityUtil.getServerTime() + ":" + mUserToken
+        return SecurityUtil.encrypt(encryptedStr, encryptedStrkey)
     }
 
     override fun isRequestSuccessful(response: String): Boolean {

@@ -3,7 +3,7 @@ package com.rentalio.services.kitaboo.requests
 import android.content.Context
 
 import com.rentalio.kitaboo.constants.Constants
-import com.rentalio.kitaboo.constants.utils.Utils
+import com.rentalio.commons.renderClient.SecurityUtil
 import com.rentalio.service.networkcall.HttpServiceCall
 import com.rentalio.service.networkcall.HttpMethod
 import com.rentalio.service.exception.ServiceException
@@ -144,12 +144,12 @@ class RecentlyAddedBooksRequest : IServiceRequest {
 
     private fun getMd5Header(url: String) : String {
         val urlToHash = url.replace("https://","")
-        val timeStamp = Utils.getCurrentUTCEpocTime()
+        val timeStamp = SecurityUtil.getServerTime()
         val timeStampString = timeStamp.toString()
-        val urlHash = Utils.getHashMD5String(urlToHash)
+        val urlHash = SecurityUtil.hash(urlToHash)
         val conactnatedString = "${urlHash}:${timeStampString}:${mUserToken}"
         val key = urlToHash.length.toString() + "HASH_KEY_SUFFIX"
-        val encryptStr = Utils.encryptBlowfish(conactnatedString,key)
+        val encryptStr = SecurityUtil.encrypt(conactnatedString,key)
         return encryptStr
     }
 
@@ -211,9 +211,9 @@ class RecentlyAddedBooksRequest : IServiceRequest {
         }
 
         val trimmedResponse = response.subSequence(start,end+1).toString()
-        val currentHast = Utils.getHashMD5String(trimmedResponse)
+        val currentHast = SecurityUtil.hash(trimmedResponse)
 
-        val dateLocal = Utils.getCurrentUTCEpocTime()
+        val dateLocal = SecurityUtil.getServerTime()
         val date = Date(dateLocal)
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss z")
         format.setTimeZone(TimeZone.getTimeZone("UTC"))
@@ -221,7 +221,7 @@ class RecentlyAddedBooksRequest : IServiceRequest {
 
         val hashHeader = _client.connection.getHeaderField("hash")
         val decryptKey =  _client.connection.getHeaderField("content-length") +  "HASH_KEY_SUFFIX"
-        val decryptedHash = Utils.convertBlowFishToBaseString(hashHeader, decryptKey)
+        val decryptedHash = SecurityUtil.decrypt(hashHeader, decryptKey)
 
         // Decrypted hash header has the form hash:timestamp:usertoken
         var headerTimestamp = 0L

@@ -3,7 +3,7 @@ package com.rentalio.services.kitaboo.requests
 import android.content.Context
 
 import com.rentalio.kitaboo.constants.Constants
-import com.rentalio.kitaboo.constants.utils.Utils
+import com.rentalio.commons.renderClient.SecurityUtil
 import com.rentalio.service.networkcall.HttpServiceCall
 import com.rentalio.service.networkcall.HttpMethod
 import com.rentalio.service.exception.ServiceException
@@ -37,10 +37,10 @@ class RecentlyViewdMoreInfoBookListRequest(mContext: Context, userToken: String,
     {
         val cleanString = url.replace("https://","",false);
         val key = cleanString.length.toString()+"ENC_KEY_PLACEHOLDER";
-        val hashedURL = Utils.getHashMD5String(cleanString);
-        val ts = Utils.getCurrentUTCEpocTime();
+        val hashedURL = SecurityUtil.hash(cleanString);
+        val ts = SecurityUtil.getServerTime();
         val nhash = hashedURL + ":" + ts + ":" + mUserToken;
-        val encoded: String = Utils.encryptBlowfish(nhash, key);
+        val encoded: String = SecurityUtil.encrypt(nhash, key);
         return  encoded;
     }
 
@@ -112,15 +112,15 @@ class RecentlyViewdMoreInfoBookListRequest(mContext: Context, userToken: String,
      * Fill the data into Data Object
      */
     override fun fillData(response: String) {
-        val bHash = Utils.getHashMD5String(response.trim());
-        val timeStamp = Utils.getCurrentUTCEpocTime();
+        val bHash = SecurityUtil.hash(response.trim());
+        val timeStamp = SecurityUtil.getServerTime();
         val utiltime = Date(timeStamp)
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss z")
         sdf.timeZone = TimeZone.getTimeZone("UTC")
         val formattedTime: String = sdf.format(utiltime)
         val hashMD5Encrypted = _client.getConnection().getHeaderField("hash")
         val decryptStr = _client.getConnection().getHeaderField("content-length") + "ENC_KEY_PLACEHOLDER";
-        val decodedBlowfishStr = Utils.convertBlowFishToBaseString(hashMD5Encrypted, decryptStr)
+        val decodedBlowfishStr = SecurityUtil.decrypt(hashMD5Encrypted, decryptStr)
         var bHashMD5FromHeader = ""
         var userTokenFromHeader = ""
         var timeStampFromHeader = 0L
