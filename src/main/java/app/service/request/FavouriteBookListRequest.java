@@ -239,8 +239,8 @@ public class FavouriteBookListRequest implements ServiceRequestHandle {
 			if (reponseData.has("invalidFields")) {
 				JSONObject invalidFields = reponseData
 						.getJSONObject("invalidFields");
-				map = (HashMap) JsonMapUtil
-						.toMap(invalidFields);
+				map = (HashMap) ServiceConstant
+						.jsontoMap(invalidFields);
 			}
 			se = new ServiceException(reponseData.getInt("responseCode"),
 					reponseData.has("responseMsg") ? reponseData

@@ -218,8 +218,8 @@ public class UploadProfilePicRequest implements ServiceRequestHandle {
 		try {
 			JSONObject invalidFields = reponseData
 					.getJSONObject("invalidFields");
-			HashMap map = (HashMap) JsonMapUtil
-					.toMap(invalidFields);
+			HashMap map = (HashMap) ServiceConstant
+					.jsontoMap(invalidFields);
 			
 			se = new ServiceException(reponseData.getInt("responseCode"),
 					reponseData.has("responseMsg") ? reponseData
