@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.rentalio.kitaboo.constants.R;
-import com.rentalio.kitaboo.constants.listener.OnDialogOkActionListner;
-import com.rentalio.kitaboo.constants.listener.OnDialogYesNoActionListner;
+import com.rentalio.commons.listener.OnDialogOkActionListner;
+import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 
 /**
  * The bookshelf's alerts and toasts. A two-button alert hands the object it was shown for back to
@@ -62,6 +62,11 @@ public class DialogUtils {
     }
 
     public static void showDownloadAlert(Object obj, Context context, String title, String message,
+                                         String positiveText, String negativeText, OnDialogYesNoActionListner listener) {
+        showTwoButtonAlert(obj, context, title, message, positiveText, negativeText, listener);
+    }
+
+    public static void showOKCancelAlert(Object obj, Context context, String title, String message,
                                          String positiveText, String negativeText, OnDialogYesNoActionListner listener) {
         showTwoButtonAlert(obj, context, title, message, positiveText, negativeText, listener);
     }
