@@ -3,7 +3,7 @@ package app.service.request;
 import android.content.Context;
 
 import app.util.user.UserIdProvider;
-import com.rentalio.commons.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.response.AcceptCollaborationDataResponse;

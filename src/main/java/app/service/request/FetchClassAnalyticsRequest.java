@@ -331,10 +331,10 @@ public class FetchClassAnalyticsRequest implements ServiceRequestHandle
 	}
 
 	// Converts seconds to minutes, rounding up
-	public int toMinutes(int seconds)
+	public String toMinutes(String seconds)
 	{
 		// Rounds up: 0 gives 0, 60 gives 1, 61 gives 2, and -59 gives 0.
-		return (int) Math.ceil(((double) seconds / (double) 60));
+		return String.valueOf((int) Math.ceil(((double) Integer.parseInt(seconds) / (double) 60)));
 	}
 
 	@Override

@@ -127,6 +127,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
         return pages;
     }
 
+    /** The notes the user shared in the book, with their receivers; none are kept here yet. */
+    public JSONArray getAllNoteDataForCollabService(long userId, long bookId) {
+        return new JSONArray();
+    }
+
     /** No sync time is kept yet: the caller then starts from the beginning. */
     public String getLastSyncedDateTime(long userId, long bookId) {
         return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.rentalio.commons.KitabooSDKModel;
-import com.rentalio.commons.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.customui.datamodel.PentoolVO;

@@ -67,7 +67,7 @@ import android.text.TextUtils;
 
 import com.rentalio.bookreader.views.link.ScormVO;
 import com.rentalio.commons.KitabooSDKModel;
-import com.rentalio.commons.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.interfaces.IDestroyable;

@@ -2,7 +2,7 @@ package com.rentalio.service.response;
 
 import com.google.gson.Gson;
 import com.rentalio.services.kitaboo.response.booklistpercategorypojo.BooksPerCategoryVO;
-import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
@@ -81,7 +81,7 @@ public class KitabooServiceAdapterTest {
 
     @Before
     public void setUp() throws Exception {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         root = StandInServer.shared().getRoot();
         adapter = new KitabooServiceAdapter(context, "ClientCloudReader", root);
     }
@@ -219,7 +219,7 @@ public class KitabooServiceAdapterTest {
         assertEquals(ugcId, fetched.getUgcList().get(fetched.getUgcList().size() - 1).getUgcID());
 
         Result tracking = new Result();
-        adapter.pageTracking(token, BOOK, new JSONObject().put("trackings", new JSONArray().put(new JSONObject().put("pageTracking",
+        adapter.pageTracking(token, BOOK, new JSONObject().put("trackings", new JSONArray().put(new JSONObject().put("bookID", BOOK).put("pageTracking",
                 new JSONArray().put(new JSONObject().put("folioID", "1").put("timeSpent", 30)).put(new JSONObject().put("folioID", "2")
                         .put("timeSpent", 45))))).toString(), tracking);
         await(tracking);
