@@ -35,7 +35,7 @@ public class UserScormFetchRequest extends ServiceRequest {
 		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject data = array.getJSONObject(i);
 			ScormVO scormVO = new ScormVO();
-			scormVO.setmSCO_ID(data.optInt("scoId"));
+			scormVO.setmSCO_ID(data.optString("scoId"));
 			scormVO.setmCMICORE(data.optString("cmi.core"));
 			scormVO.setmCLASS_ID(data.optString("classID"));
 			scormVO.setmPageID(data.optString("pageID"));

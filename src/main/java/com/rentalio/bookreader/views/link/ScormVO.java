@@ -1,74 +1,89 @@
 package com.rentalio.bookreader.views.link;
 
 /**
- * One SCORM activity's data in a book: its sco id, the cmi.core state, the class, page and
- * activity it belongs to, and whether it is synced with the server.
+ * A SCORM activity's progress in a book: its SCO id, the class and device it was made on, its
+ * cmi.core data and whether the server has it.
  */
 public class ScormVO {
+    private String mSCO_ID;
+    private String mBOOK_ID;
+    private String mCLASS_ID;
+    private String mCMICORE;
+    private String mDEVICE_ID;
+    private String mDEVICE_TYPE;
+    private String mPageID;
+    private String mActivityName;
+    private boolean mIsSync;
 
-	private int mSCO_ID;
-	private String mCMICORE;
-	private String mCLASS_ID;
-	private long mBOOK_ID;
-	private String mDEVICE_ID;
-	private String mDEVICE_TYPE;
-	private boolean mIsSync;
-	private String mPageID;
-	private String mActivityName;
+    public String getmSCO_ID() {
+        return mSCO_ID;
+    }
 
-	public int getmSCO_ID() {
-		return mSCO_ID;
-	}
+    public void setmSCO_ID(String mSCO_ID) {
+        this.mSCO_ID = mSCO_ID;
+    }
 
-	public void setmSCO_ID(int mSCO_ID) {
-		this.mSCO_ID = mSCO_ID;
-	}
+    public String getmBOOK_ID() {
+        return mBOOK_ID;
+    }
 
-	public String getmCMICORE() {
-		return mCMICORE;
-	}
+    public void setmBOOK_ID(String mBOOK_ID) {
+        this.mBOOK_ID = mBOOK_ID;
+    }
 
-	public void setmCMICORE(String mCMICORE) {
-		this.mCMICORE = mCMICORE;
-	}
+    public String getmCLASS_ID() {
+        return mCLASS_ID;
+    }
 
-	public String getmCLASS_ID() {
-		return mCLASS_ID;
-	}
+    public void setmCLASS_ID(String mCLASS_ID) {
+        this.mCLASS_ID = mCLASS_ID;
+    }
 
-	public void setmCLASS_ID(String mCLASS_ID) {
-		this.mCLASS_ID = mCLASS_ID;
-	}
+    public String getmCMICORE() {
+        return mCMICORE;
+    }
 
-	public long getmBOOK_ID() {
-		return mBOOK_ID;
-	}
+    public void setmCMICORE(String mCMICORE) {
+        this.mCMICORE = mCMICORE;
+    }
 
-	public String getmDEVICE_ID() {
-		return mDEVICE_ID;
-	}
+    public String getmDEVICE_ID() {
+        return mDEVICE_ID;
+    }
 
-	public String getmDEVICE_TYPE() {
-		return mDEVICE_TYPE;
-	}
+    public void setmDEVICE_ID(String mDEVICE_ID) {
+        this.mDEVICE_ID = mDEVICE_ID;
+    }
 
-	public boolean ismIsSync() {
-		return mIsSync;
-	}
+    public String getmDEVICE_TYPE() {
+        return mDEVICE_TYPE;
+    }
 
-	public String getmPageID() {
-		return mPageID;
-	}
+    public void setmDEVICE_TYPE(String mDEVICE_TYPE) {
+        this.mDEVICE_TYPE = mDEVICE_TYPE;
+    }
 
-	public void setmPageID(String mPageID) {
-		this.mPageID = mPageID;
-	}
+    public String getmPageID() {
+        return mPageID;
+    }
 
-	public String getmActivityName() {
-		return mActivityName;
-	}
+    public void setmPageID(String mPageID) {
+        this.mPageID = mPageID;
+    }
 
-	public void setmActivityName(String mActivityName) {
-		this.mActivityName = mActivityName;
-	}
+    public String getmActivityName() {
+        return mActivityName;
+    }
+
+    public void setmActivityName(String mActivityName) {
+        this.mActivityName = mActivityName;
+    }
+
+    public boolean ismIsSync() {
+        return mIsSync;
+    }
+
+    public void setmIsSync(boolean mIsSync) {
+        this.mIsSync = mIsSync;
+    }
 }
