@@ -3,7 +3,7 @@ package com.rentalio.downloadbook.controller;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class BookManager implements a.a.c.a.a_2 {
+public class BookManager {
 
 	public BookManager() {
 		new HashMap<>();

@@ -111,7 +111,7 @@ public class PreviewDownloadManager implements IDestroyable
 		{
 			// Throws a NullPointerException if the item was already removed, since remove then
 			// returns null.
-			downloads.remove(downloadable).listener.onDownloadFailed(downloadable);
+			downloads.remove(downloadable).listener.onDownloadInterrupted(downloadable);
 		}
 		
 		// Only the flag is cleared; a held wake lock stays held until setKeepAwake(false) or
@@ -143,7 +143,7 @@ public class PreviewDownloadManager implements IDestroyable
 	{
 		synchronized (downloads) 
 		{
-			downloads.remove(downloadable).listener.onDownloadFinished(downloadable);
+			downloads.remove(downloadable).listener.onDownloadCompleted(downloadable);
 		}
 		
 		if(downloads.size() == 0)

@@ -9,8 +9,6 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.StatFs;
 
-import b.a.a.e.f;
-
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.IDownloadable;
 import com.rentalio.commons.interfaces.IDestroyable;
@@ -33,6 +31,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
+import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 
 public class SDKDownloadManager implements IDestroyable {
 
@@ -273,7 +277,7 @@ public class SDKDownloadManager implements IDestroyable {
 					connection.setRequestProperty("Range", "bytes=" + size
 							+ "-");
 				} else {
-					fold.mkdir();
+					fold.getParentFile().mkdirs();
 				}
 
 				connection.setConnectTimeout(14000);
@@ -521,15 +525,15 @@ public class SDKDownloadManager implements IDestroyable {
 		 synchronized (mLockObj) {
 		try {
 
-				b.a.a.a.b_2 zipFile = new b.a.a.a.b_2(infile);
-				List<f> list = zipFile.a();
+				ZipFile zipFile = new ZipFile(infile);
+				List<FileHeader> list = zipFile.getFileHeaders();
 				if (outFolder.exists())
 					deleteDir(outFolder);
 				if (!outFolder.exists())
 					outFolder.mkdirs();
 				for (int index = 0; index < list.size(); index++) {
-					if (!list.get(index).k().equals("")) {
-						zipFile.a(list.get(index), outFolder.getAbsolutePath());
+					if (!list.get(index).getFileName().equals("")) {
+						zipFile.extractFile(list.get(index), outFolder.getAbsolutePath());
 						setState(downloadable, BookState.UNZIPPING, index,
 								list.size());
 					}
@@ -574,16 +578,16 @@ public class SDKDownloadManager implements IDestroyable {
 				+ downloadable.getBookID() + fileExt);
 		File outFolder = new File(Constants.ALLBOOKROOTPATH
 				+ downloadable.getBookID());
-		c.a.a.a.a.c.b_2 tais = null;
-		tais = new c.a.a.a.a.c.b_2(new FileInputStream(infile));
+		TarArchiveInputStream tais = null;
+		tais = new TarArchiveInputStream(new FileInputStream(infile));
 
 		synchronized (mLockObj) {
 			try {
 
 				int i = 0;
-				for (c.a.a.a.a.a_2 entry = tais
-						.b(); entry != null; entry = tais
-						.b()) {
+				for (ArchiveEntry entry = tais
+						.getNextEntry(); entry != null; entry = tais
+						.getNextEntry()) {
 					File newFile = new File(outFolder, entry.getName().replace(
 							"./", ""));
 					String outPath = outFolder.getCanonicalPath();
@@ -595,9 +599,9 @@ public class SDKDownloadManager implements IDestroyable {
 					}
 
 					setState(downloadable, BookState.UNZIPPING, i,
-							tais.d());
+							tais.getRecordSize());
 
-					if (!entry.a()) {
+					if (!entry.isDirectory()) {
 						FileOutputStream out = null;
 						out = new FileOutputStream(newFile);
 
@@ -614,6 +618,7 @@ public class SDKDownloadManager implements IDestroyable {
 						newFile.mkdir();
 					}
 				}
+				setState(downloadable, BookState.UNZIPPED, 0, 0);
 			} catch (Exception ex) {
 				Message message = null;
 				if (null != ex.getMessage()
@@ -632,7 +637,6 @@ public class SDKDownloadManager implements IDestroyable {
 			} finally {
 				infile.delete();
 				tais.close();
-				setState(downloadable, BookState.UNZIPPED, 0, 0);
 			}
 		}
 	}

@@ -524,6 +524,7 @@ public class DownloadManager implements IDestroyable {
                     }
                     tarEntry = tin.getNextEntry();
                 }
+                context.setState(downloadObj, BookState.UNZIPPED, 0, 0);
             } catch (Exception ex) {
 
                 if (ex.getMessage() != null && ex.getMessage().contains("ENOSPC")) {
@@ -540,12 +541,8 @@ public class DownloadManager implements IDestroyable {
                 ex.printStackTrace();
                 context.setState(downloadObj, BookState.UNZIP_ERROR, 0, 0);
             } finally {
-                // The finally block runs after the catch as well, so UNZIPPED is sent even after
-                // UNZIP_ERROR. The handler acts on the first of these and drops the second,
-                // because the book has already left the queue.
                 inputFile.delete();
                 tin.close();
-                context.setState(downloadObj, BookState.UNZIPPED, 0, 0);
             }
         }
     }

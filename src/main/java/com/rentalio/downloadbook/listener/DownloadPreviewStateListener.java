@@ -1,0 +1,5 @@
+package com.rentalio.downloadbook.listener;
+
+/** Set on a preview downloadable to follow its preview download. */
+public interface DownloadPreviewStateListener {
+}
