@@ -1,5 +1,7 @@
 package com.rentalio.commons.datamodel;
 
+import com.rentalio.kitaboocloud.enums.BookState;
+
 /**
  * Something the SDK download manager can fetch: it names its file and hears how the download goes.
  */
@@ -7,6 +9,8 @@ public interface IDownloadable {
 	long getBookID();
 
 	String getDownloadURI();
+
+	void setCurrentState(BookState state);
 
 	void updateProgress(float downloadedSize, float totalSize);
 

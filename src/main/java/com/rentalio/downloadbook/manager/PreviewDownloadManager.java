@@ -10,7 +10,7 @@ import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.IPreviewDownloadable;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.downloadbook.listener.PreviewDownloadListener;
-import com.rentalio.epubreader.fixedepubreader.enums.BookState;
+import com.rentalio.kitaboocloud.enums.BookState;
 
 import java.io.File;
 import java.util.Collections;

@@ -16,7 +16,7 @@ import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.commons.utils.DialogUtils;
 import com.rentalio.downloadbook.listener.SDKDownloadCompleteListener;
 import com.rentalio.epubreader.R;
-import com.rentalio.epubreader.fixedepubreader.enums.BookState;
+import com.rentalio.kitaboocloud.enums.BookState;
 
 import java.io.BufferedInputStream;
 import java.io.File;
