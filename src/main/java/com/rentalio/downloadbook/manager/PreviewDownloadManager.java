@@ -10,7 +10,7 @@ import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.datamodel.IPreviewDownloadable;
 import com.rentalio.commons.interfaces.IDestroyable;
 import com.rentalio.downloadbook.listener.PreviewDownloadListener;
-import com.rentalio.epubreader.fixedepubreader.enums.BookState;
+import com.rentalio.kitaboocloud.enums.BookState;
 
 import java.io.File;
 import java.util.Collections;
@@ -111,7 +111,7 @@ public class PreviewDownloadManager implements IDestroyable
 		{
 			// Throws a NullPointerException if the item was already removed, since remove then
 			// returns null.
-			downloads.remove(downloadable).listener.onDownloadFailed(downloadable);
+			downloads.remove(downloadable).listener.onDownloadInterrupted(downloadable);
 		}
 		
 		// Only the flag is cleared; a held wake lock stays held until setKeepAwake(false) or
@@ -143,7 +143,7 @@ public class PreviewDownloadManager implements IDestroyable
 	{
 		synchronized (downloads) 
 		{
-			downloads.remove(downloadable).listener.onDownloadFinished(downloadable);
+			downloads.remove(downloadable).listener.onDownloadCompleted(downloadable);
 		}
 		
 		if(downloads.size() == 0)
