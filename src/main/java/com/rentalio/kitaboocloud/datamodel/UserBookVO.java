@@ -623,12 +623,20 @@ public class UserBookVO implements IBook {
         this.noOfInstances = noOfInstances;
     }
 
+    public int getNoOfInstances() {
+        return noOfInstances;
+    }
+
     public void setBookCode(long bookCode) {
         this.bookCode = bookCode;
     }
 
     public void setEbookID(long ebookID) {
         this.ebookID = ebookID;
+    }
+
+    public long getEbookID() {
+        return ebookID;
     }
 
     @Override
