@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboocloud.ThemeParser.ThemeParent;
 import com.rentalio.kitaboocloud.analytics.AddAnalyticsStudentSelectCallback;
 import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
@@ -47,6 +48,7 @@ public class GlobalDataManager {
     private boolean fetchAllCategoryAfterUpdateRequired;
     private boolean signedOutFromApp;
     private boolean webViewClosedAfterTokenReceived;
+    private ThemeParent theme;
 
     public boolean isLMS;
     private boolean ltifirstlaunch;
@@ -230,6 +232,15 @@ public class GlobalDataManager {
 
     public void setSignedOutFromApp(boolean signedOut) {
         this.signedOutFromApp = signedOut;
+    }
+
+    /** The shelf theme the splash parsed; null until then. */
+    public ThemeParent getTheme() {
+        return theme;
+    }
+
+    public void setTheme(ThemeParent theme) {
+        this.theme = theme;
     }
 
     public boolean isWebViewClosedAfterTokenReceived() {

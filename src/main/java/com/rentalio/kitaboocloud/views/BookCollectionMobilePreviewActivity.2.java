@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.rentalio.bookreader.views.link.CirclePageIndicator;
+import com.rentalio.kitaboocloud.common.CirclePageIndicator;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.commons.listener.OnDialogOkActionListner;

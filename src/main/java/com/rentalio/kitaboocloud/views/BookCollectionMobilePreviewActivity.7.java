@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.rentalio.bookreader.views.link.CirclePageIndicator;
+import com.rentalio.kitaboocloud.common.CirclePageIndicator;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.commons.listener.OnDialogOkActionListner;
 import com.rentalio.commons.listener.OnDialogYesNoActionListner;

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.rentalio.bookreader.views.link.CirclePageIndicator;
+import com.rentalio.kitaboocloud.common.CirclePageIndicator;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.rentalio.bookreader.views.link.CirclePageIndicator;
+import com.rentalio.kitaboocloud.common.CirclePageIndicator;
 import com.rentalio.commons.datamodel.DownloadDeleteBookResponseVo;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.kitaboo.constants.Constants;

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
-import com.rentalio.bookreader.views.link.CirclePageIndicator;
+import com.rentalio.kitaboocloud.common.CirclePageIndicator;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboo.constants.dialog.DialogUtils;

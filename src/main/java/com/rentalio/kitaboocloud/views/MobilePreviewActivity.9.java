@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
-import com.rentalio.bookreader.views.link.CirclePageIndicator;
+import com.rentalio.kitaboocloud.common.CirclePageIndicator;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.Constants;

@@ -23,7 +23,7 @@ import com.rentalio.bookreader.views.audiobook.model.FolioTimeIndex;
 import com.rentalio.bookreader.views.audiobook.model.HDAudioBookModel;
 import com.rentalio.bookreader.views.audiobook.model.HDVideoBookModel;
 import com.rentalio.bookreader.views.audiovideo.MediaTocParser;
-import com.rentalio.bookreader.views.link.CirclePageIndicator;
+import com.rentalio.kitaboocloud.common.CirclePageIndicator;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.commons.listener.OnDialogOkActionListner;

@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.rentalio.bookreader.views.link.CirclePageIndicator;
+import com.rentalio.kitaboocloud.common.CirclePageIndicator;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.commons.KitabooSDKModel;

@@ -4,23 +4,23 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
 import com.rentalio.kitaboocloud.R
 
-import kotlinx.android.synthetic.main.select_language_row.view.*
-
 class SelectLanguageAdapter(mContext: Context, private val langList: ArrayList<LanguageModel>, selectedLang: Int) :
     RecyclerView.Adapter<SelectLanguageAdapter.ViewHolder>() {
     // Must be set through setOnLanguageClick before any row is tapped, or the click handler throws
     // on the uninitialized lateinit.
-    private lateinit var languageCLick: LangClickListener
+    private lateinit var languageCLick: OnLanguageClick
     // Index in langList of the row shown checked; only one row matches it at a time.
     var langPosition: Int = selectedLang
 
-    interface LangClickListener{
-        fun onLangClick(position: Int, langModel: LanguageModel)
+    interface OnLanguageClick{
+        fun onLanguageSelected(position: Int, langModel: LanguageModel)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -36,16 +36,16 @@ class SelectLanguageAdapter(mContext: Context, private val langList: ArrayList<L
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Set on every bind, not just when true, so a recycled row never keeps a stale check mark.
-        holder.itemView.countryCodeSelectedRadioButton.isChecked = position == langPosition
-        holder.itemView.langTitleTextView.text = langList[position].languageTitle
+        holder.itemView.findViewById<RadioButton>(R.id.countryCodeSelectedRadioButton).isChecked = position == langPosition
+        holder.itemView.findViewById<TextView>(R.id.langTitleTextView).text = langList[position].languageTitle
         holder.itemView.setOnClickListener{
             // Reads adapterPosition at click time rather than the captured position, so the click
             // follows the item after inserts or moves.
-            languageCLick.onLangClick(holder.adapterPosition, langList[holder.adapterPosition])
+            languageCLick.onLanguageSelected(holder.adapterPosition, langList[holder.adapterPosition])
         }
     }
 
-    fun setOnLanguageClick(langClick: LangClickListener){
+    fun setOnLanguageClick(langClick: OnLanguageClick){
         languageCLick = langClick
     }
 }
