@@ -219,8 +219,8 @@ class ConcordMobileSessionRequest(context: Context, clientID: String, userToken:
         // The staging flag is read from resources at construction, so the URL is fixed for the
         // life of this request.
         url = if (context.getResources().getBoolean(R.bool.is_staging_build)) {
-            String.format("https://staging.service.example/v1/sprint/micro-genericadapter/mobileSession?clientID=%1\$s", clientID)
-        } else String.format("https://api.service.example/v1/micro-genericadapter/mobileSession?clientID=%1\$s", clientID)
+            ServiceConstant.SERVICE_SERVER_ROOT + String.format("v1/sprint/micro-genericadapter/mobileSession?clientID=%1\$s", clientID)
+        } else ServiceConstant.SERVICE_SERVER_ROOT + String.format("v1/micro-genericadapter/mobileSession?clientID=%1\$s", clientID)
         mClient = HttpServiceCall(url, context)
         mClient.addHeader("Content-Type", "application/json")
         mClient.addHeader("Accept", "application/json")

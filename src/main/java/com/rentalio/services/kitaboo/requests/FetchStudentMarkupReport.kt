@@ -61,7 +61,7 @@ public class FetchStudentMarkupReport(_mContext : Context,
             String.format("user/%1\$s/%2\$s/%3\$s/%4\$s/fetchStudentMarkupReport", _deviceID, "ANDROID", _bookID, _classID)
         // Base URL for the request; the redirection path in updateRedirectionUrl builds the same
         // relative path again but prefixes it with the responseMsg value instead of this base.
-        val finalUrl = "https://microservices.example/v1/backend-micro-bookshelf-readreader/" + strUrl
+        val finalUrl = ServiceConstant.SERVICE_SERVER_ROOT + "v1/backend-micro-bookshelf-readreader/" + strUrl
         // Titles are joined with ", ", so a title that itself contains a comma cannot be told
         // apart from two titles on the receiving side; an empty list gives an empty string.
         val strTitles = TextUtils.join(", ",mSelectedChapterTitles)
