@@ -4,7 +4,6 @@ import android.graphics.RectF;
 import android.util.Pair;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 
 import com.rentalio.commons.datamodel.AudioSyncWordInfo;
 import com.rentalio.commons.datamodel.IPage;
@@ -18,10 +17,13 @@ import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
+import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.customui.interfaces.IDestroyable;
 import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +103,7 @@ public class SDKManager {
 	private HashMap<String, String> chapMap = new HashMap<>();
 	private HashMap<String, String> tocChapterTitleMap = new HashMap<>();
 	private HashMap<String, String> loadedFileMap = new HashMap<>();
-	private ArrayList<String> manifestIDsList = new ArrayList<>();
+	private ArrayList<BookVO.Manifest> manifestIDsList = new ArrayList<>();
 	private HashMap<String, String> manifestIDsMap = new HashMap<>();
 	private HashMap<String, WebView> parseWebview = new HashMap<>();
 	private ArrayList<WebView> webviewList = new ArrayList<>();
@@ -156,8 +158,8 @@ public class SDKManager {
 	private String defaultTextColorOfAnnoation;
 	private String defaultBackgroundColorOfTextAnnotation;
 	private boolean addRemoveMarkups;
-	private PopupWindow activeProtractPopup1;
-	private PopupWindow activeProtractPopup2;
+	private QuickAction activeProtractPopup1;
+	private QuickAction activeProtractPopup2;
 	private boolean bookTitleChecked;
 	private boolean authorChecked;
 	private boolean publisherChecked;
@@ -219,11 +221,13 @@ public class SDKManager {
 	private HashMap<String, ArrayList<PentoolVO>> protractorsByFolio = new HashMap<>();
 	private HashMap<String, ArrayList<LinkVO>> markupsByFolio = new HashMap<>();
 	private HashMap<String, ArrayList<BookMarkVO>> mListOfBookMarkByFolio = new HashMap<>();
-	private HashMap<String, ArrayList<? extends View>> annotationVOByFolioID = new HashMap<>();
+	private HashMap<String, ArrayList<ScalableEditText>> annotationVOByFolioID = new HashMap<>();
 	private HashMap<String, View> textAnnotationDeleteButton = new HashMap<>();
 	private IDestroyable configCallback;
 	private String packageName;
 	private float currentScale = 1f;
+	private HashMap<String, BookVO.Manifest> mediaOverlayMap = new HashMap<>();
+	private TableOfContent reflowableTOC;
 	private ArrayList<TableOfContentVO> tocdata = new ArrayList<>();
 	private HashMap<String, TableOfContentVO> maptocdata = new HashMap<>();
 	private ArrayList<ThumbnailVO> pagecoll;
@@ -621,7 +625,7 @@ public class SDKManager {
 		return loadedFileMap;
 	}
 
-	public ArrayList<String> getManifestIDsList() {
+	public ArrayList<BookVO.Manifest> getManifestIDsList() {
 		return manifestIDsList;
 	}
 
@@ -923,19 +927,19 @@ public class SDKManager {
 		return addRemoveMarkups;
 	}
 
-	public PopupWindow getActiveProtractPopup1() {
+	public QuickAction getActiveProtractPopup1() {
 		return activeProtractPopup1;
 	}
 
-	public void setActiveProtractPopup1(PopupWindow activeProtractPopup1) {
+	public void setActiveProtractPopup1(QuickAction activeProtractPopup1) {
 		this.activeProtractPopup1 = activeProtractPopup1;
 	}
 
-	public PopupWindow getActiveProtractPopup2() {
+	public QuickAction getActiveProtractPopup2() {
 		return activeProtractPopup2;
 	}
 
-	public void setActiveProtractPopup2(PopupWindow activeProtractPopup2) {
+	public void setActiveProtractPopup2(QuickAction activeProtractPopup2) {
 		this.activeProtractPopup2 = activeProtractPopup2;
 	}
 
@@ -1379,6 +1383,19 @@ public class SDKManager {
 		this.currentScale = currentScale;
 	}
 
+	/** The media overlay (read-aloud) file of each chapter of a reflowable book, by chapter. */
+	public HashMap<String, BookVO.Manifest> getMediaOverlayMap() {
+		return mediaOverlayMap;
+	}
+
+	public TableOfContent getReflowableTOC() {
+		return reflowableTOC;
+	}
+
+	public void setReflowableTOC(TableOfContent reflowableTOC) {
+		this.reflowableTOC = reflowableTOC;
+	}
+
 	public ArrayList<TableOfContentVO> getTocdata() {
 		return tocdata;
 	}
@@ -1518,11 +1535,11 @@ public class SDKManager {
 		mListOfBookMarkByFolio.put(folioID, bookmarks);
 	}
 
-	public HashMap<String, ArrayList<? extends View>> getAnnotationVOByFolioID() {
+	public HashMap<String, ArrayList<ScalableEditText>> getAnnotationVOByFolioID() {
 		return annotationVOByFolioID;
 	}
 
-	public void setAnnotationVOByFolioID(String folioID, ArrayList<? extends View> annotations) {
+	public void setAnnotationVOByFolioID(String folioID, ArrayList<ScalableEditText> annotations) {
 		annotationVOByFolioID.put(folioID, annotations);
 	}
 
