@@ -3,7 +3,7 @@ package app.service.request;
 import android.content.Context;
 
 import com.rentalio.commons.utils.Utils;
-import com.rentalio.customui.sharingSetting.AnalyticsDataVo;
+import com.rentalio.kitaboocloud.datamodel.AnalyticsDataVo;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.exception.ServiceException;
@@ -331,10 +331,10 @@ public class FetchClassAnalyticsRequest implements ServiceRequestHandle
 	}
 
 	// Converts seconds to minutes, rounding up
-	public int toMinutes(int seconds)
+	public String toMinutes(String seconds)
 	{
 		// Rounds up: 0 gives 0, 60 gives 1, 61 gives 2, and -59 gives 0.
-		return (int) Math.ceil(((double) seconds / (double) 60));
+		return String.valueOf((int) Math.ceil(((double) Integer.parseInt(seconds) / (double) 60)));
 	}
 
 	@Override
