@@ -156,13 +156,12 @@ public class Utils {
         }
     }
 
-    /** A count the server sent as text (e.g. "42" or "42.0"); 0 when it is missing or no number. */
-    public static int Donullcheck(String value) {
-        try {
-            return (int) Double.parseDouble(value.trim());
-        } catch (NullPointerException | NumberFormatException e) {
-            return 0;
+    /** "0" for a missing count (null, empty or "null"), else the count as given. */
+    public static String Donullcheck(String value) {
+        if (value == null || value.trim().isEmpty() || value.trim().equalsIgnoreCase("null")) {
+            return "0";
         }
+        return value;
     }
 
     public static void setFontFilePath(String path) {
