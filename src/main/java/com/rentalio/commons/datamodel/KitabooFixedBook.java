@@ -38,6 +38,8 @@ public class KitabooFixedBook {
 	private String audioBookType = "";
 	private int currentTeacherAssesment;
 	private int currentPageID;
+	private String bookTitle;
+	private String chapterName;
 	private ArrayList<TableOfContentVO> tocdata = new ArrayList<>();
 	private ArrayList<ThumbnailVO> mThumbnailColl = new ArrayList<>();
 	private ArrayList<ThumbnailVO> mThumbnailCollformobile = new ArrayList<>();
@@ -219,5 +221,46 @@ public class KitabooFixedBook {
 
 	public void setExternalResourcesCOLL(ArrayList<TableOfExternalResourcesVo> externalResourcesCOLL) {
 		this.externalResourcesCOLL = externalResourcesCOLL;
+	}
+
+	public EBookType getReaderType() {
+		return booktype;
+	}
+
+	public String getBookTitle() {
+		return bookTitle;
+	}
+
+	public void setBookTitle(String bookTitle) {
+		this.bookTitle = bookTitle;
+	}
+
+	public String getChapterName() {
+		return chapterName;
+	}
+
+	public void setChapterName(String chapterName) {
+		this.chapterName = chapterName;
+	}
+
+	public ArrayList<UserChapterVO> getBookTorUserVoList() {
+		return torUserVoList;
+	}
+
+	public ArrayList<PDFPage> getAllPageColl() {
+		return allPageColl;
+	}
+
+	public ArrayList<AudioSyncWordInfo> getaudioSyncWordInfos() {
+		return audioSyncWordInfos;
+	}
+
+	public ArrayList<SearchItemVO> getSearchlist() {
+		return searchlist;
+	}
+
+	/** The book is read in a class when the reader was opened with one. */
+	public boolean IsClassAssociated() {
+		return SDKManager.getInstance().isClassAssociated();
 	}
 }
