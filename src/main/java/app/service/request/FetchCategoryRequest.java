@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
+import com.rentalio.kitaboocloud.interfaces.IUserCategory;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
@@ -34,7 +35,7 @@ public class FetchCategoryRequest extends ServiceRequest {
 		FetchCategoryResponse response = new FetchCategoryResponse();
 		response.setSuccess(true);
 		response.setCategoryObjList(categories);
-		response.setCategoryObjIUserCatList(categories);
+		response.setCategoryObjIUserCatList(new ArrayList<IUserCategory>(categories));
 		return response;
 	}
 

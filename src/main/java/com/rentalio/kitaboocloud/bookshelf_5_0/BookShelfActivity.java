@@ -2421,7 +2421,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 			super.onSaveInstanceState(outState);
 
 			if ((adapter != null)) {
-				Bundle bundle = adapter.saveState();
+				Bundle bundle = (Bundle) adapter.saveState();
 				outState.putParcelable("Adapter", bundle);
 			}
 			if (categoryPager != null) {

@@ -2,6 +2,7 @@ package it.sephiroth.android.library.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -104,6 +105,16 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
 	public void setOnScrollListener(OnScrollListener listener) {
 		mOnScrollListener = listener;
 		reportScroll();
+	}
+
+	@Override
+	public Parcelable onSaveInstanceState() {
+		return super.onSaveInstanceState();
+	}
+
+	@Override
+	public void onRestoreInstanceState(Parcelable state) {
+		super.onRestoreInstanceState(state);
 	}
 
 	@Override

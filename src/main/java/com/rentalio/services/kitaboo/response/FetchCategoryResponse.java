@@ -2,6 +2,7 @@ package com.rentalio.services.kitaboo.response;
 
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
+import com.rentalio.kitaboocloud.interfaces.IUserCategory;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ public class FetchCategoryResponse implements IServiceResponse {
 	private boolean success = false;
 	private ServiceException errorMessage;
 	private ArrayList<UserCategoryVO> categoryObjList;
-	private ArrayList<UserCategoryVO> categoryObjIUserCatList;
+	private ArrayList<IUserCategory> categoryObjIUserCatList;
 
 	@Override
 	public SERVICETYPES getResponseRequestType() {
@@ -47,11 +48,11 @@ public class FetchCategoryResponse implements IServiceResponse {
 		this.categoryObjList = categoryObjList;
 	}
 
-	public ArrayList<UserCategoryVO> getCategoryObjIUserCatList() {
+	public ArrayList<IUserCategory> getCategoryObjIUserCatList() {
 		return categoryObjIUserCatList;
 	}
 
-	public void setCategoryObjIUserCatList(ArrayList<UserCategoryVO> categoryObjIUserCatList) {
+	public void setCategoryObjIUserCatList(ArrayList<IUserCategory> categoryObjIUserCatList) {
 		this.categoryObjIUserCatList = categoryObjIUserCatList;
 	}
 }
