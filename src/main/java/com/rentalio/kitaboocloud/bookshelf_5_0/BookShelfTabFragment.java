@@ -50,7 +50,7 @@ import com.rentalio.kitaboocloud.task.CalculateFileSize;
 import com.rentalio.kitaboocloud.views.BookshelfEditSerach;
 import com.rentalio.kitaboocloud.views.DrawableClickListener;
 import com.rentalio.kitaboocloud.views.KitabooSwipeRefreshLayout;
-import com.rentalio.kitaboocloud.views.QuickAction;
+import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.service.response.RefreshBookListResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 import java.lang.ref.SoftReference;
@@ -104,7 +104,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.commons.listener.OnDialogYesNoActionListner;
 import com.rentalio.kitaboocloud.notifier.GlobalBookPositionManager;
-import com.rentalio.kitaboocloud.views.ProfileSetting;
+import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
 import java.lang.reflect.Field;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.service.response.RecentlyViewedBookshelfResponse;
@@ -1818,7 +1818,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 				mSettingIcon.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent i = new Intent(mContext, ProfileSetting.class);
+						Intent i = new Intent(mContext, NewProfileSetting.class);
 
 						startActivity(i);
 						closePopUp();
