@@ -1,9 +1,9 @@
 package com.rentalio.epubreader.interfaces;
 
 /**
- * Callback with a single dismiss notification and no arguments.
+ * Told once the book is ready to be read.
  */
 public interface BookReadyCallback {
 
-    void onDismiss();
+    void onBookReady();
 }

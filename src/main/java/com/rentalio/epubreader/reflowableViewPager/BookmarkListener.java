@@ -1,8 +1,8 @@
 package com.rentalio.epubreader.reflowableViewPager;
 
 /**
- * Receives a bookmark value as a single string.
+ * Receives the bookmarks of the current page as JSON.
  */
 public interface BookmarkListener {
-    void onBookmark(String value);
+    void onBookmarksLoaded(String value);
 }

@@ -9,6 +9,7 @@ public class ChapterData {
     private String path;
     private String label;
     private String baseUrl;
+    private String content;
 
     /**
      * The webView argument is not stored. The base URL always starts out equal to the path.
@@ -20,6 +21,28 @@ public class ChapterData {
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    /**
+     * The chapter is stored under its path.
+     */
+    public String getKey() {
+        return path;
+    }
+
+    /**
+     * The chapter's page as built for a web view; null until loaded.
+     */
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     /**

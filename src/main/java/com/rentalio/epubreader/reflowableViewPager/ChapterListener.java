@@ -1,8 +1,8 @@
 package com.rentalio.epubreader.reflowableViewPager;
 
 /**
- * Receives chapter data when a chapter is reported.
+ * Receives a chapter once its content has loaded.
  */
 public interface ChapterListener {
-    void onChapter(ChapterData chapter);
+    void onChapterLoaded(ChapterData chapter);
 }

@@ -1,8 +1,8 @@
 package com.rentalio.epubreader.reflowableViewPager;
 
 /**
- * Reports highlighted text and whether highlighting is enabled.
+ * Receives the highlights of a chapter as JSON and whether its page is to be refreshed.
  */
 public interface HighlightListener2 {
-    void onHighlight(String text, boolean enabled);
+    void onHighlightsLoaded(String text, boolean enabled);
 }

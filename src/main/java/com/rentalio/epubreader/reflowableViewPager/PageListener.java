@@ -1,8 +1,8 @@
 package com.rentalio.epubreader.reflowableViewPager;
 
 /**
- * Receives page information as a pair of strings.
+ * Receives a chapter's page, built for a web view, with the chapter's file name.
  */
 public interface PageListener {
-    void onPage(String first, String second);
+    void onPageLoaded(String first, String second);
 }

@@ -2880,7 +2880,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
     }
 
     @Override
-    public void onParseResult(ChapterData chapterData) {
+    public void onChapterLoaded(ChapterData chapterData) {
         if (dummyWebView != null) {
             SDKManager.getInstance().getParseWebview().put(chapterData.getKey(), chapterData);
             if (SDKManager.getInstance().getParseWebview() != null && SDKManager.getInstance().getParseWebview().size() > 0 && SDKManager.getInstance().getParseWebview().get(toc.getSpines().get(0)) != null) {
@@ -2893,7 +2893,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
     }
 
     @Override
-    public void onParseResultMetaFound(String key, String value) {
+    public void onPageLoaded(String key, String value) {
 
     }
 

@@ -35,12 +35,12 @@ public class NoteDragState {
 		highlightListener.onHighlightAction(isFixed, s);
 	}
 
-	public void setChapters(ArrayList<ChapterPair> chapters) {
+	public void setChapters(ArrayList<PageInfo> chapters) {
 		this.chapters = chapters;
 	}
 
 
-	public ArrayList<ChapterPair> getChapters() {
+	public ArrayList<PageInfo> getChapters() {
 		return chapters;
 	}
 
@@ -72,7 +72,7 @@ public class NoteDragState {
 		return loaded;
 	}
 
-	private ArrayList<ChapterPair> chapters;
+	private ArrayList<PageInfo> chapters;
 	private HighlightActionListener highlightListener;
 	private NoteHighlightButton pageView;
 	private String title;
@@ -146,5 +146,119 @@ public class NoteDragState {
 
 	public void setPageView(NoteHighlightButton pageView) {
 		this.pageView = pageView;
+	}
+
+	private ChapterPair currentSpread;
+	private ArrayList<ChapterPair> spreads;
+	private NoteEventListener readerFragment;
+	private NoteHighlightButton currentNote;
+	private boolean mobile;
+	private boolean searchActive;
+	private String searchQuery = "";
+	private String searchText = "";
+	private float scale;
+	private float scaleX;
+	private float scaleY;
+	private float topOffset;
+
+	/**
+	 * The spread shown in two-page mode.
+	 */
+	public ChapterPair getCurrentSpread() {
+		return currentSpread;
+	}
+
+	public void setCurrentSpread(ChapterPair currentSpread) {
+		this.currentSpread = currentSpread;
+	}
+
+	public ArrayList<ChapterPair> getSpreads() {
+		return spreads;
+	}
+
+	public void setSpreads(ArrayList<ChapterPair> spreads) {
+		this.spreads = spreads;
+	}
+
+	/**
+	 * The reader that is told of text selected on a page.
+	 */
+	public NoteEventListener getReaderFragment() {
+		return readerFragment;
+	}
+
+	public void setReaderFragment(NoteEventListener readerFragment) {
+		this.readerFragment = readerFragment;
+	}
+
+	public NoteHighlightButton getCurrentNote() {
+		return currentNote;
+	}
+
+	public void setCurrentNote(NoteHighlightButton currentNote) {
+		this.currentNote = currentNote;
+	}
+
+	public void setMobile(boolean mobile) {
+		this.mobile = mobile;
+	}
+
+	/**
+	 * True while a page is loading, i.e. until the reader shows its pages.
+	 */
+	public boolean isLoading() {
+		return !loaded;
+	}
+
+	public boolean isSearchActive() {
+		return searchActive;
+	}
+
+	public void setSearchActive(boolean searchActive) {
+		this.searchActive = searchActive;
+	}
+
+	public String getSearchQuery() {
+		return searchQuery;
+	}
+
+	public void setSearchQuery(String searchQuery) {
+		this.searchQuery = searchQuery;
+	}
+
+	public String getSearchText() {
+		return searchText;
+	}
+
+	public void setSearchText(String searchText) {
+		this.searchText = searchText;
+	}
+
+	public float getScale() {
+		return scale;
+	}
+
+	public void setScale(float scale) {
+		this.scale = scale;
+	}
+
+	public float getScaleX() {
+		return scaleX;
+	}
+
+	public void setScaleX(float scaleX) {
+		this.scaleX = scaleX;
+	}
+
+	public float getScaleY() {
+		return scaleY;
+	}
+
+	public void setScaleY(float scaleY) {
+		this.scaleY = scaleY;
+	}
+
+	public void setTopOffset(float topOffset) {
+		this.topOffset = topOffset;
 	}
 }

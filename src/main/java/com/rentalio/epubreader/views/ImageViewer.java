@@ -22,7 +22,7 @@ import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.epubreader.R;
 
-import d.a.a.a.d_2;
+import ui.image.zoom.attach.ImageZoomAttacher;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ import java.io.File;
 @SuppressWarnings("deprecation")
 public class ImageViewer {
 	private ImageView mImage;
-    private d_2 mAttacher;
+    private ImageZoomAttacher mAttacher;
 	private Context mContext;
 	private RelativeLayout mView;
 	private Button mClose;
@@ -153,7 +153,7 @@ public class ImageViewer {
 		// The zoom helper wraps the ImageView, and the view fills the image layout (-1 is
 		// MATCH_PARENT).
 		if (mImage != null) {
-			mAttacher = new d_2(mImage);
+			mAttacher = new ImageZoomAttacher(mImage);
 			mImageLayout.addView(mImage, -1, -1);
 		} else {
 			if (mDialog != null) {

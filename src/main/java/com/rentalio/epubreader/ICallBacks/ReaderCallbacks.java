@@ -1,0 +1,7 @@
+package com.rentalio.epubreader.ICallBacks;
+
+/**
+ * Marks the handlers of the reader's popups.
+ */
+public interface ReaderCallbacks {
+}
