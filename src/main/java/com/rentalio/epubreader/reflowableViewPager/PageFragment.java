@@ -31,7 +31,7 @@ import com.rentalio.epubreader.datamodel.PageInfo;
  * (horizontal mode) or one long column (vertical mode) and answers through the "ReflowPage"
  * interface. Commands from the reader go to the script as calls built by JsCommandFactory.
  */
-public class PageFragment extends Fragment implements PageListener, BookmarkListener, HighlightListener2,
+public class PageFragment extends Fragment implements PageListener, HighlightListener2,
         PageTapListener {
 
     /**
@@ -118,7 +118,6 @@ public class PageFragment extends Fragment implements PageListener, BookmarkList
         boolean horizontal = SDKManager.getInstance().getReflowableEpubDirection().equalsIgnoreCase("HORIZONTAL");
         execute(JsCommandFactory.buildJsCall("initPage", horizontal, webView.getWidth(), webView.getHeight()));
         new HighlightListTask(false, getContext(), this).execute(String.valueOf(position));
-        new BookmarkListTask(this).execute();
         showSearchResult();
     }
 
@@ -200,11 +199,6 @@ public class PageFragment extends Fragment implements PageListener, BookmarkList
     @Override
     public void onHighlightsLoaded(String highlights, boolean refresh) {
         execute(JsCommandFactory.buildJsCall("drawHighlights", highlights));
-    }
-
-    @Override
-    public void onBookmarksLoaded(String bookmarks) {
-        execute(JsCommandFactory.buildJsCall("showBookmarks", bookmarks));
     }
 
     public String getPageKey() {

@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Reads one page of a fixed-layout book off the main thread, decrypting it when the book is
- * encrypted, and makes it ready for its web view: the engine script in its head, the page size its
+ * encrypted, and makes it ready for its web view: the engine scripts in its head, the page size its
  * viewport declares, and "BASE_PATH" with the page's folder behind the markup.
  */
 public class PageLoadTask extends AsyncTask<BookOpenAsyncData, Void, BookOpenAsyncData> {
@@ -48,7 +48,9 @@ public class PageLoadTask extends AsyncTask<BookOpenAsyncData, Void, BookOpenAsy
                     }
                 }
             }
-            document.head().append("<script>" + readEngineAsset(data.getContext(), "engineInterface.js") + "</script>");
+            for (String script : new String[]{"rangefix.js", "Bridge.js", "engineInterface.js"}) {
+                document.head().append("<script>" + readEngineAsset(data.getContext(), script) + "</script>");
+            }
             data.setResult(document.outerHtml() + "BASE_PATH" + page.getParent() + "/");
         } catch (Exception e) {
             e.printStackTrace();
