@@ -11,6 +11,7 @@ public class KitabooSDKModel {
     private String clientID;
     private String appName;
     private String appVr;
+    private long userID;
 
     public static synchronized KitabooSDKModel getInstance() {
         if (instance == null) {
@@ -49,5 +50,16 @@ public class KitabooSDKModel {
 
     public void setAppVr(String appVr) {
         this.appVr = appVr;
+    }
+
+    /**
+     * The signed-in user's id.
+     */
+    public long getUserID() {
+        return userID;
+    }
+
+    public void setUserID(long userID) {
+        this.userID = userID;
     }
 }

@@ -185,7 +185,7 @@ public class WebViewerActivity extends Activity {
                 // Invalid URLs get null, which lets the WebView load them itself.
                 if (URLUtil.isValidUrl(request.getUrl().toString())) {
                     // Only encrypted books go through the local cache; others load normally.
-                    if (ReaderSession.current().getBookData().isEncrypt())
+                    if (ReaderSession.getInstance().getBookData().isEncrypt())
                         return interceptLocalResource(request.getUrl().toString());
                     else
                         return super.shouldInterceptRequest(view, request);
@@ -200,7 +200,7 @@ public class WebViewerActivity extends Activity {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
                 if (URLUtil.isValidUrl(url)) {
-                    if (ReaderSession.current().getBookData().isEncrypt())
+                    if (ReaderSession.getInstance().getBookData().isEncrypt())
                         return interceptLocalResource(url);
                     else
                         return super.shouldInterceptRequest(view, url);

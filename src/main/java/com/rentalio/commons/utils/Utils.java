@@ -5,6 +5,13 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.rentalio.commons.KitabooSDKModel;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class Utils {
     public static final String PREFERENCE_NAME = "kitabooSDKPreference";
 
@@ -32,5 +39,30 @@ public class Utils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * Now, as the reader stores times: "2021-03-05 14:07:09".
+     */
+    public static String getDateTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
+
+    public static int getDeviceWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * The reader's own font file; none is set up, so the readers fall back to their default one.
+     */
+    public static String getFontFilePath() {
+        return "";
+    }
+
+    /**
+     * The folder a downloaded book is unpacked into: "books/<book id>" in the app's files.
+     */
+    public static String getBookFolderPathCompat(String bookId, String bookISBN) {
+        return new File(KitabooSDKModel.getInstance().getContext().getFilesDir(), "books/" + bookId).getPath();
     }
 }

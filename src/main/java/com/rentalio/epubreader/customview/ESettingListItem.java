@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
+import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.commons.utils.ThemeManager;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.Utils;
@@ -123,9 +124,9 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
     private void getReaderTypeface() {
         String fontPath = com.rentalio.commons.utils.Utils.getFontFilePath();
         if (fontPath != null && !fontPath.isEmpty()) {
-            typeface = TypefaceLoader.getTypeface(context, fontPath);
+            typeface = Typefaces.get(context, fontPath);
         } else {
-            typeface = TypefaceLoader.getTypeface(context, "kitabooread.ttf");
+            typeface = Typefaces.get(context, "kitabooread.ttf");
         }
     }
 

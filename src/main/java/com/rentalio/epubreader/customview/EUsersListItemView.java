@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.commons.utils.ThemeManager;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.Utils;
@@ -62,9 +63,9 @@ public class EUsersListItemView extends FrameLayout {
     private void initTypeface() {
         String fontPath = com.rentalio.commons.utils.Utils.getFontFilePath();
         if (fontPath != null && !fontPath.isEmpty()) {
-            typeface = TypefaceLoader.getTypeface(context, fontPath);
+            typeface = Typefaces.get(context, fontPath);
         } else {
-            typeface = TypefaceLoader.getTypeface(context, "kitabooread.ttf");
+            typeface = Typefaces.get(context, "kitabooread.ttf");
         }
     }
 

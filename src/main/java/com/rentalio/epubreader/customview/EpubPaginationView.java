@@ -393,7 +393,7 @@ public class EpubPaginationView extends WebView {
                     File file = new File(url1.getFile());
                     // In this mode the result is used as a File; the audio and video modes return
                     // a path String.
-                    File f1 = (File) CachedFileUtility.getDecryptedFile(context, file.getAbsolutePath(), 4, file.getName());
+                    File f1 = (File) CachedFileUtility.getCachedFile(context, file.getAbsolutePath(), 4, file.getName());
                     ByteArrayInputStream inputStream = new ByteArrayInputStream(FileUtils.readFileToByteArray(f1));
                     return new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);
                 } catch (Exception e) {
@@ -403,7 +403,7 @@ public class EpubPaginationView extends WebView {
                 try {
                     URL url1 = new URL(url);
                     File file = new File(url1.getFile());
-                    String f0 = (String) CachedFileUtility.getDecryptedFile(context, file.getAbsolutePath(), 0, file.getName());
+                    String f0 = (String) CachedFileUtility.getCachedFile(context, file.getAbsolutePath(), 0, file.getName());
                     File f1 = new File(f0);
                     FileInputStream fileInputStream = new FileInputStream(f1);
                     return new WebResourceResponse(getMimeType(url), "UTF-8", fileInputStream);
@@ -414,7 +414,7 @@ public class EpubPaginationView extends WebView {
                 try {
                     URL url1 = new URL(url);
                     File file = new File(url1.getFile());
-                    String f0 = (String) CachedFileUtility.getDecryptedFile(context, file.getAbsolutePath(), 1, file.getName());
+                    String f0 = (String) CachedFileUtility.getCachedFile(context, file.getAbsolutePath(), 1, file.getName());
                     File f1 = new File(f0);
                     ByteArrayInputStream inputStream = new ByteArrayInputStream(FileUtils.readFileToByteArray(f1));
                     return new WebResourceResponse(getMimeType(url), "UTF-8", inputStream);

@@ -1,6 +1,7 @@
 package com.rentalio.epubreader.datamodel;
 
 import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
@@ -14,7 +15,7 @@ import java.util.HashMap;
  * encrypted and laid out, and what the reader built from it (table of contents, pages, search
  * entries).
  */
-public class BookVO {
+public class BookVO implements IBook {
 
     private long bookID;
     private String bookTitle;

@@ -6,12 +6,8 @@ import com.rentalio.epubreader.interfaces.Sectionable;
 public class Section extends UserVO implements Sectionable {
 
 
-	/**
-	 * Never returns normally.
-	 */
 	public boolean isSection() {
-		// Always fails with a NullPointerException
-		throw null;
+		return true;
 	}
 
 }

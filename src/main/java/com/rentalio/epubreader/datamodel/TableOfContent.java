@@ -1,6 +1,6 @@
 package com.rentalio.epubreader.datamodel;
 
-import com.rentalio.customui.datamodel.INavigation;
+import com.rentalio.customui.interfaces.INavigation;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -182,7 +182,9 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
             boolean portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             reader.updateHorizontalPageCount(currentPageIndex, pageCount, page, false,
                     Utils.isDeviceTypeMobile(getContext()), portrait, currentPageIndex, pageCount, true);
-        } else {
+        } else if (SDKManager.getInstance().getUpdatedPageHeightVert().containsKey(pageKey)) {
+            // The reader places a page among the whole book's only once its measuring view has
+            // measured the chapter.
             reader.updateVerticalPageCount(currentPageIndex, pageCount, page, false);
         }
     }
@@ -306,7 +308,7 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
     }
 
     public void openBookmark(BookmarkNavigation bookmarkNavigation, boolean sameChapter) {
-        String path = bookmarkNavigation.getBookmark().getCFIBookMarkPath();
+        String path = bookmarkNavigation.getTobtObj().getCFIBookMarkPath();
         if (path != null && !path.isEmpty()) {
             execute(JsCommandFactory.buildJsCall("goToCfi", path));
         }

@@ -67,7 +67,7 @@ import com.rentalio.commons.renderClient.action.ReaderModeData;
 import com.rentalio.commons.renderClient.action.ReadingTimeLeftData;
 import com.rentalio.commons.renderClient.action.RedoAction;
 import com.rentalio.commons.renderClient.action.SearchHighlightData;
-import com.rentalio.commons.renderClient.action.SliderViewHolder;
+import com.rentalio.commons.renderClient.action.PageScrollSeekbarHolder;
 import com.rentalio.commons.renderClient.action.ViewOffsetValue;
 import com.rentalio.commons.renderClient.action.ZoomLockedState;
 import com.rentalio.commons.renderClient.action.ZoomOutAction;
@@ -324,7 +324,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        webViewHelper.execute(JsCommandFactory.create("setFontSizeonDummyWebview", fontSize));
+                        webViewHelper.execute(JsCommandFactory.buildJsCall("setFontSizeonDummyWebview", fontSize));
                     }
                 });
                 SDKManager.getInstance().setCurrentFontSize(fontSize);
@@ -340,7 +340,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            webViewHelper.execute(JsCommandFactory.create("initHorizontalDirectionUpdate", isPortrait, isMobileDevice, false, finalIsCoverDocument
+                            webViewHelper.execute(JsCommandFactory.buildJsCall("initHorizontalDirectionUpdate", isPortrait, isMobileDevice, false, finalIsCoverDocument
                                     , Integer.parseInt(finalPageMargin), null, SDKManager.getInstance().isTwoPageLineEnabled()));
                         }
                     });
@@ -654,7 +654,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
 
         dummyWebView.setWebViewClient(new ReaderWebViewClient());
         dummyWebView.getSettings().setJavaScriptEnabled(true);
-        webViewHelper = WebViewHelperFactory.create(dummyWebView);
+        webViewHelper = WebViewHelperFactory.createExecutor(dummyWebView);
 
         if (SDKManager.getInstance().isBookmarkEnable()) {
             bookmarkContainer.setVisibility(View.VISIBLE);
@@ -2295,14 +2295,14 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             try {
                 SearchHighlightData searchdata = (SearchHighlightData) action;
 
-                GlobalDataManager.getInstance().setElasticSearchActive(searchdata.isFromElasticSearch());
+                GlobalDataManager.getInstance().setElasticSearchActive(searchdata.getFromElasticSearch());
 
                 if (searchdata.getSearchItemVo() != null)
                     GlobalDataManager.getInstance().setCurrentElasticSearchPositionReflow((searchdata.getSearchItemVo().getSearchIndex() + 1));
 
                 if (searchdata.getSearchItemVo() != null && !searchdata.getSearchText().isEmpty()) {
                     // elastic search results already carry the matched text index
-                    if (!searchdata.isFromElasticSearch()) {
+                    if (!searchdata.getFromElasticSearch()) {
                         GlobalDataManager.getInstance().setSearchText(searchdata.getSearchText());
                         GlobalDataManager.getInstance().setSearchInput(searchdata.getSearchItemVo().get_pageTextData());
                     }
@@ -2352,10 +2352,10 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             FolioBookmarkViewHolder bookmarkViewHolder = (FolioBookmarkViewHolder) action;
             showBookmarkView(bookmarkViewHolder.getBookmarkView(), bookmarkViewHolder.getFolioId());
         }
-        else if (action instanceof SliderViewHolder) {
-            SliderViewHolder sliderViewHolder = (SliderViewHolder) action;
-            sliderListener = sliderViewHolder.getSliderListener();
-            bindPageScrollSeekBar(sliderViewHolder.getSeekbarView());
+        else if (action instanceof PageScrollSeekbarHolder) {
+            PageScrollSeekbarHolder sliderViewHolder = (PageScrollSeekbarHolder) action;
+            sliderListener = sliderViewHolder.getISliderChangeListner();
+            bindPageScrollSeekBar(sliderViewHolder.getPageScrollSeekbar());
         } else if (action instanceof BookmarkListHolder) {
             BookmarkListHolder bookmarkListHolder = (BookmarkListHolder) action;
             addBookMarkViewPlaceholder(bookmarkListHolder.getBookmarkData());
@@ -2363,11 +2363,11 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
         else if (action instanceof BookmarkNavigation) {
             BookmarkNavigation bookmarkNavigation = (BookmarkNavigation) action;
 
-            if (!bookmarkNavigation.getBookmark().getFolioID().equalsIgnoreCase(String.valueOf(getPager().getCurrentItem()))) {
+            if (!bookmarkNavigation.getTobtObj().getFolioID().equalsIgnoreCase(String.valueOf(getPager().getCurrentItem()))) {
 
-                ReaderSession.getInstance().setCurrentBookmark(bookmarkNavigation.getBookmark());
+                ReaderSession.getInstance().setCurrentBookmark(bookmarkNavigation.getTobtObj());
                 try {
-                    pager.setCurrentItem(Integer.parseInt(bookmarkNavigation.getBookmark().getFolioID()));
+                    pager.setCurrentItem(Integer.parseInt(bookmarkNavigation.getTobtObj().getFolioID()));
                     PageFragment fragmentTemp = (PageFragment) pagerAdapter.getItem(pager.getCurrentItem());
 
                     if (fragmentTemp != null)
@@ -2577,10 +2577,10 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
         } else if (action instanceof ReadingTimeLeftData) {
 
             ReadingTimeLeftData pageTime = (ReadingTimeLeftData) action;
-            if (pageTime.getTimeLeft() != null) {
+            if (pageTime.getMTimeLeftShowing() != null) {
 
                 readTimeText.setVisibility(View.VISIBLE);
-                readTimeText.setText(pageTime.getTimeLeft());
+                readTimeText.setText(pageTime.getMTimeLeftShowing());
             }
         } else if (action instanceof ZoomLockedState) {
 
@@ -2597,7 +2597,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             if (pagerAdapter != null && pager != null) {
                 PageFragment fragmentTemp = (PageFragment) pagerAdapter.getItem(pager.getCurrentItem());
                 if (fragmentTemp != null) {
-                    fragmentTemp.refreshPage(printData.getWaterMarkText());
+                    fragmentTemp.refreshPage(printData.getWatermarktext());
                 }
             }
 
@@ -3066,7 +3066,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                     boolean isEncryptedFile = isLocalManifestFile(url);
                     if (isEncryptedFile || url.contains("cover")) {
 
-                        return WebResourceProvider.builder.build(url, getContext());
+                        return WebResourceProvider.ResponseBuilder.openResource(url, getContext());
 
                     } else {
                         return super.shouldInterceptRequest(view, url);
@@ -3098,7 +3098,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                     boolean isEncryptedFile = isLocalManifestFile(request.getUrl().toString());
                     if (isEncryptedFile || request.getUrl().toString().contains("cover")) {
 
-                        return WebResourceProvider.builder.build(request.getUrl().toString(), appContext);
+                        return WebResourceProvider.ResponseBuilder.openResource(request.getUrl().toString(), appContext);
 
                     } else {
                         return super.shouldInterceptRequest(view, request);

@@ -24,54 +24,54 @@ class WebResourceProvider {
             if (SDKManager.getInstance()!!.epubEncryptionType.equals("V3")) {
                 // Images are returned as a File (mode 4), audio as a path streamed from disk (mode 0),
                 // video as a path read fully into memory (mode 1).
-                if (url != null && (url.toLowerCase(Locale.getDefault()).endsWith(".png") || url.toLowerCase(Locale.getDefault()).endsWith(".jpg") || url.toLowerCase(Locale.getDefault()).endsWith(".jpeg") || url.toLowerCase(Locale.getDefault()).endsWith(".bmp") || url.toLowerCase(Locale.getDefault()).endsWith(".gif"))) {
+                if (url != null && (url.lowercase(Locale.getDefault()).endsWith(".png") || url.lowercase(Locale.getDefault()).endsWith(".jpg") || url.lowercase(Locale.getDefault()).endsWith(".jpeg") || url.lowercase(Locale.getDefault()).endsWith(".bmp") || url.lowercase(Locale.getDefault()).endsWith(".gif"))) {
                     try {
                         val file = File(URL(url).file)
-                        val cacheUrl = CachedFileUtility.getDecryptedResource(context, file.absolutePath, 4, str) as File
+                        val cacheUrl = CachedFileUtility.getCachedFile(context, file.absolutePath, 4, str) as File
                         val input = FileUtils.readFileToByteArray(cacheUrl)
                         return WebResourceResponse(getMimeType(url), "UTF-8", ByteArrayInputStream(input))
                     } catch (e: Exception) {
                         AppLogger.getInstance().logError("KitabooSDK", "", e)
                     }
 
-                } else if (url != null && (url.toLowerCase(Locale.getDefault()).endsWith(".mp3") || url.toLowerCase(Locale.getDefault()).endsWith(".mpeg") || url.toLowerCase(Locale.getDefault()).endsWith(".aac") || url.toLowerCase(Locale.getDefault()).endsWith(".ogg"))) {
+                } else if (url != null && (url.lowercase(Locale.getDefault()).endsWith(".mp3") || url.lowercase(Locale.getDefault()).endsWith(".mpeg") || url.lowercase(Locale.getDefault()).endsWith(".aac") || url.lowercase(Locale.getDefault()).endsWith(".ogg"))) {
                     try {
                         val file = File(URL(url).file)
-                        val cacheUrl = CachedFileUtility.getDecryptedResource(context, file.absolutePath, 0, str) as String
+                        val cacheUrl = CachedFileUtility.getCachedFile(context, file.absolutePath, 0, str) as String
                         return WebResourceResponse(getMimeType(url), "UTF-8", FileInputStream(File(cacheUrl)))
                     } catch (e: Exception) { }
 
-                } else if (url != null && (url.toLowerCase(Locale.getDefault()).endsWith(".mp4") || url.toLowerCase(Locale.getDefault()).endsWith(".wmv") || url.toLowerCase(Locale.getDefault()).endsWith(".webm") || url.toLowerCase(Locale.getDefault()).endsWith(".avi") || url.toLowerCase(Locale.getDefault()).endsWith(".mov"))) {
+                } else if (url != null && (url.lowercase(Locale.getDefault()).endsWith(".mp4") || url.lowercase(Locale.getDefault()).endsWith(".wmv") || url.lowercase(Locale.getDefault()).endsWith(".webm") || url.lowercase(Locale.getDefault()).endsWith(".avi") || url.lowercase(Locale.getDefault()).endsWith(".mov"))) {
                     try {
                         val file = File(URL(url).file)
-                        val cacheUrl = CachedFileUtility.getDecryptedResource(context, file.absolutePath, 1, str) as String
+                        val cacheUrl = CachedFileUtility.getCachedFile(context, file.absolutePath, 1, str) as String
                         val input = FileUtils.readFileToByteArray(File(cacheUrl))
                         return WebResourceResponse(getMimeType(url), "UTF-8", ByteArrayInputStream(input))
                     } catch (e: Exception) { }
 
                 }
             } else {
-                if (url != null && (url.toLowerCase(Locale.getDefault()).endsWith(".png") || url.toLowerCase(Locale.getDefault()).endsWith(".jpg") || url.toLowerCase(Locale.getDefault()).endsWith(".jpeg") || url.toLowerCase(Locale.getDefault()).endsWith(".bmp") || url.toLowerCase(Locale.getDefault()).endsWith(".gif"))) {
+                if (url != null && (url.lowercase(Locale.getDefault()).endsWith(".png") || url.lowercase(Locale.getDefault()).endsWith(".jpg") || url.lowercase(Locale.getDefault()).endsWith(".jpeg") || url.lowercase(Locale.getDefault()).endsWith(".bmp") || url.lowercase(Locale.getDefault()).endsWith(".gif"))) {
                     try {
                         val file = File(URL(url).file)
-                        val cacheUrl = CachedFileUtility.getDecryptedResource(context, file.absolutePath, 4, file.name) as File
+                        val cacheUrl = CachedFileUtility.getCachedFile(context, file.absolutePath, 4, file.name) as File
                         val input = FileUtils.readFileToByteArray(cacheUrl)
                         return WebResourceResponse(getMimeType(url), "UTF-8", ByteArrayInputStream(input))
                     } catch (e: Exception) {
                         AppLogger.getInstance().logError("KitabooSDK", "", e)
                     }
 
-                } else if (url != null && (url.toLowerCase(Locale.getDefault()).endsWith(".mp3") || url.toLowerCase(Locale.getDefault()).endsWith(".mpeg") || url.toLowerCase(Locale.getDefault()).endsWith(".aac") || url.toLowerCase(Locale.getDefault()).endsWith(".ogg"))) {
+                } else if (url != null && (url.lowercase(Locale.getDefault()).endsWith(".mp3") || url.lowercase(Locale.getDefault()).endsWith(".mpeg") || url.lowercase(Locale.getDefault()).endsWith(".aac") || url.lowercase(Locale.getDefault()).endsWith(".ogg"))) {
                     try {
                         val file = File(URL(url).file)
-                        val cacheUrl = CachedFileUtility.getDecryptedResource(context, file.absolutePath, 0, file.name) as String
+                        val cacheUrl = CachedFileUtility.getCachedFile(context, file.absolutePath, 0, file.name) as String
                         return WebResourceResponse(getMimeType(url), "UTF-8", FileInputStream(File(cacheUrl)))
                     } catch (e: Exception) { }
 
-                } else if (url != null && (url.toLowerCase(Locale.getDefault()).endsWith(".mp4") || url.toLowerCase(Locale.getDefault()).endsWith(".wmv") || url.toLowerCase(Locale.getDefault()).endsWith(".webm") || url.toLowerCase(Locale.getDefault()).endsWith(".avi") || url.toLowerCase(Locale.getDefault()).endsWith(".mov"))) {
+                } else if (url != null && (url.lowercase(Locale.getDefault()).endsWith(".mp4") || url.lowercase(Locale.getDefault()).endsWith(".wmv") || url.lowercase(Locale.getDefault()).endsWith(".webm") || url.lowercase(Locale.getDefault()).endsWith(".avi") || url.lowercase(Locale.getDefault()).endsWith(".mov"))) {
                     try {
                         val file = File(URL(url).file)
-                        val cacheUrl = CachedFileUtility.getDecryptedResource(context, file.absolutePath, 1, file.name) as String
+                        val cacheUrl = CachedFileUtility.getCachedFile(context, file.absolutePath, 1, file.name) as String
                         val input = FileUtils.readFileToByteArray(File(cacheUrl))
                         return WebResourceResponse(getMimeType(url), "UTF-8", ByteArrayInputStream(input))
                     } catch (e: Exception) { }

@@ -227,7 +227,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
                     // and only when the manifest ID list is not empty.
                     if (ReaderSession.getSession().getBook().isEncrypt() && url!=null && SDKManager.getInstance().getManifestIDsList() != null && SDKManager.getInstance().getManifestIDsList().size() > 0){
                         if (isInManifest(url) || url.contains("cover")){
-                            stream = WebViewController.loadResponse(url,getApplicationContext());
+                            stream = WebResourceProvider.ResponseBuilder.openResource(url,getApplicationContext());
                         }else {
                             stream = super.shouldInterceptRequest(view, url);
                         }
@@ -278,7 +278,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
                 if (URLUtil.isValidUrl(request.getUrl().toString())) {
                     if (ReaderSession.getSession().getBook().isEncrypt() && request.getUrl()!=null && SDKManager.getInstance().getManifestIDsList() != null && SDKManager.getInstance().getManifestIDsList().size() > 0){
                         if (isInManifest(request.getUrl().toString()) || request.getUrl().toString().contains("cover")){
-                            return WebViewController.loadResponse(request.getUrl().toString(),getApplicationContext());
+                            return WebResourceProvider.ResponseBuilder.openResource(request.getUrl().toString(),getApplicationContext());
                         }else {
                             return super.shouldInterceptRequest(view, request);
                         }
@@ -316,7 +316,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
                     // The same "V3" check is repeated in every branch below; with V3 the path is
                     // empty, the read fails, and the method returns null.
                     if (!ReaderSession.getSession().getBook().getEpubEncryptionType().equals("V3")) {
-                        decryptedImageFullpath = (File) CachedFileUtility.resolve(activity, imageFullPath.getAbsolutePath(), 4, imageFullPath.getName());
+                        decryptedImageFullpath = (File) CachedFileUtility.getCachedFile(activity, imageFullPath.getAbsolutePath(), 4, imageFullPath.getName());
                     }else{
                         decryptedImageFullpath = new File("");
                     }
@@ -332,7 +332,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
                     File imageFullPath = new File((new URL(url)).getFile());
                     String decryptedImageFullpath;
                     if (!ReaderSession.getSession().getBook().getEpubEncryptionType().equals("V3")) {
-                        decryptedImageFullpath = (String) CachedFileUtility.resolve(activity, imageFullPath.getAbsolutePath(), 0, imageFullPath.getName());
+                        decryptedImageFullpath = (String) CachedFileUtility.getCachedFile(activity, imageFullPath.getAbsolutePath(), 0, imageFullPath.getName());
                     }else{
                         decryptedImageFullpath = "";
                     }
@@ -351,7 +351,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
                     File imageFullPath = new File((new URL(url)).getFile());
                     String decryptedImageFullpath;
                     if (!ReaderSession.getSession().getBook().getEpubEncryptionType().equals("V3")) {
-                        decryptedImageFullpath = (String) CachedFileUtility.resolve(activity, imageFullPath.getAbsolutePath(), 1, imageFullPath.getName());
+                        decryptedImageFullpath = (String) CachedFileUtility.getCachedFile(activity, imageFullPath.getAbsolutePath(), 1, imageFullPath.getName());
                     }else{
                         decryptedImageFullpath = "";
                     }
@@ -365,7 +365,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
                     File imageFullPath = new File((new URL(url)).getFile());
                     File decryptedImageFullpath;
                     if (!ReaderSession.getSession().getBook().getEpubEncryptionType().equals("V3")) {
-                        decryptedImageFullpath = (File) CachedFileUtility.resolve(activity, imageFullPath.getAbsolutePath(), 5, imageFullPath.getName());
+                        decryptedImageFullpath = (File) CachedFileUtility.getCachedFile(activity, imageFullPath.getAbsolutePath(), 5, imageFullPath.getName());
                     }else{
                         decryptedImageFullpath = new File("");
                     }

@@ -21,7 +21,7 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubWebView;
-import com.rentalio.epubreader.ui.state.NoteDragState;
+import com.rentalio.epubreader.state.NoteDragState;
 
 import java.util.ArrayList;
 
@@ -164,12 +164,12 @@ public class NoteDragLayout extends RelativeLayout implements View.OnDragListene
                     noteButton.setTag(Long.valueOf(data.getLocalID()));
                     noteButton.setListener(new PopupAnchorListener() {
                         @Override
-                        public void onNoteTap(NoteHighlightButton button) {
+                        public void onNoteTapped(NoteHighlightButton button) {
                             GlobalDataManager.getInstance().broadcastNotetaped(button.getData());
                         }
 
                         @Override
-                        public void onNoteDragStart(NoteHighlightButton button) {
+                        public void onNoteLongPress(NoteHighlightButton button) {
                             // Stored both locally and in the shared drag state because the drop
                             // and exit handlers read them separately.
                             currentNote = button;

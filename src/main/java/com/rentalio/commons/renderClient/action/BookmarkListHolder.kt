@@ -6,9 +6,9 @@ import com.rentalio.customui.datamodel.BookMarkVO
  * Holds the caller's list itself, so later changes to that list are seen through this holder.
  */
 class BookmarkListHolder {
-    val bookmarkData: ArrayList<BookMarkVO>
+    val bookmarkData: ArrayList<BookMarkVO?>
 
-    constructor(bookmarkdata: ArrayList<BookMarkVO>) {
+    constructor(bookmarkdata: ArrayList<BookMarkVO?>) {
         this.bookmarkData = bookmarkdata
     }
 }

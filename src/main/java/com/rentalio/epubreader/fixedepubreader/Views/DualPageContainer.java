@@ -45,7 +45,7 @@ import com.rentalio.epubreader.Utility.ReaderSession;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.ui.NoteDragLayout;
 import com.rentalio.epubreader.model.PageData;
-import com.rentalio.epubreader.annotation.state.NoteDragState;
+import com.rentalio.epubreader.state.NoteDragState;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.PageInfo;
 import com.rentalio.epubreader.fixedepubreader.Interfaces.PageEventListener;
@@ -1149,8 +1149,8 @@ public class DualPageContainer extends PageContainerLayout implements PageEventL
 
         configurePages(pageLeftItemView, pageRightItemView, pageItemsList,mPageInfo,position);
 
-        String bookId = ReaderSession.getInstance().getBook().getBookID();
-        String userId = KitabooSDKModel.getInstance().getUserID();
+        String bookId = String.valueOf(ReaderSession.getInstance().getBook().getBookID());
+        String userId = String.valueOf(KitabooSDKModel.getInstance().getUserID());
 
         if (((this.context.getResources().getConfiguration().orientation)
                 == Configuration.ORIENTATION_LANDSCAPE) && !isMobile ) {
@@ -1491,8 +1491,8 @@ public class DualPageContainer extends PageContainerLayout implements PageEventL
         // recently loaded page decides their values. Every scale calculation in this class divides
         // by them. Until the first file loads they stay at -1, which makes any scale computed
         // before then negative.
-        pageWidth = viewHolder.getViewportWidth();
-        pageHeight = viewHolder.getViewportHeight();
+        pageWidth = viewHolder.getMviewportWidth();
+        pageHeight = viewHolder.getMviewportHeight();
 
         viewHolder.getFixedEpubWebView().loadDataWithBaseURL("file://" + fileData.split("BASE_PATH")[1],
                 fileData.split("BASE_PATH")[0], "text/html", "UTF-8", null);

@@ -60,7 +60,7 @@ import com.rentalio.commons.renderClient.action.HighlightSelection;
 import com.rentalio.commons.renderClient.action.HighlightTarget;
 import com.rentalio.commons.renderClient.action.LastVisitedPageData;
 import com.rentalio.commons.renderClient.action.MarginSizeValue;
-import com.rentalio.commons.renderClient.action.OpenAction;
+import com.rentalio.commons.renderClient.action.FolioBookmarkViewHolder;
 import com.rentalio.commons.renderClient.action.PageNavigationData;
 import com.rentalio.commons.renderClient.action.PageNumberValue;
 import com.rentalio.commons.renderClient.action.PenColorData;
@@ -99,7 +99,7 @@ import com.rentalio.epubreader.model.ChapterPair;
 import com.rentalio.epubreader.model.PageData;
 import com.rentalio.epubreader.parser.BookLoader;
 import com.rentalio.epubreader.parser.TocParser;
-import com.rentalio.epubreader.core.state.NoteDragState;
+import com.rentalio.epubreader.state.NoteDragState;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.PageInfo;
@@ -355,8 +355,11 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 
 	private boolean lastSwipeForward;
 
-	@Override
-	public View getView() {
+	/**
+	 * The spread the pager shows. (Not an override of Fragment.getView: the fragment manager needs
+	 * that to give the fragment's own view.)
+	 */
+	public View getCurrentPageView() {
 		DualPageContainer pageView = null;
 		if (viewPager != null) {
 			for (int i = 0; i < viewPager.getChildCount(); i++) {
@@ -437,7 +440,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 							FrameLayout frame = (FrameLayout) view.getChildAt(0);
 							FixedEpubWebView epubView = (FixedEpubWebView) frame.getChildAt(0);
 							if (null != epubView) {
-								if (epubView.getCurrentpageVO().src
+								if (epubView.getCurrentpageVO().chapterName
 										.equals(SDKManager.getInstance().getSearchAllData()
 												.get(SDKManager.getInstance().getSearchIndexEpub()).getChapterName())) {
 
@@ -453,7 +456,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 									FixedEpubWebView epubViewSecond = (FixedEpubWebView) framesec.getChildAt(0);
 
 									if (null != epubViewSecond) {
-										if (epubViewSecond.getCurrentpageVO().src
+										if (epubViewSecond.getCurrentpageVO().chapterName
 												.equals(SDKManager.getInstance().getSearchAllData()
 														.get(SDKManager.getInstance().getSearchIndexEpub())
 														.getChapterName())) {
@@ -493,7 +496,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 		if (pageAdapter != null && viewPager != null) {
 			DualPageContainer pageView = pageAdapter.getPageView(viewPager.getCurrentItem());
 			if (pageView != null) {
-				pageView.cancelPageLoad();
+				pageView.cancelPageLoad(pageView);
 			}
 		}
 
@@ -620,8 +623,8 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 		IPage page = null;
 		if (!Utils.isDeviceTypeMobile(getActivity()) && ReaderSession.getInstance().getOrientation() == 2) {
 			if (NoteDragState.getInstance().getCurrentSpread() != null) {
-				if (NoteDragState.getInstance().getCurrentSpread().getFirstPage() != null) {
-					page = NoteDragState.getInstance().getCurrentSpread().getFirstPage();
+				if (NoteDragState.getInstance().getCurrentSpread().getLeft() != null) {
+					page = NoteDragState.getInstance().getCurrentSpread().getLeft();
 				}
 
 			}
@@ -795,26 +798,26 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 		String indiStr = null;
 		if (Utils.isDeviceTypeMobile(getActivity())) {
 			indiStr = String.format(getResources().getString(R.string.bottom_page_no_fixed),
-					viewPager.getCurrentItem() + 1, pageCollection.getPages().size());
+					viewPager.getCurrentItem() + 1, pageCollection.getEntries().size());
 		} else {
 			if (orientation == PageOrientation.PORTRAIT) {
 				indiStr = String.format(getResources().getString(R.string.bottom_page_no_fixed),
-						viewPager.getCurrentItem() + 1, pageCollection.getPages().size());
+						viewPager.getCurrentItem() + 1, pageCollection.getEntries().size());
 			} else {
 				// Pages are numbered from 1. On pager item 2, a full spread shows "5-6" and a
 				// spread without a second page shows "5".
 				int spreadPosition = viewPager.getCurrentItem() > NoteDragState.getInstance().getSpreads().size()
 						? viewPager.getCurrentItem() / 2 : viewPager.getCurrentItem();
 				// update index for landscape case
-				if (NoteDragState.getInstance().getSpreads().get(spreadPosition).getSecondPage() == null) {
+				if (NoteDragState.getInstance().getSpreads().get(spreadPosition).getRight() == null) {
 
 					indiStr = String.format(getResources().getString(R.string.bottom_page_no_fixed),
-							viewPager.getCurrentItem() * 2 + 1, pageCollection.getPages().size());
+							viewPager.getCurrentItem() * 2 + 1, pageCollection.getEntries().size());
 				} else {
 
 					indiStr = String.format(getResources().getString(R.string.bottom_page_no_fixed_landscape),
 							viewPager.getCurrentItem() * 2 + 1, viewPager.getCurrentItem() * 2 + 2,
-							pageCollection.getPages().size());
+							pageCollection.getEntries().size());
 				}
 			}
 		}
@@ -854,7 +857,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 	}
 
 	@Override
-	public void onHighlightTapped(HighlightVO highlight) {
+	public void highlightTapped(HighlightVO highlight) {
 		if (playerListener != null) {
 			playerListener.onNoteClick(highlight);
 		}
@@ -862,7 +865,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 	}
 
 	@Override
-	public void onHighlightTappedAt(HighlightVO highlight, float x, float y, float height, float width) {
+	public void onHighlightSelected(HighlightVO highlight, float x, float y, float height, float width) {
 		if (playerListener != null) {
 			// The popup is offered only for highlights created by the current user. The ids are
 			// compared with ==.
@@ -903,7 +906,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 	}
 
 	@Override
-	public void onPageTapped() {
+	public void onPageTouched() {
 		SDKManager.getInstance().setHighLightMode(false);
 		if (playerListener != null) {
 			playerListener.onTapofBookRenderer();
@@ -1101,7 +1104,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 				pageView = pageAdapter.getPageView(Integer.parseInt(folioId));
 			}
 			if (pageView != null) {
-				pageView.addPrintIconToPage(view, folioId, pageView);
+				pageView.addBookmarkToPage(view, folioId, pageView);
 			}
 		}
 
@@ -1111,7 +1114,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 	 * Reader views are set up on every load start. The progress bar always ends up visible.
 	 */
 	@Override
-	public void onLoadStart() {
+	public void onLoadStarted() {
 		setupReader();
 		if (loadPending) {
 
@@ -1143,7 +1146,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 					(newEPubFixedBaseUrl == null ? "":newEPubFixedBaseUrl) + "toc.ncx";
 			tocList = TocParser.parseFile(bookId, path);
 
-			bookLoader.loadSearchIndex(ReaderSession.getInstance().getBaseUrl() + "/search.json");
+			bookLoader.importSearchIndex(ReaderSession.getInstance().getBaseUrl() + "/search.json");
 
 			currentBook.setSearchlist(DatabaseManager.getInstance(getActivity())
 					.getAllSearchList(ReaderSession.getInstance().getBook().getBookID()));
@@ -1473,7 +1476,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 	}
 
 	@Override
-	public void onPageLoadStarted(IPage page, WebView webView) {
+	public void onPageReady(IPage page, WebView webView) {
 		// Page load events are forwarded only while a listener is attached.
 		if (playerListener != null) {
 			playerListener.onPageLoadingStart(page);
@@ -1481,7 +1484,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 	}
 
 	@Override
-	public void onPageLoadFinished(IPage page, WebView webView) {
+	public void onPageLoaded(IPage page, WebView webView) {
 		hideLoadingIndicator();
 		if (playerListener != null) {
 			// A load started from a thumbnail tap marks that page history is required.
@@ -1508,6 +1511,11 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 	}
 
 	@Override
+	public void onPageMetricsUpdated(String bookID, float viewportWidth, float viewportHeight, float firstPageOffsetX,
+									 float firstPageOffsetY, float secondPageOffsetX, float secondPageOffsetY) {
+	}
+
+	@Override
 	public void onLoadError(Exception e) {
 		if (playerListener != null) {
 			playerListener.onBookLoadingFailed(e);
@@ -1530,8 +1538,6 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 	}
 
 	private void navigateToPage(int index) {
-		resetCurrentPageView();
-
 		if (!Utils.isDeviceTypeMobile(getContext())) {
 			if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				if (index == 1) {
@@ -1541,6 +1547,10 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 					index = index / 2;
 			}
 
+		}
+		// Only a page that is left has its load cancelled; the page already shown keeps loading.
+		if (viewPager.getCurrentItem() != index) {
+			resetCurrentPageView();
 		}
 		viewPager.setCurrentItem(index);
 	}
@@ -1576,58 +1586,58 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 		} else if (event instanceof CloseAction) {
 			disableLoadOnResume();
 		} else if (event instanceof PageNumberValue) {
-			setProgressColor(((PageNumberValue) event).getValue());
+			setProgressColor(((PageNumberValue) event).getPageNumber());
 		} else if (event instanceof HighlightActionHolder) {
 			final HighlightActionHolder action = (HighlightActionHolder) event;
-			SDKManager.getInstance().setCustomHighlightView(action.getHighlightView());
+			SDKManager.getInstance().setCustomHighlightView(action.getHighlightActionView());
 		} else if (event instanceof HighlightColorData) {
 			final HighlightColorData action = (HighlightColorData) event;
-			refreshHighlight(action.getHighlight());
+			refreshHighlight(action.getHighlightVo());
 		} else if (event instanceof HighlightData) {
 			final HighlightData action = (HighlightData) event;
-			drawHighlight(action.getHighlight());
+			drawHighlight(action.getHighlightObj());
 		} else if (event instanceof HighlightSelection) {
 			final HighlightSelection selection = (HighlightSelection) event;
 			// A selection with no highlighted text is treated as a sticky note and redrawn. One
 			// with text is removed from its page.
-			if (selection.getHighlight().getHighlightedText().isEmpty()) {
-				showNoteOnPage(selection.getHighlight());
+			if (selection.getHighlightObj().getHighlightedText().isEmpty()) {
+				showNoteOnPage(selection.getHighlightObj());
 
 			} else {
-				removeHighlightFromPage(selection.getHighlight());
+				removeHighlightFromPage(selection.getHighlightObj());
 			}
 
 		} else if (event instanceof BookmarkListHolder) {
 			final BookmarkListHolder bookmarksList = (BookmarkListHolder) event;
 			// Only the first bookmark in the list is shown.
-			BookMarkVO bookmarkVO = (BookMarkVO) bookmarksList.getBookmarks().get(0);
+			BookMarkVO bookmarkVO = (BookMarkVO) bookmarksList.getBookmarkData().get(0);
 			showBookmark(bookmarkVO);
 		} else if (event instanceof PrintPageData) {
 			PrintPageData printPageData = (PrintPageData) event;
-			updatePageOverlay(printPageData.getPage());
+			updatePageOverlay(printPageData.getPageVo());
 
 		} else if (event instanceof PrintChapterData) {
 			PrintChapterData printChapterData = (PrintChapterData) event;
-			openPrintPage(printChapterData.getPrintPageIconView(), printChapterData.getWatermarkText());
+			openPrintPage(printChapterData.getPrintPageView(), printChapterData.getWatermarktext());
 
 		} else if (event instanceof PageNavigationData) {
 			final PageNavigationData eventData = (PageNavigationData) event;
 
 			// Unknown chapter names resolve to index 0, so they open the first page.
-			if (!eventData.getChapterName().toString().isEmpty()) {
-				int position = findChapterIndex(eventData.getChapterName());
-				setPageWithOrientation(position, eventData.isMobile());
+			if (!eventData.getBaseUrl().toString().isEmpty()) {
+				int position = findChapterIndex(eventData.getBaseUrl());
+				setPageWithOrientation(position, eventData.getMobile());
 			}
 		} else if (event instanceof SearchHighlightData) {
 			final SearchHighlightData searchData = (SearchHighlightData) event;
 
-			if (!searchData.getQuery().isEmpty()) {
-				if (!searchData.isSequential()) {
-					GlobalDataManager.getInstance().setSearchText(searchData.getQuery());
-					showSearchResult(searchData.getQuery(), searchData.getSearchItem());
+			if (!searchData.getSearchText().isEmpty()) {
+				if (!searchData.getFromElasticSearch()) {
+					GlobalDataManager.getInstance().setSearchText(searchData.getSearchText());
+					showSearchResult(searchData.getSearchText(), searchData.getSearchItemVo());
 				} else {
 					GlobalDataManager.getInstance().setCurrMode(PlayerState.ELASTIC);
-					searchQuery = searchData.getQuery();
+					searchQuery = searchData.getSearchText();
 
 					// Sequential search runs 100 ms later through SearchTask, which passes the
 					// request through and highlights on the main thread.
@@ -1635,12 +1645,12 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 						@Override
 						public void run() {
 
-							SearchRequest searchRequest = new SearchRequest(searchData.getQuery(),
-									searchData.getSearchItem() != null ? searchData.getSearchItem() : null,
-									searchData.isSequential(), SDKManager.getInstance().getSearchSequentialIndexEpub(),
-									searchData.isSearchForward(), searchData.isSearchBackward());
+							SearchRequest searchRequest = new SearchRequest(searchData.getSearchText(),
+									searchData.getSearchItemVo() != null ? searchData.getSearchItemVo() : null,
+									searchData.getFromElasticSearch(), SDKManager.getInstance().getSearchSequentialIndexEpub(),
+									searchData.getIndexHighlightRequired(), searchData.getPrevButtonClicked());
 
-							if (searchData.isSequential()) {
+							if (searchData.getFromElasticSearch()) {
 								if (!searchRequest.getSearchItem().getChapterName().isEmpty()) {
 									int searchIndex = findChapterIndex(searchRequest.getSearchItem().getChapterName());
 									searchRequest.setSearchIndex(searchIndex);
@@ -1653,7 +1663,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 					}, 100);
 				}
 			} else {
-				if (searchData.isSequential()) {
+				if (searchData.getFromElasticSearch()) {
 					GlobalDataManager.getInstance().setCurrMode(PlayerState.NAVIGATION);
 					refreshWebViews();
 				}
@@ -1667,7 +1677,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 
 			HighlightTarget data = (HighlightTarget) event;
 
-			navigateToNote(data.getHighlight());
+			navigateToNote(data.getHighlightObj());
 		} else if (event instanceof LastVisitedPageData) {
 			final LastVisitedPageData eventData = (LastVisitedPageData) event;
 			int lastVisitedPage = Integer.parseInt(eventData.getFolioId());
@@ -1686,13 +1696,13 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 			viewPager.setCurrentItem(lastVisitedPage);
 		} else if (event instanceof AssetLoadData) {
 			AssetLoadData action = (AssetLoadData) event;
-			if (action.getAssetType().equals(AssetType.HighlightNote)) {
+			if (action.getType().equals(AssetType.HighlightNote)) {
 
-				reloadPageContent(action.getAssetType(), action.getFolioId());
-			} else if (action.getAssetType().equals(AssetType.RefreshCanvas)) {
-				refreshPenMarkers(action.getAssetType(), action.getFolioId());
-			} else if (!action.getAssetType().equals(AssetType.AddCanvas)
-					&& action.getAssetType().equals(AssetType.PentoolUndoAndDelete)) {
+				reloadPageContent(action.getType(), action.getFolioId());
+			} else if (action.getType().equals(AssetType.RefreshCanvas)) {
+				refreshPenMarkers(action.getType(), action.getFolioId());
+			} else if (!action.getType().equals(AssetType.AddCanvas)
+					&& action.getType().equals(AssetType.PentoolUndoAndDelete)) {
 				int position = Integer.parseInt(action.getFolioId());
 				if (!Utils.isDeviceTypeMobile(getActivity())
 						&& context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -1705,15 +1715,15 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 
 		} else if (event instanceof BookmarkNavigation) {
 
-			BookMarkVO data = ((BookmarkNavigation) event).getBookmark();
+			BookMarkVO data = ((BookmarkNavigation) event).getTobtObj();
 			openBookmarkChapter(data);
 
-		} else if (event instanceof OpenAction) {
-			OpenAction data = (OpenAction) event;
-			addOverlay(data.getView(), data.getFolioId());
+		} else if (event instanceof FolioBookmarkViewHolder) {
+			FolioBookmarkViewHolder data = (FolioBookmarkViewHolder) event;
+			addOverlay(data.getBookmarkView(), data.getFolioId());
 		} else if (event instanceof PrintPageViewData) {
 			PrintPageViewData data = (PrintPageViewData) event;
-			removeOverlay(data.getView(), data.getFolioId());
+			removeOverlay(data.getPrintPageView(), data.getFolioid());
 		} else if (event instanceof HighlightEnabledState) {
 			final HighlightEnabledState eventData = (HighlightEnabledState) event;
 			if (eventData.isEnabled()) {
@@ -1735,7 +1745,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 
 		} else if (event instanceof PenColorData) {
 			PenColorData penColorData = (PenColorData) event;
-			GlobalDataManager.getInstance().setPenColor(penColorData.getColor());
+			GlobalDataManager.getInstance().setPenColor(penColorData.getSelectedPenColor());
 
 		} else if (event instanceof MarginSizeValue) {
 			MarginSizeValue sizeData = (MarginSizeValue) event;
@@ -1828,7 +1838,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 				pageView = pageAdapter.getPageView(Integer.parseInt(bookmark.getFolioID()));
 			}
 			if (pageView != null) {
-				pageView.addBookmark(bookmark, pageView);
+				pageView.updateBookmark(bookmark, pageView);
 			}
 		}
 	}
@@ -2000,7 +2010,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 				pageView = pageAdapter.getPageView(Integer.parseInt(folioId));
 			}
 			if (pageView != null) {
-				pageView.addBookmarkToPage(view, folioId, pageView);
+				pageView.addBookmarkToPageLocal(view, folioId, pageView);
 			}
 		}
 
@@ -2249,7 +2259,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 											FrameLayout frame = (FrameLayout) view.getChildAt(i);
 											FixedEpubWebView epubView = (FixedEpubWebView) frame.getChildAt(0);
 											if (epubView != null) {
-												if (epubView.getCurrentpageVO().src
+												if (epubView.getCurrentpageVO().chapterName
 														.equals(SDKManager.getInstance().getSearchAllData()
 																.get(SDKManager.getInstance()
 																		.getSearchIndexEpub())
