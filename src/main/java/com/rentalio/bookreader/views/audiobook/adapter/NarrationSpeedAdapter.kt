@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.rentalio.bookreader.utils.Typefaces
+import com.rentalio.commons.iconify.Typefaces
 import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers
 import com.rentalio.bookreader.views.audiobook.model.AudioNarrationSpeedModel
 import com.rentalio.bookreader.views.audiobook.theme.PopUpAudioVideo
@@ -77,6 +77,7 @@ open class NarrationSpeedAdapter(val activity: CustomAudioBookPlayers, private v
         }
 
         holder.itemView.setOnClickListener {
+            speedPosition = position
             // The reported index is the bind-time position, while the model is looked up by the
             // current adapterPosition; the two can differ after items move.
             speedClick.onSpeedClick(position,audioNarrationSpeedList[holder.adapterPosition])
