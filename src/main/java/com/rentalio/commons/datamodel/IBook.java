@@ -10,7 +10,7 @@ import com.rentalio.customui.interfaces.IClass;
 import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;
-import com.rentalio.epubreader.fixedepubreader.enums.BookState;
+import com.rentalio.kitaboocloud.enums.BookState;
 
 import java.util.ArrayList;
 import java.util.Date;

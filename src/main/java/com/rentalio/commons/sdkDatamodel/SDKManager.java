@@ -18,6 +18,13 @@ import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.customui.toc.TableOfContentVO;
+import com.rentalio.customui.toc.ThumbListVO;
+import com.rentalio.epubreader.datamodel.AudioVO;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.epubreader.reflowableViewPager.ChapterData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,9 +104,9 @@ public class SDKManager {
 	private HashMap<String, String> chapMap = new HashMap<>();
 	private HashMap<String, String> tocChapterTitleMap = new HashMap<>();
 	private HashMap<String, String> loadedFileMap = new HashMap<>();
-	private ArrayList<String> manifestIDsList = new ArrayList<>();
+	private ArrayList<BookVO.Manifest> manifestIDsList = new ArrayList<>();
 	private HashMap<String, String> manifestIDsMap = new HashMap<>();
-	private HashMap<String, WebView> parseWebview = new HashMap<>();
+	private HashMap<String, ChapterData> parseWebview = new HashMap<>();
 	private ArrayList<WebView> webviewList = new ArrayList<>();
 	private HashMap<String, WebView> webviewMap = new HashMap<>();
 	private LinkedHashMap<String, Float> updatedPageHeightHoriZontal = new LinkedHashMap<>();
@@ -609,7 +616,7 @@ public class SDKManager {
 		return loadedFileMap;
 	}
 
-	public ArrayList<String> getManifestIDsList() {
+	public ArrayList<BookVO.Manifest> getManifestIDsList() {
 		return manifestIDsList;
 	}
 
@@ -617,7 +624,7 @@ public class SDKManager {
 		return manifestIDsMap;
 	}
 
-	public HashMap<String, WebView> getParseWebview() {
+	public HashMap<String, ChapterData> getParseWebview() {
 		return parseWebview;
 	}
 
@@ -1497,5 +1504,61 @@ public class SDKManager {
 	public void destroy() {
 		instance = new SDKManager();
 		mCurserPosition = -1;
+	}
+
+	// The EPUB reader's part: the open book's read-aloud words, TOC entries by title and by page,
+	// media overlays, page list and the reader's highlight popup and seek bar.
+	private ArrayList<AudioVO> audioVOS = new ArrayList<>();
+	private HighlightActionView highlightView;
+	private HashMap<String, TableOfContentVO> maptocdata = new HashMap<>();
+	private HashMap<String, String> mediaOverlayMap = new HashMap<>();
+	private View parentpageScrollSeekbarView;
+	private ArrayList<ThumbListVO> thumnailPage = new ArrayList<>();
+	private ArrayList<TableOfContentVO> tocdata;
+	private TableOfContent reflowableTOC;
+
+	public ArrayList<AudioVO> getAudioVOS() {
+		return audioVOS;
+	}
+
+	public HighlightActionView getHighlightView() {
+		return highlightView;
+	}
+
+	public void setCustomHighlightView(HighlightActionView highlightView) {
+		this.highlightView = highlightView;
+	}
+
+	public HashMap<String, TableOfContentVO> getMaptocdata() {
+		return maptocdata;
+	}
+
+	public HashMap<String, String> getMediaOverlayMap() {
+		return mediaOverlayMap;
+	}
+
+	public View getParentpageScrollSeekbarView() {
+		return parentpageScrollSeekbarView;
+	}
+
+	/** The reader screen's page scroll seek bar, which a reflowable book in scroll mode moves. */
+	public void setSeekbarScrollView(View parentpageScrollSeekbarView) {
+		this.parentpageScrollSeekbarView = parentpageScrollSeekbarView;
+	}
+
+	public ArrayList<ThumbListVO> getThumnailPage() {
+		return thumnailPage;
+	}
+
+	public ArrayList<TableOfContentVO> getTocdata() {
+		return tocdata;
+	}
+
+	public void setTocdata(ArrayList<TableOfContentVO> tocdata) {
+		this.tocdata = tocdata;
+	}
+
+	public void setReflowableTOC(TableOfContent reflowableTOC) {
+		this.reflowableTOC = reflowableTOC;
 	}
 }

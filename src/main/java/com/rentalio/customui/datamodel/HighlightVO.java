@@ -564,6 +564,11 @@ public class HighlightVO implements LinkItem, Comparable<HighlightVO>
 		return commentVos;
 	}
 
+	public int getChapterId()
+	{
+		return chapterId;
+	}
+
 	public void setChapterId(int chapterId)
 	{
 		this.chapterId = chapterId;
