@@ -12,6 +12,7 @@ import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.UserPageVO;
+import com.rentalio.commons.listener.AudioPauseListener;
 import com.rentalio.commons.listener.HighlightManagerListener;
 import com.rentalio.commons.listener.PenMarkerEventListner;
 import com.rentalio.commons.listener.PlayerStateChangedListener;
@@ -22,6 +23,7 @@ import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.interfaces.IScrollBarVisibilty;
 import com.rentalio.customui.interfaces.TextAnnotationCallback;
+import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 
 import java.lang.ref.SoftReference;
 import java.net.CookieManager;
@@ -631,5 +633,52 @@ public class GlobalDataManager {
 		pageHolder.clear();
 		view = null;
 		currMode = PlayerState.NAVIGATION;
+	}
+
+	// The EPUB readers' part: the text searched last and where its result lies, the page the user
+	// last read, and who pauses read-aloud audio when the reader scrolls.
+	private String searchText = "";
+	private String searchInput = "";
+	private int currentElasticSearchPositionReflow;
+	private FetchBookLastVisitedFolioResponce lastVisitedPageVO;
+	private AudioPauseListener audioPauseListener;
+
+	public String getSearchText() {
+		return searchText;
+	}
+
+	public void setSearchText(String searchText) {
+		this.searchText = searchText;
+	}
+
+	/** The text of the page a search result was found on. */
+	public void setSearchInput(String searchInput) {
+		this.searchInput = searchInput;
+	}
+
+	public int getCurrentElasticSearchPositionReflow() {
+		return currentElasticSearchPositionReflow;
+	}
+
+	public void setCurrentElasticSearchPositionReflow(int currentElasticSearchPositionReflow) {
+		this.currentElasticSearchPositionReflow = currentElasticSearchPositionReflow;
+	}
+
+	public FetchBookLastVisitedFolioResponce getLastVisitedPageVO() {
+		return lastVisitedPageVO;
+	}
+
+	public void setLastVisitedPageVO(FetchBookLastVisitedFolioResponce lastVisitedPageVO) {
+		this.lastVisitedPageVO = lastVisitedPageVO;
+	}
+
+	public void setAudioPauseListener(AudioPauseListener audioPauseListener) {
+		this.audioPauseListener = audioPauseListener;
+	}
+
+	public void pauseAudio(boolean sync) {
+		if (audioPauseListener != null) {
+			audioPauseListener.pauseAudio(sync);
+		}
 	}
 }
