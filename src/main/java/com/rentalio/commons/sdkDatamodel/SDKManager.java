@@ -17,6 +17,7 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
 import com.rentalio.customui.interfaces.IDestroyable;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.toc.TableOfContentVO;
@@ -25,6 +26,8 @@ import com.rentalio.epubreader.datamodel.AudioVO;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.TableOfContent;
 import com.rentalio.epubreader.reflowableViewPager.ChapterData;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+import com.rentalio.customui.views.ScalableEditText;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,6 +229,14 @@ public class SDKManager {
 	private HashMap<String, View> textAnnotationDeleteButton = new HashMap<>();
 	private IDestroyable configCallback;
 	private String packageName;
+	private float currentScale = 1f;
+	private ArrayList<TableOfContentVO> tocdata = new ArrayList<>();
+	private HashMap<String, TableOfContentVO> maptocdata = new HashMap<>();
+	private ArrayList<ThumbnailVO> pagecoll;
+	private ArrayList<TableOfExternalResourcesVo> externalResourcesCollection;
+	private ScalableEditText activatedAnnotationVO;
+	private ArrayList<ScalableEditText> annotationList = new ArrayList<>();
+	private HashMap<String, ScalableEditText> annotationsByKey = new HashMap<>();
 	private String mediaClassNameWithPackage;
 
 	public static synchronized SDKManager getInstance() {
@@ -1365,8 +1376,63 @@ public class SDKManager {
 		return currentPageVO;
 	}
 
+	/** The zoom the fixed pages are drawn at. */
 	public float getCurrentScale() {
-		return GlobalDataManager.getInstance().getScale();
+		return currentScale;
+	}
+
+	public void setCurrentScale(float currentScale) {
+		this.currentScale = currentScale;
+	}
+
+	public ArrayList<TableOfContentVO> getTocdata() {
+		return tocdata;
+	}
+
+	public void setTocdata(ArrayList<TableOfContentVO> tocdata) {
+		this.tocdata = tocdata;
+	}
+
+	/** The table of contents entries of a reflowable book, by title. */
+	public HashMap<String, TableOfContentVO> getMaptocdata() {
+		return maptocdata;
+	}
+
+	public void setPagecoll(ArrayList<ThumbnailVO> pagecoll) {
+		this.pagecoll = pagecoll;
+	}
+
+	public void setExternalResourcesCollection(ArrayList<TableOfExternalResourcesVo> externalResourcesCollection) {
+		this.externalResourcesCollection = externalResourcesCollection;
+	}
+
+	/** The text annotation being edited, or null. */
+	public ScalableEditText getActivatedAnnotationVO() {
+		return activatedAnnotationVO;
+	}
+
+	public void setActivatedAnnotationVO(ScalableEditText activatedAnnotationVO) {
+		this.activatedAnnotationVO = activatedAnnotationVO;
+	}
+
+	/** The text annotations on the open pages. */
+	public ArrayList<ScalableEditText> getAnnotationList() {
+		return annotationList;
+	}
+
+	public void setAnnotionInList(String viewKey, ScalableEditText annotation) {
+		ScalableEditText previous = annotationsByKey.put(viewKey, annotation);
+		if (previous != null) {
+			annotationList.remove(previous);
+		}
+		annotationList.add(annotation);
+	}
+
+	public void removeAnnotationView(String viewKey) {
+		ScalableEditText annotation = annotationsByKey.remove(viewKey);
+		if (annotation != null) {
+			annotationList.remove(annotation);
+		}
 	}
 
 	public void setElasticSearchActive(boolean elasticSearchActive) {
@@ -1506,15 +1572,13 @@ public class SDKManager {
 		mCurserPosition = -1;
 	}
 
-	// The EPUB reader's part: the open book's read-aloud words, TOC entries by title and by page,
-	// media overlays, page list and the reader's highlight popup and seek bar.
+	// The EPUB reader's part: the open book's read-aloud words, media overlays, page list and
+	// the reader's highlight popup and seek bar.
 	private ArrayList<AudioVO> audioVOS = new ArrayList<>();
 	private HighlightActionView highlightView;
-	private HashMap<String, TableOfContentVO> maptocdata = new HashMap<>();
 	private HashMap<String, String> mediaOverlayMap = new HashMap<>();
 	private View parentpageScrollSeekbarView;
 	private ArrayList<ThumbListVO> thumnailPage = new ArrayList<>();
-	private ArrayList<TableOfContentVO> tocdata;
 	private TableOfContent reflowableTOC;
 
 	public ArrayList<AudioVO> getAudioVOS() {
@@ -1527,10 +1591,6 @@ public class SDKManager {
 
 	public void setCustomHighlightView(HighlightActionView highlightView) {
 		this.highlightView = highlightView;
-	}
-
-	public HashMap<String, TableOfContentVO> getMaptocdata() {
-		return maptocdata;
 	}
 
 	public HashMap<String, String> getMediaOverlayMap() {
@@ -1548,14 +1608,6 @@ public class SDKManager {
 
 	public ArrayList<ThumbListVO> getThumnailPage() {
 		return thumnailPage;
-	}
-
-	public ArrayList<TableOfContentVO> getTocdata() {
-		return tocdata;
-	}
-
-	public void setTocdata(ArrayList<TableOfContentVO> tocdata) {
-		this.tocdata = tocdata;
 	}
 
 	public void setReflowableTOC(TableOfContent reflowableTOC) {
