@@ -1589,14 +1589,12 @@ public class SDKManager {
 		mCurserPosition = -1;
 	}
 
-	// The EPUB reader's part: the open book's read-aloud words, media overlays, page list and
-	// the reader's highlight popup and seek bar.
+	// The EPUB reader's part: the open book's read-aloud words, page list and the reader's
+	// highlight popup and seek bar.
 	private ArrayList<AudioVO> audioVOS = new ArrayList<>();
 	private HighlightActionView highlightView;
-	private HashMap<String, String> mediaOverlayMap = new HashMap<>();
 	private View parentpageScrollSeekbarView;
 	private ArrayList<ThumbListVO> thumnailPage = new ArrayList<>();
-	private TableOfContent reflowableTOC;
 
 	public ArrayList<AudioVO> getAudioVOS() {
 		return audioVOS;
@@ -1610,10 +1608,6 @@ public class SDKManager {
 		this.highlightView = highlightView;
 	}
 
-	public HashMap<String, String> getMediaOverlayMap() {
-		return mediaOverlayMap;
-	}
-
 	public View getParentpageScrollSeekbarView() {
 		return parentpageScrollSeekbarView;
 	}
@@ -1625,9 +1619,5 @@ public class SDKManager {
 
 	public ArrayList<ThumbListVO> getThumnailPage() {
 		return thumnailPage;
-	}
-
-	public void setReflowableTOC(TableOfContent reflowableTOC) {
-		this.reflowableTOC = reflowableTOC;
 	}
 }
