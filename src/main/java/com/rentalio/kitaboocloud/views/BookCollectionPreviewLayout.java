@@ -35,7 +35,7 @@ import com.rentalio.kitaboocloud.adapters.StackAdapter;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryExpandableAdapter;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
-import com.rentalio.kitaboocloud.common.CirclePageIndicator;
+import com.rentalio.bookreader.views.link.CirclePageIndicator;
 import com.rentalio.kitaboocloud.datamodel.UserSettingVO;
 import com.rentalio.kitaboocloud.dialogs.MoreInfoDialogFragment;
 import com.rentalio.kitaboocloud.interfaces.IBook;

@@ -1,0 +1,21 @@
+package com.rentalio.bookreader.views.audiovideo;
+
+import java.util.ArrayList;
+
+/**
+ * The table of contents of an audio or video book, as its toc.json (or videoTOC.json) holds it;
+ * the book details read it with Gson.
+ */
+public class MediaTocParser {
+
+    private String title;
+    private String description;
+    private ArrayList<MediaTocItem> toc;
+
+    /** One chapter: its name, description and media url (with its "#t=" start time). */
+    public static class MediaTocItem {
+        private String name;
+        private String description;
+        private String url;
+    }
+}
