@@ -1,16 +1,17 @@
-package com.rentalio.bookreader.views.link;
+package com.rentalio.kitaboocloud.common;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.rentalio.kitaboocloud.R;
+
 /**
- * A row of dots under a pager, one per page: the page on show is filled, the others outlined.
+ * A row of dots under a pager, one a page; the current page's dot is filled.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
@@ -27,23 +28,20 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaintPage.setStyle(Paint.Style.STROKE);
-        mPaintPage.setColor(Color.GRAY);
+        mPaintPage.setColor(context.getResources().getColor(R.color.kitaboo_main_color));
         mPaintFill.setStyle(Paint.Style.FILL);
-        mPaintFill.setColor(Color.DKGRAY);
-    }
-
-    public void setViewPager(ViewPager viewPager) {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(this);
-        }
-        mViewPager = viewPager;
-        mViewPager.addOnPageChangeListener(this);
-        mCurrentPage = viewPager.getCurrentItem();
-        invalidate();
+        mPaintFill.setColor(context.getResources().getColor(R.color.kitaboo_main_color));
     }
 
     public void setRadius(float radius) {
         mRadius = radius;
+        invalidate();
+    }
+
+    public void setViewPager(ViewPager viewPager) {
+        mViewPager = viewPager;
+        mViewPager.addOnPageChangeListener(this);
+        mCurrentPage = viewPager.getCurrentItem();
         invalidate();
     }
 
@@ -54,14 +52,11 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
             return;
         }
         int count = mViewPager.getAdapter().getCount();
-        if (count == 0) {
-            return;
-        }
-        float spacing = mRadius * 3;
-        float left = (getWidth() - spacing * (count - 1)) / 2f;
-        float centreY = getHeight() / 2f;
+        float step = mRadius * 3;
+        float left = (getWidth() - step * (count - 1)) / 2f;
+        float y = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
-            canvas.drawCircle(left + i * spacing, centreY, mRadius, i == mCurrentPage ? mPaintFill : mPaintPage);
+            canvas.drawCircle(left + i * step, y, mRadius, i == mCurrentPage ? mPaintFill : mPaintPage);
         }
     }
 
