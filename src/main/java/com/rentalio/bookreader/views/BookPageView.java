@@ -633,6 +633,10 @@ public void setScale(float myScale) {
 			if(getHighlightManager()!=null){
 				getHighlightManager().handleNoteTouch(motionEvent);
 			}
+			// A tap with the highlight tool on selects the word or highlight under it.
+			if(motionEvent.getAction()==MotionEvent.ACTION_UP&&GlobalDataManager.getInstance().getCurrMode()==PlayerState.HIGHLIGHT){
+				onHighlightTouch(motionEvent);
+			}
 
 			// In any non-default mode other than text annotation, the touch is consumed here so
 			// the base view never sees it.
