@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.rentalio.bookreader.utils.Typefaces;
+import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
 import com.rentalio.bookreader.views.audiobook.adapter.AudioBookPagerAdapter;
 import com.rentalio.bookreader.views.audiobook.controllers.HDAudioBookMarkController;
