@@ -3,6 +3,7 @@ package com.rentalio.commons;
 import android.content.Context;
 
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 
 /**
  * The SDK's session: the application context, the client and the signed-in user.
@@ -21,6 +22,13 @@ public class KitabooSDKModel {
             instance = new KitabooSDKModel();
         }
         return instance;
+    }
+
+    private final ThemeUserSettingVo themeUserSettingVo = new ThemeUserSettingVo();
+
+    /** The reader's theme colours. */
+    public ThemeUserSettingVo getThemeUserSettingVo() {
+        return themeUserSettingVo;
     }
 
     public Context getContext() {

@@ -161,9 +161,6 @@ public abstract class PageRenderer extends ViewGroup {
 		}
 		GlobalDataManager.getInstance().setSourceScale(sourceScale);
 		GlobalDataManager.getInstance().setScale(sourceScale);
-		GlobalDataManager.getInstance().setPagesContainerWidth(width);
-		GlobalDataManager.getInstance().setPagesContainerHeight(height);
-		SDKManager.getInstance().setCurrentScale(sourceScale);
 		SDKManager.getInstance().setPdfPageWidth(contentWidth);
 		SDKManager.getInstance().setPdfPageHeight(contentHeight);
 		return changed;

@@ -2,8 +2,13 @@ package com.rentalio.commons.datamodel;
 
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.Standard.TableOfELPSVo;
+import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
+import com.rentalio.customui.Standard.TableOfTEKSVo;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+import com.rentalio.customui.toc.TableOfContentVO;
 
 import java.util.ArrayList;
 
@@ -94,6 +99,54 @@ public class KitabooFixedBook {
 
 	public void setSearchlist(ArrayList<SearchItemVO> searchlist) {
 		this.searchlist = searchlist;
+	}
+
+	// What the PDF engine (FixedLayoutAdapter) builds from the book's xml.sqlite
+
+	private ArrayList<TableOfContentVO> tocdata = new ArrayList<>();
+	private ArrayList<ThumbnailVO> allBookPagesColl = new ArrayList<>();
+	private ArrayList<ThumbnailVO> mThumbnailColl = new ArrayList<>();
+	private ArrayList<ThumbnailVO> mThumbnailCollformobile = new ArrayList<>();
+	private ArrayList<TableOfTEKSVo> tekscoll = new ArrayList<>();
+	private ArrayList<TableOfELPSVo> elpscoll = new ArrayList<>();
+	private ArrayList<TableOfExternalResourcesVo> externalResourcesColl = new ArrayList<>();
+
+	/** The table of contents, nested. */
+	public ArrayList<TableOfContentVO> getTocdata() {
+		return tocdata;
+	}
+
+	public void setTocdata(ArrayList<TableOfContentVO> tocdata) {
+		this.tocdata = tocdata;
+	}
+
+	public void setAllBookPagesColl(ArrayList<ThumbnailVO> allBookPagesColl) {
+		this.allBookPagesColl = allBookPagesColl;
+	}
+
+	/** The thumbnails with a heading entry before each chapter's spreads. */
+	public void setmThumbnailColl(ArrayList<ThumbnailVO> mThumbnailColl) {
+		this.mThumbnailColl = mThumbnailColl;
+	}
+
+	public void setmThumbnailCollformobile(ArrayList<ThumbnailVO> mThumbnailCollformobile) {
+		this.mThumbnailCollformobile = mThumbnailCollformobile;
+	}
+
+	public void setTEKSCOLL(ArrayList<TableOfTEKSVo> tekscoll) {
+		this.tekscoll = tekscoll;
+	}
+
+	public void setELPSCOLL(ArrayList<TableOfELPSVo> elpscoll) {
+		this.elpscoll = elpscoll;
+	}
+
+	public void setExternalResourcesCOLL(ArrayList<TableOfExternalResourcesVo> externalResourcesColl) {
+		this.externalResourcesColl = externalResourcesColl;
+	}
+
+	public void setCurrentPageID(int currentPageID) {
+		this.currentPageID = currentPageID;
 	}
 
 	public ArrayList<IClass> getClassList() {

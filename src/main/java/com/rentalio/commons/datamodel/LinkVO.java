@@ -550,6 +550,10 @@ public class LinkVO implements LinkItem {
 		this.typeface = typeface;
 	}
 
+	public Drawable getDrawable() {
+		return drawable;
+	}
+
 	public void setDrawable(Drawable drawable) {
 		this.drawable = drawable;
 	}
@@ -560,6 +564,14 @@ public class LinkVO implements LinkItem {
 
 	public void setMarkupText(String markupText) {
 		this.markupText = markupText;
+	}
+
+	public int getMarkupTextColor() {
+		return markupTextColor;
+	}
+
+	public int getMarkupBackgroundColor() {
+		return markupBackgroundColor;
 	}
 
 	public void setMarkupTextColor(int markupTextColor) {

@@ -6,6 +6,7 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.WordRectVO;
+import com.rentalio.customui.views.ScalableEditText;
 
 import java.util.ArrayList;
 
@@ -125,6 +126,17 @@ public class PDFPage extends UserPageVO implements IPage {
 
 	public void setProtractorCollection(ArrayList<PentoolVO> protractorCollection) {
 		this.protractorCollection = protractorCollection;
+	}
+
+	private ArrayList<ScalableEditText> annotationListByFolio;
+
+	/** The text annotations placed on this page. */
+	public ArrayList<ScalableEditText> getAnnotationListByFolio() {
+		return annotationListByFolio;
+	}
+
+	public void setAnnotationListByFolio(ArrayList<ScalableEditText> annotationListByFolio) {
+		this.annotationListByFolio = annotationListByFolio;
 	}
 
 	public ArrayList<WordRectVO> getWordColl() {

@@ -1,6 +1,7 @@
 package com.rentalio.commons.notifier;
 
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Pair;
@@ -8,6 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.rentalio.bookreader.EquationEditor.AddEquationEditorCallback;
+import com.rentalio.bookreader.protractor.PentoolListener;
+import com.rentalio.bookreader.renderer.RendererPdfium;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
@@ -20,6 +24,7 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.customui.iconify.IconButton;
 import com.rentalio.customui.interfaces.IScrollBarVisibilty;
 import com.rentalio.customui.interfaces.TextAnnotationCallback;
 
@@ -610,6 +615,81 @@ public class GlobalDataManager {
 	}
 
 	/** Lets the given manager's pages and listeners go, and forgets the book it held. */
+	// The PDF book's pages (the PDF engine)
+
+	private RendererPdfium pdfCore;
+	private final HashMap<Integer, PointF> pagePdfuimInfos = new HashMap<>();
+	private AddEquationEditorCallback equationEditCall;
+	private PentoolListener protractorUpdateDeleteListener;
+
+	public void setPDFCore(RendererPdfium pdfCore) {
+		this.pdfCore = pdfCore;
+		pagePdfuimInfos.clear();
+	}
+
+	/** Size, in PDF points, of the open PDF book's page at the 0-based index. */
+	public PointF getPageSize(int pageIndex) {
+		PointF size = pagePdfuimInfos.get(pageIndex);
+		if (size == null) {
+			size = pdfCore.getPageSize(pageIndex);
+			pagePdfuimInfos.put(pageIndex, size);
+		}
+		return size;
+	}
+
+	public HashMap<Integer, PointF> getPagePdfuimInfos() {
+		return pagePdfuimInfos;
+	}
+
+	public void setSourceScale(float sourceScale) {
+		this.sourceScale = sourceScale;
+	}
+
+	public boolean isFlingEnabled() {
+		return flingEnabled;
+	}
+
+	/** Shows (true) or takes off (false) the audio links of every page. */
+	public void addViews(boolean add) {
+		for (Iterator<SoftReference<PlayerStateChangedListener>> iterator = pageStateChangedListeners.iterator(); iterator.hasNext(); ) {
+			PlayerStateChangedListener listener = iterator.next().get();
+			if (listener == null) {
+				iterator.remove();
+			} else if (add) {
+				listener.AddViews();
+			} else {
+				listener.RemoveMarkupsFromPage();
+			}
+		}
+	}
+
+	private IconButton eqEditorButton;
+
+	/** The toolbar button that opens the equation editor. */
+	public void setEqEditorButton(IconButton eqEditorButton) {
+		this.eqEditorButton = eqEditorButton;
+	}
+
+	public void setEquationEditCall(AddEquationEditorCallback equationEditCall) {
+		this.equationEditCall = equationEditCall;
+	}
+
+	public void setProtractorUpdateDeleteListener(PentoolListener protractorUpdateDeleteListener) {
+		this.protractorUpdateDeleteListener = protractorUpdateDeleteListener;
+	}
+
+	public void updateProtractor(PentoolVO protractor) {
+		if (protractorUpdateDeleteListener != null) {
+			protractorUpdateDeleteListener.onPentoolUpdated(protractor);
+		}
+	}
+
+	public void deleteProtractor(PentoolVO protractor) {
+		if (protractorUpdateDeleteListener != null) {
+			protractorUpdateDeleteListener.onPentoolDeleted(protractor);
+		}
+	}
+
 	public void reset(GlobalDataManager dataManager) {
 		dataManager.destroy();
 		dataManager.localBookData = new KitabooFixedBook();

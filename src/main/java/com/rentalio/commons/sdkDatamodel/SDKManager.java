@@ -18,6 +18,8 @@ import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.customui.views.ScalableEditText;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1356,6 +1358,27 @@ public class SDKManager {
 
 	public IPage getCurrentReflowablePageVO() {
 		return currentPageVO;
+	}
+
+	// The PDF book's active text annotation and the highlight popup the reader screen gives
+
+	private ScalableEditText activatedAnnotationVO;
+	private HighlightActionView customHighlightView;
+
+	public ScalableEditText getActivatedAnnotationVO() {
+		return activatedAnnotationVO;
+	}
+
+	public void setActivatedAnnotationVO(ScalableEditText activatedAnnotationVO) {
+		this.activatedAnnotationVO = activatedAnnotationVO;
+	}
+
+	public HighlightActionView getHighlightView() {
+		return customHighlightView;
+	}
+
+	public void setCustomHighlightView(HighlightActionView customHighlightView) {
+		this.customHighlightView = customHighlightView;
 	}
 
 	public float getCurrentScale() {

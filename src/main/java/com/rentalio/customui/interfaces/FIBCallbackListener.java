@@ -7,4 +7,7 @@ import com.rentalio.commons.datamodel.LinkVO;
  */
 public interface FIBCallbackListener {
 	void setOnDropDownItemSelected(int position, long linkID, LinkVO link, String[] options);
+
+	/** A fill-in answer typed by the user; isSubmit when it is handed in. */
+	void onSavingTheUserAnswer(LinkVO link, String userAnswer, boolean isSubmit);
 }

@@ -2,6 +2,7 @@ package com.rentalio.customui.interfaces;
 
 import android.view.View;
 
+import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.commons.datamodel.LinkVO;
 
 /**
@@ -9,4 +10,6 @@ import com.rentalio.commons.datamodel.LinkVO;
  */
 public interface OnMarkupIconClicked {
 	void OnMarkupClick(LinkVO link, View markupView);
+
+	void onMarkupLongPress(LinkVO link, LinkView linkView);
 }

@@ -187,7 +187,7 @@ public class NoteListPopup implements AdapterView.OnItemClickListener
       
  // should pass the color code of popup holder     
       float[] corners = { 2, 2, 2, 2, 2, 2, 2, 2 };
-      holderLayout.setBackgroundDrawable(com.rentalio.customui.iconify.Utils.getRectAngleDrawable(Color.WHITE, corners, 2, Color.parseColor(themeSettings.get_reader_icon_color())));
+      holderLayout.setBackgroundDrawable(com.rentalio.kitaboo.constants.utils.Utils.getRectAngleDrawable(Color.WHITE, corners, 2, Color.parseColor(themeSettings.get_reader_icon_color())));
          
       /* orientation */
       // no room below the button: open the popup above it

@@ -7,6 +7,6 @@ class PageNavigationData(
         val pageId :Int,
         val baseUrl :String,
         val anchor :String,
-        val mobile :Boolean,
-        val pageIndex :Boolean
+        val isMobile :Boolean,
+        val isPageIndex :Boolean
 )

@@ -10,7 +10,7 @@ class PlayBookData(
         bookPath: String,
         bookId: Long,
         userToken: String,
-        val jumpToBookInNative: Boolean)
+        val isJumpToBookInNative: Boolean)
 {
     /**
      * The book object form fills path "" and id 0.

@@ -8,7 +8,7 @@ import com.rentalio.customui.datamodel.SearchItemVO
 class SearchHighlightData(
         val searchText :String,
         val searchItemVo :SearchItemVO?,
-        val fromElasticSearch :Boolean,
-        val prevButtonClicked :Boolean,
+        val isFromElasticSearch :Boolean,
+        val isPrevButtonClicked :Boolean,
         val indexHighlightRequired :Boolean
 )
