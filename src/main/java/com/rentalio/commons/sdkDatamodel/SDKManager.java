@@ -4,7 +4,6 @@ import android.graphics.RectF;
 import android.util.Pair;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 
 import com.rentalio.commons.datamodel.AudioSyncWordInfo;
 import com.rentalio.commons.datamodel.IPage;
@@ -17,6 +16,8 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
+import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.customui.interfaces.IDestroyable;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.views.ScalableEditText;
@@ -154,8 +155,8 @@ public class SDKManager {
 	private String defaultTextColorOfAnnoation;
 	private String defaultBackgroundColorOfTextAnnotation;
 	private boolean addRemoveMarkups;
-	private PopupWindow activeProtractPopup1;
-	private PopupWindow activeProtractPopup2;
+	private QuickAction activeProtractPopup1;
+	private QuickAction activeProtractPopup2;
 	private boolean bookTitleChecked;
 	private boolean authorChecked;
 	private boolean publisherChecked;
@@ -913,19 +914,19 @@ public class SDKManager {
 		return addRemoveMarkups;
 	}
 
-	public PopupWindow getActiveProtractPopup1() {
+	public QuickAction getActiveProtractPopup1() {
 		return activeProtractPopup1;
 	}
 
-	public void setActiveProtractPopup1(PopupWindow activeProtractPopup1) {
+	public void setActiveProtractPopup1(QuickAction activeProtractPopup1) {
 		this.activeProtractPopup1 = activeProtractPopup1;
 	}
 
-	public PopupWindow getActiveProtractPopup2() {
+	public QuickAction getActiveProtractPopup2() {
 		return activeProtractPopup2;
 	}
 
-	public void setActiveProtractPopup2(PopupWindow activeProtractPopup2) {
+	public void setActiveProtractPopup2(QuickAction activeProtractPopup2) {
 		this.activeProtractPopup2 = activeProtractPopup2;
 	}
 
@@ -1379,6 +1380,13 @@ public class SDKManager {
 
 	public void setCustomHighlightView(HighlightActionView customHighlightView) {
 		this.customHighlightView = customHighlightView;
+	}
+
+	private ArrayList<TableOfExternalResourcesVo> externalResourcesCollection = new ArrayList<>();
+
+	/** The open PDF book's external resources (its table of resources tab). */
+	public void setExternalResourcesCollection(ArrayList<TableOfExternalResourcesVo> externalResourcesCollection) {
+		this.externalResourcesCollection = externalResourcesCollection;
 	}
 
 	public float getCurrentScale() {
