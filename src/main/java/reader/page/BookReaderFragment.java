@@ -1119,8 +1119,8 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 			if (!((SearchHighlightData) event).getSearchText().isEmpty()) {
 				SearchParams searchParams = new SearchParams(((SearchHighlightData) event).getSearchText(),
 															 ((SearchHighlightData) event).getSearchItemVo(),
-															 ((SearchHighlightData) event).isFromElasticSearch(),
-															 ((SearchHighlightData) event).isPrevButtonClicked());
+															 ((SearchHighlightData) event).getFromElasticSearch(),
+															 ((SearchHighlightData) event).getPrevButtonClicked());
 				searchTask = new SearchTask();
 				searchTask.executeOnExecutor(GlobalThreadPool.THREAD_POOL_EXECUTOR,
 											 searchParams);
@@ -1149,7 +1149,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 		}
 		else if(event instanceof PrintPageViewData){
 			PrintPageViewData pageViewData = (PrintPageViewData) event;
-			attachDragViewToFolio(pageViewData.getPrintPageView(), pageViewData.getFolioId());
+			attachDragViewToFolio(pageViewData.getPrintPageView(), pageViewData.getFolioid());
 		}
 		else if (event instanceof HighlightColorData) {
 			updateHighlight(((HighlightColorData) event).getHighlightVo());
@@ -1161,7 +1161,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 
 				PlayBookData playBookData = (PlayBookData) event;
 				if (playBookData.getBook() != null) {
-					openBook(playBookData.getBook(), playBookData.isJumpToBookInNative());
+					openBook(playBookData.getBook(), playBookData.getJumpToBookInNative());
 				}
 		}
 		else if (event instanceof HighlightData) {
@@ -1189,11 +1189,11 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 			PageNavigationData pageNavigationData = (PageNavigationData) event;
 			// A page index goes to the pager directly. Otherwise the ID is a page position and
 			// goes through computePageIndex first.
-			if(pageNavigationData.isPageIndex()) {
+			if(pageNavigationData.getPageIndex()) {
 				pager.setCurrentItem(pageNavigationData.getPageId());
 				GlobalDataManager.getInstance().setFlingEnabled(true);
 			}else {
-				navigateToPageIndex(pageNavigationData.getPageId(), pageNavigationData.isMobile());
+				navigateToPageIndex(pageNavigationData.getPageId(), pageNavigationData.getMobile());
 				GlobalDataManager.getInstance().setFlingEnabled(true);
 			}
 		} else if (event instanceof HighlightTarget) {
@@ -1211,13 +1211,13 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 		}else if(event instanceof AssetLoadData){
 			GlobalDataManager.getInstance().setPenMarkerEventListner(this);
 			AssetLoadData assetLoadData = (AssetLoadData) event;
-			refreshAssetsForFolio(assetLoadData.getAssetType(), assetLoadData.getFolioId());
+			refreshAssetsForFolio(assetLoadData.getType(), assetLoadData.getFolioId());
 
 		}
 		else if(event instanceof AssetReviewLoadData){
 			GlobalDataManager.getInstance().setPenMarkerEventListner(this);
 			AssetReviewLoadData assetLoadData = (AssetReviewLoadData) event;
-			refreshReviewAssetsForFolio(assetLoadData.getAssetType(), assetLoadData.getFolioId());
+			refreshReviewAssetsForFolio(assetLoadData.getType(), assetLoadData.getFolioId());
 
 		}
 		else if(event instanceof HighlightPosition){
@@ -1233,7 +1233,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 		}
 		else if(event instanceof PenColorData){
 			PenColorData penColorData = (PenColorData) event;
-			GlobalDataManager.getInstance().setPenColor(penColorData.getPenColor());
+			GlobalDataManager.getInstance().setPenColor(penColorData.getSelectedPenColor());
 		}
 		else if(event instanceof MarginSizeValue){
 			MarginSizeValue sizeValue = (MarginSizeValue) event;
@@ -1276,14 +1276,14 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 		}
 		else if(event instanceof AnnotationVoData){
 			AnnotationVoData annotationVoData = (AnnotationVoData) event;
-			addAnnotationView(annotationVoData.getAnnotationVo());
-			annotationListener.onAnnotationDrawCompleted(annotationVoData.getAnnotationVo());
+			addAnnotationView(annotationVoData.getAnnotationVO());
+			annotationListener.onAnnotationDrawCompleted(annotationVoData.getAnnotationVO());
 		}
 		else if(event instanceof AnnotationViewData){
 			AnnotationViewData annotationViewData = (AnnotationViewData) event;
 			removeAnnotationView(annotationViewData.getAnnotationView());
 			SDKManager.getInstance().setActivatedAnnotationVO(null);
-			if(!annotationViewData.isFromDoneButton())
+			if(!annotationViewData.getFromDoneButton())
 				annotationListener.drawAnnotationAfterRemoveEmptyView();
 		}
 		else if(event instanceof ViewEvent){
@@ -1291,17 +1291,17 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 		}
 		else if(event instanceof AnnotationDeleteButton){
 			AnnotationDeleteButton annotationDeleteButton = (AnnotationDeleteButton) event;
-			addFloatingButton(annotationDeleteButton.getTextView(),annotationDeleteButton.getFolioId());
+			addFloatingButton(annotationDeleteButton.getTextView(),annotationDeleteButton.getFolioid());
 
 		} else if (event instanceof OpenAction) {
 			OpenAction openAction = (OpenAction) event;
 				refreshSearchResults();
 		} else if (event instanceof AudioSyncFolio) {
 			AudioSyncFolio openAction = (AudioSyncFolio) event;
-			loadAudioForPage(openAction.getFolioId());
+			loadAudioForPage(openAction.getMFolioId());
 		} else if (event instanceof AudioSyncReadAloudFolio) {
 			AudioSyncReadAloudFolio openAction = (AudioSyncReadAloudFolio) event;
-			loadAudioSync(openAction.getFolioId());
+			loadAudioSync(openAction.getMFolioId());
 		}else if(event instanceof FontSizeValue){
 			SDKManager.getInstance().setAutoScrollPageForAudioSync(true);
 			FontSizeValue fontSizeValue = (FontSizeValue) event;

@@ -6,15 +6,15 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatButton;
 
 /**
- * A toolbar button whose label is an icon-font glyph.
+ * A button showing an icon of the reader's icon font.
  */
 public class IconButton extends AppCompatButton {
 
-	public IconButton(Context context) {
-		super(context);
-	}
+    public IconButton(Context context) {
+        super(context);
+    }
 
-	public IconButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public IconButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

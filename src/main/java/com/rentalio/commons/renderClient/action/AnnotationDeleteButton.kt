@@ -5,4 +5,4 @@ import com.rentalio.customui.textAnnotation.CustomFloatingActionButton
 /**
  * Pairs the delete button with the folio it belongs to.
  */
-class AnnotationDeleteButton(val textView :CustomFloatingActionButton, val folioId :String)
+class AnnotationDeleteButton(val textView :CustomFloatingActionButton, val folioid :String)

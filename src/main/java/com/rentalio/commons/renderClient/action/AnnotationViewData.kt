@@ -3,6 +3,6 @@ package com.rentalio.commons.renderClient.action
 import com.rentalio.customui.views.ScalableEditText
 
 /**
- * isFromDoneButton records whether removal came from the done action.
+ * fromDoneButton records whether removal came from the done action.
  */
-class AnnotationViewData(val annotationView: ScalableEditText, val isFromDoneButton :Boolean)
+class AnnotationViewData(val annotationView: ScalableEditText, val fromDoneButton :Boolean)

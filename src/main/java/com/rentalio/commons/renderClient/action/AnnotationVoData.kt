@@ -5,4 +5,4 @@ import com.rentalio.customui.views.ScalableEditText
 /**
  * Carries the text annotation view.
  */
-class AnnotationVoData(val annotationVo: ScalableEditText)
+class AnnotationVoData(val annotationVO: ScalableEditText)

@@ -5,4 +5,4 @@ import com.rentalio.commons.renderClient.bus.AssetType
 /**
  * Asset type with the folio it loads into.
  */
-class AssetLoadData(val assetType: AssetType, val folioId: String)
+class AssetLoadData(val type: AssetType, val folioId: String)

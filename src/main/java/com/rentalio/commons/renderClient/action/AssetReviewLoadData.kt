@@ -5,4 +5,4 @@ import com.rentalio.commons.renderClient.bus.AssetTypeForReview
 /**
  * Review variant of AssetLoadData.
  */
-class AssetReviewLoadData(val assetType: AssetTypeForReview, val folioId: String)
+class AssetReviewLoadData(val type: AssetTypeForReview, val folioId: String)

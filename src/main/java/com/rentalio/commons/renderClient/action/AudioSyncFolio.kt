@@ -3,4 +3,4 @@ package com.rentalio.commons.renderClient.action
 /**
  * Folio id for the audio sync list request.
  */
-class AudioSyncFolio(val folioId:  String)
+class AudioSyncFolio(val mFolioId:  String)

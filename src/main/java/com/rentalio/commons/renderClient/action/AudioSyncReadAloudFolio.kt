@@ -3,4 +3,4 @@ package com.rentalio.commons.renderClient.action
 /**
  * Folio id for the read-aloud variant of audio sync.
  */
-class AudioSyncReadAloudFolio(val folioId:  String)
+class AudioSyncReadAloudFolio(val mFolioId:  String)

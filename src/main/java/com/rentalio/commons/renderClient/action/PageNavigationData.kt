@@ -7,6 +7,6 @@ class PageNavigationData(
         val pageId :Int,
         val baseUrl :String,
         val anchor :String,
-        val isMobile :Boolean,
-        val isPageIndex :Boolean
+        val mobile :Boolean,
+        val pageIndex :Boolean
 )

@@ -3,4 +3,4 @@ package com.rentalio.commons.renderClient.action
 /**
  * Pen colour is passed as a string.
  */
-class PenColorData(val penColor: String)
+class PenColorData(val selectedPenColor: String)

@@ -10,7 +10,7 @@ class PlayBookData(
         bookPath: String,
         bookId: Long,
         userToken: String,
-        val isJumpToBookInNative: Boolean)
+        val jumpToBookInNative: Boolean)
 {
     /**
      * The book object form fills path "" and id 0.

@@ -5,4 +5,4 @@ import android.view.View
 /**
  * Print view with the folio it serves.
  */
-class PrintPageViewData(val printPageView: View, val folioId :String)
+class PrintPageViewData(val printPageView: View, val folioid :String)

@@ -8,7 +8,7 @@ import com.rentalio.customui.datamodel.SearchItemVO
 class SearchHighlightData(
         val searchText :String,
         val searchItemVo :SearchItemVO?,
-        val isFromElasticSearch :Boolean,
-        val isPrevButtonClicked :Boolean,
+        val fromElasticSearch :Boolean,
+        val prevButtonClicked :Boolean,
         val indexHighlightRequired :Boolean
 )
