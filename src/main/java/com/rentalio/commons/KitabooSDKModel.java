@@ -16,19 +16,13 @@ public class KitabooSDKModel {
     private String appVr;
     private long userID;
     private String userToken;
+    private final ThemeUserSettingVo themeUserSettingVo = new ThemeUserSettingVo();
 
     public static synchronized KitabooSDKModel getInstance() {
         if (instance == null) {
             instance = new KitabooSDKModel();
         }
         return instance;
-    }
-
-    private final ThemeUserSettingVo themeUserSettingVo = new ThemeUserSettingVo();
-
-    /** The reader's theme colours. */
-    public ThemeUserSettingVo getThemeUserSettingVo() {
-        return themeUserSettingVo;
     }
 
     public Context getContext() {
@@ -82,5 +76,10 @@ public class KitabooSDKModel {
     /** The user's role in the open book's class, as the reader was given it. */
     public String getRoleName() {
         return SDKManager.getInstance().getRoleName();
+    }
+
+    /** The colours the reader's panels and icons are drawn with. */
+    public ThemeUserSettingVo getThemeUserSettingVo() {
+        return themeUserSettingVo;
     }
 }

@@ -574,12 +574,12 @@ public class LinkVO implements LinkItem {
 		return markupTextColor;
 	}
 
-	public int getMarkupBackgroundColor() {
-		return markupBackgroundColor;
-	}
-
 	public void setMarkupTextColor(int markupTextColor) {
 		this.markupTextColor = markupTextColor;
+	}
+
+	public int getMarkupBackgroundColor() {
+		return markupBackgroundColor;
 	}
 
 	public void setMarkupBackgroundColor(int markupBackgroundColor) {

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.rentalio.bookreader.EquationEditor.AddEquationEditorCallback;
+import com.rentalio.bookreader.EquationEditor;
 import com.rentalio.bookreader.protractor.PentoolListener;
 import com.rentalio.bookreader.renderer.RendererPdfium;
 import com.rentalio.commons.Constants.Constants;
@@ -20,7 +20,6 @@ import com.rentalio.commons.listener.HighlightManagerListener;
 import com.rentalio.commons.listener.PenMarkerEventListner;
 import com.rentalio.commons.listener.PlayerStateChangedListener;
 import com.rentalio.commons.listener.RefreshListener;
-import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
@@ -54,6 +53,12 @@ public class GlobalDataManager {
 	private EBookType bookType = EBookType.PORTRAIT;
 	private UserVO userVO;
 	private View view;
+	private int pagesContainerWidth;
+	private int pagesContainerHeight;
+	private RendererPdfium pdfCore;
+	private final HashMap<Integer, PointF> pagePdfiumInfos = new HashMap<>();
+	private PentoolListener protractorUpdateDeleteListener;
+	private EquationEditor.AddEquationEditorCallback equationEditCall;
 	private int currentPagePosition;
 	private int currentTouchedPagePosition;
 	private int pagePos;
@@ -210,13 +215,40 @@ public class GlobalDataManager {
 		this.view = view;
 	}
 
-	/** The width of the view that holds the pages, 0 before it is set. */
 	public int getPagesContainerWidth() {
-		return view == null ? 0 : view.getWidth();
+		return pagesContainerWidth;
+	}
+
+	public void setPagesContainerWidth(int pagesContainerWidth) {
+		this.pagesContainerWidth = pagesContainerWidth;
 	}
 
 	public int getPagesContainerHeight() {
-		return view == null ? 0 : view.getHeight();
+		return pagesContainerHeight;
+	}
+
+	public void setPagesContainerHeight(int pagesContainerHeight) {
+		this.pagesContainerHeight = pagesContainerHeight;
+	}
+
+	/** The renderer of the open PDF book; its page sizes are kept once read. */
+	public void setPDFCore(RendererPdfium pdfCore) {
+		this.pdfCore = pdfCore;
+		pagePdfiumInfos.clear();
+	}
+
+	public HashMap<Integer, PointF> getPagePdfuimInfos() {
+		return pagePdfiumInfos;
+	}
+
+	/** The size of the PDF page at the index, in the document's units. */
+	public PointF getPageSize(int pageIndex) {
+		PointF size = pagePdfiumInfos.get(pageIndex);
+		if (size == null) {
+			size = pdfCore.getPageSize(pageIndex);
+			pagePdfiumInfos.put(pageIndex, size);
+		}
+		return size;
 	}
 
 	public int getCurrentPagePosition() {
@@ -311,6 +343,10 @@ public class GlobalDataManager {
 		this.secondwebview = secondwebview;
 	}
 
+	public boolean isFlingEnabled() {
+		return flingEnabled;
+	}
+
 	public void setFlingEnabled(boolean flingEnabled) {
 		this.flingEnabled = flingEnabled;
 	}
@@ -344,6 +380,10 @@ public class GlobalDataManager {
 	/** The scale the page's drawings were stored at. */
 	public float getSourceScale() {
 		return sourceScale;
+	}
+
+	public void setSourceScale(float sourceScale) {
+		this.sourceScale = sourceScale;
 	}
 
 	public boolean isZoomInProgress() {
@@ -577,6 +617,47 @@ public class GlobalDataManager {
 		}
 	}
 
+	public void setProtractorUpdateDeleteListener(PentoolListener listener) {
+		this.protractorUpdateDeleteListener = listener;
+	}
+
+	public void updateProtractor(PentoolVO protractor) {
+		if (protractorUpdateDeleteListener != null) {
+			protractorUpdateDeleteListener.onPentoolUpdated(protractor);
+		}
+	}
+
+	public void deleteProtractor(PentoolVO protractor) {
+		if (protractorUpdateDeleteListener != null) {
+			protractorUpdateDeleteListener.onPentoolDeleted(protractor);
+		}
+	}
+
+	private IconButton eqEditorButton;
+
+	/** The toolbar button that opens the equation editor. */
+	public void setEqEditorButton(IconButton eqEditorButton) {
+		this.eqEditorButton = eqEditorButton;
+	}
+
+	/** Shows (true) or takes off (false) the audio links of every page. */
+	public void addViews(boolean add) {
+		for (Iterator<SoftReference<PlayerStateChangedListener>> iterator = pageStateChangedListeners.iterator(); iterator.hasNext(); ) {
+			PlayerStateChangedListener listener = iterator.next().get();
+			if (listener == null) {
+				iterator.remove();
+			} else if (add) {
+				listener.AddViews();
+			} else {
+				listener.RemoveMarkupsFromPage();
+			}
+		}
+	}
+
+	public void setEquationEditCall(EquationEditor.AddEquationEditorCallback equationEditCall) {
+		this.equationEditCall = equationEditCall;
+	}
+
 	public boolean ismProtractorAreaAvailable() {
 		return mProtractorAreaAvailable;
 	}
@@ -616,90 +697,6 @@ public class GlobalDataManager {
 	}
 
 	/** Lets the given manager's pages and listeners go, and forgets the book it held. */
-	// The PDF book's pages (the PDF engine)
-
-	private RendererPdfium pdfCore;
-	private final HashMap<Integer, PointF> pagePdfuimInfos = new HashMap<>();
-	private AddEquationEditorCallback equationEditCall;
-	private PentoolListener protractorUpdateDeleteListener;
-
-	public void setPDFCore(RendererPdfium pdfCore) {
-		this.pdfCore = pdfCore;
-		pagePdfuimInfos.clear();
-	}
-
-	/** Size, in PDF points, of the open PDF book's page at the 0-based index. */
-	public PointF getPageSize(int pageIndex) {
-		PointF size = pagePdfuimInfos.get(pageIndex);
-		if (size == null) {
-			size = pdfCore.getPageSize(pageIndex);
-			pagePdfuimInfos.put(pageIndex, size);
-		}
-		return size;
-	}
-
-	public HashMap<Integer, PointF> getPagePdfuimInfos() {
-		return pagePdfuimInfos;
-	}
-
-	public void setSourceScale(float sourceScale) {
-		this.sourceScale = sourceScale;
-	}
-
-	public boolean isFlingEnabled() {
-		return flingEnabled;
-	}
-
-	/** Shows (true) or takes off (false) the audio links of every page. */
-	public void addViews(boolean add) {
-		for (Iterator<SoftReference<PlayerStateChangedListener>> iterator = pageStateChangedListeners.iterator(); iterator.hasNext(); ) {
-			PlayerStateChangedListener listener = iterator.next().get();
-			if (listener == null) {
-				iterator.remove();
-			} else if (add) {
-				listener.AddViews();
-			} else {
-				listener.RemoveMarkupsFromPage();
-			}
-		}
-	}
-
-	private IconButton eqEditorButton;
-
-	/** The toolbar button that opens the equation editor. */
-	public void setEqEditorButton(IconButton eqEditorButton) {
-		this.eqEditorButton = eqEditorButton;
-	}
-
-	private final ArrayList<OnPlayerEventsListener> eventListeners = new ArrayList<>();
-
-	/** The reader screen that hears the reader's events. */
-	public void addEventListener(OnPlayerEventsListener listener) {
-		if (!eventListeners.contains(listener)) {
-			eventListeners.add(listener);
-		}
-	}
-
-	public void setEquationEditCall(AddEquationEditorCallback equationEditCall) {
-		this.equationEditCall = equationEditCall;
-	}
-
-	public void setProtractorUpdateDeleteListener(PentoolListener protractorUpdateDeleteListener) {
-		this.protractorUpdateDeleteListener = protractorUpdateDeleteListener;
-	}
-
-	public void updateProtractor(PentoolVO protractor) {
-		if (protractorUpdateDeleteListener != null) {
-			protractorUpdateDeleteListener.onPentoolUpdated(protractor);
-		}
-	}
-
-	public void deleteProtractor(PentoolVO protractor) {
-		if (protractorUpdateDeleteListener != null) {
-			protractorUpdateDeleteListener.onPentoolDeleted(protractor);
-		}
-	}
-
 	public void reset(GlobalDataManager dataManager) {
 		dataManager.destroy();
 		dataManager.localBookData = new KitabooFixedBook();
@@ -710,6 +707,10 @@ public class GlobalDataManager {
 		highlightManagerListener = null;
 		penMarkerEventListner = null;
 		textAnnotationListener = null;
+		protractorUpdateDeleteListener = null;
+		equationEditCall = null;
+		pdfCore = null;
+		pagePdfiumInfos.clear();
 		refreshListeners.clear();
 		pageStateChangedListeners.clear();
 		scrollBarVisibility.clear();

@@ -20,6 +20,8 @@ import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
 import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.customui.interfaces.IDestroyable;
 import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
+import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.customui.views.ScalableEditText;
 
 import java.util.ArrayList;
@@ -222,6 +224,14 @@ public class SDKManager {
 	private HashMap<String, View> textAnnotationDeleteButton = new HashMap<>();
 	private IDestroyable configCallback;
 	private String packageName;
+	private float currentScale = 1f;
+	private ArrayList<TableOfContentVO> tocdata = new ArrayList<>();
+	private HashMap<String, TableOfContentVO> maptocdata = new HashMap<>();
+	private ArrayList<ThumbnailVO> pagecoll;
+	private ArrayList<TableOfExternalResourcesVo> externalResourcesCollection;
+	private ScalableEditText activatedAnnotationVO;
+	private ArrayList<ScalableEditText> annotationList = new ArrayList<>();
+	private HashMap<String, ScalableEditText> annotationsByKey = new HashMap<>();
 	private String mediaClassNameWithPackage;
 
 	public static synchronized SDKManager getInstance() {
@@ -1361,10 +1371,47 @@ public class SDKManager {
 		return currentPageVO;
 	}
 
-	// The PDF book's active text annotation and the highlight popup the reader screen gives
+	/** The zoom the fixed pages are drawn at. */
+	public float getCurrentScale() {
+		return currentScale;
+	}
 
-	private ScalableEditText activatedAnnotationVO;
+	public void setCurrentScale(float currentScale) {
+		this.currentScale = currentScale;
+	}
+
+	public ArrayList<TableOfContentVO> getTocdata() {
+		return tocdata;
+	}
+
+	public void setTocdata(ArrayList<TableOfContentVO> tocdata) {
+		this.tocdata = tocdata;
+	}
+
+	/** The table of contents entries of a reflowable book, by title. */
+	public HashMap<String, TableOfContentVO> getMaptocdata() {
+		return maptocdata;
+	}
+
+	public void setPagecoll(ArrayList<ThumbnailVO> pagecoll) {
+		this.pagecoll = pagecoll;
+	}
+
+	public void setExternalResourcesCollection(ArrayList<TableOfExternalResourcesVo> externalResourcesCollection) {
+		this.externalResourcesCollection = externalResourcesCollection;
+	}
+
+	/** The text annotation being edited, or null. */
 	private HighlightActionView customHighlightView;
+
+	/** The highlight popup the reader screen gives the pages. */
+	public HighlightActionView getHighlightView() {
+		return customHighlightView;
+	}
+
+	public void setCustomHighlightView(HighlightActionView customHighlightView) {
+		this.customHighlightView = customHighlightView;
+	}
 
 	public ScalableEditText getActivatedAnnotationVO() {
 		return activatedAnnotationVO;
@@ -1374,23 +1421,24 @@ public class SDKManager {
 		this.activatedAnnotationVO = activatedAnnotationVO;
 	}
 
-	public HighlightActionView getHighlightView() {
-		return customHighlightView;
+	/** The text annotations on the open pages. */
+	public ArrayList<ScalableEditText> getAnnotationList() {
+		return annotationList;
 	}
 
-	public void setCustomHighlightView(HighlightActionView customHighlightView) {
-		this.customHighlightView = customHighlightView;
+	public void setAnnotionInList(String viewKey, ScalableEditText annotation) {
+		ScalableEditText previous = annotationsByKey.put(viewKey, annotation);
+		if (previous != null) {
+			annotationList.remove(previous);
+		}
+		annotationList.add(annotation);
 	}
 
-	private ArrayList<TableOfExternalResourcesVo> externalResourcesCollection = new ArrayList<>();
-
-	/** The open PDF book's external resources (its table of resources tab). */
-	public void setExternalResourcesCollection(ArrayList<TableOfExternalResourcesVo> externalResourcesCollection) {
-		this.externalResourcesCollection = externalResourcesCollection;
-	}
-
-	public float getCurrentScale() {
-		return GlobalDataManager.getInstance().getScale();
+	public void removeAnnotationView(String viewKey) {
+		ScalableEditText annotation = annotationsByKey.remove(viewKey);
+		if (annotation != null) {
+			annotationList.remove(annotation);
+		}
 	}
 
 	public void setElasticSearchActive(boolean elasticSearchActive) {
