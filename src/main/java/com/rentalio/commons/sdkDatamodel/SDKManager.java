@@ -23,6 +23,8 @@ import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.datamodel.TableOfContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +104,7 @@ public class SDKManager {
 	private HashMap<String, String> chapMap = new HashMap<>();
 	private HashMap<String, String> tocChapterTitleMap = new HashMap<>();
 	private HashMap<String, String> loadedFileMap = new HashMap<>();
-	private ArrayList<String> manifestIDsList = new ArrayList<>();
+	private ArrayList<BookVO.Manifest> manifestIDsList = new ArrayList<>();
 	private HashMap<String, String> manifestIDsMap = new HashMap<>();
 	private HashMap<String, WebView> parseWebview = new HashMap<>();
 	private ArrayList<WebView> webviewList = new ArrayList<>();
@@ -220,11 +222,13 @@ public class SDKManager {
 	private HashMap<String, ArrayList<PentoolVO>> protractorsByFolio = new HashMap<>();
 	private HashMap<String, ArrayList<LinkVO>> markupsByFolio = new HashMap<>();
 	private HashMap<String, ArrayList<BookMarkVO>> mListOfBookMarkByFolio = new HashMap<>();
-	private HashMap<String, ArrayList<? extends View>> annotationVOByFolioID = new HashMap<>();
+	private HashMap<String, ArrayList<ScalableEditText>> annotationVOByFolioID = new HashMap<>();
 	private HashMap<String, View> textAnnotationDeleteButton = new HashMap<>();
 	private IDestroyable configCallback;
 	private String packageName;
 	private float currentScale = 1f;
+	private HashMap<String, BookVO.Manifest> mediaOverlayMap = new HashMap<>();
+	private TableOfContent reflowableTOC;
 	private ArrayList<TableOfContentVO> tocdata = new ArrayList<>();
 	private HashMap<String, TableOfContentVO> maptocdata = new HashMap<>();
 	private ArrayList<ThumbnailVO> pagecoll;
@@ -622,7 +626,7 @@ public class SDKManager {
 		return loadedFileMap;
 	}
 
-	public ArrayList<String> getManifestIDsList() {
+	public ArrayList<BookVO.Manifest> getManifestIDsList() {
 		return manifestIDsList;
 	}
 
@@ -1380,6 +1384,19 @@ public class SDKManager {
 		this.currentScale = currentScale;
 	}
 
+	/** The media overlay (read-aloud) file of each chapter of a reflowable book, by chapter. */
+	public HashMap<String, BookVO.Manifest> getMediaOverlayMap() {
+		return mediaOverlayMap;
+	}
+
+	public TableOfContent getReflowableTOC() {
+		return reflowableTOC;
+	}
+
+	public void setReflowableTOC(TableOfContent reflowableTOC) {
+		this.reflowableTOC = reflowableTOC;
+	}
+
 	public ArrayList<TableOfContentVO> getTocdata() {
 		return tocdata;
 	}
@@ -1530,11 +1547,11 @@ public class SDKManager {
 		mListOfBookMarkByFolio.put(folioID, bookmarks);
 	}
 
-	public HashMap<String, ArrayList<? extends View>> getAnnotationVOByFolioID() {
+	public HashMap<String, ArrayList<ScalableEditText>> getAnnotationVOByFolioID() {
 		return annotationVOByFolioID;
 	}
 
-	public void setAnnotationVOByFolioID(String folioID, ArrayList<? extends View> annotations) {
+	public void setAnnotationVOByFolioID(String folioID, ArrayList<ScalableEditText> annotations) {
 		annotationVOByFolioID.put(folioID, annotations);
 	}
 
