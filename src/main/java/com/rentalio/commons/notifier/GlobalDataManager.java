@@ -25,6 +25,7 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.customui.iconify.IconButton;
 import com.rentalio.customui.interfaces.IScrollBarVisibilty;
 import com.rentalio.customui.interfaces.TextAnnotationCallback;
 
@@ -630,6 +631,27 @@ public class GlobalDataManager {
 	public void deleteProtractor(PentoolVO protractor) {
 		if (protractorUpdateDeleteListener != null) {
 			protractorUpdateDeleteListener.onPentoolDeleted(protractor);
+		}
+	}
+
+	private IconButton eqEditorButton;
+
+	/** The toolbar button that opens the equation editor. */
+	public void setEqEditorButton(IconButton eqEditorButton) {
+		this.eqEditorButton = eqEditorButton;
+	}
+
+	/** Shows (true) or takes off (false) the audio links of every page. */
+	public void addViews(boolean add) {
+		for (Iterator<SoftReference<PlayerStateChangedListener>> iterator = pageStateChangedListeners.iterator(); iterator.hasNext(); ) {
+			PlayerStateChangedListener listener = iterator.next().get();
+			if (listener == null) {
+				iterator.remove();
+			} else if (add) {
+				listener.AddViews();
+			} else {
+				listener.RemoveMarkupsFromPage();
+			}
 		}
 	}
 

@@ -20,16 +20,14 @@ import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
 import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.customui.interfaces.IDestroyable;
 import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.customui.toc.ThumbListVO;
 import com.rentalio.epubreader.datamodel.AudioVO;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.TableOfContent;
 import com.rentalio.epubreader.reflowableViewPager.ChapterData;
-import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.views.ScalableEditText;
-import com.rentalio.epubreader.datamodel.BookVO;
-import com.rentalio.epubreader.datamodel.TableOfContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1424,6 +1422,17 @@ public class SDKManager {
 	}
 
 	/** The text annotation being edited, or null. */
+	private HighlightActionView customHighlightView;
+
+	/** The highlight popup the reader screen gives the pages. */
+	public HighlightActionView getHighlightView() {
+		return customHighlightView;
+	}
+
+	public void setCustomHighlightView(HighlightActionView customHighlightView) {
+		this.customHighlightView = customHighlightView;
+	}
+
 	public ScalableEditText getActivatedAnnotationVO() {
 		return activatedAnnotationVO;
 	}
