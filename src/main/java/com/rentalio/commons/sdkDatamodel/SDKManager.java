@@ -1599,22 +1599,13 @@ public class SDKManager {
 	}
 
 	// The EPUB reader's part: the open book's read-aloud words, page list and the reader's
-	// highlight popup and seek bar.
+	// seek bar.
 	private ArrayList<AudioVO> audioVOS = new ArrayList<>();
-	private HighlightActionView highlightView;
 	private View parentpageScrollSeekbarView;
 	private ArrayList<ThumbListVO> thumnailPage = new ArrayList<>();
 
 	public ArrayList<AudioVO> getAudioVOS() {
 		return audioVOS;
-	}
-
-	public HighlightActionView getHighlightView() {
-		return highlightView;
-	}
-
-	public void setCustomHighlightView(HighlightActionView highlightView) {
-		this.highlightView = highlightView;
 	}
 
 	public View getParentpageScrollSeekbarView() {
