@@ -16,6 +16,7 @@ import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.UserPageVO;
+import com.rentalio.commons.listener.AudioPauseListener;
 import com.rentalio.commons.listener.HighlightManagerListener;
 import com.rentalio.commons.listener.PenMarkerEventListner;
 import com.rentalio.commons.listener.PlayerStateChangedListener;
@@ -24,6 +25,7 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.datamodel.UserVO;
+import com.rentalio.customui.iconify.IconButton;
 import com.rentalio.customui.interfaces.IScrollBarVisibilty;
 import com.rentalio.customui.interfaces.TextAnnotationCallback;
 
@@ -632,6 +634,27 @@ public class GlobalDataManager {
 		}
 	}
 
+	private IconButton eqEditorButton;
+
+	/** The toolbar button that opens the equation editor. */
+	public void setEqEditorButton(IconButton eqEditorButton) {
+		this.eqEditorButton = eqEditorButton;
+	}
+
+	/** Shows (true) or takes off (false) the audio links of every page. */
+	public void addViews(boolean add) {
+		for (Iterator<SoftReference<PlayerStateChangedListener>> iterator = pageStateChangedListeners.iterator(); iterator.hasNext(); ) {
+			PlayerStateChangedListener listener = iterator.next().get();
+			if (listener == null) {
+				iterator.remove();
+			} else if (add) {
+				listener.AddViews();
+			} else {
+				listener.RemoveMarkupsFromPage();
+			}
+		}
+	}
+
 	public void setEquationEditCall(EquationEditor.AddEquationEditorCallback equationEditCall) {
 		this.equationEditCall = equationEditCall;
 	}
@@ -700,5 +723,43 @@ public class GlobalDataManager {
 		pageHolder.clear();
 		view = null;
 		currMode = PlayerState.NAVIGATION;
+	}
+
+	// The EPUB readers' part: the text searched last and where its result lies, and who pauses
+	// read-aloud audio when the reader scrolls.
+	private String searchText = "";
+	private String searchInput = "";
+	private int currentElasticSearchPositionReflow;
+	private AudioPauseListener audioPauseListener;
+
+	public String getSearchText() {
+		return searchText;
+	}
+
+	public void setSearchText(String searchText) {
+		this.searchText = searchText;
+	}
+
+	/** The text of the page a search result was found on. */
+	public void setSearchInput(String searchInput) {
+		this.searchInput = searchInput;
+	}
+
+	public int getCurrentElasticSearchPositionReflow() {
+		return currentElasticSearchPositionReflow;
+	}
+
+	public void setCurrentElasticSearchPositionReflow(int currentElasticSearchPositionReflow) {
+		this.currentElasticSearchPositionReflow = currentElasticSearchPositionReflow;
+	}
+
+	public void setAudioPauseListener(AudioPauseListener audioPauseListener) {
+		this.audioPauseListener = audioPauseListener;
+	}
+
+	public void pauseAudio(boolean sync) {
+		if (audioPauseListener != null) {
+			audioPauseListener.pauseAudio(sync);
+		}
 	}
 }

@@ -10,5 +10,11 @@ import com.rentalio.customui.views.ScalableEditText;
 public interface TextAnnotationCallback {
 	void touchEventCalled(MotionEvent event);
 
+	/** A text annotation was long-pressed (to be dragged). */
 	void onAnnotationLongPressed(ScalableEditText annotation);
+
+	void onUpdateKeyboardButtonVisibility(int visibility);
+
+	/** The empty text annotation being written is to be taken off. */
+	void removeView();
 }
