@@ -65,7 +65,7 @@ public class MoreInfoDialogFragment extends DialogFragment implements View.OnCli
 		mFavourite = (Button) view.findViewById(R.id.favourite_text);
 		mFavourite.setOnClickListener(this);
 		showFavourite();
-		Button download = (Button) view.findViewById(R.id.download_icon_container);
+		Button download = (Button) view.findViewById(R.id.more_info_download);
 		download.setText(mBook.isBookDownloaded() ? R.string.preview_read_button : R.string.preview_download_button);
 		download.setOnClickListener(this);
 		return view;

@@ -32,7 +32,7 @@ public class WorldbookElasticSearchFragment extends DialogFragment {
 			box.setChecked(true);
 			fields.addView(box);
 		}
-		((Button) view.findViewById(R.id.elastic_search_cancel)).setOnClickListener(new View.OnClickListener() {
+		((Button) view.findViewById(R.id.elastic_search_apply)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ArrayList<String> selected = new ArrayList<String>();
