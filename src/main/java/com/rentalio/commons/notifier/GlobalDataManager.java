@@ -28,6 +28,7 @@ import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.iconify.IconButton;
 import com.rentalio.customui.interfaces.IScrollBarVisibilty;
 import com.rentalio.customui.interfaces.TextAnnotationCallback;
+import com.rentalio.service.response.FetchBookLastVisitedFolioResponce;
 
 import java.lang.ref.SoftReference;
 import java.net.CookieManager;
@@ -725,11 +726,12 @@ public class GlobalDataManager {
 		currMode = PlayerState.NAVIGATION;
 	}
 
-	// The EPUB readers' part: the text searched last and where its result lies, and who pauses
-	// read-aloud audio when the reader scrolls.
+	// The EPUB readers' part: the text searched last and where its result lies, the page the user
+	// last read, and who pauses read-aloud audio when the reader scrolls.
 	private String searchText = "";
 	private String searchInput = "";
 	private int currentElasticSearchPositionReflow;
+	private FetchBookLastVisitedFolioResponce lastVisitedPageVO;
 	private AudioPauseListener audioPauseListener;
 
 	public String getSearchText() {
@@ -751,6 +753,14 @@ public class GlobalDataManager {
 
 	public void setCurrentElasticSearchPositionReflow(int currentElasticSearchPositionReflow) {
 		this.currentElasticSearchPositionReflow = currentElasticSearchPositionReflow;
+	}
+
+	public FetchBookLastVisitedFolioResponce getLastVisitedPageVO() {
+		return lastVisitedPageVO;
+	}
+
+	public void setLastVisitedPageVO(FetchBookLastVisitedFolioResponce lastVisitedPageVO) {
+		this.lastVisitedPageVO = lastVisitedPageVO;
 	}
 
 	public void setAudioPauseListener(AudioPauseListener audioPauseListener) {

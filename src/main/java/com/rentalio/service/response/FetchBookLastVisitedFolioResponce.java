@@ -43,4 +43,13 @@ public class FetchBookLastVisitedFolioResponce implements IServiceResponse {
 	public void setLastVisitedFolio(String lastVisitedFolio) {
 		this.lastVisitedFolio = lastVisitedFolio;
 	}
+
+	/** The chapter the folio names in a reflowable book, whose folios are its chapters' places; -1 when none. */
+	public int getmChapterid() {
+		try {
+			return Integer.parseInt(lastVisitedFolio);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
 }

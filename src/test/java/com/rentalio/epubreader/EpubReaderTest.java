@@ -1,0 +1,245 @@
+package com.rentalio.epubreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.commons.datamodel.IBook;
+import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.commons.renderClient.OnPlayerEventsListener;
+import com.rentalio.commons.renderClient.action.PageNavigationData;
+import com.rentalio.commons.renderClient.action.PlayBookData;
+import com.rentalio.commons.renderClient.bus.EventBus;
+import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.toc.TableOfContentVO;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.epubreader.datamodel.BookVO;
+import com.rentalio.epubreader.fixedepubreader.Interfaces.AddFixedEpubStickyNoteCallback;
+import com.rentalio.epubreader.reflowableViewPager.PageFragment;
+import com.rentalio.epubreader.reflowableViewPager.ReflowPagerAdapter;
+import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The EPUB readers open the stand-in server's test books the way the reader screen opens them:
+ * the fragment is hosted, then the book is posted on the EventBus. The page scripts don't run
+ * here, so their answers are given by calling what the script calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EpubReaderTest {
+
+    private static final String REFLOWABLE_ISBN = "9780000000031";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ActivityController<ReaderHost> controller;
+
+    @Before
+    @After
+    public void closeReader() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        idle();
+        // the reader database is opened once per application, and each test has its own
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void reflowableBookOpensWithItsChaptersTocAndPageCount() throws Exception {
+        // the reader last chose paged (horizontal) reading for this book
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("setting_panel_pref", 0).edit()
+                .putString("0_31_scroll_mode_H_V", "HORIZONTAL").commit();
+        ReaderHost host = open(new ReflowableReaderFragment(), copyBook(REFLOWABLE_ISBN), REFLOWABLE_ISBN, 31, false);
+        waitFor(() -> host.book != null);
+
+        BookVO book = (BookVO) host.book;
+        assertEquals(3, book.getAllPageColl().size());
+        assertEquals("[The Storm, The Ship, Morning]", titles(book.getTocdata()));
+        assertEquals("The Rescue", book.getTocdata().get(1).getChildren().get(0).getTitle());
+        assertEquals("part2", book.getTocdata().get(1).getChildren().get(0).getmAnchor());
+
+        // the chapter is shown; its script reports its pages
+        ViewPager pager = ReflowableReaderFragment.getPager();
+        waitFor(() -> current(pager) != null && current(pager).getView() != null);
+        WebView chapter = current(pager).getView().findViewById(R.id.reflowWebView);
+        waitFor(() -> lastData(chapter) != null);
+        assertTrue(lastData(chapter).contains("The wind rose over the harbour"));
+        current(pager).onPagesReady(4);
+        idle();
+        assertEquals(4, host.totalPages);
+
+        // a TOC entry opens its chapter, turning a page sends the chapter to it
+        EventBus.getInstance().post(new PageNavigationData(0, "chapter3.xhtml", "", true, false));
+        idle();
+        assertEquals(2, pager.getCurrentItem());
+        waitFor(() -> host.lastPageId == 2);
+        PageFragment third = current(pager);
+        waitFor(() -> third.getView() != null);
+        third.nextPage();
+        WebView thirdChapter = third.getView().findViewById(R.id.reflowWebView);
+        assertTrue(((ShadowWebView) shadowOf(thirdChapter)).getLastEvaluatedJavascript().startsWith("goToPage(2)"));
+    }
+
+    private ReaderHost open(Fragment reader, File bookPath, String isbn, long bookId, boolean encrypted) {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        SDKManager.getInstance().setCurrentBookISBN(isbn);
+        controller = Robolectric.buildActivity(ReaderHost.class).setup();
+        ReaderHost host = controller.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, reader).commitNow();
+        idle();
+        EventBus.getInstance().post(new PlayBookData(new TestBook(bookPath.getPath(), isbn, bookId, encrypted), false));
+        idle();
+        return host;
+    }
+
+    private File copyBook(String isbn) throws Exception {
+        File book = new File(folder.getRoot(), "books/" + isbn);
+        FileUtils.copyDirectory(new File("stubs/server/data/books/" + isbn), book);
+        return book;
+    }
+
+    private static PageFragment current(ViewPager pager) {
+        return (PageFragment) ((ReflowPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    private static String lastData(WebView webView) {
+        ShadowWebView.LoadDataWithBaseURL loaded = ((ShadowWebView) shadowOf(webView)).getLastLoadDataWithBaseURL();
+        return loaded == null ? null : loaded.data;
+    }
+
+    private static String titles(ArrayList<TableOfContentVO> toc) {
+        ArrayList<String> titles = new ArrayList<>();
+        for (TableOfContentVO entry : toc) {
+            titles.add(entry.getTitle().trim());
+        }
+        return titles.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A book as the shelf hands it to the reader. */
+    private static class TestBook implements ClientBookInfoInterface {
+        private final String path;
+        private final String isbn;
+        private final long id;
+        private final boolean encrypted;
+
+        TestBook(String path, String isbn, long id, boolean encrypted) {
+            this.path = path;
+            this.isbn = isbn;
+            this.id = id;
+            this.encrypted = encrypted;
+        }
+
+        @Override
+        public long getBookID() {
+            return id;
+        }
+
+        @Override
+        public String getBookPath() {
+            return path;
+        }
+
+        @Override
+        public String getBookISBN() {
+            return isbn;
+        }
+
+        @Override
+        public String encryptType() {
+            return encrypted ? "V2" : "";
+        }
+
+        @Override
+        public boolean isEncrypt() {
+            return encrypted;
+        }
+    }
+
+    /** The reader screen's part: it hosts a reader fragment and records what the reader tells it. */
+    public static class ReaderHost extends AppCompatActivity implements OnPlayerEventsListener, AddFixedEpubStickyNoteCallback {
+        IBook book;
+        int lastPageId = -1;
+        int totalPages;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override public void onReaderAttached() { }
+        @Override public void onBookLoaded(IBook book) { this.book = book; }
+        @Override public void onBookLoadingFailed(Exception e) { throw new AssertionError(e); }
+        @Override public void onPageChanged(int pageId, IPage[] pages) { lastPageId = pageId; }
+        @Override public void onPageLoadingStart(IPage page) { }
+        @Override public void onPageFinished(IPage page) { }
+        @Override public void onPageLoadingCompleted(IPage page) { }
+        @Override public void onPageScrollPercentage(int percentage) { }
+        @Override public void onPageScrollVirtualPageCount(int currentPage, int totalPages, int currentVirtualPage, int totalVirtualPages) { this.totalPages = totalPages; }
+        @Override public void isReflowPrintIconEnable(IPage[] pages) { }
+        @Override public void getFirstCFIOnCurrentPage(String cfi) { }
+        @Override public void onCfidReceived(ArrayList<String> cfiList, String folioId) { }
+        @Override public void saveLastVisitedPage(IPage page) { }
+        @Override public void onTapofBookRenderer() { }
+        @Override public void onPageTextSelected(Rect rect, String text) { }
+        @Override public void onHighlightTaped(HighlightVO highlight) { }
+        @Override public void onHighlightDrawComplete(HighlightVO highlight) { }
+        @Override public void onNoteClick(HighlightVO highlight) { }
+        @Override public void onStickynoteLongpress(View view) { }
+        @Override public void closeStickyNoteOverLay(float x, float y) { }
+        @Override public void closeDictionaryView() { }
+        @Override public void onPenDrawCompleted(PentoolVO pentool) { }
+        @Override public void onPenSelectedForDeletion(PentoolVO pentool) { }
+        @Override public void onPenUndoCompleted(PentoolVO pentool) { }
+        @Override public void searchStringNotFound() { }
+        @Override public void onStickyNoteDragged(HighlightVO noteVo) { }
+    }
+}
