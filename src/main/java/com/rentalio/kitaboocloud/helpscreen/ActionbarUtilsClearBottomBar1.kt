@@ -25,9 +25,8 @@ internal class ActionbarUtilsClearBottomBar1(utils: ActionbarUtils) : MutablePro
         (receiver as ActionbarUtils).bottomActionbar = value as CustomKitabooActionbar
     }
 
-    override fun getName(): String {
-        return "bottomActionbar"
-    }
+    override val name: String
+        get() = "bottomActionbar"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(ActionbarUtils::class.java)

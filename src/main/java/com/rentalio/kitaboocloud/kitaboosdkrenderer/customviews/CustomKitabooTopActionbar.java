@@ -1,0 +1,19 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The reader's top action bar. Only what the help screen's helper uses so far; the reader part
+ * completes it.
+ */
+public class CustomKitabooTopActionbar extends CustomKitabooActionbar {
+
+    public CustomKitabooTopActionbar(Context context) {
+        super(context);
+    }
+
+    public CustomKitabooTopActionbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
