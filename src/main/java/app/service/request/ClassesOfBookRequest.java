@@ -3,6 +3,8 @@ package app.service.request;
 import android.content.Context;
 
 import com.rentalio.kitaboocloud.datamodel.UserClassVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -40,6 +42,17 @@ public class ClassesOfBookRequest extends ServiceRequest {
 			userClassVO.setName(classObj.optString("name"));
 			userClassVO.setRoleID(classObj.optString("roleID"));
 			userClassVO.setRoleName(classObj.optString("roleName"));
+			ArrayList<IUser> learners = new ArrayList<IUser>();
+			JSONArray learnerArray = classObj.optJSONArray("learners");
+			for (int j = 0; learnerArray != null && j < learnerArray.length(); j++) {
+				JSONObject learnerObj = learnerArray.getJSONObject(j);
+				UserVO learner = new UserVO();
+				learner.setUserID(learnerObj.getLong("id"));
+				learner.setFirstName(learnerObj.optString("firstName"));
+				learner.setLastName(learnerObj.optString("lastName"));
+				learners.add(learner);
+			}
+			userClassVO.setLearnerList(learners);
 			classes.add(userClassVO);
 		}
 		FetchbookClassesServieResponse response = new FetchbookClassesServieResponse();

@@ -75,8 +75,9 @@ public class AnalyticsDataVo {
         this.avgPageReadPerSession = avgPageReadPerSession;
     }
 
-    public String getavgSessionTime() {
-        return avgSessionTime;
+    /** As a number, for the analytics cards. */
+    public int getavgSessionTime() {
+        return Integer.parseInt(avgSessionTime);
     }
 
     public void setavgSessionTime(String avgSessionTime) {
@@ -163,8 +164,9 @@ public class AnalyticsDataVo {
         this.totalSession = totalSession;
     }
 
-    public String gettotalTime() {
-        return totalTime;
+    /** As a number, for the analytics cards. */
+    public int gettotalTime() {
+        return Integer.parseInt(totalTime);
     }
 
     public void settotalTime(String totalTime) {

@@ -57,6 +57,10 @@ public class UserClassVO implements IClass {
         return learnerList;
     }
 
+    public void setLearnerList(ArrayList<IUser> learnerList) {
+        this.learnerList = learnerList;
+    }
+
     public UserClassVO() {
     }
 

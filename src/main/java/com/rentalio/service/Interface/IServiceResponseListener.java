@@ -2,12 +2,14 @@ package com.rentalio.service.Interface;
 
 import com.rentalio.service.exception.ServiceException;
 
+import org.json.JSONException;
+
 /**
  * Listener of one service request: gets the parsed response or the error.
  */
 public interface IServiceResponseListener {
 
-	public void requestCompleted(IServiceResponse serviceResponse);
+	public void requestCompleted(IServiceResponse serviceResponse) throws JSONException;
 
 	public void requestErrorOccured(ServiceException exception);
 }
