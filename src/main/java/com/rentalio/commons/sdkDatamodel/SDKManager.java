@@ -19,6 +19,7 @@ import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
 import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.customui.views.ScalableEditText;
@@ -1418,6 +1419,17 @@ public class SDKManager {
 	}
 
 	/** The text annotation being edited, or null. */
+	private HighlightActionView customHighlightView;
+
+	/** The highlight popup the reader screen gives the pages. */
+	public HighlightActionView getHighlightView() {
+		return customHighlightView;
+	}
+
+	public void setCustomHighlightView(HighlightActionView customHighlightView) {
+		this.customHighlightView = customHighlightView;
+	}
+
 	public ScalableEditText getActivatedAnnotationVO() {
 		return activatedAnnotationVO;
 	}
