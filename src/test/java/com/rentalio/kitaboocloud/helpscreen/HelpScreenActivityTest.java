@@ -1,0 +1,68 @@
+package com.rentalio.kitaboocloud.helpscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.common.HelpVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** The help overlay as the reader starts it: two pages of hints, a tap for each, then closed. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpScreenActivityTest {
+
+    private static ArrayList<HelpVo> page(int textResId, String icon) {
+        ArrayList<HelpVo> hints = new ArrayList<HelpVo>();
+        hints.add(new HelpVo(textResId, 10, 20, 30, 40, 50, 60, icon, 24, true, false));
+        return hints;
+    }
+
+    private static String hintText(Activity activity) {
+        ViewGroup container = activity.findViewById(R.id.help_screen_container);
+        return ((TextView) container.getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void theHintsShowPageByPageAndTheLastTapClosesTheHelp() {
+        HashMap<Integer, ArrayList<HelpVo>> coll = new HashMap<Integer, ArrayList<HelpVo>>();
+        coll.put(0, page(R.string.search, "S"));
+        coll.put(1, page(R.string.AboutUs, "A"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpScreenActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("coll", coll);
+        intent.putExtra("HELPSCREEN_TYPE", "Reader");
+        intent.putExtras(bundle);
+        ActionbarUtils.INSTANCE.setIsHelpScreenVisible(true);
+
+        HelpScreenActivity activity = Robolectric.buildActivity(HelpScreenActivity.class, intent).setup().get();
+        ViewGroup container = activity.findViewById(R.id.help_screen_container);
+        assertEquals("S", ((TextView) container.getChildAt(0)).getText().toString());
+        assertEquals(30, ((ViewGroup.MarginLayoutParams) container.getChildAt(0).getLayoutParams()).leftMargin);
+        assertEquals(activity.getString(R.string.search), hintText(activity));
+
+        container.performClick();
+        assertEquals(activity.getString(R.string.AboutUs), hintText(activity));
+        assertFalse(activity.isFinishing());
+
+        container.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(ActionbarUtils.INSTANCE.isHelpScreenVisible());
+    }
+}
