@@ -22,9 +22,12 @@ import com.rentalio.customui.interfaces.IDestroyable;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.toc.TableOfContentVO;
-import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.customui.toc.ThumbListVO;
+import com.rentalio.epubreader.datamodel.AudioVO;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.epubreader.reflowableViewPager.ChapterData;
+import com.rentalio.customui.views.ScalableEditText;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +109,7 @@ public class SDKManager {
 	private HashMap<String, String> loadedFileMap = new HashMap<>();
 	private ArrayList<BookVO.Manifest> manifestIDsList = new ArrayList<>();
 	private HashMap<String, String> manifestIDsMap = new HashMap<>();
-	private HashMap<String, WebView> parseWebview = new HashMap<>();
+	private HashMap<String, ChapterData> parseWebview = new HashMap<>();
 	private ArrayList<WebView> webviewList = new ArrayList<>();
 	private HashMap<String, WebView> webviewMap = new HashMap<>();
 	private LinkedHashMap<String, Float> updatedPageHeightHoriZontal = new LinkedHashMap<>();
@@ -634,7 +637,7 @@ public class SDKManager {
 		return manifestIDsMap;
 	}
 
-	public HashMap<String, WebView> getParseWebview() {
+	public HashMap<String, ChapterData> getParseWebview() {
 		return parseWebview;
 	}
 
@@ -1593,5 +1596,28 @@ public class SDKManager {
 	public void destroy() {
 		instance = new SDKManager();
 		mCurserPosition = -1;
+	}
+
+	// The EPUB reader's part: the open book's read-aloud words, page list and the reader's
+	// seek bar.
+	private ArrayList<AudioVO> audioVOS = new ArrayList<>();
+	private View parentpageScrollSeekbarView;
+	private ArrayList<ThumbListVO> thumnailPage = new ArrayList<>();
+
+	public ArrayList<AudioVO> getAudioVOS() {
+		return audioVOS;
+	}
+
+	public View getParentpageScrollSeekbarView() {
+		return parentpageScrollSeekbarView;
+	}
+
+	/** The reader screen's page scroll seek bar, which a reflowable book in scroll mode moves. */
+	public void setSeekbarScrollView(View parentpageScrollSeekbarView) {
+		this.parentpageScrollSeekbarView = parentpageScrollSeekbarView;
+	}
+
+	public ArrayList<ThumbListVO> getThumnailPage() {
+		return thumnailPage;
 	}
 }
