@@ -25,7 +25,7 @@ public class UserVO implements IUser {
     private String lastName;
     private String displayName;
     private String eMail;
-    private String profilePic;
+    private String profilePic = "";
     private String roleID;
     private String roleName;
     private String startDate;

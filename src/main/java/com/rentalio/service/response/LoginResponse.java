@@ -13,7 +13,7 @@ public class LoginResponse implements IServiceResponse {
 	private ServiceException errorMessage;
 	private int userid;
 	private String userName;
-	private String profilePicUrl;
+	private String profilePicUrl = "";
 	private String firstName;
 	private String lastName;
 	private String emailID;

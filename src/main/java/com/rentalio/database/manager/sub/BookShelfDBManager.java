@@ -177,6 +177,9 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         UserSettingVO settings = new UserSettingVO();
         settings.setIsAudioMute(count("SELECT COUNT(*) FROM " + TABLE_USERS + " WHERE user_id = ? AND audio_setting = 1",
                 args(userID)) > 0);
+        // the links the app is set up with
+        settings.setmPrivacyPolicyLinkUrl(context.getString(com.rentalio.database.R.string.privacy_policy_url));
+        settings.setmTermsAndConditionsLinkUrl(context.getString(com.rentalio.database.R.string.terms_condition_url));
         return settings;
     }
 
