@@ -72,6 +72,8 @@ public final class SignedIn {
         UserVO user = new UserVO();
         user.setUserID(login.getUserid());
         user.setUserName(login.getUserName());
+        user.setUserPassword(password);
+        user.setProfilePic(login.getProfilePicUrl());
         user.setFirstName(login.getFirstName());
         user.setLastName(login.getLastName());
         user.setEMail(login.getEmailID());
