@@ -21,6 +21,7 @@ import com.rentalio.commons.listener.HighlightManagerListener;
 import com.rentalio.commons.listener.PenMarkerEventListner;
 import com.rentalio.commons.listener.PlayerStateChangedListener;
 import com.rentalio.commons.listener.RefreshListener;
+import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
@@ -636,6 +637,15 @@ public class GlobalDataManager {
 	}
 
 	private IconButton eqEditorButton;
+
+	private final ArrayList<OnPlayerEventsListener> eventListeners = new ArrayList<>();
+
+	/** The reader screen that hears the reader's events. */
+	public void addEventListener(OnPlayerEventsListener listener) {
+		if (!eventListeners.contains(listener)) {
+			eventListeners.add(listener);
+		}
+	}
 
 	/** The toolbar button that opens the equation editor. */
 	public void setEqEditorButton(IconButton eqEditorButton) {

@@ -1,0 +1,215 @@
+package reader.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.rentalio.bookreader.custom_package.ControlledViewPager;
+import com.rentalio.bookreader.renderer.PdfPageView;
+import com.rentalio.bookreader.views.BookPageView;
+import com.rentalio.bookreader.views.link.LinkImageActivity;
+import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.commons.Constants.Constants;
+import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.renderClient.action.PageNavigationData;
+import com.rentalio.commons.renderClient.action.PlayBookData;
+import com.rentalio.commons.renderClient.bus.EventBus;
+import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
+import com.rentalio.customui.toc.TableOfContentVO;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboo.cloudreader.R;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The PDF book engine, with the test book of the stand-in server's data, opened through
+ * BookReaderFragment as the reader screen opens it (a PlayBookData on the event bus).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookReaderFragmentTest {
+
+	private static final String ISBN = "9780000000017";
+
+	private File bookFolder;
+	private ActivityController<ReaderHostActivity> controller;
+	private ReaderHostActivity host;
+
+	@Before
+	public void copyBook() throws Exception {
+		Constants.ALLBOOKROOTPATH = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books") + "/";
+		bookFolder = new File(Constants.ALLBOOKROOTPATH + ISBN);
+		FileUtils.copyDirectory(new File("stubs/server/data/books/" + ISBN), bookFolder);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		KitabooSDKModel.getInstance().setUserID(7);
+	}
+
+	@Test
+	public void opensTheBookAndDrawsItsFirstPage() {
+		openBook();
+
+		assertNotNull(host.loadedBook);
+		assertEquals("1", host.loadedPages.get(0).getFolioID());
+		Bitmap page = currentPage().getPageBitmap();
+		int inked = 0;
+		for (int y = 0; y < page.getHeight(); y += 2) {
+			for (int x = 0; x < page.getWidth(); x += 2) {
+				if (page.getPixel(x, y) != Color.WHITE) {
+					inked++;
+				}
+			}
+		}
+		assertTrue("page drawn blank", inked > 50);
+	}
+
+	@Test
+	public void tableOfContentsEntryTurnsToItsPage() {
+		openBook();
+		ArrayList<TableOfContentVO> toc = GlobalDataManager.getInstance().getLocalBookData().getTocdata();
+		assertEquals(2, toc.size());
+		assertEquals("Chapter Two", toc.get(1).getTitle());
+
+		EventBus.getInstance().post(new PageNavigationData(toc.get(1).getPageid(), "", "", true, false));
+		waitFor(() -> pager().getCurrentItem() == 1 && !host.changedSpreads.isEmpty()
+				&& "2".equals(host.changedSpreads.get(host.changedSpreads.size() - 1)[0].getFolioID()));
+	}
+
+	@Test
+	public void linkOnThePageReachesTheReaderScreen() {
+		openBook();
+		waitFor(() -> findLink() != null);
+
+		findLink().performClick();
+
+		assertEquals(1, host.clickedLinks.size());
+		assertEquals("assets/images/keeper.png", host.clickedLinks.get(0).getUrl());
+	}
+
+	@Test
+	public void penMarkAndHighlightAreStoredAndDrawnAgain() {
+		openBook();
+		BookPageView overlay = currentPage().getAssetsViewGroup();
+		GlobalDataManager.getInstance().setPenColor("FF0000");
+		GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.PEN_ENABLE);
+		long time = SystemClock.uptimeMillis();
+		overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 150, 0));
+		overlay.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 60, 150, 0));
+		overlay.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 110, 150, 0));
+		GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
+
+		overlay.getHighlightManager().addWordToHighlight(currentPage().getData().getWordColl().get(1));
+		overlay.getHighlightManager().commitHighlight();
+
+		DatabaseManager database = DatabaseManager.getInstance(host);
+		assertEquals(1, database.getAllPenMarkersByPage(7, "1", ReaderHostActivity.BOOK_ID).size());
+		assertEquals(1, database.getHighlightByChapter(ReaderHostActivity.BOOK_ID, 7, "1").size());
+
+		controller.pause().stop().destroy();
+		openBook();
+		waitFor(() -> currentPage().getData().getPenColl().size() == 1
+				&& currentPage().getData().getHighlightColl().size() == 1);
+		BookPageView reopened = currentPage().getAssetsViewGroup();
+		Bitmap drawn = Bitmap.createBitmap(reopened.getWidth(), reopened.getHeight(), Bitmap.Config.ARGB_8888);
+		reopened.draw(new Canvas(drawn));
+		int pen = drawn.getPixel(60, 150);
+		assertTrue("pen mark not drawn", Color.red(pen) > 200 && Color.green(pen) < 80);
+		android.graphics.RectF word = currentPage().getData().getWordColl().get(1).getRect();
+		float scale = reopened.getCurrZoom();
+		int marked = drawn.getPixel((int) (word.centerX() * scale), (int) (word.centerY() * scale));
+		assertTrue("highlight not drawn", Color.alpha(marked) > 0);
+	}
+
+	@Test
+	public void encryptedImageOfALinkReadsBack() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkImageActivity.class)
+				.putExtra("imagepath", new File(bookFolder, "assets/images/keeper.png").getPath())
+				.putExtra("isbnNo", ISBN);
+		LinkImageActivity activity = Robolectric.buildActivity(LinkImageActivity.class, intent).setup().get();
+
+		ViewGroup imageLayout = activity.findViewById(R.id.imagelayout);
+		Bitmap image = ((BitmapDrawable) ((ImageView) imageLayout.getChildAt(0)).getDrawable()).getBitmap();
+		assertEquals(64, image.getWidth());
+		assertEquals(0x2060C0, image.getPixel(5, 5) & 0xF0F0F0);
+	}
+
+	private void openBook() {
+		controller = Robolectric.buildActivity(ReaderHostActivity.class).setup();
+		host = controller.get();
+		EventBus.getInstance().post(new PlayBookData(new ClientBookInfoInterface() {
+			@Override public String getBookPath() { return bookFolder.getPath(); }
+			@Override public long getBookID() { return ReaderHostActivity.BOOK_ID; }
+			@Override public String getBookISBN() { return ISBN; }
+			@Override public boolean isEncrypt() { return true; }
+			@Override public String encryptType() { return "header"; }
+		}, false));
+		waitFor(() -> !host.loadedPages.isEmpty() && currentPage() != null && currentPage().getPageBitmap() != null);
+	}
+
+	private ControlledViewPager pager() {
+		return host.reader.getView().findViewById(R.id.book_reader);
+	}
+
+	/** The first page view of the spread the pager shows. */
+	private PdfPageView currentPage() {
+		ViewGroup spread = (ViewGroup) pager().getPageView(pager().getCurrentItem());
+		if (spread == null || spread.getChildCount() == 0 || ((ViewGroup) spread.getChildAt(0)).getChildCount() == 0) {
+			return null;
+		}
+		return (PdfPageView) ((ViewGroup) spread.getChildAt(0)).getChildAt(0);
+	}
+
+	private LinkView findLink() {
+		BookPageView overlay = currentPage().getAssetsViewGroup();
+		for (int i = 0; overlay != null && i < overlay.getChildCount(); i++) {
+			View child = overlay.getChildAt(i);
+			if (child instanceof LinkView) {
+				return (LinkView) child;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper (and the time its delayed work waits for) until the condition holds. */
+	private static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+}
