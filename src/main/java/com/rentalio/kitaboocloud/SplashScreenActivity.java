@@ -574,7 +574,7 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
 
 									mIntent = new Intent(SplashScreenActivity.this, BookShelfActivity.class);
 									mIntent.putExtra(Constants.FROM_CUSTUME_USER, mCustomeUserVo);
-									mIntent.putExtra(Constants.CUSTOME_BOOK_ID_1, mCustumeBookid);
+									mIntent.putExtra(Constants.CUSTOME_BOOK_ID, mCustumeBookid);
 									mIntent.putExtra(Constants.CUSTOME_BOOK_PAGE_NUMBER, mCustumeBookPageNumber);
 									mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
