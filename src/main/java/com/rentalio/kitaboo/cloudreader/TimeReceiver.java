@@ -39,7 +39,7 @@ public class TimeReceiver extends BroadcastReceiver {
             public void run() {
                 super.run();
                 try {
-                    HttpURLConnection urlConnection = (HttpURLConnection) new URL("https://www.google.com").openConnection();
+                    HttpURLConnection urlConnection = (HttpURLConnection) new URL(context.getString(R.string.time_server_url)).openConnection();
                     urlConnection.connect();
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         String dateStr = urlConnection.getHeaderField("Date");
