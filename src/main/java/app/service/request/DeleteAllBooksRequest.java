@@ -2,6 +2,7 @@ package app.service.request;
 
 import android.content.Context;
 
+import com.rentalio.commons.datamodel.DownloadDeleteBookResponseVo;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.networkcall.HttpMethod;
@@ -36,10 +37,12 @@ public class DeleteAllBooksRequest extends ServiceRequest {
 
 	@Override
 	protected IServiceResponse parse(JSONObject json) throws JSONException {
-		ArrayList<Long> deleted = new ArrayList<Long>();
+		ArrayList<DownloadDeleteBookResponseVo> deleted = new ArrayList<DownloadDeleteBookResponseVo>();
 		JSONArray array = json.optJSONArray("bookIDs");
 		for (int i = 0; array != null && i < array.length(); i++) {
-			deleted.add(array.getLong(i));
+			DownloadDeleteBookResponseVo book = new DownloadDeleteBookResponseVo();
+			book.setBookId(array.getLong(i));
+			deleted.add(book);
 		}
 		DeleteAllBooksResponse response = new DeleteAllBooksResponse();
 		response.setSuccess(true);

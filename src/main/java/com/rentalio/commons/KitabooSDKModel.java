@@ -16,6 +16,7 @@ public class KitabooSDKModel {
     private String appVr;
     private long userID;
     private String userToken;
+    private String authUserToken;
     private final ThemeUserSettingVo themeUserSettingVo = new ThemeUserSettingVo();
 
     public static synchronized KitabooSDKModel getInstance() {
@@ -73,9 +74,17 @@ public class KitabooSDKModel {
         this.userToken = userToken;
     }
 
+    public void setAuthUserToken(String authUserToken) {
+        this.authUserToken = authUserToken;
+    }
+
     /** The user's role in the open book's class, as the reader was given it. */
     public String getRoleName() {
         return SDKManager.getInstance().getRoleName();
+    }
+
+    public void setRoleName(String roleName) {
+        SDKManager.getInstance().setRoleName(roleName);
     }
 
     /** The colours the reader's panels and icons are drawn with. */

@@ -51,6 +51,17 @@ public class DownloadAllManager {
 		return null;
 	}
 
+	/** Puts a book taken off the queue back at the head of its collection, to be handed out again. */
+	public void resetDownloadBook(UserBookVO book) {
+		String collectionKey = book.getCategoryName() + book.getBookCollectionID();
+		ArrayList<IBook> books = mCollectionDownloadQueue.get(collectionKey);
+		if (books == null) {
+			books = new ArrayList<IBook>();
+			mCollectionDownloadQueue.put(collectionKey, books);
+		}
+		books.add(0, book);
+	}
+
 	public void clearDownloadAllQueue() {
 		mCollectionDownloadQueue.clear();
 	}

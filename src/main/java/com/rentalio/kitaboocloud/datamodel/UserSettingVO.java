@@ -131,8 +131,9 @@ public class UserSettingVO {
         this.mOldBookShelfEnable = mOldBookShelfEnable;
     }
 
-    public boolean getIsAudioMute() {
-        return isAudioMute;
+    /** "true" or "false": the inline preview compares the setting as text. */
+    public String getIsAudioMute() {
+        return String.valueOf(isAudioMute);
     }
 
     public void setIsAudioMute(boolean isAudioMute) {

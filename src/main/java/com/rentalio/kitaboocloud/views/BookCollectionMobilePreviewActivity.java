@@ -2191,7 +2191,6 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 		}
 		return retViewState;
 	}
-	@Override
 	public void selectBookForInfo(IBook item) {
 		try {
 			// The collection book is remembered only on the first, outer selection; picks made
@@ -3095,7 +3094,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
 				private void deleteAllRequestCompleted(com.rentalio.service.Interface.IServiceResponse serviceResponse) {
 					if (serviceResponse.getResponseRequestType().equals(Constants.SERVICETYPES.DELETE_ALL_BOOKS_REQUEST)) {
-						for (com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo responseAllBook : ((DeleteAllBooksResponse) serviceResponse).getDeleteAllBooksResponseObj()) {
+						for (DownloadDeleteBookResponseVo responseAllBook : ((DeleteAllBooksResponse) serviceResponse).getDeleteAllBooksResponseObj()) {
 							for (int i = 0; i < mCollectionArray.size(); i++) {
 								// Book ids are compared with ==. The match runs across the whole
 								// static mCollectionArray, so a book listed more than once is

@@ -2873,9 +2873,9 @@ public class BookCollectionPreviewLayout extends FrameLayout
 			// request reports back to that listener.
 			private void deleteAllRequestCompleted(IServiceResponse response){
 				if(response.getResponseRequestType().equals(Constants.SERVICETYPES.DELETE_ALL_BOOKS_REQUEST)){
-					ArrayList<com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo> DownloadDeleteBooksPayload = ((DeleteAllBooksResponse)response).getDeleteAllBooksResponseObj();
+					ArrayList<DownloadDeleteBookResponseVo> DownloadDeleteBooksPayload = ((DeleteAllBooksResponse)response).getDeleteAllBooksResponseObj();
 
-					for(com.rentalio.services.kitaboo.response.DownloadDeleteBookResponseVo downloadDeleteBookResponseVo:DownloadDeleteBooksPayload){
+					for(DownloadDeleteBookResponseVo downloadDeleteBookResponseVo:DownloadDeleteBooksPayload){
 						for(int j =0;j< mCollectionArray.size();j++){
 							// Book ids are compared with ==, so both sides are read as numeric
 							// ids. A confirmed id matching several entries deletes each of them.
@@ -4428,7 +4428,6 @@ public class BookCollectionPreviewLayout extends FrameLayout
 	 * @param downloadedBytes : amount downloaded so far.
 	 * @param size            : total amount to download.
 	 */
-	@Override
 	public void setProgress(float downloadedBytes, float size) {
 		// Yields a 0..100 percentage, e.g. 512 of 2048 bytes gives 25. A size of 0 gives NaN or
 		// infinity, which matches none of the branches below except the final else.

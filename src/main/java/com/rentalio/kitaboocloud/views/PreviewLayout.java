@@ -51,6 +51,7 @@ import com.rentalio.kitaboocloud.KitabooCorporate;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.YoutubeViewActivity;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.adapters.LruStackAdapter;
 import com.rentalio.kitaboocloud.adapters.StackAdapter;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -319,13 +320,13 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
                         } else {
                             PreviewLayout.this.mStackImages.getGlobalVisibleRect(currImage);
                         }
-                        // The player type preference defaults to "". The branch for the matching
-                        // player types is empty, so intent stays null here.
+                        // The player type preference defaults to "". The reader opens for the
+                        // player types the splash screen sets.
                         final String mPlayerType = Utils.getSharedPreferenceStringValue(mContext, "myPrefs", Constants.PLAYER_TYPE, "");
                         Intent intent = null;
                         if (mPlayerType.equalsIgnoreCase(KitabooPlayerType.MOBILE.toString()) || mPlayerType.equalsIgnoreCase(KitabooPlayerType.TAB_ENTERPRISE.toString()) ||
                                 mPlayerType.equalsIgnoreCase(KitabooPlayerType.TAB_OLD.toString())) {
-
+                            intent = new Intent(mContext, PlayerActivity.class);
                         }
                         if (mCurrBookSelected.getBookAssetType().equalsIgnoreCase("EPUB")) {
                             BaseActivity.isReaderOpen = false;

@@ -493,7 +493,11 @@ public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable
 	@Override
 	public void requestCompleted(	SoftReference<ServiceRequestHandle> serviceRequestHandle, IServiceResponseListener mResponseListener) {
 		if(null != mResponseListener){
-			mResponseListener.requestCompleted(serviceRequestHandle.get().getData());
+			try {
+				mResponseListener.requestCompleted(serviceRequestHandle.get().getData());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.rentalio.services.kitaboo.response;
 
+import com.rentalio.commons.datamodel.DownloadDeleteBookResponseVo;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
@@ -12,7 +13,7 @@ public class DeleteAllBooksResponse implements IServiceResponse {
 
 	private boolean success = false;
 	private ServiceException errorMessage;
-	private ArrayList<Long> deleteAllBooksResponseObj;
+	private ArrayList<DownloadDeleteBookResponseVo> deleteAllBooksResponseObj;
 
 	@Override
 	public SERVICETYPES getResponseRequestType() {
@@ -37,11 +38,11 @@ public class DeleteAllBooksResponse implements IServiceResponse {
 		this.errorMessage = errorMessage;
 	}
 
-	public ArrayList<Long> getDeleteAllBooksResponseObj() {
+	public ArrayList<DownloadDeleteBookResponseVo> getDeleteAllBooksResponseObj() {
 		return deleteAllBooksResponseObj;
 	}
 
-	public void setDeleteAllBooksResponseObj(ArrayList<Long> deleteAllBooksResponseObj) {
+	public void setDeleteAllBooksResponseObj(ArrayList<DownloadDeleteBookResponseVo> deleteAllBooksResponseObj) {
 		this.deleteAllBooksResponseObj = deleteAllBooksResponseObj;
 	}
 }
