@@ -1,7 +1,7 @@
 package com.rentalio.epubreader.datamodel;
 
 /**
- * A resource the book lists for a reader: its type, caption and where it lies.
+ * A resource a book lists for its readers (a link, a document, a media file), with its caption.
  */
 public class ResourceItem {
     private String type;
