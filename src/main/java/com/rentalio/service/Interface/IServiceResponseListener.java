@@ -5,7 +5,8 @@ import com.rentalio.service.exception.ServiceException;
 import org.json.JSONException;
 
 /**
- * Listener of one service request: gets the parsed response or the error.
+ * Listener of one service request: gets the parsed response or the error. A listener that reads
+ * the response's JSON may throw JSONException.
  */
 public interface IServiceResponseListener {
 
