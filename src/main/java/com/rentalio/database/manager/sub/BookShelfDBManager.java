@@ -742,14 +742,6 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
                 + " ub ON ub.book_id = b.book_id WHERE ub.user_id = ? AND b.book_id = ?", args(userID, bookID));
     }
 
-    /** Keeps the number of books the server reported for the group collection the book stands for. */
-    public void updateCollectionCountIfTypeGrpColl(long userID, long bookID, long collectionCount) {
-        ContentValues values = new ContentValues();
-        values.put("collection_total_books", collectionCount);
-        getWritableDatabase().update(TABLE_BOOKS, values, "book_id = ? AND book_id IN (SELECT book_id FROM " + TABLE_USER_BOOK
-                + " WHERE user_id = ?)", new String[]{String.valueOf(bookID), String.valueOf(userID)});
-    }
-
     // -------------------------------------------------------------- book lists
 
     /** Every book of the user once per category mapping (a book in no category once). */
