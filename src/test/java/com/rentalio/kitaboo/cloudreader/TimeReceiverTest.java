@@ -22,15 +22,16 @@ public class TimeReceiverTest {
     public void theServerTimeIsKeptWhileAScreenListens() throws Exception {
         StandInServer.shared();
         Context context = RuntimeEnvironment.getApplication();
-        Utils.insertSharedPreferenceBooleanValue(context, "GOT_TIME", false);
+        Utils.insertSharedPrefernceLongValues(context, "kitabooSDKPreference", "ONLINE_LOCAL_TIME", 0);
         Utils.insertSharedPreferenceBooleanValue(context, "LISTNING_TIME", true);
         long before = System.currentTimeMillis();
         new TimeReceiver().onReceive(context, new Intent(context, TimeReceiver.class));
         long end = before + 15000;
-        while (!Utils.getSharedPreferenceBooleanValue(context, "GOT_TIME", false) && System.currentTimeMillis() < end) {
+        long online = 0;
+        while (online == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
+            online = Utils.getSharedPreferenceLongValue(context, "kitabooSDKPreference", "ONLINE_LOCAL_TIME", 0);
         }
-        long online = Utils.getSharedPreferenceLongValue(context, "kitabooSDKPreference", "ONLINE_LOCAL_TIME", 0);
-        assertTrue("the server's time was read", Math.abs(online - before) < 60000);
+        assertTrue("the server's time was read: " + online + " at " + before, Math.abs(online - before) < 60000);
     }
 }
