@@ -19,11 +19,15 @@ import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
 import com.rentalio.customui.bookreaderview.QuickAction;
 import com.rentalio.customui.interfaces.IDestroyable;
+import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.toc.TableOfContentVO;
-import com.rentalio.customui.views.ScalableEditText;
+import com.rentalio.customui.toc.ThumbListVO;
+import com.rentalio.epubreader.datamodel.AudioVO;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.epubreader.reflowableViewPager.ChapterData;
+import com.rentalio.customui.views.ScalableEditText;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +109,7 @@ public class SDKManager {
 	private HashMap<String, String> loadedFileMap = new HashMap<>();
 	private ArrayList<BookVO.Manifest> manifestIDsList = new ArrayList<>();
 	private HashMap<String, String> manifestIDsMap = new HashMap<>();
-	private HashMap<String, WebView> parseWebview = new HashMap<>();
+	private HashMap<String, ChapterData> parseWebview = new HashMap<>();
 	private ArrayList<WebView> webviewList = new ArrayList<>();
 	private HashMap<String, WebView> webviewMap = new HashMap<>();
 	private LinkedHashMap<String, Float> updatedPageHeightHoriZontal = new LinkedHashMap<>();
@@ -633,7 +637,7 @@ public class SDKManager {
 		return manifestIDsMap;
 	}
 
-	public HashMap<String, WebView> getParseWebview() {
+	public HashMap<String, ChapterData> getParseWebview() {
 		return parseWebview;
 	}
 
@@ -1418,6 +1422,17 @@ public class SDKManager {
 	}
 
 	/** The text annotation being edited, or null. */
+	private HighlightActionView customHighlightView;
+
+	/** The highlight popup the reader screen gives the pages. */
+	public HighlightActionView getHighlightView() {
+		return customHighlightView;
+	}
+
+	public void setCustomHighlightView(HighlightActionView customHighlightView) {
+		this.customHighlightView = customHighlightView;
+	}
+
 	public ScalableEditText getActivatedAnnotationVO() {
 		return activatedAnnotationVO;
 	}
@@ -1581,5 +1596,28 @@ public class SDKManager {
 	public void destroy() {
 		instance = new SDKManager();
 		mCurserPosition = -1;
+	}
+
+	// The EPUB reader's part: the open book's read-aloud words, page list and the reader's
+	// seek bar.
+	private ArrayList<AudioVO> audioVOS = new ArrayList<>();
+	private View parentpageScrollSeekbarView;
+	private ArrayList<ThumbListVO> thumnailPage = new ArrayList<>();
+
+	public ArrayList<AudioVO> getAudioVOS() {
+		return audioVOS;
+	}
+
+	public View getParentpageScrollSeekbarView() {
+		return parentpageScrollSeekbarView;
+	}
+
+	/** The reader screen's page scroll seek bar, which a reflowable book in scroll mode moves. */
+	public void setSeekbarScrollView(View parentpageScrollSeekbarView) {
+		this.parentpageScrollSeekbarView = parentpageScrollSeekbarView;
+	}
+
+	public ArrayList<ThumbListVO> getThumnailPage() {
+		return thumnailPage;
 	}
 }
