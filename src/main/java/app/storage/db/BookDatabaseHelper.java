@@ -1018,7 +1018,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper
             if (audioSyncWordInfoCursor.moveToFirst()){
                 do {
                     AudioSyncWordInfo asInfo = new AudioSyncWordInfo();
-                    asInfo.linkId = audioSyncWordInfoCursor.getInt(audioSyncWordInfoCursor.getColumnIndex("linkID"));
+                    asInfo.linkId = audioSyncWordInfoCursor.getString(audioSyncWordInfoCursor.getColumnIndex("linkID"));
                     asInfo.startPoint = audioSyncWordInfoCursor.getFloat(audioSyncWordInfoCursor.getColumnIndex("cueStartPoint"));
                     asInfo.endPoint =audioSyncWordInfoCursor.getFloat(audioSyncWordInfoCursor.getColumnIndex("cueEndPoint"));
                     // A null groupId is stored as 0.

@@ -7,7 +7,7 @@ import android.graphics.RectF;
  * the box it covers on the page.
  */
 public class AudioSyncWordInfo {
-	public int linkId;
+	public String linkId;
 	public float startPoint;
 	public float endPoint;
 	public int groupId;

@@ -6,7 +6,7 @@ import com.rentalio.customui.Standard.TableOfELPSVo;
 import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
 import com.rentalio.customui.Standard.TableOfTEKSVo;
 import com.rentalio.customui.datamodel.SearchItemVO;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 
@@ -122,12 +122,22 @@ public class KitabooFixedBook {
 		this.highlightClassList = highlightClassList;
 	}
 
+	/** The classes of the book for the given user, as the server lists them. */
+	public void setClassListFromResponse(long userId, ArrayList<IClass> classList) {
+		this.classList = classList;
+		setClassListFromResponse(classList);
+	}
+
 	public String getAudioBookType() {
 		return audioBookType;
 	}
 
 	public int getCurrentTeacherAssesment() {
 		return currentTeacherAssesment;
+	}
+
+	public void setCurrentTeacherAssesment(int currentTeacherAssesment) {
+		this.currentTeacherAssesment = currentTeacherAssesment;
 	}
 
 	public int getCurrentPageID() {

@@ -15,12 +15,14 @@ import com.rentalio.bookreader.renderer.RendererPdfium;
 import com.rentalio.commons.Constants.Constants;
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.UserPageVO;
 import com.rentalio.commons.listener.AudioPauseListener;
 import com.rentalio.commons.listener.HighlightManagerListener;
 import com.rentalio.commons.listener.PenMarkerEventListner;
 import com.rentalio.commons.listener.PlayerStateChangedListener;
 import com.rentalio.commons.listener.RefreshListener;
+import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
@@ -28,6 +30,7 @@ import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.iconify.IconButton;
 import com.rentalio.customui.interfaces.IScrollBarVisibilty;
 import com.rentalio.customui.interfaces.TextAnnotationCallback;
+import com.rentalio.epubreader.interfaces.IAudioEndListner;
 
 import java.lang.ref.SoftReference;
 import java.net.CookieManager;
@@ -112,6 +115,8 @@ public class GlobalDataManager {
 	private final ArrayList<RefreshListener> refreshListeners = new ArrayList<>();
 	private final ArrayList<SoftReference<PlayerStateChangedListener>> pageStateChangedListeners = new ArrayList<>();
 	private final ArrayList<IScrollBarVisibilty> scrollBarVisibility = new ArrayList<>();
+	private final ArrayList<IAudioEndListner> mAudioEndListner = new ArrayList<>();
+	private final ArrayList<OnPlayerEventsListener> eventListeners = new ArrayList<>();
 
 	public static synchronized GlobalDataManager getInstance() {
 		if (instance == null) {
@@ -569,6 +574,78 @@ public class GlobalDataManager {
 		return sentenceAsRectList;
 	}
 
+	/** The boxes of the sentence being read aloud; the pages draw them. */
+	public void sentenceCurrAudioSyncRect(ArrayList<Pair<Long, RectF>> sentenceRects) {
+		sentenceAsRectList = sentenceRects;
+		refreshHighLightOnPage();
+	}
+
+	/** Marks the first word of the sentence being read aloud. */
+	public void highlightFirstAudioText() {
+		if (sentenceAsRectList != null && !sentenceAsRectList.isEmpty()) {
+			currAudioSyncRect = sentenceAsRectList.get(0);
+		}
+		refreshHighLightOnPage();
+	}
+
+	/** Forgets what is read aloud, so the pages draw no read-aloud marks. */
+	public void clearAudioSyncData() {
+		currAudioSyncRect = null;
+		if (sentenceAsRectList != null) {
+			sentenceAsRectList.clear();
+		}
+		refreshHighLightOnPage();
+	}
+
+	/** Read-aloud is closed: its marks go from the pages. */
+	public void closeAudioSync() {
+		clearAudioSyncData();
+	}
+
+	/** Plays the audio-sync link the reader goes on with (SDKManager's TOC link id) on its page. */
+	public void playNextAudio(boolean autoPlay) {
+		this.autoPlay = autoPlay;
+		ArrayList<LinkVO> links = SDKManager.getInstance().getCurrentPageAudioSyncList();
+		if (links == null) {
+			return;
+		}
+		for (LinkVO link : links) {
+			if (link.getLinkID() == SDKManager.getInstance().getTocSelectLinkId() && link.getLinkView() != null) {
+				link.getLinkView().performClick();
+				return;
+			}
+		}
+	}
+
+	public void addAudioSyncListeners(IAudioEndListner listener) {
+		if (!mAudioEndListner.contains(listener)) {
+			mAudioEndListner.add(listener);
+		}
+	}
+
+	public ArrayList<IAudioEndListner> getmAudioEndListner() {
+		return mAudioEndListner;
+	}
+
+	/** The hosts that hear the reader's events. */
+	public void addEventListener(OnPlayerEventsListener listener) {
+		if (!eventListeners.contains(listener)) {
+			eventListeners.add(listener);
+		}
+	}
+
+	public ArrayList<OnPlayerEventsListener> getEventListeners() {
+		return eventListeners;
+	}
+
+	/** Forgets the pages of the PDF book that was open. */
+	public void clearPdfPageData() {
+		pagePdfiumInfos.clear();
+		bitmapList.clear();
+		pageStatus.clear();
+		linkMargin.clear();
+	}
+
 	// Pen
 
 	public String getPenColor() {
@@ -715,6 +792,8 @@ public class GlobalDataManager {
 		refreshListeners.clear();
 		pageStateChangedListeners.clear();
 		scrollBarVisibility.clear();
+		mAudioEndListner.clear();
+		eventListeners.clear();
 		selectedPenPathVos.clear();
 		bitmapList.clear();
 		linkMargin.clear();

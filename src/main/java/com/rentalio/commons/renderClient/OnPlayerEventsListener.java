@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 
@@ -64,4 +65,20 @@ public interface OnPlayerEventsListener {
     void onPenUndoCompleted(PentoolVO pentool);
 
     void searchStringNotFound();
+
+    /** The rest are told by the reader screen's own views; a host that has none keeps these empty. */
+    default void onPageLoadingFailed(Exception e) {
+    }
+
+    default void onPageScrolling() {
+    }
+
+    default void onAudioSyncTap(String wordId) {
+    }
+
+    default void onImageTablePopupEvent(Boolean isVisible) {
+    }
+
+    default void onBookmarkSave(BookMarkVO bookMarkVO) {
+    }
 }

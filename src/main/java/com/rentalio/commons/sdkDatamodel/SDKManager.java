@@ -1190,6 +1190,33 @@ public class SDKManager {
 		return audioSyncWordInfosList;
 	}
 
+	private final ArrayList<com.rentalio.bookreader.views.link.LinkVideoView> clickedAudioSyncList = new ArrayList<>();
+	private com.rentalio.customui.textAnnotation.AddActivateTextAnnotationOnTouchListener activateTextAnnotationCallback;
+	private com.rentalio.bookreader.views.link.LinkAudioView audioManger;
+
+	/** The audio-sync markups played on the page, whose borders the reader screen clears. */
+	public ArrayList<com.rentalio.bookreader.views.link.LinkVideoView> getClickedAudioSyncList() {
+		return clickedAudioSyncList;
+	}
+
+	/** Who hears a touched text annotation (the reader screen). */
+	public void setActivateTextAnnotationCallback(com.rentalio.customui.textAnnotation.AddActivateTextAnnotationOnTouchListener callback) {
+		this.activateTextAnnotationCallback = callback;
+	}
+
+	public com.rentalio.customui.textAnnotation.AddActivateTextAnnotationOnTouchListener getActivateTextAnnotationCallback() {
+		return activateTextAnnotationCallback;
+	}
+
+	/** The audio player that plays now, or null. */
+	public void setAudioManger(com.rentalio.bookreader.views.link.LinkAudioView audioManger) {
+		this.audioManger = audioManger;
+	}
+
+	public com.rentalio.bookreader.views.link.LinkAudioView getAudioManger() {
+		return audioManger;
+	}
+
 	public ArrayList<LinkVO> getCurrentPageAudioSyncList() {
 		return currentPageAudioSyncList;
 	}

@@ -7,6 +7,7 @@ public class CommentsVO {
 	private String commentData;
 	private long userID;
 	private String dateTime;
+	private String displayName;
 
 	public String getCommentData() {
 		return commentData;
@@ -22,5 +23,13 @@ public class CommentsVO {
 
 	public void setDateTime(String dateTime) {
 		this.dateTime = dateTime;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 }

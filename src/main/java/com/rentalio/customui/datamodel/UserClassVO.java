@@ -1,6 +1,5 @@
 package com.rentalio.customui.datamodel;
 
-import com.rentalio.customui.interfaces.IClass;
 import com.rentalio.customui.interfaces.IUser;
 
 import java.util.ArrayList;
@@ -8,10 +7,10 @@ import java.util.HashSet;
 
 /**
  * A class the book is read in, with its students, whom the user shares highlights with or receives
- * them from, and the user's highlight and note counts in it.
+ * them from, and the user's highlight and note counts in it: the class of the shelf, as the reader
+ * keeps it.
  */
-public class UserClassVO implements IClass {
-	private String ID;
+public class UserClassVO extends com.rentalio.kitaboocloud.datamodel.UserClassVO {
 	private String roleID;
 	private String roleName;
 	private String suspendData;
@@ -25,14 +24,6 @@ public class UserClassVO implements IClass {
 	private int totalNotesCreated;
 	private int totalNotesDeleted;
 	private int totalNotesShared;
-
-	public String getID() {
-		return ID;
-	}
-
-	public void setID(String ID) {
-		this.ID = ID;
-	}
 
 	public String getRoleID() {
 		return roleID;

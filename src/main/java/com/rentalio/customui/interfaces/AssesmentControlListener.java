@@ -13,4 +13,6 @@ public interface AssesmentControlListener {
 	void closeTeacherAssesmentbar(ArrayList<UserPageVO> pageList);
 
 	void showNoDataSubmittedPopup();
+	/** Dims the review bar's previous and next items at the first and last page. */
+	void setNextAndPreviousDisable(boolean isPrevious, boolean isNext);
 }

@@ -14,4 +14,5 @@ public interface AddTextAnnotationEventListener {
 	void refreshPageAfterDragAnnotaion();
 
 	void removeActiveEmptyAnnotation();
+	void onAnnotationLongPressed(ScalableEditText textAnnotationView);
 }

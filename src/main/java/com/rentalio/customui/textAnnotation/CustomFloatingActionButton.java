@@ -23,6 +23,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
 	public void setX1(float x1) { this.x1 = x1; }
 	public float getmY1() { return mY1; }
 	public void setmY1(float mY1) { this.mY1 = mY1; }
+	public void setY1(float y1) { this.mY1 = y1; }
 	public int getCustomWidth() { return customWidth; }
 	public void setCustomWidth(int customWidth) { this.customWidth = customWidth; }
 	public int getCustomHeight() { return customHeight; }

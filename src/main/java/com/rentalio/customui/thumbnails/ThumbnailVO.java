@@ -4,7 +4,7 @@ package com.rentalio.customui.thumbnails;
  * A page thumbnail, or a chapter's heading among the thumbnails; a spread entry holds the
  * thumbnails of its pages.
  */
-public class ThumbnailVO {
+public class ThumbnailVO implements java.io.Serializable {
 	private int pageID;
 	private String folioID = "";
 	private int chapterID;
@@ -12,6 +12,7 @@ public class ThumbnailVO {
 	private String chapterName = "";
 	private boolean isChapter;
 	private ThumbnailVO[] pageColl;
+	private String bookpath;
 
 	public int getPageID() { return pageID; }
 	public void setPageID(int pageID) { this.pageID = pageID; }
@@ -27,4 +28,6 @@ public class ThumbnailVO {
 	public void setIsChapter(boolean isChapter) { this.isChapter = isChapter; }
 	public ThumbnailVO[] getPageColl() { return pageColl; }
 	public void setPageColl(ThumbnailVO[] pageColl) { this.pageColl = pageColl; }
+	public String getBookpath() { return bookpath; }
+	public void setBookpath(String bookpath) { this.bookpath = bookpath; }
 }

@@ -35,6 +35,7 @@ public class ScalableEditText extends AppCompatEditText {
 	private boolean isSynced;
 	private String mode = "N";
 	private String actionTakenStatus = "";
+	private String viewKey;
 
 	public ScalableEditText(Context context) {
 		super(context);
@@ -75,8 +76,10 @@ public class ScalableEditText extends AppCompatEditText {
 	public void setY1(float y1) { this.y1 = y1; }
 	public int getCustomWidth() { return customWidth; }
 	public void setCustomWidth(int customWidth) { this.customWidth = customWidth; }
+	public void setCustomWidth(float customWidth) { this.customWidth = Math.round(customWidth); }
 	public int getCustomHeight() { return customHeight; }
 	public void setCustomHeight(int customHeight) { this.customHeight = customHeight; }
+	public void setCustomHeight(float customHeight) { this.customHeight = Math.round(customHeight); }
 	public Rect getUpdatedRect() { return updatedRect; }
 	public void setUpdatedRect(Rect updatedRect) { this.updatedRect = updatedRect; }
 	public JSONObject getAnnotationFrame() { return annotationFrame; }
@@ -99,4 +102,30 @@ public class ScalableEditText extends AppCompatEditText {
 	public void setActionTakenStatus(String actionTakenStatus) { this.actionTakenStatus = actionTakenStatus; }
 	public String getCustomTextAlignment() { return customTextAlignment; }
 	public void setCustomTextAlignment(String customTextAlignment) { this.customTextAlignment = customTextAlignment; }
+	/** The alignment the reader's alignment popup picked, stored as its name ("left", "center", "right"). */
+	public void setCustomTextAlignment(com.rentalio.customui.textAnnotation.TextAlignment alignment) {
+		setCustomTextAlignment(alignment == com.rentalio.customui.textAnnotation.TextAlignment.CENTRE_ALIGN ? "center"
+				: alignment == com.rentalio.customui.textAnnotation.TextAlignment.RIGHT_ALIGN ? "right" : "left");
+		setGravity(alignment == com.rentalio.customui.textAnnotation.TextAlignment.CENTRE_ALIGN ? Gravity.CENTER_HORIZONTAL
+				: alignment == com.rentalio.customui.textAnnotation.TextAlignment.RIGHT_ALIGN ? Gravity.END : Gravity.START);
+	}
+	public String getViewKey() { return viewKey; }
+	public void setViewKey(String viewKey) { this.viewKey = viewKey; }
+	/** Shows the soft keyboard for this annotation. */
+	public void setKeyboardOpen() {
+		requestFocus();
+		android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager)
+				getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		if (keyboard != null) {
+			keyboard.showSoftInput(this, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
+	/** Hides the soft keyboard of this annotation. */
+	public void setKeyboardClose() {
+		android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager)
+				getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		if (keyboard != null) {
+			keyboard.hideSoftInputFromWindow(getWindowToken(), 0);
+		}
+	}
 }

@@ -10,7 +10,7 @@ import com.rentalio.customui.Standard.TableOfELPSVo;
 import com.rentalio.customui.Standard.TableOfExternalResourcesVo;
 import com.rentalio.customui.Standard.TableOfTEKSVo;
 import com.rentalio.customui.datamodel.SearchItemVO;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.customui.thumbnails.ThumbnailVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE;

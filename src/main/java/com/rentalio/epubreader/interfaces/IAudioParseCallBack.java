@@ -7,4 +7,6 @@ public interface IAudioParseCallBack {
     void onTaskStarted();
 
     void onTaskCompleted();
+
+    void onTaskError();
 }

@@ -189,7 +189,7 @@ import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.customui.views.PageDetailsSeekBarHint;
 import com.rentalio.Analytics.EventName;
 import com.rentalio.customui.datamodel.PentoolVO;
-import com.rentalio.customui.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IClass;
 import java.util.Collections;
 import android.graphics.drawable.GradientDrawable;
 import android.util.Pair;
@@ -309,7 +309,7 @@ import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 import android.content.res.AssetManager;
 import android.provider.Settings;
-import com.rentalio.bookreader.encryption.ConversionUtils;
+import com.rentalio.bookreader.utils.encryptionFixed.ConversionUtils;
 import com.rentalio.bookreader.views.link.StandaloneInstruction;
 import com.rentalio.bookreader.views.link.Webplayer;
 import com.rentalio.service.response.FetchCollectionCBMIdResponse;
@@ -984,6 +984,9 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
         // The handler is created before the asset-type branch because line 376 uses it on both
         // paths, including HTMLWRAP.
         handler = new Handler();
+        // The receiver onResume registers, for the book's expiry broadcast.
+        pdfExpiryReceiver = new PdfExpiryReceiver();
+        intentFilter = new IntentFilter(getPackageName() + ".BOOK_EXPIRED");
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1432,12 +1435,12 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		// The alarm fires bookExpiryInMilli milliseconds after now on the elapsed-realtime clock,
-		// which keeps counting during sleep but does not wake the device. Request code 1 with
+		// The alarm fires when the book expires (its expiry time less now, on the elapsed-realtime
+		// clock), which keeps counting during sleep but does not wake the device. Request code 1 with
 		// FLAG_UPDATE_CURRENT reuses one PendingIntent, so calling this again replaces the earlier
 		// alarm instead of adding another.
 		bookExpiryAlarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()
-				+ bookExpiryInMilli, pendingIntent);
+				+ (bookExpiryInMilli - System.currentTimeMillis()), pendingIntent);
 	}
 
 	private void setEmptyTextView() {
@@ -1647,6 +1650,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
         bookExpiryDate = getIntent().getExtras().getString("expiryDate");
         CurrentTimeInMillis = getIntent().getExtras().getLong("currentTime");
         Log.e("expiryDate", "" + bookExpiryDate);
+        setBookExpiry();
 
         SDKManager.getInstance().setRoleName(accountType);
         SDKManager.getInstance().setClassAssociated(isClassAccociated);

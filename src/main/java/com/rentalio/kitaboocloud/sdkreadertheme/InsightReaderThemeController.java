@@ -2,7 +2,9 @@ package com.rentalio.kitaboocloud.sdkreadertheme;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.rentalio.commons.KitabooSDK;
+import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +20,7 @@ public class InsightReaderThemeController {
     private static InsightReaderThemeController instance;
     private final Context context;
     private JSONObject readerTheme;
+    private ReaderThemeSettingVo readerThemeSettingVo;
 
     private InsightReaderThemeController(Context context) {
         this.context = context.getApplicationContext();
@@ -31,7 +34,21 @@ public class InsightReaderThemeController {
     }
 
     public void parseInsightReaderTheme() throws IOException, JSONException {
-        readerTheme = new JSONObject(readAsset(context, KitabooSDK.getTheme()));
+        String json = readAsset(context, KitabooSDK.getTheme());
+        readerTheme = new JSONObject(json);
+        readerThemeSettingVo = new Gson().fromJson(json, ReaderThemeSettingVo.class);
+    }
+
+    /** The parsed theme; parsed on first use when the application has not done so yet. */
+    public ReaderThemeSettingVo getReaderThemeUserSettingVo() {
+        if (readerThemeSettingVo == null) {
+            try {
+                parseInsightReaderTheme();
+            } catch (IOException | JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return readerThemeSettingVo;
     }
 
     static String readAsset(Context context, String name) throws IOException {

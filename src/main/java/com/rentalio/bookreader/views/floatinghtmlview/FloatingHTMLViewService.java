@@ -14,6 +14,11 @@ public class FloatingHTMLViewService extends Service {
     public static void forceMinimize(int state) {
     }
 
+    /** Shrinks the floating window to its minimised state (when the reader goes back). */
+    public static void minFloatingHTMLPopUP() {
+        forceMinimize(0);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -9,8 +9,19 @@ import com.rentalio.customui.datamodel.HighlightVO;
  */
 public final class HighlightPosition {
   private Point position;
+  private HighlightVO highlight;
 
+  public HighlightPosition(Point position) {
+    this.position = position;
+  }
+
+  /** The reader gives the highlight it found at the position (null for none). */
   public final void applyHighlight(HighlightVO highlight) {
+    this.highlight = highlight;
+  }
+
+  public final HighlightVO getHighlight() {
+    return highlight;
   }
 
   public final Point getPosition() {

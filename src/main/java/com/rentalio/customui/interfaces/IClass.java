@@ -1,8 +1,0 @@
-package com.rentalio.customui.interfaces;
-
-/**
- * A class (group of readers) a book is assigned in.
- */
-public interface IClass {
-	String getID();
-}

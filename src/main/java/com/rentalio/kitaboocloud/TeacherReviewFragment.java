@@ -1,0 +1,182 @@
+package com.rentalio.kitaboocloud;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.Gson;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.UserPageVO;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.interfaces.AssesmentControlListener;
+import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
+import com.rentalio.kitaboocloud.interfaces.IUser;
+import com.rentalio.service.Interface.IServiceResponse;
+import com.rentalio.service.Interface.IServiceResponseListener;
+import com.rentalio.service.datamodel.UGCFetchResponseObject;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.response.JsonServiceResponse;
+import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * The teacher's review of a student's work: first the students to pick from, then the student's
+ * marked pages, one at a time, on which the teacher draws; Done sends the teacher's marks.
+ */
+public class TeacherReviewFragment extends DialogFragment implements IServiceResponseListener, StudentListFragment.OnStudentSelected {
+    private final ThemeUserSettingVo theme;
+    private final AssesmentControlListener assesmentListener;
+    private final StudentListFragment.IStudentReviewActionsListner actionsListener;
+    private final ArrayList<UserPageVO> pages = new ArrayList<>();
+    private AssesmentControlListener listener;
+    private int penCount;
+
+    public TeacherReviewFragment(Context context, ThemeUserSettingVo theme, AssesmentControlListener assesmentListener,
+                                 StudentListFragment.IStudentReviewActionsListner actionsListener) {
+        this.theme = theme;
+        this.assesmentListener = assesmentListener;
+        this.actionsListener = actionsListener;
+        this.listener = assesmentListener;
+    }
+
+    public void setlistner(AssesmentControlListener listener) {
+        this.listener = listener;
+    }
+
+    /** Opens the student list. */
+    public void openTeacherReview() {
+        GlobalDataManager.getInstance().getLocalBookData().setCurrentTeacherAssesment(0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getDialog() != null) {
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+        FrameLayout root = new FrameLayout(getContext());
+        root.setId(R.id.teacher_review_container);
+        if (savedInstanceState == null) {
+            StudentListFragment students = new StudentListFragment();
+            students.setActionsListener(actionsListener);
+            students.setOnStudentSelected(this);
+            getChildFragmentManager().beginTransaction().add(R.id.teacher_review_container, students).commitNow();
+        }
+        return root;
+    }
+
+    @Override
+    public void onStudentSelected(IUser student) {
+        actionsListener.sendRequestForUserData(student.getUserID(), this);
+    }
+
+    /** The student's marked pages arrive: the first one is opened for review. */
+    @Override
+    public void requestCompleted(IServiceResponse response) {
+        if (!(response instanceof JsonServiceResponse)
+                || response.getResponseRequestType() != SERVICETYPES.FETCH_STUDENT_ANNOTATION_REQUEST) {
+            return;
+        }
+        pages.clear();
+        LinkedHashMap<String, UserPageVO> byFolio = new LinkedHashMap<>();
+        JSONArray items = ((JsonServiceResponse) response).getJson().optJSONArray("ugcList");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            UGCFetchResponseObject item = new UGCFetchResponseObject(items.optJSONObject(i));
+            if (!item.getType().toLowerCase().contains("pen")) {
+                continue;
+            }
+            UserPageVO page = byFolio.get(item.getPageID());
+            if (page == null) {
+                page = new UserPageVO();
+                page.setFolioID(item.getPageID());
+                page.setPenColl(new ArrayList<PentoolVO>());
+                page.setLinkCollection(new ArrayList<LinkVO>());
+                byFolio.put(item.getPageID(), page);
+            }
+            PentoolVO pen = new Gson().fromJson(item.getUGCData(), PentoolVO.class);
+            if (pen != null) {
+                pen.setFolioID(item.getPageID());
+                pen.setUGCID(item.getUgcID());
+                page.getPenColl().add(pen);
+            }
+        }
+        pages.addAll(byFolio.values());
+        GlobalDataManager.getInstance().getAssessmentPenMarks().clear();
+        GlobalDataManager.getInstance().getAssessmentPenMarks().addAll(pages);
+        GlobalDataManager.getInstance().getLocalBookData().setCurrentTeacherAssesment(0);
+        if (pages.isEmpty()) {
+            listener.showNoDataSubmittedPopup();
+        } else {
+            listener.loadReviewdataToPage(pages.get(0));
+        }
+    }
+
+    @Override
+    public void requestErrorOccured(ServiceException exception) {
+        listener.showNoDataSubmittedPopup();
+    }
+
+    public void TeacherReviewPreviouse() {
+        move(-1);
+    }
+
+    public void TeacherReviewNext() {
+        move(1);
+    }
+
+    private void move(int step) {
+        int index = GlobalDataManager.getInstance().getLocalBookData().getCurrentTeacherAssesment() + step;
+        if (index < 0 || index >= pages.size()) {
+            return;
+        }
+        GlobalDataManager.getInstance().getLocalBookData().setCurrentTeacherAssesment(index);
+        listener.loadReviewdataToPage(pages.get(index));
+    }
+
+    /** Switches the eraser on or off. */
+    public void TeacherReviewEraser() {
+        GlobalDataManager.getInstance().setPenDeleteMode(!GlobalDataManager.getInstance().isInPenDeleteMode());
+    }
+
+    /** The teacher's first pen colour. */
+    public void clickOnRed() {
+        GlobalDataManager.getInstance().setPenDeleteMode(false);
+        GlobalDataManager.getInstance().setPenColor("#D32F2F");
+    }
+
+    /** The teacher's second pen colour. */
+    public void clickOnGreen() {
+        GlobalDataManager.getInstance().setPenDeleteMode(false);
+        GlobalDataManager.getInstance().setPenColor("#2E7D32");
+    }
+
+    /** Counts the marks the teacher added. */
+    public void changeCount() {
+        penCount = GlobalDataManager.getInstance().getTeacherReviewNewlyAddedPentoolVos().size();
+    }
+
+    public int getPenCount() {
+        return penCount;
+    }
+
+    /** Sends the teacher's marks (when asked to) and ends the review. */
+    public void TeacherReviewDone(boolean send) {
+        ArrayList<PentoolVO> marks = new ArrayList<>(GlobalDataManager.getInstance().getTeacherReviewNewlyAddedPentoolVos());
+        if (send || !marks.isEmpty()) {
+            actionsListener.sendTeacherDataForSyncing(StudentListFragment.selectedStudentInfo != null
+                    ? StudentListFragment.selectedStudentInfo.getUserID() : 0, marks, new ArrayList<LinkVO>(), this);
+        }
+        listener.closeTeacherAssesmentbar(new ArrayList<>(pages));
+    }
+}
