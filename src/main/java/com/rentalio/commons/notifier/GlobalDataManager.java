@@ -117,7 +117,6 @@ public class GlobalDataManager {
 	private final ArrayList<SoftReference<PlayerStateChangedListener>> pageStateChangedListeners = new ArrayList<>();
 	private final ArrayList<IScrollBarVisibilty> scrollBarVisibility = new ArrayList<>();
 	private final ArrayList<IAudioEndListner> mAudioEndListner = new ArrayList<>();
-	private final ArrayList<OnPlayerEventsListener> eventListeners = new ArrayList<>();
 
 	public static synchronized GlobalDataManager getInstance() {
 		if (instance == null) {
@@ -626,13 +625,6 @@ public class GlobalDataManager {
 
 	public ArrayList<IAudioEndListner> getmAudioEndListner() {
 		return mAudioEndListner;
-	}
-
-	/** The hosts that hear the reader's events. */
-	public void addEventListener(OnPlayerEventsListener listener) {
-		if (!eventListeners.contains(listener)) {
-			eventListeners.add(listener);
-		}
 	}
 
 	public ArrayList<OnPlayerEventsListener> getEventListeners() {

@@ -13,25 +13,37 @@ public interface AudioAutoPlayControlListener {
 
 	void noAudiosFoundForThePage();
 
-	void pageChangeForAutoPlay(boolean isLastPlayer);
+	/** The audio player's state; a host that plays no link audio keeps these empty. */
+	default void pageChangeForAutoPlay(boolean isLastPlayer) {
+	}
 
-	void getCurrentPageAudioSyncList(String data);
+	default void getCurrentPageAudioSyncList(String data) {
+	}
 
-	void disableAudioSync();
+	default void disableAudioSync() {
+	}
 
-	void onAudioStart();
+	default void onAudioStart() {
+	}
 
-	void onAudioSpeedChanged(LinkAudioView.AudioSpeed speed);
+	default void onAudioSpeedChanged(LinkAudioView.AudioSpeed speed) {
+	}
 
-	void onAudioPageChanged();
+	default void onAudioPageChanged() {
+	}
 
-	void pauseAudio(boolean sync);
+	default void pauseAudio(boolean sync) {
+	}
 
-	void onResumeAudioSync();
+	default void onResumeAudioSync() {
+	}
 
-	void onAudioClose();
+	default void onAudioClose() {
+	}
 
-	void onAudioStop();
+	default void onAudioStop() {
+	}
 
-	void AudioStateChanged(View audioHighlight);
+	default void AudioStateChanged(View audioHighlight) {
+	}
 }

@@ -14,5 +14,7 @@ public interface AddTextAnnotationEventListener {
 	void refreshPageAfterDragAnnotaion();
 
 	void removeActiveEmptyAnnotation();
-	void onAnnotationLongPressed(ScalableEditText textAnnotationView);
+	/** A text annotation was long-pressed, to be dragged; a host that drags none keeps this empty. */
+	default void onAnnotationLongPressed(ScalableEditText textAnnotationView) {
+	}
 }
