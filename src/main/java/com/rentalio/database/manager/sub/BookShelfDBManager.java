@@ -601,6 +601,20 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         getWritableDatabase().update(TABLE_USER_BOOK, values, "user_id = ? AND book_id = ?", args(userID, bookID));
     }
 
+    /** Stores the book's previous version (the version of its downloaded copy). */
+    public void setBookPreviousVersion(UserBookVO book, long userID) {
+        ContentValues values = new ContentValues();
+        values.put("previous_version", book.getPreviousBookVersion());
+        getWritableDatabase().update(TABLE_BOOKS, values, "book_id = ?", args(book.getBookID()));
+    }
+
+    /** Stores how many books the server says a group collection holds. */
+    public void updateCollectionCountIfTypeGrpColl(long userID, long bookID, long collectionCount) {
+        ContentValues values = new ContentValues();
+        values.put("collection_total_books", collectionCount);
+        getWritableDatabase().update(TABLE_BOOKS, values, "book_id = ?", args(bookID));
+    }
+
     public boolean getBookDownloadStatus(long userID, long bookID) {
         return count("SELECT is_downloaded FROM " + TABLE_USER_BOOK + " WHERE user_id = ? AND book_id = ?", args(userID, bookID)) == 1;
     }
@@ -726,6 +740,14 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
     public long getTotalNoOfCollCountOfBook(long userID, long bookID) {
         return count("SELECT b.collection_total_books FROM " + TABLE_BOOKS + " b INNER JOIN " + TABLE_USER_BOOK
                 + " ub ON ub.book_id = b.book_id WHERE ub.user_id = ? AND b.book_id = ?", args(userID, bookID));
+    }
+
+    /** Keeps the number of books the server reported for the group collection the book stands for. */
+    public void updateCollectionCountIfTypeGrpColl(long userID, long bookID, long collectionCount) {
+        ContentValues values = new ContentValues();
+        values.put("collection_total_books", collectionCount);
+        getWritableDatabase().update(TABLE_BOOKS, values, "book_id = ? AND book_id IN (SELECT book_id FROM " + TABLE_USER_BOOK
+                + " WHERE user_id = ?)", new String[]{String.valueOf(bookID), String.valueOf(userID)});
     }
 
     // -------------------------------------------------------------- book lists

@@ -1,5 +1,7 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews;
 
+import com.rentalio.commons.Constants.PlayerUIConstants;
+
 /**
  * Texts of the reader screen's own icons (each a glyph of the reader's icon font).
  */
@@ -32,8 +34,8 @@ public class CustomPlayerUIConstants {
 	public static final String READ_PAUSE = "\u23F8";
 	public static final String READ_PLAY = "\u25B6";
 	public static final String READ_PREVIOUS = "\u23EE";
-	public static final String SOUND_OFF = "\u2716";
-	public static final String SOUND_ON = "\u266A";
+	public static final String SOUND_OFF = PlayerUIConstants.SOUND_OFF;
+	public static final String SOUND_ON = PlayerUIConstants.SOUND_ON;
 	public static final String SPEED_DEC = "\u2212";
 	public static final String SPEED_INC = "+";
 	public static final String TB_MAG_SEARCH_ICON = "\u2315";
