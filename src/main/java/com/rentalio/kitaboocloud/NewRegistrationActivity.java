@@ -1270,7 +1270,7 @@ public class NewRegistrationActivity extends Activity implements
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             finish();
         } else {
-            Intent iLogin = null;
+            Intent iLogin = new Intent(NewRegistrationActivity.this, LoginActivity.class);
             iLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             iLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             iLogin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
