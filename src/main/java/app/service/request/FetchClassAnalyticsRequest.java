@@ -277,6 +277,7 @@ public class FetchClassAnalyticsRequest implements ServiceRequestHandle
 				AnalyticsDataVo userAnalyticsDataVo = new AnalyticsDataVo();
 				userAnalyticsDataVo.setName(getStringOrDefault(jsonObject, "name", ""));
 				userAnalyticsDataVo.setID(getStringOrDefault(jsonObject, "id", ""));
+				userAnalyticsDataVo.setUserId(jsonObject.optLong("id"));
 				userAnalyticsDataVo.setTotalPages((getStringOrDefault(jsonObject, "totalPages", "0")));
 				userAnalyticsDataVo.setbookOpened((getStringOrDefault(jsonObject, "bookOpened", "0")));
 				userAnalyticsDataVo.setbookAssigned((getStringOrDefault(jsonObject, "bookAssigned", "0")));

@@ -1,0 +1,89 @@
+package com.rentalio.kitaboocloud.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentalio.Analytics.AnalyticsManager;
+import com.rentalio.Analytics.EventName;
+import com.rentalio.Analytics.KitabooAnalytics;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.services.adapter.KitabooServiceAPI;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Class analytics of a book as the book preview opens it for a teacher: the book's classes, the
+ * class's figures as cards, then a student's figures picked from the class sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsActivityTest {
+
+    private static final long BOOK = 9780000000017L;
+
+    @Test
+    public void aTeacherSeesTheClassFiguresThenAStudentsOnes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+
+        // the student reads a page of the book: the reader's track goes out as page tracking
+        UserVO student = SignedIn.as(context, "reader@example.com", "reader123");
+        AnalyticsManager manager = AnalyticsManager.getInstance(context);
+        manager.TrackEvent(EventName.BOOKOPEN.toString(), "" + BOOK, "", "{}");
+        manager.TrackEvent(EventName.TIMESPENTON_PAGE.toString(), "p1", "folio-1",
+                new JSONObject().put("timeSpent", 95).put("bookId", BOOK).toString());
+        String tracking = new KitabooAnalytics().getKitabooAnalytics(manager.getTrack(), "501", "", context);
+        manager.destroy();
+        SignedIn.Result sent = new SignedIn.Result();
+        KitabooServiceAPI.getObject().getServiceAdapter().pageTracking(student.getToken(), BOOK, tracking, sent);
+        SignedIn.await(sent);
+
+        SignedIn.as(context, "teacher@example.com", "teacher123");
+        Intent intent = new Intent(context, AnalyticsActivity.class);
+        intent.putExtra("BookID", BOOK);
+        intent.putExtra("BookName", "The Lighthouse");
+        intent.putExtra("BookThumbUrl", "");
+        intent.putExtra("book_type", "default");
+        intent.putExtra("asset_type", "PDF");
+        intent.putExtra("author_name", "A. Keeper");
+        intent.putExtra("classID", "501");
+        ActivityController<AnalyticsActivity> controller = Robolectric.buildActivity(AnalyticsActivity.class, intent).setup();
+        final AnalyticsActivity activity = controller.get();
+        final TextView opened = activity.findViewById(R.id.txtBookAssigned2);
+
+        SignedIn.until(() -> "1".equals(opened.getText().toString()));
+        assertEquals("Class 7A", ((TextView) activity.findViewById(R.id.txtClasses)).getText().toString());
+        assertEquals("/1", ((TextView) activity.findViewById(R.id.txtBookAssigned3)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.txtAvgReadingSession2)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.txtAvgPagesRead2)).getText().toString());
+
+        // the class sheet: row 0 is the whole class, row 1 the student
+        activity.findViewById(R.id.class_details_layout).performClick();
+        SignedIn.until(() -> activity.getSupportFragmentManager().findFragmentByTag("analytic_bottom_fragment") != null);
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("analytic_bottom_fragment");
+        SignedIn.until(() -> sheet.getView() != null && ((RecyclerView) sheet.getView().findViewById(R.id.recyclerView)).getAdapter() != null);
+        RecyclerView students = sheet.getView().findViewById(R.id.recyclerView);
+        students.measure(0, 0);
+        students.layout(0, 0, 1000, 1000);
+        RecyclerView.ViewHolder row = students.findViewHolderForAdapterPosition(1);
+        assertNotNull(row);
+        row.itemView.findViewById(R.id.parent_image_container).performClick();
+
+        SignedIn.until(() -> "Yes".equals(opened.getText().toString()));
+        assertEquals("Rita Reader", ((TextView) activity.findViewById(R.id.txtClasses)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.txtAvgReadingSession2)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+}
