@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The reader's top action bar. Only what the help screen's helper uses so far; the reader part
- * completes it.
+ * The reader's top action bar.
  */
 public class CustomKitabooTopActionbar extends CustomKitabooActionbar {
 
