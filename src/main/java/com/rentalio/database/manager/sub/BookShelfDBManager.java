@@ -608,6 +608,13 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         getWritableDatabase().update(TABLE_BOOKS, values, "book_id = ?", args(book.getBookID()));
     }
 
+    /** Stores how many books the server says a group collection holds. */
+    public void updateCollectionCountIfTypeGrpColl(long userID, long bookID, long collectionCount) {
+        ContentValues values = new ContentValues();
+        values.put("collection_total_books", collectionCount);
+        getWritableDatabase().update(TABLE_BOOKS, values, "book_id = ?", args(bookID));
+    }
+
     public boolean getBookDownloadStatus(long userID, long bookID) {
         return count("SELECT is_downloaded FROM " + TABLE_USER_BOOK + " WHERE user_id = ? AND book_id = ?", args(userID, bookID)) == 1;
     }
