@@ -1,0 +1,94 @@
+package com.rentalio.kitaboo.cloudreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.SplashScreenActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/**
+ * The start as the launcher makes it: LaunchActivity, the splash, then the sign-in screen or, for a
+ * deep link, the shelf with the link's book.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        freshStart();
+    }
+
+    /** The stand-in server runs, no user is signed in, and the user allowed storage when the splash asked. */
+    static void freshStart() throws Exception {
+        StandInServer.shared();
+        DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().logoutAllUsers();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Starts the launcher entry and follows it through the splash; returns what the splash starts. */
+    static Intent launch(Intent launcherIntent) throws InterruptedException {
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, launcherIntent).setup().get();
+        Intent toSplash = shadowOf(launch).getNextStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), toSplash.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, toSplash).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        Intent next;
+        while ((next = shadowOf(splash).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(10);
+        }
+        assertNotNull("the splash went on", next);
+        return next;
+    }
+
+    @Test
+    public void launcherWithNoUserReachesSignInWithTheShelfTheme() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent next = launch(launcher);
+        assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
+        assertNotNull(GlobalDataManager.getInstance().getTheme().getLogin().getLoginScreen().getTabSelected());
+    }
+
+    @Test
+    public void expiredSessionGoesStraightToSignInOnAClearedTask() {
+        Intent expired = new Intent(Intent.ACTION_MAIN).putExtra("isSessionExpired", true);
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, expired).setup().get();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void deepLinkValidatesTheTokenAndHandsTheBookToTheShelf() throws Exception {
+        String token = SignInTest.tokenOf("reader@example.com", "reader123");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kitaboo://open?usertoken=" + token + "&bookID=9780000000017&page=3"));
+        Intent next = launch(link);
+        assertEquals("com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity", next.getComponent().getClassName());
+        assertEquals("9780000000017", next.getStringExtra(Constants.CUSTOME_BOOK_ID));
+        assertEquals("3", next.getStringExtra(Constants.CUSTOME_BOOK_PAGE_NUMBER));
+    }
+}
