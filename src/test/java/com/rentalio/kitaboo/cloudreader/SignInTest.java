@@ -2,7 +2,6 @@ package com.rentalio.kitaboo.cloudreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,7 +182,7 @@ public class SignInTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
                 "http://127.0.0.1:8765/done?status=success&token=" + token + "&userid=1002&bookshelfversion=5");
         Intent shelf = started(web);
-        assertNotNull(shelf.getComponent());
+        assertEquals("com.rentalio.kitaboocloud.KitabooMobileActivity", shelf.getComponent().getClassName());
         assertEquals(1002, signedInUser().getUserID());
     }
 
