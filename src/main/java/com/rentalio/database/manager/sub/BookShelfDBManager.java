@@ -177,6 +177,9 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         UserSettingVO settings = new UserSettingVO();
         settings.setIsAudioMute(count("SELECT COUNT(*) FROM " + TABLE_USERS + " WHERE user_id = ? AND audio_setting = 1",
                 args(userID)) > 0);
+        // the links the app is set up with
+        settings.setmPrivacyPolicyLinkUrl(context.getString(com.rentalio.database.R.string.privacy_policy_url));
+        settings.setmTermsAndConditionsLinkUrl(context.getString(com.rentalio.database.R.string.terms_condition_url));
         return settings;
     }
 
@@ -596,6 +599,20 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("is_downloaded", isDownloaded ? 1 : 0);
         getWritableDatabase().update(TABLE_USER_BOOK, values, "user_id = ? AND book_id = ?", args(userID, bookID));
+    }
+
+    /** Stores the book's previous version (the version of its downloaded copy). */
+    public void setBookPreviousVersion(UserBookVO book, long userID) {
+        ContentValues values = new ContentValues();
+        values.put("previous_version", book.getPreviousBookVersion());
+        getWritableDatabase().update(TABLE_BOOKS, values, "book_id = ?", args(book.getBookID()));
+    }
+
+    /** Stores how many books the server says a group collection holds. */
+    public void updateCollectionCountIfTypeGrpColl(long userID, long bookID, long collectionCount) {
+        ContentValues values = new ContentValues();
+        values.put("collection_total_books", collectionCount);
+        getWritableDatabase().update(TABLE_BOOKS, values, "book_id = ?", args(bookID));
     }
 
     public boolean getBookDownloadStatus(long userID, long bookID) {
