@@ -1,39 +1,26 @@
 package com.rentalio.kitaboocloud.bookshelf;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.Toast;
 
-import com.rentalio.kitaboo.constants.dialog.DialogUtils;
 import com.rentalio.kitaboo.constants.utils.Utils;
-import com.rentalio.kitaboocloud.R;
-import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfBaseActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfTabFragment;
-import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserCategoryVO;
-import com.rentalio.kitaboocloud.download.controller.DownloadController;
-import com.rentalio.kitaboocloud.enums.BookState;
-import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.interfaces.IUserCategory;
-import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
-import com.rentalio.service.Interface.IServiceResponse;
-import com.rentalio.service.Interface.IServiceResponseListener;
-import com.rentalio.service.exception.ServiceException;
-import com.rentalio.service.response.BookDownloadServiceResponse;
+import com.rentalio.kitaboocloud.views.BookCollectionPreviewLayout;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * The rows of a bookshelf tab: one group per category (or per row of books), shown by a
- * BookCollectionCategoryGroupView with its books. It keeps which group and book are selected,
- * and starts a book's download when its tile asks for it.
+ * BookCollectionCategoryGroupView with its books; under the selected group, the selected book's
+ * details (BookCollectionPreviewLayout), which also download or open a book its tile asks for.
  */
 public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListAdapter {
 
@@ -49,6 +36,7 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 	private Context mContext;
 	private int mSelectedGroupPosition = -1;
 	private IBook mRootSelectedBook;
+	private BookCollectionPreviewLayout mPreviewLayout;
 
 	public BookCollectionCategoryExpandableAdapter(ExpandableListView listView, String customBookID, BookShelfTabFragment bookShelfTabFragment,
 			int tabPosition, BookCollectionCategoryGroupView.ICategoryGroupViewListner groupViewListener) {
@@ -74,9 +62,10 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 		return mData.size();
 	}
 
+	/** The selected group shows its book's details under it on a tablet (a phone opens them on their own screen). */
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return 0;
+		return groupPosition == mSelectedGroupPosition && mSelBook != null && !Utils.isMobile(mContext) ? 1 : 0;
 	}
 
 	@Override
@@ -122,7 +111,13 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		return convertView != null ? convertView : new View(mContext);
+		BookCollectionPreviewLayout previewLayout = getPreviewLayout();
+		if (previewLayout.getParent() != null && previewLayout.getParent() != parent) {
+			((ViewGroup) previewLayout.getParent()).removeView(previewLayout);
+		}
+		previewLayout.setRootBook(mRootSelectedBook);
+		previewLayout.selectBookForInfo(mSelBook);
+		return previewLayout;
 	}
 
 	@Override
@@ -145,54 +140,37 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 	}
 
 	/**
-	 * Downloads the book of a tile: asks the server for the book's file, then queues it with the
-	 * download manager, which reports progress to the tile and the end to the bookshelf screen.
+	 * The tile's download button or its tap on a downloaded book: the book details (the selected
+	 * group's child) take the book and download it, or open it once its expiry is checked.
 	 */
-	public void initiateDownload(final UserBookVO book, int position) {
-		if (!Utils.isOnline(mContext)) {
-			DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.network_not_available_msg), Toast.LENGTH_SHORT, Gravity.CENTER);
-			return;
-		}
-		if (DownloadController.getInstance(mContext).getDownloadManager().isRunning()) {
-			DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.msg_progress_when_downloading), Toast.LENGTH_SHORT, Gravity.CENTER);
-			return;
-		}
-		book.setCurrentState(BookState.INITIALIZE);
-		book.setCurrentState(BookState.WAITING_TO_BE_IN_QUEUE);
-		DownloadController.getInstance(mContext).getDownloadManager().setIsRunning(true);
-		String bookType = book.getBookType() == null || book.getBookType() == EBookType.DEFAULT ? "ANDROID" : book.getBookType().toString();
-		new ServiceHandler(mContext, mContext.getResources().getString(R.string.clientid)).getUserBookDownload(book.getBookID(),
-				UserController.getInstance(mContext).getUserVO().getToken(), bookType, new IServiceResponseListener() {
-					@Override
-					public void requestCompleted(IServiceResponse response) {
-						book.setDownloadURI(((BookDownloadServiceResponse) response).getBookURL());
-						book.setisBookDownloading(true);
-						DownloadController.getInstance(mContext).getDownloadManager().addToQue(book,
-								UserController.getInstance(mContext).getUserVO().getUserID(), (BookShelfBaseActivity) mContext);
-					}
-
-					@Override
-					public void requestErrorOccured(ServiceException exception) {
-						book.setCurrentState(BookState.NOT_STARTED);
-						DownloadController.getInstance(mContext).getDownloadManager().setIsRunning(false);
-						notifyDataSetChanged();
-						if (exception != null && exception.getInvalidFields() != null && !exception.getInvalidFields().isEmpty()) {
-							Map.Entry<String, Integer> error = exception.getInvalidFields().entrySet().iterator().next();
-							DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, error.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
-						}
-					}
-				});
+	public void initiateDownload(UserBookVO book, int position) {
+		BookCollectionPreviewLayout previewLayout = getPreviewLayout();
+		previewLayout.selectBookForInfo(book);
+		previewLayout.onBookClicked();
 	}
 
-	/** The download button of an audio or video book's tile: the book becomes the selected one. */
+	/** The book details, made once with this adapter and shown under the selected group. */
+	private BookCollectionPreviewLayout getPreviewLayout() {
+		if (mPreviewLayout == null) {
+			mPreviewLayout = new BookCollectionPreviewLayout(mContext, this, mCustomBookID, mBookShelfTabFragment);
+			mPreviewLayout.initView((BookShelfActivity) mContext, mSelBook);
+		}
+		return mPreviewLayout;
+	}
+
+	/** The download button of an audio or video book's tile: the details take that book. */
 	public void setDownloadButtonCLick(UserBookVO book, boolean clickedOnDownloadImg) {
 		mSelBook = book;
+		getPreviewLayout().selectBookForInfo(book);
 	}
 
 	/** Closes the open book details: no group stays selected. */
 	public void hidePreviewLayout() {
 		if (mSelectedGroupPosition >= 0 && mSelectedGroupPosition < getGroupCount()) {
 			mListView.collapseGroup(mSelectedGroupPosition);
+		}
+		if (mPreviewLayout != null) {
+			mPreviewLayout.setVisibility(View.GONE);
 		}
 		setSelectedPosition(-1, null);
 		mRootSelectedBook = null;
@@ -232,8 +210,10 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 		BookCollectionCategoryGroupView.clearSearchText();
 	}
 
-	/** The books of the open collection changed: the rows are drawn again. */
+	/** The books of the open collection changed: the details' book list is drawn again. */
 	public void notifyChildListAdapter() {
-		notifyDataSetChanged();
+		if (mPreviewLayout != null) {
+			mPreviewLayout.notifyInnerLisAdapter();
+		}
 	}
 }

@@ -34,7 +34,7 @@ import java.util.Map;
  * session after a spell without any touch while auto log-off is on, and passes download and
  * profile picture news to the screen.
  */
-public abstract class BookShelfBaseActivity extends BaseActivity implements DownloadCompleteListener, ProfilePicStatus {
+public abstract class BookShelfBaseActivity extends BaseActivity implements DownloadCompleteListener, ProfilePicStatus, OnDialogOkActionListner {
 
 	/** Time without any touch after which the session ends while auto log-off is on. */
 	private static final long INACTIVITY_TIMEOUT = 600000L;
@@ -147,6 +147,11 @@ public abstract class BookShelfBaseActivity extends BaseActivity implements Down
 
 	protected void stopHandler() {
 		mInactivityHandler.removeCallbacks(mInactivityRunnable);
+	}
+
+	/** The OK of an alert the shelf's views raise over it: nothing more to do. */
+	@Override
+	public void onOKClick(View view) {
 	}
 
 	@Override

@@ -5251,11 +5251,28 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 
 	}
 
+	/**
+	 * An expired book is refused and leaves the user's shelf: its files are deleted, it is no
+	 * longer mapped to the user, and the current tab is drawn again without it.
+	 */
 	public void deleteExpiredBookAndRefresh(IBook bookToDelete) {
-
+		ArrayList<IBook> expiredBooks = new ArrayList<IBook>();
+		expiredBooks.add(bookToDelete);
+		DBController.getInstance(mContext).getManager().removeUserBookMapping(UserController.getInstance(mContext).getUserVO().getUserID(), expiredBooks);
+		new BookShelfViewHelper().deleteBookFromStorage(bookToDelete, null);
+		GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+		refreshBookShelf();
 	}
 
+	/** Lets the user redeem an access code; the shelf is refreshed once the server takes it. */
 	protected void showAccessCodeDialog()
 	{
+		mAccessCodeDialog = new AccessCodeDialog(mContext, new Runnable() {
+			@Override
+			public void run() {
+				onRefresh();
+			}
+		});
+		mAccessCodeDialog.show();
 	}
 }
