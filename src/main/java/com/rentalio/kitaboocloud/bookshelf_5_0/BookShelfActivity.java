@@ -1194,9 +1194,8 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 					new ServiceHandler(BookShelfActivity.this, KitabooSDKModel.getInstance().getClientID()).elasticSearch(0, 5000, mSearchquery, selectedReaderTypes, searchFieldJsonArray, mSearchtxt, UserController.getInstance(this).getUserVO().getToken(), BookShelfActivity.this);
 				} else {
 					ArrayList<IBook> allBooks = DBController.getInstance(BookShelfActivity.this).getManager().getAllBooksByUserID(UserController.getInstance(BookShelfActivity.this).getUserVO().getUserID());
-					// The offline fallback here fills the list but never calls
-					// performOperationOnSearchData, so the loader stays visible.
 					filteredDataForSearch.addAll(filterBookDataToSearch(mSearchquery, allBooks));
+					performOperationOnSearchData(filteredDataForSearch, true);
 				}
 			}
 

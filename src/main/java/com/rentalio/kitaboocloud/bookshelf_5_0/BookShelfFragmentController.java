@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryGroupView;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -18,10 +19,12 @@ import com.rentalio.kitaboocloud.model.BookShelfViewHelper;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Builds the bookshelf's tab pages and the data each tab shows (all categories, favourites,
- * recently viewed, downloaded, one category), and keeps the shelf's category list
+ * recently viewed, downloaded, one category), in the order the sort menus chose, and keeps the shelf's category list
  * (GlobalDataManager's) in step with downloads, deletes, version and thumbnail updates.
  */
 public class BookShelfFragmentController {
@@ -54,10 +57,14 @@ public class BookShelfFragmentController {
 	public ArrayList<UserCategoryVO> getAllCategory(Context context, ArrayList<IUserCategory> categories) {
 		ArrayList<IBook> books = DBController.getInstance(context).getManager().updatetedGetAllBooksByUserID(userID());
 		ArrayList<UserCategoryVO> result = new ArrayList<UserCategoryVO>();
-		for (UserCategoryVO category : DBController.getInstance(context).getManager().getAllBooksByCategoryVoOfUserID(categories, books)) {
+		for (UserCategoryVO category : DBController.getInstance(context).getManager().getAllBooksByCategoryVoOfUserID(categories, sortBooks(books))) {
 			if (!category.getCategoryBooks().isEmpty()) {
 				result.add(category);
 			}
+		}
+		if (Utils.getSharedPreferenceStringValue(context, "myPrefs", "Category_sortBy", "")
+				.equals(context.getResources().getString(R.string.category_sort_z_to_a))) {
+			Collections.reverse(result);
 		}
 		GlobalDataManager.getInstance().getCateList().clear();
 		GlobalDataManager.getInstance().getCateList().addAll(result);
@@ -68,16 +75,16 @@ public class BookShelfFragmentController {
 	public ArrayList<UserCategoryVO> getFavoriteAndRecentView(boolean isFavourite) {
 		if (isFavourite) {
 			ArrayList<IBook> books = DBController.getInstance(mContext).getManager().getAllFavouriteBookList(userID());
-			return DBController.getInstance(mContext).getManager().getFavouriteBooklist(books, booksInARow());
+			return DBController.getInstance(mContext).getManager().getFavouriteBooklist(sortBooks(books), booksInARow());
 		}
 		ArrayList<IBook> books = DBController.getInstance(mContext).getManager().getAllRecentlyViewedBooksByUserID(userID());
-		return DBController.getInstance(mContext).getManager().getRecentlyViewedNDownloadedBooksInCategoryVO(books, booksInARow());
+		return DBController.getInstance(mContext).getManager().getRecentlyViewedNDownloadedBooksInCategoryVO(sortBooks(books), booksInARow());
 	}
 
 	/** The downloaded books, in rows. */
 	public ArrayList<UserCategoryVO> getDownloadList(Context context) {
 		ArrayList<IBook> books = DBController.getInstance(context).getManager().getAllDownloadedBooksByUserID(userID());
-		return DBController.getInstance(context).getManager().getRecentlyViewedNDownloadedBooksInCategoryVO(books, booksInARow());
+		return DBController.getInstance(context).getManager().getRecentlyViewedNDownloadedBooksInCategoryVO(sortBooks(books), booksInARow());
 	}
 
 	/**
@@ -90,7 +97,7 @@ public class BookShelfFragmentController {
 		}
 		ArrayList<IBook> books = DBController.getInstance(context).getManager().getAllBooksByCategoryNameANDUserID(userID(), categoryName,
 				UserController.getInstance(context).getUserVO().getClientUserType());
-		return DBController.getInstance(context).getManager().getCategoryWiseBookshelfCategoryVO(categories, books, booksInARow());
+		return DBController.getInstance(context).getManager().getCategoryWiseBookshelfCategoryVO(categories, sortBooks(books), booksInARow());
 	}
 
 	/** Puts the named category of categories (freshly paged in) into the shelf's category list. */
@@ -115,7 +122,7 @@ public class BookShelfFragmentController {
 		if (category != null) {
 			books.addAll(category.getCategoryBooks());
 		}
-		return DBController.getInstance(mContext).getManager().getCategoryWiseBookshelfCategoryVO(null, books, booksInARow());
+		return DBController.getInstance(mContext).getManager().getCategoryWiseBookshelfCategoryVO(null, sortBooks(books), booksInARow());
 	}
 
 	/** Adds the book to its category in the shelf's category list when that category lacks it. */
@@ -193,6 +200,56 @@ public class BookShelfFragmentController {
 			DBController.getInstance(context).getManager().removeUserBookMapping(userID, expired);
 		}
 		return expired.size();
+	}
+
+	/**
+	 * The books in the order the user chose in the sort menu ("sortBy": the choice's tag and label,
+	 * e.g. "TitleA to Z"); as they came when no order was chosen.
+	 */
+	private ArrayList<IBook> sortBooks(ArrayList<IBook> books) {
+		String sortBy = Utils.getSharedPreferenceStringValue(mContext, "myPrefs", "sortBy", "");
+		Comparator<IBook> order = null;
+		if (sortBy.startsWith("Title")) {
+			order = new Comparator<IBook>() {
+				@Override
+				public int compare(IBook first, IBook second) {
+					return text(first.getBookTitle()).compareToIgnoreCase(text(second.getBookTitle()));
+				}
+			};
+		} else if (sortBy.startsWith("Author")) {
+			order = new Comparator<IBook>() {
+				@Override
+				public int compare(IBook first, IBook second) {
+					return text(first.getAuthorName()).compareToIgnoreCase(text(second.getAuthorName()));
+				}
+			};
+		} else if (sortBy.startsWith("ISBN")) {
+			order = new Comparator<IBook>() {
+				@Override
+				public int compare(IBook first, IBook second) {
+					return text(first.getBookISBN()).compareTo(text(second.getBookISBN()));
+				}
+			};
+		} else if (sortBy.startsWith("Date")) {
+			order = new Comparator<IBook>() {
+				@Override
+				public int compare(IBook first, IBook second) {
+					return text(first.getBookTimestampInDate()).compareTo(text(second.getBookTimestampInDate()));
+				}
+			};
+		}
+		ArrayList<IBook> sorted = new ArrayList<IBook>(books);
+		if (order != null) {
+			Collections.sort(sorted, order);
+			if (sortBy.endsWith("Z to A") || sortBy.endsWith("Descending") || sortBy.endsWith("New to Old")) {
+				Collections.reverse(sorted);
+			}
+		}
+		return sorted;
+	}
+
+	private static String text(String value) {
+		return value == null ? "" : value;
 	}
 
 	private ArrayList<UserBookVO> copiesOf(long bookID) {

@@ -1084,9 +1084,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                                                         for (IBook tempBook : mDeleteOperatedBooks) {
                                                             // Files are deleted only when at most one user
                                                             // mapping refers to the book, which keeps books that
-                                                            // another local user also owns. Unlike the retry
-                                                            // callback, this path does not call
-                                                            // removeUserBookMapping.
+                                                            // another local user also owns.
                                                             int bookCount = DBController.getInstance(mContext).getManager().getBookMapingCount(tempBook.getBookID());
                                                             //Delete file interface if book is not present in other user library
                                                             if (bookCount <= 1) {
@@ -1094,6 +1092,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                                                                     mShelfmodel.deleteBookFromStorage(tempBook, null);
                                                             }
                                                         }
+                                                        DBController.getInstance(mContext).getManager().removeUserBookMapping(UserController.getInstance(mContext).getUserVO().getUserID(), mDeleteOperatedBooks);
                                                     }
 
                                                 }
@@ -1604,8 +1603,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                                                                                         mShelfmodel.deleteBookFromStorage(tempBook, null);
                                                                                 }
                                                                             }
-                                                                            // Unlike the first callback, the retry also removes
-                                                                            // the deleted books from the user's mapping after
+                                                                            // The deleted books leave the user's mapping after
                                                                             // their files are handled.
                                                                             DBController.getInstance(mContext).getManager().removeUserBookMapping(UserController.getInstance(mContext).getUserVO().getUserID(), mDeleteOperatedBooks);
                                                                         }

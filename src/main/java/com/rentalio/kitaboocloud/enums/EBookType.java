@@ -7,6 +7,9 @@ package com.rentalio.kitaboocloud.enums;
 public enum EBookType {
     DEFAULT,
     EPUB,
+    FIXEDEPUB,
+    REFLOWEPUB,
+    FIXEDKITABOO,
     AUDIO,
     VIDEO,
     PORTRAIT,

@@ -2385,6 +2385,10 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                 } else if (arg0.getResponseRequestType().equals(
                         Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                     com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(mContext, getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
+                } else {
+                    // Any other refusal (a licence release refused, say) is told to the user; the
+                    // book stays as it is.
+                    com.rentalio.kitaboo.constants.dialog.DialogUtils.displayToast(mContext, com.rentalio.kitaboo.constants.utils.Utils.getMessageForError(mContext, entry.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             }
         }

@@ -837,7 +837,10 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         values.put("epub_encryption_type", book.getEpubEncryptionType());
         values.put("book_type", book.getBookType() == null ? null : book.getBookType().name());
         values.put("updated_version", book.getUpdatedBookVersion());
-        values.put("previous_version", book.getPreviousBookVersion());
+        // a record that doesn't name the downloaded copy's version keeps the stored one
+        if (book.getPreviousBookVersion() != null) {
+            values.put("previous_version", book.getPreviousBookVersion());
+        }
         values.put("prepacked", book.IsPrepackedBook() ? 1 : 0);
         values.put("class_json", book.getClassJsonList());
         values.put("class_associated", book.IsClassAssociated() ? 1 : 0);

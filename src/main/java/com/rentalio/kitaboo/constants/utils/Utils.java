@@ -72,7 +72,14 @@ public class Utils {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /**
+     * A caller with no context yet (a shelf page or view still being built) stores nothing, and
+     * reads the default (getSharedPreferenceStringValue).
+     */
     public static void insertSharedPreferenceBooleanValue(Context context, String key, boolean value) {
+        if (context == null) {
+            return;
+        }
         preferences(context, PREFERENCE_NAME).edit().putBoolean(key, value).apply();
     }
 
@@ -85,6 +92,9 @@ public class Utils {
     }
 
     public static String getSharedPreferenceStringValue(Context context, String preferenceName, String key, String defaultValue) {
+        if (context == null) {
+            return defaultValue;
+        }
         return preferences(context, preferenceName).getString(key, defaultValue);
     }
 

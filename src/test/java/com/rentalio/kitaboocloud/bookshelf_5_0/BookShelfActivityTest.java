@@ -1,0 +1,347 @@
+package com.rentalio.kitaboocloud.bookshelf_5_0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.enums.EBookType;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.service.response.FetchFavoriteBookResponse;
+import com.rentalio.service.response.RecentlyViewedBookshelfResponse;
+import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The bookshelf as sign-in opens it, for the reader of the stand-in server: its three books (the
+ * PDF book in Science, the audio book and the EPUB in Books).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfActivityTest {
+    private static final long PDF_BOOK = 9780000000017L;
+    private static final long AUDIO_BOOK = 9780000000024L;
+    private static final String CLIENT = "ClientCloudReader";
+
+    private Application app;
+    private UserVO user;
+    private BookShelfActivity shelf;
+
+    @Before
+    public void openTheShelf() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
+        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
+        user = SignedIn.as(app, "reader@example.com", "reader123");
+        // what the sign-in screen stores before it opens the shelf
+        SignedIn.Result categories = new SignedIn.Result();
+        KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
+        DBController.getInstance(app).getManager().insertCategories(
+                ((FetchCategoryResponse) SignedIn.await(categories).response).getCategoryObjList(), user.getUserID(), "");
+        shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+        idle(100);
+        SignedIn.until(() -> tiles().size() == 3);
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The book tiles of the page shown. */
+    private List<BookCollectionBookView> tiles() {
+        List<BookCollectionBookView> found = new ArrayList<>();
+        CustomViewPager pager = shelf.findViewById(R.id.bookviewpager);
+        if (pager != null && pager.getAdapter() != null) {
+            Fragment page = GlobalDataManager.getInstance().getFragmentInstance(pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+            if (page != null && page.getView() != null) {
+                collect(page.getView(), found);
+            }
+        }
+        return found;
+    }
+
+    private static void collect(View view, List<BookCollectionBookView> found) {
+        if (view instanceof BookCollectionBookView && view.isShown()) {
+            found.add((BookCollectionBookView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private BookCollectionBookView tile(long bookID) {
+        for (BookCollectionBookView tile : tiles()) {
+            if (tile.getData().getBookID() == bookID) {
+                return tile;
+            }
+        }
+        throw new AssertionError("no tile for " + bookID);
+    }
+
+    private List<Long> shownBooks() {
+        List<Long> ids = new ArrayList<>();
+        for (BookCollectionBookView tile : tiles()) {
+            ids.add(tile.getData().getBookID());
+        }
+        return ids;
+    }
+
+    /** Taps the tab and lets the pager scroll to its page, frame by frame. */
+    private void showTab(String name) {
+        TabLayout tabs = shelf.findViewById(R.id.book_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText().toString().equals(name)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        CustomViewPager pager = shelf.findViewById(R.id.bookviewpager);
+        for (int frame = 0; frame < 120; frame++) {
+            idle(16);
+            pager.computeScroll();
+        }
+        idle(1000);
+    }
+
+    private IBook stored(long bookID) {
+        return DBController.getInstance(app).getManager().getBooksByUserAndBookID(user.getUserID(), bookID);
+    }
+
+    private static void clickPositive() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("an alert is shown", alert);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Downloads the book from its tile, as a tap on its download button does. */
+    private void download(long bookID) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tile(bookID).findViewById(R.id.download_icon_container).performClick();
+        // the book's size is asked first
+        SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        clickPositive();
+        SignedIn.until(() -> DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), bookID));
+        idle(1000);
+    }
+
+    @Test
+    public void theTabsAndTheBooksOfEachCategoryLoadFromTheServer() {
+        TabLayout tabs = shelf.findViewById(R.id.book_tabs);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertEquals("[All, Downloaded, Recently Viewed, Favourites, Books, Science, Stories]", names.toString());
+        assertEquals(3, DBController.getInstance(app).getManager().getAllBooksByUserID(user.getUserID()).size());
+        assertEquals("Lighthouse Sample", tile(PDF_BOOK).getBookTitleText().getText().toString());
+    }
+
+    @Test
+    public void pullToRefreshDropsABookTheServerNoLongerHas() throws Exception {
+        UserBookVO gone = new UserBookVO();
+        gone.setId(42);
+        gone.setBookTitle("Withdrawn");
+        gone.setBookISBN("42");
+        gone.setCategoryName("Science");
+        gone.setBookCollectionType("");
+        gone.setBookAssetType("BOOK");
+        gone.setBookType(EBookType.FIXEDKITABOO);
+        gone.setBookTimestamp("2020-01-01 00:00:00");
+        gone.setUpdatedBookVersion("1");
+        gone.setPreviousBookVersion("1");
+        ArrayList<IBook> list = new ArrayList<>();
+        list.add(gone);
+        DBController.getInstance(app).getManager().insertBooksWithBookParentCategoryName(list, "Science");
+        DBController.getInstance(app).getManager().insertUserBookMapping(user.getUserID(), list, false);
+
+        ((BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance("All")).onRefresh();
+        SignedIn.until(() -> stored(42) == null);
+        idle(500);
+        assertEquals(3, tiles().size());
+    }
+
+    @Test
+    public void searchAsksTheServerOnlineAndFiltersTheStoredBooksOffline() throws Exception {
+        shelf.findViewById(R.id.search_icon).performClick();
+        EditText box = shelf.findViewById(R.id.et_search_box);
+        box.setText("lighthouse");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = shelf.findViewById(R.id.search_recycler_view);
+        SignedIn.until(() -> results.getAdapter().getItemCount() == 1);
+
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        box.setText("sample");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(500);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertTrue(((TextView) shelf.findViewById(R.id.tv_total_searched_result)).getText().toString().startsWith("1 "));
+    }
+
+    @Test
+    public void aFavouriteIsMarkedOnTheServerAndShownInTheFavouritesTab() throws Exception {
+        tile(PDF_BOOK).findViewById(R.id.book_heighlight_icon).performClick();
+        idle(1000);
+        assertEquals(1, DBController.getInstance(app).getManager().getBookFavouriteState(PDF_BOOK));
+        SignedIn.Result favourites = new SignedIn.Result();
+        new ServiceHandler(app, CLIENT).fetchFavouriteBookList(CLIENT, user.getToken(), favourites);
+        assertTrue(((FetchFavoriteBookResponse) SignedIn.await(favourites).response).getmBookResponse().contains("\"id\":" + PDF_BOOK));
+
+        showTab("Favourites");
+        assertEquals("[" + PDF_BOOK + "]", shownBooks().toString());
+        tile(PDF_BOOK).findViewById(R.id.book_heighlight_icon).performClick();
+        idle(1000);
+        assertEquals(0, DBController.getInstance(app).getManager().getBookFavouriteState(PDF_BOOK));
+        assertEquals("[]", shownBooks().toString());
+    }
+
+    @Test
+    public void recentlyViewedBooksAreSentAndFetchedForTheirTab() throws Exception {
+        UserBookVO viewed = (UserBookVO) stored(AUDIO_BOOK);
+        viewed.setRecentlyViewTimeStamp("2026-01-01 10:00:00");
+        ArrayList<IBook> list = new ArrayList<>();
+        list.add(viewed);
+        DBController.getInstance(app).getManager().insertRecentlyViewedBooks(list);
+        DBController.getInstance(app).getManager().insertUserBookMapping(user.getUserID(), list, true);
+        DBController.getInstance(app).getManager().updateRecentlyViewSyncStatusIntoUserMapping(user.getUserID(), list, false);
+
+        showTab("Recently Viewed");
+        SignedIn.until(() -> DBController.getInstance(app).getManager().getAllUnSyncedRecentlyViewedBooksByUserID(user.getUserID()).isEmpty());
+        idle(1000);
+        SignedIn.Result recent = new SignedIn.Result();
+        new ServiceHandler(app, CLIENT).recentlyViewedBooksOnBookshelf(user.getToken(), CLIENT, recent);
+        assertTrue(((RecentlyViewedBookshelfResponse) SignedIn.await(recent).response).getmBookResponse().contains("\"id\":" + AUDIO_BOOK));
+        assertEquals("[" + AUDIO_BOOK + "]", shownBooks().toString());
+    }
+
+    @Test
+    public void theSortMenuOrdersTheBooks() throws Exception {
+        shelf.findViewById(R.id.sortBy_icon_tab).performClick();
+        RadioButton zToA = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(shelf.getWindowManager())).getViews()) {
+            if (window.findViewById(R.id.TitleTxtZtoA) != null) {
+                zToA = window.findViewById(R.id.TitleTxtZtoA);
+            }
+        }
+        zToA.performClick();
+        idle(1000);
+        List<String> titles = new ArrayList<>();
+        for (BookCollectionBookView tile : tiles()) {
+            if (tile.getData().getCategoryName().equals("Books")) {
+                titles.add(tile.getData().getBookTitle());
+            }
+        }
+        List<String> sorted = new ArrayList<>(titles);
+        sorted.sort(String.CASE_INSENSITIVE_ORDER.reversed());
+        assertEquals(2, titles.size());
+        assertEquals(sorted, titles);
+    }
+
+    @Test
+    public void aBookDownloadsFromItsTileWithProgressAndItsLicenceRefusalKeepsItOnDelete() throws Exception {
+        download(PDF_BOOK);
+        assertTrue(new File(Constants.ALLBOOKROOTPATH, String.valueOf(PDF_BOOK)).isDirectory());
+        assertEquals(100, tile(PDF_BOOK).getmCircularProgress().getProgress());
+
+        // deleting asks the server to release the book's licence, which the stand-in refuses
+        ShadowToast.reset();
+        tile(PDF_BOOK).findViewById(R.id.download_icon_container).performClick();
+        clickPositive();
+        SignedIn.until(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), PDF_BOOK));
+        assertTrue(new File(Constants.ALLBOOKROOTPATH, String.valueOf(PDF_BOOK)).isDirectory());
+    }
+
+    @Test
+    public void aDownloadedBookOpensInTheReaderUnlessItHasExpired() throws Exception {
+        download(PDF_BOOK);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the help overlay and whatever else the start opened
+        }
+        tile(PDF_BOOK).findViewById(R.id.imagecontainer).performClick();
+        idle(2000);
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity", reader.getComponent().getClassName());
+        assertEquals(PDF_BOOK, reader.getLongExtra("book_id", 0));
+
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+        ((UserBookVO) tile(PDF_BOOK).getData()).setExpiryDate("2020-01-01 00:00:00");
+        tile(PDF_BOOK).findViewById(R.id.imagecontainer).performClick();
+        idle(2000);
+        assertFalse(shadowOf(app).getNextStartedActivity() != null);
+        SignedIn.until(() -> stored(PDF_BOOK) == null);
+        assertFalse(new File(Constants.ALLBOOKROOTPATH, String.valueOf(PDF_BOOK)).exists());
+        assertFalse(shownBooks().contains(PDF_BOOK));
+    }
+
+    @Test
+    public void theHelpOverlayOpensOnFirstStartAndTheProfileIconOpensTheSettingsWithSignOut() throws Exception {
+        shelf.showHelpScreenNew();
+        idle(100);
+        shelf.findViewById(R.id.search_icon).getViewTreeObserver().dispatchOnGlobalLayout();
+        Intent help = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity", help.getComponent().getClassName());
+        assertNotNull(help.getSerializableExtra("coll"));
+
+        shelf.findViewById(R.id.profile_pic_icon).performClick();
+        assertEquals("com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredAccountSignsTheUserOutToTheSignInScreen() throws Exception {
+        user.setExpiryDate("2020-01-01 00:00:00");
+        shelf.setAlarmManagerForUserExpiry();
+        clickPositive();
+        idle(500);
+        assertFalse(DBController.getInstance(app).getManager().isCheckLogin());
+        Intent next;
+        String opened = "";
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            opened = next.getComponent().getClassName();
+        }
+        assertEquals("com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen", opened);
+    }
+}
