@@ -1,6 +1,9 @@
 package com.rentalio.epubreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,16 +23,21 @@ import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.commons.renderClient.action.PageNavigationData;
 import com.rentalio.commons.renderClient.action.PlayBookData;
+import com.rentalio.commons.renderClient.action.SearchHighlightData;
 import com.rentalio.commons.renderClient.bus.EventBus;
 import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.epubreader.datamodel.BookVO;
 import com.rentalio.epubreader.fixedepubreader.Interfaces.AddFixedEpubStickyNoteCallback;
+import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
+import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubWebView;
 import com.rentalio.epubreader.reflowableViewPager.PageFragment;
+import com.rentalio.epubreader.ui.adapter.NotePagerAdapter;
 import com.rentalio.epubreader.reflowableViewPager.ReflowPagerAdapter;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 
@@ -43,10 +51,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +69,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class EpubReaderTest {
 
+    private static final String FIXED_ISBN = "9780000000062";
     private static final String REFLOWABLE_ISBN = "9780000000031";
 
     @Rule
@@ -77,6 +89,56 @@ public class EpubReaderTest {
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Test
+    public void fixedLayoutBookOpensDecryptedWithItsPagesTocAndSearch() throws Exception {
+        ReaderHost host = open(new FixedEpubReaderFragment(), copyBook(FIXED_ISBN), FIXED_ISBN, 62, true);
+        waitFor(() -> host.book != null);
+
+        BookVO book = (BookVO) host.book;
+        assertEquals(3, book.getAllPageColl().size());
+        assertEquals("[The Pond, Frogs, Night]", titles(book.getTocdata()));
+        assertEquals("page2.xhtml", book.getSearchlist().get(1).getChapterName());
+
+        // the first page's file, decrypted, is what its web view shows
+        FixedEpubWebView page = host.findViewById(R.id.firstEpubWebView);
+        waitFor(() -> lastData(page) != null);
+        assertTrue(lastData(page).contains("A quiet pond lies at the edge of the wood."));
+
+        // a TOC entry opens its page; turning back reaches the first page again
+        ViewPager pager = host.findViewById(R.id.viewpager);
+        EventBus.getInstance().post(new PageNavigationData(0, "page3.xhtml", "", true, false));
+        idle();
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(1);
+        idle();
+        assertEquals(1, host.lastPageId);
+
+        // a search hit in the index opens its page and marks the word there
+        SearchItemVO hit = book.getSearchlist().get(1);
+        assertTrue(hit.get_pageTextData().contains("frog"));
+        pager.setCurrentItem(0);
+        idle();
+        EventBus.getInstance().post(new SearchHighlightData("frog", hit, false, false, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, pager.getCurrentItem());
+        WebView hitPage = ((NotePagerAdapter) pager.getAdapter()).getPageView(1).getmFirstEpubPageView();
+        assertTrue(((ShadowWebView) shadowOf(hitPage)).getLastEvaluatedJavascript().contains("highlightSearchText(\"frog\""));
+    }
+
+    @Test
+    public void tamperedFixedLayoutBookIsRefused() throws Exception {
+        File book = copyBook(FIXED_ISBN);
+        File page = new File(book, "OEBPS/page2.xhtml");
+        FileUtils.writeStringToFile(page, FileUtils.readFileToString(page, StandardCharsets.UTF_8)
+                .replace('A', 'B'), StandardCharsets.UTF_8);
+
+        ReaderHost host = open(new FixedEpubReaderFragment(), book, FIXED_ISBN, 63, true);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(SDKManager.getInstance().isTampered());
+        assertNull(host.book);
+        SDKManager.getInstance().setTampered(false);
     }
 
     @Test
