@@ -14,4 +14,7 @@ public interface AddTextAnnotationEventListener {
 	void refreshPageAfterDragAnnotaion();
 
 	void removeActiveEmptyAnnotation();
+	/** A text annotation was long-pressed, to be dragged; a host that drags none keeps this empty. */
+	default void onAnnotationLongPressed(ScalableEditText textAnnotationView) {
+	}
 }

@@ -2,13 +2,15 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+
+import com.rentalio.customui.actionbar.KitabooActionbarBuilder;
+import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
 
 /**
- * The reader's bottom action bar: a row of action items. Only what the help screen's helper uses
- * so far; the reader part completes it.
+ * The reader's bottom action bar.
  */
-public class CustomKitabooActionbar extends LinearLayout {
+public class CustomKitabooActionbar extends KitabooActionbarBuilder {
+    private ReaderThemeSettingVo theme;
 
     public CustomKitabooActionbar(Context context) {
         super(context);
@@ -18,8 +20,12 @@ public class CustomKitabooActionbar extends LinearLayout {
         super(context, attrs);
     }
 
-    /** Takes every action item off the bar. */
-    public void removeAllActionBarItem() {
-        removeAllViews();
+    /** The reader theme the bar's items are drawn in. */
+    public void setTheme(ReaderThemeSettingVo theme) {
+        this.theme = theme;
+    }
+
+    public ReaderThemeSettingVo getTheme() {
+        return theme;
     }
 }
