@@ -131,7 +131,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 		TabLayout.OnTabSelectedListener,
 		View.OnClickListener,PopUpVisibilityListener,
 		TextView.OnEditorActionListener, IServiceResponseListener,
-		RadioGroup.OnCheckedChangeListener{
+		RadioGroup.OnCheckedChangeListener, OnDialogOkActionListner{
 
 
 	public  ThemeParent theme;
@@ -2341,6 +2341,11 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 	@Override
 	public void refreshBooksInUnDownloadAdapter() {
 
+	}
+
+	/** The inline collection preview's alerts (no connection) need nothing more than closing. */
+	@Override
+	public void onOKClick(View view) {
 	}
 
 	@Override
