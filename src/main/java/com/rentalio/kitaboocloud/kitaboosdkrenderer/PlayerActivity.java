@@ -838,7 +838,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
     /**
      * This holds the folio ids that getNextASFoliId searches forward for.
      */
-    private final LinkedList<String> tempASFolioList;
+    private final LinkedList<String> tempASFolioList = new LinkedList<>();
     private ArrayList<LinkVO> readAloudMarkups;
 
     /**
@@ -889,7 +889,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
 	 * First list of help entries; it is final and is only ever cleared, so the size checks at the
 	 * end of helpScreenViewsLandscape can always read it.
 	 */
-	private final ArrayList<HelpVo> _collOfHelp_1;
+	private final ArrayList<HelpVo> _collOfHelp_1 = new ArrayList<>();
 	/**
 	 * Second list of help entries. It is not final because the generic-account path sets it to
 	 * null, and nothing in this method assigns it again.
@@ -911,8 +911,8 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
     private int deviceCapacity;
     // Teacher-review help entries. The phone and larger-screen branches fill this list with
     // different controls.
-    private final ArrayList<HelpVo> _collOfHelpTeacher_1;
-    private final ArrayList<HelpVo> _collOfHelpTeacher_2;
+    private final ArrayList<HelpVo> _collOfHelpTeacher_1 = new ArrayList<>();
+    private final ArrayList<HelpVo> _collOfHelpTeacher_2 = new ArrayList<>();
 
     private boolean isActionBarVisible;
     /**
@@ -936,7 +936,23 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
 	private long bookIdForJumpToBook;
     // Picasso keeps targets only weakly, so this field is what keeps the profile-picture callback
     // alive until the load completes.
-    private final Target target;
+    // Receives the profile picture getBitmap loads and shows it, cropped round, in the top bar.
+    private final Target target = new Target() {
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            if (mProfileImage != null) {
+                mProfileImage.setImageBitmap(com.rentalio.kitaboo.constants.utils.Utils.getCroppedBitmap(bitmap));
+            }
+        }
+
+        @Override
+        public void onBitmapFailed(Drawable errorDrawable) {
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+        }
+    };
     private String mLastSearchedtext;
     /**
      * Ring drawable shared by the red and green review buttons. Whenever one button is given it,
