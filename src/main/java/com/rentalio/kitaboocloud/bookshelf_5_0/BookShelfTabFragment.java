@@ -2106,15 +2106,6 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 	}
 
 
-	/** Shows the wait dialog while the inline collection preview fetches a live video, or closes it. */
-	public void setProgressBar(boolean isShow) {
-		if (isShow) {
-			mProgressDialog = ProgressDialog.show(mContext, "", getResources().getString(R.string.please_wait));
-		} else if (mProgressDialog != null) {
-			mProgressDialog.dismiss();
-		}
-	}
-
 	/**
 	 * The selection is set to -1, meaning none selected, so that a stale highlighted item is not
 	 * kept after the data changes.
