@@ -17,6 +17,7 @@ import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.customui.bookmark.BookMarkView;
+import com.rentalio.customui.datamodel.BookMarkVO;
 
 /**
  * One page of the book: the page bitmap, fitted into the space the page is given and centred,
@@ -241,6 +242,15 @@ public abstract class PageRenderer extends ViewGroup {
 	public void addToLayout(View child) {
 		if (child.getParent() != null) {
 			((ViewGroup) child.getParent()).removeView(child);
+		}
+		// A bookmark view given by the reader screen becomes the page's bookmark view.
+		if (child instanceof BookMarkView && child != bookmarkView) {
+			BookMarkVO shown = bookmarkView.getData();
+			removeView(bookmarkView);
+			bookmarkView = (BookMarkView) child;
+			if (shown != null) {
+				bookmarkView.setData(shown);
+			}
 		}
 		addView(child);
 	}

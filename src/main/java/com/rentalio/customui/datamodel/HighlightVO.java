@@ -20,8 +20,8 @@ public class HighlightVO implements LinkItem, Comparable<HighlightVO>
 	private int pageID;
 	private String color;
 	private boolean important;
-	private String noteData;
-	private long localID;
+	private String noteData = "";
+	private long localID = -1; // -1 until stored: the readers make new highlights without one
 	private String dateTime;
 	private UserVO createdByUserVO;
 	private String chapterPath;

@@ -253,8 +253,6 @@ import com.rentalio.epubreader.Parsers.AudioSyncDataAsynTask;
 import com.rentalio.epubreader.interfaces.IAudioParseCallBack;
 import android.view.ViewGroup.LayoutParams;
 import com.rentalio.kitaboocloud.Activities.WebViewActivity;
-import com.rentalio.kitaboocloud.LoginActivity;
-import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
 import com.rentalio.kitaboocloud.views.AboutUs;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -846,7 +844,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
      * be non-null then unless the reader type is FIXEDKITABOO, because only that check
      * short-circuits before equalsIgnoreCase runs.
      */
-    private String audioBookType;
+    private String audioBookType = "";
     private boolean playNextAudio = false;
 	/**
 	 * Assigned only on the FIXEDEPUB paths.
@@ -894,7 +892,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
 	 * Second list of help entries. It is not final because the generic-account path sets it to
 	 * null, and nothing in this method assigns it again.
 	 */
-	private ArrayList<HelpVo> _collOfHelp_2;
+	private ArrayList<HelpVo> _collOfHelp_2 = new ArrayList<>();
 	/**
 	 * Subtracted from most x positions and from some y positions before they are passed to HelpVo.
 	 */
@@ -953,7 +951,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
         public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
-    private String mLastSearchedtext;
+    private String mLastSearchedtext = "";
     /**
      * Ring drawable shared by the red and green review buttons. Whenever one button is given it,
      * the other's background is cleared.
@@ -13809,7 +13807,7 @@ private void getReaderTyface() {
 										.destroy();
 								Intent intent = new Intent(
 										PlayerActivity.this,
-										LoginActivity.class);
+										android.app.Activity.class);
 								intent.putExtra(
 										"tab", 0);
 								startActivity(intent);
@@ -13908,7 +13906,7 @@ private void getReaderTyface() {
 	private void profilesetting() {
 		Intent mIntent = new Intent(
 				PlayerActivity.this,
-				NewProfileSetting.class);
+				android.app.Activity.class);
 		mIntent.putExtra("fromReader",true);
 		mIntent.putExtra("currentOpenedBookID",bookId);
 		// Request code 1009 identifies this return in the result callback. currentOpenedBookID
@@ -16435,7 +16433,7 @@ private void getReaderTyface() {
 			// exists (0 means add). Any other start word ID decrements the created and shared
 			// counters first, and each counter stops at zero rather than going negative.
 			if (toShareHighlight.getStartWordId() == -1) {
-				if (toShareHighlight.getLocalID() == 0)
+				if (toShareHighlight.getLocalID() <= 0)
 					addHighlightToDB(toShareHighlight, sharedUser);
 				else
 					updateHighlightToDB(toShareHighlight, sharedUser);
@@ -16553,7 +16551,7 @@ private void getReaderTyface() {
 				toShareHighlightVO.setMode("N");
 
 			if (toShareHighlightVO.getStartWordId() == -1) {
-				if (toShareHighlightVO.getLocalID() == 0)
+				if (toShareHighlightVO.getLocalID() <= 0)
 					addHighlightToDB(toShareHighlightVO, sharedUser);
 				else
 					updateHighlightToDB(toShareHighlightVO, sharedUser);
@@ -16595,7 +16593,7 @@ private void getReaderTyface() {
 				toShareHighlightVO.setMode("N");
 
 			if (toShareHighlightVO.getStartWordId() == -1) {
-				if (toShareHighlightVO.getLocalID() == 0)
+				if (toShareHighlightVO.getLocalID() <= 0)
 					addHighlightToDB(toShareHighlightVO, sharedUser);
 				else
 					updateHighlightToDB(toShareHighlightVO, sharedUser);
@@ -20125,7 +20123,7 @@ private void getReaderTyface() {
 
   @Override
   public void profilePicUploadStatus(boolean status, Map.Entry<String, Integer> errorResult) {
-    NewProfileSetting.toggleStatus = true;
+
     // After a failed upload, the previous picture is restored. The bitmap is reloaded and redrawn
     // after both success and failure.
     if (status) {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.notifier.GlobalDataManager;
@@ -72,13 +73,16 @@ public class RendererFragment extends Fragment implements Renderer {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The layout gives the root the fragment's own id, so the reader goes in a frame inside it.
+        FrameLayout root = new FrameLayout(inflater.getContext());
         FrameLayout frame = new FrameLayout(inflater.getContext());
         frame.setId(R.id.reader_container);
-        return frame;
+        root.addView(frame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return root;
     }
 
     /**
-     * Picks and attaches the reader of the book in the given folder; it listens for its commands
+     * Picks the reader of the book in the given folder and attaches it; it listens for its commands
      * from then on.
      */
     @Override
@@ -94,10 +98,17 @@ public class RendererFragment extends Fragment implements Renderer {
         } else {
             reader = new ReflowableReaderFragment();
         }
-        getChildFragmentManager().beginTransaction().replace(R.id.reader_container, reader, "reader").commitNow();
-        if (touchListener != null && reader.getView() != null) {
-            reader.getView().setOnTouchListener(touchListener);
-        }
+        // The reader comes in after the screen has set itself up; once its view is there it tells
+        // the screen (onReaderAttached), which then opens the book.
+        getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment fragment, @NonNull View view, Bundle state) {
+                if (fragment == reader && touchListener != null) {
+                    view.setOnTouchListener(touchListener);
+                }
+            }
+        }, false);
+        getChildFragmentManager().beginTransaction().replace(R.id.reader_container, reader, "reader").commit();
     }
 
     /**

@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TabHost;
-import android.widget.TabWidget;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -80,36 +79,46 @@ public class CustomTocView extends DialogFragment {
         }
     }
 
-    /** The tabs of the panel, each tab's content asked of the host when it is first shown. */
+    /** The tabs of the panel: a row of tab titles over the content of the tab chosen, asked of the host. */
     static View buildTabs(Context context, LinkedHashMap<String, String> tabs, final CustomTocListner viewListener,
                           final CustomTOCEnterpriseView.TocItemClickListener itemClickListener, ReaderThemeSettingVo theme) {
-        TabHost tabHost = new TabHost(context, null);
-        tabHost.setId(android.R.id.tabhost);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
-        TabWidget tabWidget = new TabWidget(context);
-        tabWidget.setId(android.R.id.tabs);
-        FrameLayout content = new FrameLayout(context);
-        content.setId(android.R.id.tabcontent);
-        column.addView(tabWidget, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        column.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        tabHost.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        tabHost.setup();
         if (theme != null) {
-            tabHost.setBackgroundColor(Color.parseColor(theme.getReader().getDayMode().getTableofcontents().getPopupBackground()));
+            column.setBackgroundColor(Color.parseColor(theme.getReader().getDayMode().getTableofcontents().getPopupBackground()));
         }
+        LinearLayout titles = new LinearLayout(context);
+        final FrameLayout content = new FrameLayout(context);
+        content.setId(android.R.id.tabcontent);
+        column.addView(titles, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         for (final Map.Entry<String, String> tab : tabs.entrySet()) {
-            tabHost.addTab(tabHost.newTabSpec(tab.getKey()).setIndicator(tab.getValue()).setContent(new TabHost.TabContentFactory() {
+            TextView title = new TextView(context);
+            title.setText(tab.getValue());
+            title.setTag(tab.getKey());
+            title.setPadding(24, 16, 24, 16);
+            title.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public View createTabContent(String tag) {
-                    return viewListener.returnTabView(tab.getKey(), itemClickListener);
+                public void onClick(View view) {
+                    showTab(content, tab.getKey(), viewListener, itemClickListener);
                 }
-            }));
+            });
+            titles.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        }
+        if (!tabs.isEmpty()) {
+            showTab(content, tabs.keySet().iterator().next(), viewListener, itemClickListener);
         }
         if (viewListener != null) {
-            viewListener.initialiseTabHost(tabHost);
-            viewListener.setTocLayout(tabHost);
+            viewListener.setTocLayout(column);
         }
-        return tabHost;
+        return column;
+    }
+
+    private static void showTab(FrameLayout content, String key, CustomTocListner viewListener,
+                                CustomTOCEnterpriseView.TocItemClickListener itemClickListener) {
+        content.removeAllViews();
+        if (viewListener != null) {
+            content.addView(viewListener.returnTabView(key, itemClickListener));
+        }
     }
 }

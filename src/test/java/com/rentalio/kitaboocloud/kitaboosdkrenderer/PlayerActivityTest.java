@@ -1,0 +1,355 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.app.AlarmManager;
+import android.graphics.Point;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.customui.bookmark.BookMarkView;
+import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.customui.datamodel.PentoolVO;
+import com.rentalio.customui.views.KitabooSearchView;
+import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
+import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomMyDataFragment;
+import com.rentalio.kitaboocloud.model.PdfBookExpiryReceiver;
+
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.ArrayList;
+
+import com.rentalio.commons.Constants.Constants;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import reader.page.BookReaderFragment;
+
+/**
+ * The reader screen opens the shelf's books through its renderer and its controls act on them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+    private static final String PDF_BOOK = "9780000000017";
+    private static final String FIXED_EPUB = "9780000000062";
+    private static final String REFLOWABLE_EPUB = "9780000000031";
+
+    private String expiryDate = "";
+
+    private Context context;
+    private UserVO user;
+    private ActivityController<PlayerActivity> controller;
+    private static PlayerActivity shown;
+
+    @Before
+    public void signIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        user = SignedIn.as(context, "reader@example.com", "reader123");
+        Constants.ALLBOOKROOTPATH = new File(context.getFilesDir(), "books") + "/";
+        // the reader was allowed to read the device's storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void close() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Starts the reader with the book as the shelf hands it over. */
+    private PlayerActivity open(String isbn, long bookId, String assetType) throws Exception {
+        File book = new File(Constants.ALLBOOKROOTPATH + isbn);
+        FileUtils.copyDirectory(new File("stubs/server/data/books/" + isbn), book);
+        Intent intent = new Intent(context, PlayerActivity.class)
+                .putExtra("expiryDate", expiryDate)
+                .putExtra("currentTime", System.currentTimeMillis())
+                .putExtra("media_path", book.getPath())
+                .putExtra("booktype", "PORTRAIT")
+                .putExtra("isEncrypt", false)
+                .putExtra("book_id", bookId)
+                .putExtra("ISBN", isbn)
+                .putExtra("UserID", user.getUserID())
+                .putExtra("token", user.getToken())
+                .putExtra("Rolename", user.getRoleName())
+                .putExtra("cloudUserName", user.getEMail())
+                .putExtra("cloudFirstName", user.getFirstName())
+                .putExtra("cloudLastName", user.getLastName())
+                .putExtra("cloudProfilePic", user.getProfilePic())
+                .putExtra("reflow_print", "false")
+                .putExtra("fixed_epub_printlist", "")
+                .putExtra("protractorenable", "yes")
+                .putExtra("mathkeyboardenable", "yes")
+                .putExtra("encryptionType", "")
+                .putExtra("version", "1")
+                .putExtra("asset_type", assetType);
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().visible();
+        shown = controller.get();
+        return shown;
+    }
+
+    /** A field of the reader screen, as the screen keeps it. */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(PlayerActivity player, String name) throws Exception {
+        Field field = PlayerActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(player);
+    }
+
+    private static void idle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the screen once, as the display does each frame (scroll animations step on a draw). */
+    private static void frame() {
+        if (shown != null && !shown.isFinishing()) {
+            View screen = shown.getWindow().getDecorView();
+            if (screen.getWidth() > 0 && screen.getHeight() > 0) {
+                screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                        screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    /** Lets the reader run (its clock moving on, so animations end) until the condition holds. */
+    private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            frame();
+            Thread.sleep(5);
+        }
+        assertTrue("reached in time", condition.call());
+    }
+
+    /** Opens the PDF book and waits for the page it opens at. */
+    private PlayerActivity openPdfBook() throws Exception {
+        PlayerActivity player = open(PDF_BOOK, 17, "PDF");
+        until(() -> field(player, "bookVo") != null && field(player, "currentFoliId") != null
+                && !"".equals(field(player, "currentFoliId")));
+        return player;
+    }
+
+    /** Opens the chapter at the given place of the table of contents. */
+    private static void openTocEntry(PlayerActivity player, int position, String title) throws Exception {
+        tap(player, R.id.action_toc);
+        DialogFragment toc = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("toc");
+        assertNotNull(toc);
+        ListView entries = find(toc.getDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(title, entries.getAdapter().getItem(position).toString().trim());
+        entries.performItemClick(entries.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** Taps the item with the given id of the reader's top or bottom bar. */
+    private static void tap(PlayerActivity player, int itemId) {
+        View item = player.findViewById(itemId);
+        assertNotNull("the bar has the item", item);
+        item.performClick();
+        idle();
+    }
+
+    @Test
+    public void aPdfBookOpensInItsReaderAndItsPagesTurnAndItsTocJumps() throws Exception {
+        PlayerActivity player = openPdfBook();
+        RendererFragment renderer = (RendererFragment) player.getSupportFragmentManager().findFragmentById(R.id.custom_layout);
+        assertTrue(renderer.getReader() instanceof BookReaderFragment);
+        assertEquals(EBookType.FIXEDKITABOO, field(player, "mReaderType"));
+        openTocEntry(player, 0, "Chapter One");
+        until(() -> "1".equals(field(player, "currentFoliId")));
+
+        // the bottom bar turns the pages
+        player.findViewById(R.id.txtnext).performClick();
+        until(() -> "2".equals(field(player, "currentFoliId")));
+        player.findViewById(R.id.txtprevious).performClick();
+        until(() -> "1".equals(field(player, "currentFoliId")));
+        // the table of contents lists the chapters; each opens its page
+        openTocEntry(player, 1, "Chapter Two");
+        until(() -> "2".equals(field(player, "currentFoliId")));
+        openTocEntry(player, 0, "Chapter One");
+        until(() -> "1".equals(field(player, "currentFoliId")));
+    }
+
+    @Test
+    public void theEpubBooksOpenInTheirReaders() throws Exception {
+        PlayerActivity fixed = open(FIXED_EPUB, 62, "EPUB");
+        until(() -> field(fixed, "bookVo") != null);
+        assertTrue(renderer(fixed).getReader() instanceof FixedEpubReaderFragment);
+        assertEquals(EBookType.FIXEDEPUB, field(fixed, "mReaderType"));
+        close();
+
+        // the reader chose paged (horizontal) reading for this book
+        context.getSharedPreferences("setting_panel_pref", 0).edit()
+                .putString(com.rentalio.commons.KitabooSDKModel.getInstance().getUserID() + "_31_scroll_mode_H_V", "HORIZONTAL").commit();
+        PlayerActivity reflowable = open(REFLOWABLE_EPUB, 31, "EPUB");
+        until(() -> field(reflowable, "bookVo") != null);
+        assertTrue(renderer(reflowable).getReader() instanceof ReflowableReaderFragment);
+        assertEquals(EBookType.REFLOWEPUB, field(reflowable, "mReaderType"));
+    }
+
+    @Test
+    public void aBookmarkSavedOnAPageIsListedInTheToc() throws Exception {
+        PlayerActivity player = openPdfBook();
+        // the page shows its bookmark once it has loaded
+        until(() -> field(player, "bookmarkView") != null && ((BookMarkView) field(player, "bookmarkView")).getData() != null);
+        View bookmark = field(player, "bookmarkView");
+        assertNotNull("the page shows its bookmark", bookmark);
+        bookmark.performClick();
+        idle();
+        View popup = ((CustomBookmarkActionHandler) field(player, "mBookmarkActionHandler")).getRootView();
+        ((EditText) popup.findViewById(R.id.bookmark_text)).setText("Lighthouse");
+        popup.findViewById(R.id.bookmark_save).performClick();
+        idle();
+        ArrayList<BookMarkVO> saved = DatabaseManager.getInstance(context).getAllBookMarkForToc(user.getUserID(), 17);
+        assertEquals(1, saved.size());
+        assertEquals("Lighthouse", saved.get(0).getBookmarkTitle());
+    }
+
+    @Test
+    public void aSearchListsItsHitsAndOpensThePageOfOne() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 0, "Chapter One");
+        until(() -> "1".equals(field(player, "currentFoliId")));
+        tap(player, R.id.action_search);
+        KitabooSearchView search = player.findViewById(R.id.editTxtSearchBox);
+        search.setQuery("harbour", true);
+        ListView results = player.findViewById(R.id.searchListView);
+        until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        results.performItemClick(null, 0, 0);
+        until(() -> "2".equals(field(player, "currentFoliId")));
+    }
+
+    @Test
+    public void aPenMarkIsStoredAndTakenBackWithUndo() throws Exception {
+        PlayerActivity player = openPdfBook();
+        tap(player, R.id.action_pen);
+        assertNotNull("the pen bar replaces the top bar", player.findViewById(R.id.action_pentool_undo));
+        // the reader reports the stroke drawn on the page
+        PentoolVO stroke = new PentoolVO();
+        stroke.setLocalID(-1);
+        stroke.setFolioID("1");
+        stroke.setColor("#ff0000");
+        stroke.setThickness(4);
+        stroke.setPointarray(new ArrayList<>(java.util.Arrays.asList(new Point(10, 10), new Point(60, 80))));
+        stroke.setmPentool(true);
+        player.onPenDrawCompleted(stroke);
+        assertEquals(1, DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), "1", 17).size());
+
+        tap(player, R.id.action_pentool_undo);
+        assertEquals(0, DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), "1", 17).size());
+        tap(player, R.id.action_pentool_done);
+        assertNotNull("the reader's bars are back", player.findViewById(R.id.action_toc));
+    }
+
+    @Test
+    public void aHighlightIsListedInMyDataAndOpensItsPage() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 0, "Chapter One");
+        until(() -> "1".equals(field(player, "currentFoliId")));
+        // the reader reports a highlight drawn over words of page 1
+        HighlightVO highlight = new HighlightVO();
+        highlight.setFolioID("1");
+        highlight.setPageID(1);
+        highlight.setHighlightedText("The keeper climbs");
+        highlight.setColor("#FFFF00");
+        highlight.setMode("N");
+        highlight.setStartWordId(0);
+        highlight.setEndWordId(2);
+        player.onHighlightDrawComplete(highlight);
+        assertEquals(1, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size());
+
+        player.findViewById(R.id.txtnext).performClick();
+        until(() -> "2".equals(field(player, "currentFoliId")));
+        tap(player, R.id.action_my_data);
+        CustomMyDataFragment myData = (CustomMyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
+        ListView list = myData.getView().findViewById(R.id.mydata_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        until(() -> "1".equals(field(player, "currentFoliId")));
+    }
+
+    @Test
+    public void theHomeItemGoesBackToTheShelfWithTheBook() throws Exception {
+        PlayerActivity player = openPdfBook();
+        tap(player, R.id.action_home);
+        assertTrue(player.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(player).getResultCode());
+        assertEquals(17, shadowOf(player).getResultIntent().getLongExtra("bookID", 0));
+        assertNotNull("the reading session goes to the shelf",
+                shadowOf(player).getResultIntent().getStringExtra("Trackingdata"));
+    }
+
+    @Test
+    public void anExpiredBookIsClosedWhenItsExpiryAlarmGoesOff() throws Exception {
+        expiryDate = "2000-01-01 00:00:00";
+        PlayerActivity player = openPdfBook();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull("the book's expiry is set", alarm);
+        new PdfBookExpiryReceiver().onReceive(context, new Intent());
+        idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the reader says the book has expired", dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(player.isFinishing());
+        assertTrue(shadowOf(player).getResultIntent().getBooleanExtra("fromBookExpired", false));
+    }
+
+    private static RendererFragment renderer(PlayerActivity player) {
+        return (RendererFragment) player.getSupportFragmentManager().findFragmentById(R.id.custom_layout);
+    }
+
+    /** The first view of the given type in the tree. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
