@@ -253,6 +253,8 @@ import com.rentalio.epubreader.Parsers.AudioSyncDataAsynTask;
 import com.rentalio.epubreader.interfaces.IAudioParseCallBack;
 import android.view.ViewGroup.LayoutParams;
 import com.rentalio.kitaboocloud.Activities.WebViewActivity;
+import com.rentalio.kitaboocloud.LoginActivity;
+import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
 import com.rentalio.kitaboocloud.views.AboutUs;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -13807,7 +13809,7 @@ private void getReaderTyface() {
 										.destroy();
 								Intent intent = new Intent(
 										PlayerActivity.this,
-										android.app.Activity.class);
+										LoginActivity.class);
 								intent.putExtra(
 										"tab", 0);
 								startActivity(intent);
@@ -13906,7 +13908,7 @@ private void getReaderTyface() {
 	private void profilesetting() {
 		Intent mIntent = new Intent(
 				PlayerActivity.this,
-				android.app.Activity.class);
+				NewProfileSetting.class);
 		mIntent.putExtra("fromReader",true);
 		mIntent.putExtra("currentOpenedBookID",bookId);
 		// Request code 1009 identifies this return in the result callback. currentOpenedBookID
@@ -20123,7 +20125,7 @@ private void getReaderTyface() {
 
   @Override
   public void profilePicUploadStatus(boolean status, Map.Entry<String, Integer> errorResult) {
-
+    NewProfileSetting.toggleStatus = true;
     // After a failed upload, the previous picture is restored. The bitmap is reloaded and redrawn
     // after both success and failure.
     if (status) {
