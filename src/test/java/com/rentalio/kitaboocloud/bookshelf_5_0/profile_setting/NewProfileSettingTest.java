@@ -119,10 +119,14 @@ public class NewProfileSettingTest {
             assertEquals("reader456", DBController.getInstance(context).getManager().getLogInUserVO().getPassword());
             assertTrue(signInAnswer("reader@example.com", "reader456").isSuccess());
         } finally {
-            SignedIn.Result back = new SignedIn.Result();
-            new ServiceHandler(context, "ClientCloudReader").changePasswordOfUser(UserController.getInstance(context).getUserVO().getToken(),
-                    "reader@example.com", "reader456", "reader123", back);
-            SignedIn.await(back);
+            // the new password gives a new token: the old password is set back with it
+            LoginResponse changed = signInAnswer("reader@example.com", "reader456");
+            if (changed != null) {
+                SignedIn.Result back = new SignedIn.Result();
+                new ServiceHandler(context, "ClientCloudReader").changePasswordOfUser(changed.getUserToken(),
+                        "reader@example.com", "reader456", "reader123", back);
+                SignedIn.await(back);
+            }
         }
     }
 
