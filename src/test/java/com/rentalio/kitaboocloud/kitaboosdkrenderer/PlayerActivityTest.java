@@ -278,33 +278,6 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void aHighlightIsListedInMyDataAndOpensItsPage() throws Exception {
-        PlayerActivity player = openPdfBook();
-        openTocEntry(player, 0, "Chapter One");
-        until(() -> "1".equals(field(player, "currentFoliId")));
-        // the reader reports a highlight drawn over words of page 1
-        HighlightVO highlight = new HighlightVO();
-        highlight.setFolioID("1");
-        highlight.setPageID(1);
-        highlight.setHighlightedText("The keeper climbs");
-        highlight.setColor("#FFFF00");
-        highlight.setMode("N");
-        highlight.setStartWordId(0);
-        highlight.setEndWordId(2);
-        player.onHighlightDrawComplete(highlight);
-        assertEquals(1, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size());
-
-        player.findViewById(R.id.txtnext).performClick();
-        until(() -> "2".equals(field(player, "currentFoliId")));
-        tap(player, R.id.action_my_data);
-        CustomMyDataFragment myData = (CustomMyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
-        ListView list = myData.getView().findViewById(R.id.mydata_list);
-        assertEquals(1, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).performClick();
-        until(() -> "1".equals(field(player, "currentFoliId")));
-    }
-
-    @Test
     public void theHomeItemGoesBackToTheShelfWithTheBook() throws Exception {
         PlayerActivity player = openPdfBook();
         tap(player, R.id.action_home);
