@@ -145,7 +145,7 @@ public class EpubReaderTest {
     public void reflowableBookOpensWithItsChaptersTocAndPageCount() throws Exception {
         // the reader last chose paged (horizontal) reading for this book
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("setting_panel_pref", 0).edit()
-                .putString("0_31_scroll_mode_H_V", "HORIZONTAL").commit();
+                .putString(com.rentalio.commons.KitabooSDKModel.getInstance().getUserID() + "_31_scroll_mode_H_V", "HORIZONTAL").commit();
         ReaderHost host = open(new ReflowableReaderFragment(), copyBook(REFLOWABLE_ISBN), REFLOWABLE_ISBN, 31, false);
         waitFor(() -> host.book != null);
 
