@@ -2540,6 +2540,8 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             ReaderModeData fontListAction = (ReaderModeData) action;
 
             if (fontListAction.getMode() != null) {
+                Utils.insertSharedPrefernceStringValues(appContext, "setting_panel_pref", KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID()
+                        + "_font_family", fontListAction.getMode());
                 PageFragment fragmentTemp = (PageFragment) pagerAdapter.getItem(pager.getCurrentItem());
                 fragmentTemp.applyOption(fragmentTemp.getPageKey(), fontListAction.getMode());
             }
@@ -2547,6 +2549,8 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
         } else if (action instanceof PageMarginData) {
             PageMarginData pageMargin = (PageMarginData) action;
             if (pageMargin.getMargin() != null) {
+                Utils.insertSharedPrefernceStringValues(appContext, "setting_panel_pref", KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID()
+                        + "_page_margin", pageMargin.getMargin());
                 PageFragment fragmentTemp = (PageFragment) pagerAdapter.getItem(pager.getCurrentItem());
                 fragmentTemp.setPageMargin(fragmentTemp.getPageKey(), pageMargin.getMargin());
                 fragmentTemp.refreshPage(fragmentTemp.getPageKey());
@@ -2564,6 +2568,8 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
 
             PageLineSpacingData pageSpacing = (PageLineSpacingData) action;
             if (pageSpacing.getSpace() != null) {
+                Utils.insertSharedPrefernceStringValues(appContext, "setting_panel_pref", KitabooSDKModel.getInstance().getUserID() + "_" + SDKManager.getInstance().getGetLocalBookData().getBookID()
+                        + "_line_spacing", pageSpacing.getSpace());
                 PageFragment fragmentTemp = (PageFragment) pagerAdapter.getItem(pager.getCurrentItem());
                 fragmentTemp.setLineSpacing(fragmentTemp.getPageKey(), pageSpacing.getSpace());
                 fragmentTemp.refreshPage(fragmentTemp.getPageKey());

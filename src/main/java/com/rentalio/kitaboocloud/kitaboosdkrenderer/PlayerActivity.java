@@ -15591,14 +15591,12 @@ private void getReaderTyface() {
 				String result=data.getStringExtra("result");
 				if(result!=null){
 					if(result.equalsIgnoreCase("Previous") || result.equalsIgnoreCase("Next")) {
+						// Each history read steps through the history, so only the navigation
+						// reads it; n keeps -1 for a history step.
 						if (result.equalsIgnoreCase("Previous")) {
-							// n holds the target page so it can be attached to the analytics
-							// parameters. It keeps -1 when no navigation branch sets it.
-							n=SDKManager.getInstance().getPreviousHistoryPage();
 							navigatepreviouspage();
 
 						} else {
-							n=SDKManager.getInstance().getNextHistoryPage();
 							navigatenextpage();
 						}
 					}

@@ -355,9 +355,15 @@ public class RendererFragment extends Fragment implements Renderer {
         GlobalDataManager.getInstance().setHighlightItemClicked(value);
     }
 
-    /** The highlight under the point, as the reader finds it. */
+    /**
+     * The highlight under the point, as the reader finds it. The screen needs the answer at once,
+     * and the readers take bus events later on the main thread, so the PDF reader is asked directly.
+     */
     @Override
     public HighlightVO isPointValid(@NonNull Point point) {
+        if (reader instanceof BookReaderFragment) {
+            return ((BookReaderFragment) reader).findHighlightAt(point);
+        }
         HighlightPosition position = new HighlightPosition(point);
         EventBus.getInstance().post(position);
         return position.getHighlight();

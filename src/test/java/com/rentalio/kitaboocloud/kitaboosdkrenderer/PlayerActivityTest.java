@@ -14,8 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.commons.Constants.EBookType;
 import com.rentalio.customui.bookmark.BookMarkView;
@@ -23,9 +27,12 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.views.KitabooSearchView;
+import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBottomSettingDialogPanel;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomMobileBackEnabledActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomMyDataFragment;
 import com.rentalio.kitaboocloud.model.PdfBookExpiryReceiver;
 
@@ -158,6 +165,17 @@ public class PlayerActivityTest {
         assertTrue("reached in time", condition.call());
     }
 
+    /**
+     * Waits until the reader is on the page and the page turn has ended: the pages report the page
+     * when the turn starts, and a tap before it has moved would find the pages where they were.
+     */
+    private static void turnedTo(PlayerActivity player, String folio) throws Exception {
+        Field state = ViewPager.class.getDeclaredField("mScrollState");
+        state.setAccessible(true);
+        until(() -> folio.equals(field(player, "currentFoliId"))
+                && (int) state.get(find(renderer(player).getReader().getView(), ViewPager.class)) == ViewPager.SCROLL_STATE_IDLE);
+    }
+
     /** Opens the PDF book and waits for the page it opens at. */
     private PlayerActivity openPdfBook() throws Exception {
         PlayerActivity player = open(PDF_BOOK, 17, "PDF");
@@ -278,6 +296,33 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aHighlightIsListedInMyDataAndOpensItsPage() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 0, "Chapter One");
+        turnedTo(player, "1");
+        // the reader reports a highlight drawn over words of page 1
+        HighlightVO highlight = new HighlightVO();
+        highlight.setFolioID("1");
+        highlight.setPageID(1);
+        highlight.setHighlightedText("The keeper climbs");
+        highlight.setColor("#FFFF00");
+        highlight.setMode("N");
+        highlight.setStartWordId(0);
+        highlight.setEndWordId(2);
+        player.onHighlightDrawComplete(highlight);
+        assertEquals(1, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size());
+
+        player.findViewById(R.id.txtnext).performClick();
+        turnedTo(player, "2");
+        tap(player, R.id.action_my_data);
+        CustomMyDataFragment myData = (CustomMyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
+        ListView list = myData.getView().findViewById(R.id.mydata_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        until(() -> "1".equals(field(player, "currentFoliId")));
+    }
+
+    @Test
     public void theHomeItemGoesBackToTheShelfWithTheBook() throws Exception {
         PlayerActivity player = openPdfBook();
         tap(player, R.id.action_home);
@@ -304,6 +349,124 @@ public class PlayerActivityTest {
         idle();
         assertTrue(player.isFinishing());
         assertTrue(shadowOf(player).getResultIntent().getBooleanExtra("fromBookExpired", false));
+    }
+
+    @Test
+    public void theSettingsPanelSetsTheTextAndTheReadingModeOfTheBook() throws Exception {
+        PlayerActivity player = openReflowableBook();
+        tap(player, R.id.action_font_settings);
+        CustomBottomSettingDialogPanel panel = field(player, "bottomSettingPanel");
+        View font = panel.getView();
+        SeekBar size = font.findViewById(R.id.setting_font_size);
+        size.setProgress(3);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        font.findViewWithTag("Serif").performClick();
+        font.findViewWithTag("20").performClick();
+        font.findViewWithTag("1.6").performClick();
+        idle();
+        assertEquals("textSizeFour", setting("_font_size"));
+        assertEquals("Serif", setting("_font_family"));
+        assertEquals("20", setting("_page_margin"));
+        assertEquals("1.6", setting("_line_spacing"));
+
+        withText(font.getRootView(), context.getString(R.string.reader_setting)).performClick();
+        View reader = panel.getView();
+        reader.findViewById(R.id.setting_night_mode).performClick();
+        idle();
+        assertEquals("nightMode", setting("_day_night_mode"));
+        reader.findViewById(R.id.setting_sepia_mode).performClick();
+        idle();
+        assertEquals("Sepia", setting("_day_night_mode"));
+        reader.findViewById(R.id.setting_day_mode).performClick();
+        idle();
+        assertEquals("Day", setting("_day_night_mode"));
+        reader.findViewById(R.id.setting_scroll_mode).performClick();
+        idle();
+        assertEquals("VERTICAL", setting("_scroll_mode_H_V"));
+    }
+
+    @Test
+    public void theThumbnailsOpenAPageByTapOrNumberAndStepBackThroughTheHistory() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 0, "Chapter One");
+        turnedTo(player, "1");
+        // a tap on the second page's thumbnail
+        CustomMobileBackEnabledActivity thumbnails = thumbnails(player);
+        ((ViewGroup) thumbnails.findViewById(R.id.thumbnail_pages)).getChildAt(1).performClick();
+        back(player, thumbnails);
+        turnedTo(player, "2");
+        // a page number typed in
+        thumbnails = thumbnails(player);
+        ((EditText) thumbnails.findViewById(R.id.thumbnail_page_number)).setText("1");
+        thumbnails.findViewById(R.id.thumbnail_go).performClick();
+        back(player, thumbnails);
+        turnedTo(player, "1");
+        // back to the page read before
+        thumbnails = thumbnails(player);
+        thumbnails.findViewById(R.id.thumbnail_history_previous).performClick();
+        back(player, thumbnails);
+        turnedTo(player, "2");
+    }
+
+    @Test
+    public void aLinkOnThePageOpensItsPicture() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 0, "Chapter One");
+        turnedTo(player, "1");
+        LinkView link = find(renderer(player).getReader().getView(), LinkView.class);
+        assertNotNull("the page shows its link", link);
+        assertEquals("Keeper", link.getContentDescription());
+        link.performClick();
+        idle();
+        android.app.Dialog picture = field(player, "mDialogImagePopUp");
+        assertTrue("the link's picture is shown", picture.isShowing());
+    }
+
+    /** Taps the thumbnails item; on a phone they fill a screen of their own. */
+    private CustomMobileBackEnabledActivity thumbnails(PlayerActivity player) {
+        tap(player, R.id.action_thumbnail);
+        Intent started = shadowOf(player).peekNextStartedActivityForResult().intent;
+        assertEquals(CustomMobileBackEnabledActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(CustomMobileBackEnabledActivity.class, started).setup().get();
+    }
+
+    /** Hands the thumbnails screen's answer back to the reader. */
+    private static void back(PlayerActivity player, CustomMobileBackEnabledActivity thumbnails) {
+        assertTrue(thumbnails.isFinishing());
+        Intent started = shadowOf(player).getNextStartedActivityForResult().intent;
+        shadowOf(player).receiveResult(started, shadowOf(thumbnails).getResultCode(), shadowOf(thumbnails).getResultIntent());
+        idle();
+    }
+
+    /** Opens the reflowable EPUB, paged, and waits for its first chapter. */
+    private PlayerActivity openReflowableBook() throws Exception {
+        context.getSharedPreferences("setting_panel_pref", 0).edit()
+                .putString(com.rentalio.commons.KitabooSDKModel.getInstance().getUserID() + "_31_scroll_mode_H_V", "HORIZONTAL").commit();
+        PlayerActivity player = open(REFLOWABLE_EPUB, 31, "EPUB");
+        until(() -> field(player, "bookVo") != null && find(player.getWindow().getDecorView(), WebView.class) != null);
+        return player;
+    }
+
+    /** The reader's setting of the reflowable book, as the reader stores it. */
+    private String setting(String name) {
+        return context.getSharedPreferences("setting_panel_pref", 0)
+                .getString(com.rentalio.commons.KitabooSDKModel.getInstance().getUserID() + "_31" + name, null);
+    }
+
+    /** The first text view in the tree that shows the text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static RendererFragment renderer(PlayerActivity player) {

@@ -111,12 +111,11 @@ public class CustomTabThumbnailFragment extends Fragment {
         pages.setId(R.id.thumbnail_pages);
         int index = 0;
         for (ThumbnailVO chapter : chapters) {
-            if (chapter.getPageColl() == null) {
-                continue;
-            }
-            for (final ThumbnailVO page : chapter.getPageColl()) {
+            // A phone is given the pages themselves, a tablet the chapters with their pages.
+            ThumbnailVO[] chapterPages = chapter.getPageColl() != null ? chapter.getPageColl() : new ThumbnailVO[]{chapter};
+            for (final ThumbnailVO page : chapterPages) {
                 TextView thumb = new TextView(getContext());
-                thumb.setText((page == chapter.getPageColl()[0] && !chapter.getChapterName().isEmpty()
+                thumb.setText((page == chapterPages[0] && !chapter.getChapterName().isEmpty()
                         ? chapter.getChapterName() + "\n" : "\n") + page.getFolioID());
                 thumb.setGravity(Gravity.CENTER);
                 thumb.setPadding(24, 24, 24, 24);
