@@ -364,8 +364,8 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
 			if(requestCode == 1005){
 				com.rentalio.kitaboo.constants.utils.Utils.insertSharedPrefernceStringValues(SplashScreenActivity.this,"myPrefs", Constants.BOOKSHELF_TYPE, KitabooBookShelfType.TAB_ENTERPRISE.toString());
 			}else{
-				if (DBController.getInstance(this).getManager().isOldBookshelf(DBController.getInstance(SplashScreenActivity.this)
-						.getManager().getLogInUserVO().getUserID())) {
+				UserVO logInUser = DBController.getInstance(SplashScreenActivity.this).getManager().getLogInUserVO();
+				if (logInUser != null && DBController.getInstance(this).getManager().isOldBookshelf(logInUser.getUserID())) {
 
 					com.rentalio.kitaboo.constants.utils.Utils.insertSharedPrefernceStringValues(SplashScreenActivity.this, "myPrefs", Constants.BOOKSHELF_TYPE, KitabooBookShelfType.TAB_ENTERPRISE.toString());
 				} else {

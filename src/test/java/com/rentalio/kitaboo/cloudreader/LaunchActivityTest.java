@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.SplashScreenActivity;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -70,6 +72,20 @@ public class LaunchActivityTest {
         Intent next = launch(launcher);
         assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
         assertNotNull(GlobalDataManager.getInstance().getTheme().getLogin().getLoginScreen().getTabSelected());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void aTabletsFirstStartWithNoUserReachesSignIn() throws Exception {
+        Intent next = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherWithAStoredUserReachesTheShelf() throws Exception {
+        SignedIn.as(RuntimeEnvironment.getApplication(), "reader@example.com", "reader123");
+        Intent next = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals("com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity", next.getComponent().getClassName());
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.database.controller.DBController;
@@ -24,6 +27,7 @@ import com.rentalio.kitaboocloud.NewRegistrationActivity;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.WebViewlogin;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.bookshelf_5_0.login.PinCodeFragment;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
@@ -37,6 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -114,6 +125,40 @@ public class SignInTest {
         assertEquals(SHELF, shelf.getComponent().getClassName());
         assertEquals(1001, signedInUser().getUserID());
         assertFalse(DBController.getInstance(context).getManager().getCategoriesForUser(1001, "").isEmpty());
+    }
+
+    /** The resources with R.bool.pincode_login_enable on, as a client that signs in with a PIN sets it. */
+    @Implements(Resources.class)
+    public static class PinCodeLoginOn extends ShadowResources {
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            return id == R.bool.pincode_login_enable || reflector(ResourcesReflector.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface ResourcesReflector {
+            @Direct
+            boolean getBoolean(int id);
+        }
+    }
+
+    @Test
+    @Config(shadows = PinCodeLoginOn.class)
+    public void pinSignInOpensTheShelf() throws Exception {
+        NewLoginScreen screen = openSignIn();
+        ViewPager pager = screen.findViewById(R.id.vwpager);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pin = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        assertEquals(PinCodeFragment.class, ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getClass());
+        ((EditText) pin.findViewById(R.id.usernameedt)).setText("reader@example.com");
+        ((EditText) pin.findViewById(R.id.passwordedt)).setText("reader123");
+        pin.findViewById(R.id.btnsignin).performClick();
+        assertEquals(SHELF, started(screen).getComponent().getClassName());
+        assertEquals(1001, signedInUser().getUserID());
     }
 
     @Test
