@@ -198,10 +198,8 @@ public class FetchClassAnalyticsRequest implements ServiceRequestHandle
 			classAnalyticsDataVo.settotalSession((getStringOrDefault(classAnalyticsObj, "totalSession", "0")));
 			classAnalyticsDataVo.setnoteCreated((getStringOrDefault(classAnalyticsObj, "noteCreated", "0")));
 			classAnalyticsDataVo.setnoteShared((getStringOrDefault(classAnalyticsObj, "noteShared", "0")));
-			// Only totalTime and avgSessionTime are converted from seconds to minutes. All other
-			// counters pass through unchanged as strings.
-			classAnalyticsDataVo.settotalTime((toMinutes(Utils.Donullcheck(getStringOrDefault(classAnalyticsObj, "totalTime", "0")))));
-			classAnalyticsDataVo.setavgSessionTime((toMinutes(Utils.Donullcheck(getStringOrDefault(classAnalyticsObj, "avgSessionTime", "0")))));
+			classAnalyticsDataVo.settotalTime((Utils.Donullcheck(getStringOrDefault(classAnalyticsObj, "totalTime", "0"))));
+			classAnalyticsDataVo.setavgSessionTime((Utils.Donullcheck(getStringOrDefault(classAnalyticsObj, "avgSessionTime", "0"))));
 			classAnalyticsDataVo.sethighLightCreated((getStringOrDefault(classAnalyticsObj, "highLightCreated", "0")));
 			classAnalyticsDataVo.sethighLightShared((getStringOrDefault(classAnalyticsObj, "highLightShared", "0")));
 			classAnalyticsDataVo.setpagesRead((getStringOrDefault(classAnalyticsObj, "pagesRead", "0")));
@@ -284,8 +282,8 @@ public class FetchClassAnalyticsRequest implements ServiceRequestHandle
 				userAnalyticsDataVo.settotalSession((getStringOrDefault(jsonObject, "totalSession", "0")));
 				userAnalyticsDataVo.setnoteCreated((getStringOrDefault(jsonObject, "noteCreated", "0")));
 				userAnalyticsDataVo.setnoteShared((getStringOrDefault(jsonObject, "noteShared", "0")));
-				userAnalyticsDataVo.settotalTime((toMinutes(Utils.Donullcheck(getStringOrDefault(jsonObject, "totalTime", "0")))));
-				userAnalyticsDataVo.setavgSessionTime((toMinutes(Utils.Donullcheck(getStringOrDefault(jsonObject, "avgSessionTime", "0")))));
+				userAnalyticsDataVo.settotalTime((Utils.Donullcheck(getStringOrDefault(jsonObject, "totalTime", "0"))));
+				userAnalyticsDataVo.setavgSessionTime((Utils.Donullcheck(getStringOrDefault(jsonObject, "avgSessionTime", "0"))));
 				userAnalyticsDataVo.sethighLightCreated((getStringOrDefault(jsonObject, "highLightCreated", "0")));
 				userAnalyticsDataVo.sethighLightShared((getStringOrDefault(jsonObject, "highLightShared", "0")));
 				userAnalyticsDataVo.setpagesRead((getStringOrDefault(jsonObject, "pagesRead", "0")));

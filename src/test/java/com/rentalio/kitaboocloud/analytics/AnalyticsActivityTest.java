@@ -68,6 +68,9 @@ public class AnalyticsActivityTest {
         assertEquals("/1", ((TextView) activity.findViewById(R.id.txtBookAssigned3)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.txtAvgReadingSession2)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.txtAvgPagesRead2)).getText().toString());
+        // the 95 seconds read show as 2 minutes
+        assertEquals("2", ((TextView) activity.findViewById(R.id.txtAvgReadingTime2)).getText().toString());
+        assertEquals(activity.getString(R.string.text_avg_reading_time_unit), ((TextView) activity.findViewById(R.id.txtAvgReadingTime3)).getText().toString());
 
         // the class sheet: row 0 is the whole class, row 1 the student
         activity.findViewById(R.id.class_details_layout).performClick();

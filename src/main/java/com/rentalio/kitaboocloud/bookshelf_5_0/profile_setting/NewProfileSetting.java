@@ -1637,12 +1637,12 @@ public class NewProfileSetting extends AppCompatActivity implements ProfileCalls
                         ServiceHandler serviceHandler = new ServiceHandler(NewProfileSetting.this, getResources().getString((R.string.clientid)));
                         serviceHandler.refreshUserToken(UserController.getInstance(getBaseContext()).getUserVO().getToken(), exception.getResponseRequestType().toString(), this);
                         return;
+                    } else {
+                        progressDialog.dismiss();
+                        mSaveButton.setEnabled(true);
+                        mSaveButton.setAlpha(1f);
+                        DialogUtils.displayToast(NewProfileSetting.this, com.rentalio.kitaboo.constants.utils.Utils.getMessageForError(NewProfileSetting.this, mapping.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                     }
-                } else {
-                    progressDialog.dismiss();
-                    mSaveButton.setEnabled(true);
-                    mSaveButton.setAlpha(1f);
-                    DialogUtils.displayToast(NewProfileSetting.this, com.rentalio.kitaboo.constants.utils.Utils.getMessageForError(NewProfileSetting.this, mapping.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             }
 

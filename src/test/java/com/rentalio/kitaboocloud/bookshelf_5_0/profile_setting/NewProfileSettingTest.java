@@ -131,6 +131,20 @@ public class NewProfileSettingTest {
     }
 
     @Test
+    public void anOldPasswordTheServerRefusesShowsItsErrorAndFreesTheSaveButton() throws Exception {
+        SignedIn.as(context, "reader@example.com", "reader123");
+        // the password was changed elsewhere: the one this device keeps is stale
+        UserController.getInstance(context).getUserVO().setUserPassword("stale123");
+        final NewProfileSetting activity = openFromShelf();
+        activity.findViewById(R.id.changepassword).performClick();
+
+        type(activity, "stale123", "reader456", "reader456");
+        SignedIn.until(() -> activity.getString(R.string.alert_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.findViewById(R.id.save).isEnabled());
+    }
+
+    @Test
     public void theLanguageChosenIsSavedAndSent() throws Exception {
         SignedIn.as(context, "reader@example.com", "reader123");
         NewProfileSetting activity = openFromShelf();
