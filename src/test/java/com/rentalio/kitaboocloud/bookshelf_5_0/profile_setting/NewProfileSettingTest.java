@@ -220,6 +220,9 @@ public class NewProfileSettingTest {
         }
         // the screen tells the picture was taken
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        SignedIn.Result back = new SignedIn.Result();
+        KitabooServiceAPI.getObject().getServiceAdapter().uploadProfilePic(user.getToken(), "", "Tom", "Teacher", back);
+        SignedIn.await(back);
     }
 
     @Test
