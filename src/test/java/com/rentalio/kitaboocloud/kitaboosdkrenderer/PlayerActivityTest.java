@@ -441,7 +441,7 @@ public class PlayerActivityTest {
     /** Opens the reflowable EPUB, paged, and waits for its first chapter. */
     private PlayerActivity openReflowableBook() throws Exception {
         context.getSharedPreferences("setting_panel_pref", 0).edit()
-                .putString(com.rentalio.commons.KitabooSDKModel.getInstance().getUserID() + "_31_scroll_mode_H_V", "HORIZONTAL").commit();
+                .putString(user.getUserID() + "_31_scroll_mode_H_V", "HORIZONTAL").commit();
         PlayerActivity player = open(REFLOWABLE_EPUB, 31, "EPUB");
         until(() -> field(player, "bookVo") != null && find(player.getWindow().getDecorView(), WebView.class) != null);
         return player;
@@ -450,7 +450,7 @@ public class PlayerActivityTest {
     /** The reader's setting of the reflowable book, as the reader stores it. */
     private String setting(String name) {
         return context.getSharedPreferences("setting_panel_pref", 0)
-                .getString(com.rentalio.commons.KitabooSDKModel.getInstance().getUserID() + "_31" + name, null);
+                .getString(user.getUserID() + "_31" + name, null);
     }
 
     /** The first text view in the tree that shows the text. */
