@@ -104,6 +104,8 @@ public class PlayerActivityTest {
     private PlayerActivity open(String isbn, long bookId, String assetType) throws Exception {
         File book = new File(Constants.ALLBOOKROOTPATH + isbn);
         FileUtils.copyDirectory(new File("stubs/server/data/books/" + isbn), book);
+        // the shelf names the reader to the reader's SDK before it starts the reader
+        com.rentalio.commons.KitabooSDKModel.getInstance().setUserID(user.getUserID());
         Intent intent = new Intent(context, PlayerActivity.class)
                 .putExtra("expiryDate", expiryDate)
                 .putExtra("currentTime", System.currentTimeMillis())
