@@ -3,12 +3,16 @@ package com.rentalio.customui.textAnnotation;
 import android.content.Context;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.rentalio.bookreader.interfaces.BookViewer;
+import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.interfaces.LinkItem;
 
 /**
  * The round button shown by the active text annotation of a page (to delete it), placed by its
  * centre (x1, mY1) and size in unzoomed page units.
  */
-public class CustomFloatingActionButton extends FloatingActionButton {
+public class CustomFloatingActionButton extends FloatingActionButton implements BookViewer {
 
 	private float x1;
 	private float mY1;
@@ -18,6 +22,16 @@ public class CustomFloatingActionButton extends FloatingActionButton {
 	public CustomFloatingActionButton(Context context) {
 		super(context);
 	}
+
+	/** The page's link loader clears its assets group as viewers of links: the button is one with no link. */
+	private LinkItem data = new LinkVO();
+
+	@Override public void setBookInfo(KitabooFixedBook kitabooFixedBook) { }
+	@Override public LinkItem getData() { return data; }
+	@Override public void setData(LinkItem linkItem, boolean z) { data = linkItem; }
+	@Override public void setZoomScale(float f) { }
+	@Override public void setZoomable(boolean z) { }
+	@Override public boolean isZoomable() { return false; }
 
 	public float getX1() { return x1; }
 	public void setX1(float x1) { this.x1 = x1; }

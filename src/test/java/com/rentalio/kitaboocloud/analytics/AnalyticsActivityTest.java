@@ -32,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsActivityTest {
 
-    private static final long BOOK = 9780000000017L;
+    // a book no other test sends page tracking for, so that the class figures are this test's alone
+    // (the screen is shown as for a page book)
+    private static final long BOOK = 9780000000031L;
 
     @Test
     public void aTeacherSeesTheClassFiguresThenAStudentsOnes() throws Exception {
@@ -53,7 +55,7 @@ public class AnalyticsActivityTest {
         SignedIn.as(context, "teacher@example.com", "teacher123");
         Intent intent = new Intent(context, AnalyticsActivity.class);
         intent.putExtra("BookID", BOOK);
-        intent.putExtra("BookName", "The Lighthouse");
+        intent.putExtra("BookName", "The Storm");
         intent.putExtra("BookThumbUrl", "");
         intent.putExtra("book_type", "default");
         intent.putExtra("asset_type", "PDF");

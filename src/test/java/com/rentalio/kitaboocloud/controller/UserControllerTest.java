@@ -17,8 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 public class UserControllerTest {
 
     @Test
-    public void theSignedInUserComesFromTheShelfDatabaseUntilSignOut() {
+    public void theSignedInUserComesFromTheShelfDatabaseUntilSignOut() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // a new start: no database or user is held from an earlier test
+        java.lang.reflect.Field database = DBController.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        UserController.getInstance(context).destroy();
         UserVO user = new UserVO();
         user.setUserID(7L);
         user.setToken("token-7");
