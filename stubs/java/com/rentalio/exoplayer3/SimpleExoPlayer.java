@@ -2,7 +2,9 @@
  * Replacement for the media engine's player (com.rentalio.exoplayer3 can't be had under that name):
  * the members the app calls, handing the playing itself to the platform's android.media.MediaPlayer
  * (shadowed by Robolectric on the JVM). Track choices of the DefaultTrackSelector are applied with
- * MediaPlayer.selectTrack/deselectTrack, timed text goes to the attached text output.
+ * MediaPlayer.selectTrack/deselectTrack, timed text goes to the attached text output. A downloaded
+ * HLS book's tracks are those its master playlist declares: the platform player plays the chosen
+ * quality's playlist, and the chosen subtitles' cues go to the text output as the media plays.
  */
 package com.rentalio.exoplayer3;
 
@@ -12,11 +14,15 @@ import android.media.PlaybackParams;
 import android.media.TimedText;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.rentalio.exoplayer3.source.MediaSource;
 import com.rentalio.exoplayer3.source.TrackGroup;
 import com.rentalio.exoplayer3.source.TrackGroupArray;
+import com.rentalio.exoplayer3.source.hls.HlsMasterPlaylist;
+import com.rentalio.exoplayer3.source.hls.HlsMediaSource;
 import com.rentalio.exoplayer3.trackselection.DefaultTrackSelector;
 import com.rentalio.exoplayer3.trackselection.MappingTrackSelector;
 import com.rentalio.exoplayer3.trackselection.TrackSelectionArray;
@@ -47,6 +53,13 @@ public class SimpleExoPlayer implements Player, MappingTrackSelector.Invalidatio
     private Format audioFormat;
     private SurfaceHolder surfaceHolder;
     private TextOutput textOutput;
+    private MediaSource mediaSource;
+    private HlsMasterPlaylist hlsPlaylist;
+    private int variant;
+    private List<HlsMasterPlaylist.Cue> cues;
+    private String shownText;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable showCue = this::showCue;
 
     public SimpleExoPlayer(Context context, DefaultTrackSelector trackSelector) {
         this.context = context.getApplicationContext();
@@ -55,6 +68,18 @@ public class SimpleExoPlayer implements Player, MappingTrackSelector.Invalidatio
     }
 
     public void prepare(MediaSource mediaSource) {
+        mappedTrackInfo = null;
+        setCues(null);
+        hlsPlaylist = mediaSource instanceof HlsMediaSource ? ((HlsMediaSource) mediaSource).getMasterPlaylist() : null;
+        if (hlsPlaylist != null && hlsPlaylist.variants.isEmpty()) {
+            hlsPlaylist = null;
+        }
+        variant = 0;
+        this.mediaSource = mediaSource;
+        preparePlatform(hlsPlaylist == null ? mediaSource.getUri() : Uri.parse(hlsPlaylist.variants.get(0).uri));
+    }
+
+    private void preparePlatform(Uri uri) {
         releasePlayer();
         prepared = false;
         mediaPlayer = new MediaPlayer();
@@ -76,7 +101,6 @@ public class SimpleExoPlayer implements Player, MappingTrackSelector.Invalidatio
             mediaPlayer.setDisplay(surfaceHolder);
         }
         try {
-            Uri uri = mediaSource.getUri();
             String scheme = uri.getScheme();
             if ("http".equals(scheme) || "https".equals(scheme)) {
                 mediaPlayer.setDataSource(context, uri, mediaSource.getRequestHeaders());
@@ -98,7 +122,11 @@ public class SimpleExoPlayer implements Player, MappingTrackSelector.Invalidatio
 
     private void onPrepared() {
         prepared = true;
-        mapTracks();
+        if (mappedTrackInfo == null) {
+            mapTracks();
+        } else {
+            onTrackSelectionsInvalidated();
+        }
         if (pendingSeekMs > 0) {
             mediaPlayer.seekTo((int) pendingSeekMs);
             pendingSeekMs = 0;
@@ -120,9 +148,26 @@ public class SimpleExoPlayer implements Player, MappingTrackSelector.Invalidatio
         }
         MediaPlayer.TrackInfo[] trackInfos;
         try {
-            trackInfos = mediaPlayer.getTrackInfo();
+            trackInfos = hlsPlaylist == null ? mediaPlayer.getTrackInfo() : null;
         } catch (RuntimeException e) {
             trackInfos = null;
+        }
+        if (hlsPlaylist != null) {
+            // one adaptive group of the qualities; the variants' closed captions (an empty label) first
+            List<Format> qualities = new ArrayList<>();
+            for (HlsMasterPlaylist.Rendition quality : hlsPlaylist.variants) {
+                qualities.add(quality.format);
+            }
+            groups.get(0).add(new TrackGroup(-1, qualities.toArray(new Format[0])));
+            for (HlsMasterPlaylist.Rendition audio : hlsPlaylist.audios) {
+                groups.get(1).add(new TrackGroup(-1, audio.format));
+            }
+            if (hlsPlaylist.closedCaptions) {
+                groups.get(2).add(new TrackGroup(-1, new Format("", 0, 0)));
+            }
+            for (HlsMasterPlaylist.Rendition subtitle : hlsPlaylist.subtitles) {
+                groups.get(2).add(new TrackGroup(-1, subtitle.format));
+            }
         }
         if (trackInfos != null) {
             for (int i = 0; i < trackInfos.length; i++) {
@@ -157,6 +202,10 @@ public class SimpleExoPlayer implements Player, MappingTrackSelector.Invalidatio
             return;
         }
         DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
+        if (hlsPlaylist != null) {
+            applyHlsSelections(parameters);
+            return;
+        }
         for (int renderer = 0; renderer < mappedTrackInfo.rendererCount; renderer++) {
             TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(renderer);
             DefaultTrackSelector.SelectionOverride override = parameters.getSelectionOverride(renderer);
@@ -178,6 +227,59 @@ public class SimpleExoPlayer implements Player, MappingTrackSelector.Invalidatio
             } catch (RuntimeException e) {
                 // the platform player refuses a track it can't switch to; the current one stays
             }
+        }
+    }
+
+    /** The chosen quality's playlist goes to the platform player, the chosen subtitles' cues to the text. */
+    private void applyHlsSelections(DefaultTrackSelector.Parameters parameters) {
+        for (int renderer = 0; renderer < mappedTrackInfo.rendererCount; renderer++) {
+            DefaultTrackSelector.SelectionOverride override = parameters.getSelectionOverride(renderer);
+            int type = mappedTrackInfo.getRendererType(renderer);
+            if (type == C.TRACK_TYPE_TEXT) {
+                int subtitle = override == null ? -1 : override.groupIndex - (hlsPlaylist.closedCaptions ? 1 : 0);
+                try {
+                    setCues(parameters.getRendererDisabled(renderer) || subtitle < 0 || subtitle >= hlsPlaylist.subtitles.size()
+                            ? null : HlsMasterPlaylist.readCues(hlsPlaylist.subtitles.get(subtitle).uri));
+                } catch (java.io.IOException e) {
+                    setCues(null);
+                }
+            } else if (override == null) {
+                continue;
+            } else if (type == C.TRACK_TYPE_AUDIO && override.groupIndex < hlsPlaylist.audios.size()) {
+                audioFormat = hlsPlaylist.audios.get(override.groupIndex).format;
+            } else if (type == C.TRACK_TYPE_VIDEO && override.tracks.length > 0 && override.tracks[0] != variant
+                    && override.tracks[0] < hlsPlaylist.variants.size()) {
+                // the other quality's playlist, from where this one is
+                variant = override.tracks[0];
+                pendingSeekMs = getCurrentPosition();
+                preparePlatform(Uri.parse(hlsPlaylist.variants.get(variant).uri));
+            }
+        }
+    }
+
+    private void setCues(List<HlsMasterPlaylist.Cue> cues) {
+        this.cues = cues;
+        handler.removeCallbacks(showCue);
+        showCue();
+    }
+
+    /** Shows the cue at the current position, while there are cues and a text output. */
+    private void showCue() {
+        String text = null;
+        if (cues != null && prepared) {
+            long position = mediaPlayer.getCurrentPosition();
+            for (HlsMasterPlaylist.Cue cue : cues) {
+                if (position >= cue.startMs && position < cue.endMs) {
+                    text = cue.text;
+                }
+            }
+        }
+        if (textOutput != null && (text == null ? shownText != null : !text.equals(shownText))) {
+            textOutput.onText(text);
+        }
+        shownText = text;
+        if (cues != null) {
+            handler.postDelayed(showCue, 250);
         }
     }
 
@@ -267,6 +369,9 @@ public class SimpleExoPlayer implements Player, MappingTrackSelector.Invalidatio
     }
 
     public Format getVideoFormat() {
+        if (hlsPlaylist != null) {
+            return hlsPlaylist.variants.get(variant).format;
+        }
         if (!prepared || mediaPlayer.getVideoWidth() <= 0) {
             return null;
         }
@@ -297,6 +402,7 @@ public class SimpleExoPlayer implements Player, MappingTrackSelector.Invalidatio
     }
 
     public void release() {
+        setCues(null);
         releasePlayer();
         listeners.clear();
     }

@@ -1,0 +1,157 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
+import com.rentalio.epubreader.R;
+import com.rentalio.exoplayer3.SimpleExoPlayer;
+import com.rentalio.kitaboo.constants.Constants;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * The video book player on the stand-in server's video book: an HLS master playlist of 20 s with
+ * qualities 240p and 480p, English and French audio, English and French subtitles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoBookPlayerTest {
+    private static final long BOOK_ID = 48;
+    private Application app;
+    private AudioBookActivity activity;
+    private SimpleExoPlayer engine;
+
+    @Before
+    public void openTheBook() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
+        FileUtils.copyDirectory(new File("stubs/server/data/books/9780000000048"),
+                new File(Constants.ALLBOOKROOTPATH, String.valueOf(BOOK_ID)));
+        // the device's music volume is up
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        // the host's media player is told each playlist's length (its EXTINF: 20 s)
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
+        AudioBookService service = Robolectric.buildService(AudioBookService.class).create().get();
+        AudioBookService.AudioBookServiceBinder binder = (AudioBookService.AudioBookServiceBinder) service.onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioBookService.class), binder);
+        engine = binder.getExoPlayerInstance();
+
+        ArrayList<MediaBookItem> playList = new ArrayList<>();
+        playList.add(new MediaBookItem(BOOK_ID, "A Short Video Book", "1", "9780000000048", false, ""));
+        Intent intent = new Intent(app, AudioBookActivity.class)
+                .putParcelableArrayListExtra("MediaPlayList", playList).putExtra("MediaPosition", 0);
+        activity = Robolectric.buildActivity(AudioBookActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void play(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the "more" menu's row and picks an option in the popup it opens. */
+    private Dialog choose(int menuRow, int option) {
+        click(activity.findViewById(R.id.videoMoreTextView));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(menuRow));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView options = dialog.findViewById(R.id.speedRecyclerView);
+        options.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 800, 1600);
+        click(options.findViewHolderForAdapterPosition(option).itemView);
+        return dialog;
+    }
+
+    private String subtitle() {
+        ViewGroup videoView = activity.findViewById(R.id.videoView);
+        for (int i = 0; i < videoView.getChildCount(); i++) {
+            if (videoView.getChildAt(i) instanceof TextView) {
+                TextView text = (TextView) videoView.getChildAt(i);
+                return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
+            }
+        }
+        throw new AssertionError("no subtitle view");
+    }
+
+    @Test
+    public void subtitlesAudioTrackAndQualityAreChosenFromThePlaylist() {
+        play(2);
+        assertTrue(engine.getPlayWhenReady());
+        assertEquals(240, engine.getVideoFormat().height);
+        assertEquals(null, subtitle());
+
+        Dialog quality = choose(R.id.llQualityLayout, 1);
+        click(quality.findViewById(R.id.applySpeedButton));
+        play(1);
+        assertEquals(480, engine.getVideoFormat().height);
+        assertEquals(3_000, engine.getCurrentPosition(), 500);
+        assertTrue(engine.getPlayWhenReady());
+
+        Dialog audio = choose(R.id.llLangLayout, 1);
+        click(audio.findViewById(R.id.applySpeedButton));
+        assertEquals("French", engine.getAudioFormat().label);
+
+        Dialog subtitles = choose(R.id.llSubtitleLayout, 1);
+        ((SwitchCompat) subtitles.findViewById(R.id.switch_cc)).setChecked(true);
+        click(subtitles.findViewById(R.id.applySpeedButton));
+        play(1);
+        assertEquals("La première scène", subtitle());
+        play(10);
+        assertEquals("La deuxième scène", subtitle());
+
+        click(activity.findViewById(R.id.videoCCTextView));
+        play(1);
+        assertEquals(null, subtitle());
+    }
+
+    @Test
+    public void muteAndFullScreen() {
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        click(activity.findViewById(R.id.btn_sound));
+        assertTrue(audioManager.isStreamMute(AudioManager.STREAM_MUSIC));
+        click(activity.findViewById(R.id.btn_sound));
+        assertFalse(audioManager.isStreamMute(AudioManager.STREAM_MUSIC));
+
+        click(activity.findViewById(R.id.fullscreen));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.findViewById(R.id.videoPlayArea).getLayoutParams().height);
+        assertEquals(View.GONE, activity.findViewById(R.id.audioBookTopBar).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        click(activity.findViewById(R.id.fullscreen));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.audioBookTopBar).getVisibility());
+    }
+}
