@@ -162,24 +162,8 @@ public class DownloadManagerTest {
     @Test
     public void aStoppedDownloadReachesTheListenerKeepsItsPartAndResumesWithRange() throws Exception {
         String url = bookUrl(PDF_BOOK);
-        byte[] archive;
-        try (InputStream in = new URL(url).openStream()) {
-            archive = IOUtils.toByteArray(in);
-        }
-        // a server that sends the first part of the archive and stalls until the download is stopped
         CountDownLatch stopped = new CountDownLatch(1);
-        HttpServer stalling = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        stalling.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, archive.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(archive, 0, 4096);
-                out.flush();
-                stopped.await(10, TimeUnit.SECONDS);
-                out.write(archive, 4096, archive.length - 4096);
-            } catch (Exception ignored) {
-            }
-        });
-        stalling.start();
+        HttpServer stalling = stallingServer(url, stopped);
         Shelf shelf = new Shelf();
         UserBookVO book = shelf.book(PDF_BOOK, "http://127.0.0.1:" + stalling.getAddress().getPort() + "/" + PDF_BOOK + ".zip");
         try {
@@ -215,6 +199,53 @@ public class DownloadManagerTest {
         assertEquals(context.getString(R.string.alert_no_space_left_msg), shadowOf(alert).getMessage().toString());
         assertFalse(new File(Constants.ALLBOOKROOTPATH, AUDIO_BOOK + ".tar").exists());
         assertFalse(new File(Constants.ALLBOOKROOTPATH, "" + AUDIO_BOOK).exists());
+    }
+
+    @Test
+    public void stopAllStopsEveryRunningDownload() throws Exception {
+        CountDownLatch stopped = new CountDownLatch(1);
+        HttpServer stalling = stallingServer(bookUrl(PDF_BOOK), stopped);
+        Shelf pdfShelf = new Shelf();
+        Shelf audioShelf = new Shelf();
+        String root = "http://127.0.0.1:" + stalling.getAddress().getPort() + "/";
+        UserBookVO pdfBook = pdfShelf.book(PDF_BOOK, root + PDF_BOOK + ".zip");
+        UserBookVO audioBook = audioShelf.book(AUDIO_BOOK, root + AUDIO_BOOK + ".zip");
+        try {
+            manager.addToQue(pdfBook, 1001, pdfShelf);
+            manager.addToQue(audioBook, 1001, audioShelf);
+            await(() -> pdfBook.getCurrSize() > 0 && audioBook.getCurrSize() > 0);
+            manager.stopAllDownloads();
+            stopped.countDown();
+            await(() -> pdfShelf.interrupted == pdfBook && audioShelf.interrupted == audioBook);
+        } finally {
+            stalling.stop(0);
+        }
+        assertEquals(BookState.PAUSED, pdfBook.getCurrentState());
+        assertEquals(BookState.PAUSED, audioBook.getCurrentState());
+        assertFalse(manager.isRunning());
+        await(() -> manager.getDownloadingQueue().isEmpty());
+    }
+
+    /** A server that sends the first 4 KB of the archive and stalls until the downloads are stopped. */
+    private static HttpServer stallingServer(String url, CountDownLatch stopped) throws Exception {
+        byte[] archive;
+        try (InputStream in = new URL(url).openStream()) {
+            archive = IOUtils.toByteArray(in);
+        }
+        HttpServer stalling = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stalling.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        stalling.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, archive.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(archive, 0, 4096);
+                out.flush();
+                stopped.await(10, TimeUnit.SECONDS);
+                out.write(archive, 4096, archive.length - 4096);
+            } catch (Exception ignored) {
+            }
+        });
+        stalling.start();
+        return stalling;
     }
 
     /** The archive's URL, as the shelf asks the book download service for it. */

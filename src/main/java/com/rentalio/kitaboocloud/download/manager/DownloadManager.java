@@ -189,7 +189,10 @@ public class DownloadManager implements IDestroyable {
 
             @Override
             protected void onCancelled() {
-                mQueLoader.remove(downloadObj);
+                // a book queued again after it was stopped keeps its new task
+                if (mQueLoader.containsKey(downloadObj) && mQueLoader.get(downloadObj).mLoader == this) {
+                    mQueLoader.remove(downloadObj);
+                }
                 super.onCancelled();
             }
 
