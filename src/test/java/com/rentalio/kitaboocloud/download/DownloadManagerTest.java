@@ -14,6 +14,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.rentalio.database.controller.DBController;
+import com.rentalio.downloadbook.manager.DownloadAllManager;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.controller.UserController;
@@ -41,6 +42,8 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -224,6 +227,36 @@ public class DownloadManagerTest {
         assertEquals(BookState.PAUSED, audioBook.getCurrentState());
         assertFalse(manager.isRunning());
         await(() -> manager.getDownloadingQueue().isEmpty());
+    }
+
+    @Test
+    public void downloadAllTakesTheCollectionsBooksOneAfterAnother() throws Exception {
+        DownloadAllManager downloadAll = DownloadController.getInstance(context).getDownloadAllManager();
+        List<IDownloadable> finished = new ArrayList<>();
+        // the collection view: each finished download starts the collection's next book
+        Shelf collectionView = new Shelf() {
+            @Override
+            public void downloadCompleted(IDownloadable downloadable, boolean isSuccess, IBook book) {
+                finished.add(downloadable);
+                UserBookVO next = downloadAll.getNextDownloadBook();
+                if (next != null) {
+                    manager.addToQue(next, 1001, this);
+                }
+            }
+        };
+        UserBookVO pdfBook = collectionView.book(PDF_BOOK, bookUrl(PDF_BOOK));
+        UserBookVO audioBook = collectionView.book(AUDIO_BOOK, bookUrl(AUDIO_BOOK));
+        HashMap<String, ArrayList<IBook>> collections = new HashMap<>();
+        collections.put("Books7", new ArrayList<>(Arrays.asList(pdfBook, audioBook)));
+        downloadAll.updateCollectionDownloadList(collections);
+        assertTrue(downloadAll.isInDownloadAllQueue("Books7"));
+
+        manager.addToQue(downloadAll.getNextDownloadBook(), 1001, collectionView);
+        await(() -> finished.size() == 2);
+        assertEquals(Arrays.asList(pdfBook, audioBook), finished);
+        assertUnpacked(PDF_BOOK, "assets/pdf/chapter0/ebook.pdf", ".zip");
+        assertUnpacked(AUDIO_BOOK, "audiobook.wav", ".tar");
+        assertFalse(downloadAll.isInDownloadAllQueue("Books7"));
     }
 
     /** A server that sends the first 4 KB of the archive and stalls until the downloads are stopped. */
