@@ -101,7 +101,10 @@ public abstract class PageRenderer extends ViewGroup {
 			bookPageView = new BookPageView(getContext());
 			addView(bookPageView);
 			setupManagers();
-			addView(bookmarkView);
+			// the reader screen may have given its own bookmark view already
+			if (bookmarkView.getParent() == null) {
+				addView(bookmarkView);
+			}
 		}
 		requestLayout();
 		if (getWidth() > 0) {
