@@ -101,7 +101,7 @@ public abstract class PageRenderer extends ViewGroup {
 			bookPageView = new BookPageView(getContext());
 			addView(bookPageView);
 			setupManagers();
-			// The reader screen may have given the page its bookmark view already.
+			// the reader screen may have given its own bookmark view already
 			if (bookmarkView.getParent() == null) {
 				addView(bookmarkView);
 			}
