@@ -25,6 +25,7 @@ import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.views.KitabooSearchView;
 import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.bookreader.protractor.ProtractorView;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
@@ -299,15 +300,7 @@ public class PlayerActivityTest {
         openTocEntry(player, 0, "Chapter One");
         turnedTo(player, "1");
         // the reader reports a highlight drawn over words of page 1
-        HighlightVO highlight = new HighlightVO();
-        highlight.setFolioID("1");
-        highlight.setPageID(1);
-        highlight.setHighlightedText("The keeper climbs");
-        highlight.setColor("#FFFF00");
-        highlight.setMode("N");
-        highlight.setStartWordId(0);
-        highlight.setEndWordId(2);
-        player.onHighlightDrawComplete(highlight);
+        player.onHighlightDrawComplete(keeperHighlight());
         assertEquals(1, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size());
 
         player.findViewById(R.id.txtnext).performClick();
@@ -384,6 +377,28 @@ public class PlayerActivityTest {
         idle();
         android.app.Dialog picture = field(player, "mDialogImagePopUp");
         assertTrue("the link's picture is shown", picture.isShowing());
+    }
+
+    @Test
+    public void theProtractorOpensOverThePage() throws Exception {
+        PlayerActivity player = openPdfBook();
+        tap(player, R.id.text_protractor);
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.webview) instanceof ProtractorView);
+        assertTrue("the protractor is shown", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The highlight the reader reports when words of page 1 are highlighted. */
+    private static HighlightVO keeperHighlight() {
+        HighlightVO highlight = new HighlightVO();
+        highlight.setFolioID("1");
+        highlight.setPageID(1);
+        highlight.setHighlightedText("The keeper climbs");
+        highlight.setColor("#FFFF00");
+        highlight.setMode("N");
+        highlight.setStartWordId(0);
+        highlight.setEndWordId(2);
+        return highlight;
     }
 
     /** Taps the thumbnails item; on a phone they fill a screen of their own. */
