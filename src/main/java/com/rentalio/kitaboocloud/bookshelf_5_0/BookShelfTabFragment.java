@@ -1458,6 +1458,8 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                                             if (obj.has("expiryDate")) {
 
                                                 bookVO.setExpiryDate(obj.getString("expiryDate").toString());
+                                            } else {
+                                                bookVO.setExpiryDate("");
                                             }
 
                                             if (obj.has("bookActive")) {
