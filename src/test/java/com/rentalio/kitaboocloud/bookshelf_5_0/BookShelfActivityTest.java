@@ -1,0 +1,256 @@
+package com.rentalio.kitaboocloud.bookshelf_5_0;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.enums.EBookType;
+import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The bookshelf as sign-in opens it, for the reader of the stand-in server: its four books (the
+ * PDF book in Science, the audio book and the two EPUBs in Books).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfActivityTest {
+    private static final long PDF_BOOK = 9780000000017L;
+
+    private Application app;
+    private UserVO user;
+    private BookShelfActivity shelf;
+
+    @Before
+    public void openTheShelf() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
+        user = SignedIn.as(app, "reader@example.com", "reader123");
+        // what the sign-in screen stores before it opens the shelf
+        SignedIn.Result categories = new SignedIn.Result();
+        KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
+        DBController.getInstance(app).getManager().insertCategories(
+                ((FetchCategoryResponse) SignedIn.await(categories).response).getCategoryObjList(), user.getUserID(), "");
+        shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+        // the shelf refreshes itself a second after it opens and redraws its rows in the tabs' order
+        idle(1100);
+        SignedIn.until(() -> tiles().size() == 4 && tiles().get(0).getData().getCategoryName().equals("Books"));
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The book tiles of the page shown. */
+    private List<BookCollectionBookView> tiles() {
+        List<BookCollectionBookView> found = new ArrayList<>();
+        CustomViewPager pager = shelf.findViewById(R.id.bookviewpager);
+        if (pager != null && pager.getAdapter() != null) {
+            Fragment page = GlobalDataManager.getInstance().getFragmentInstance(pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+            if (page != null && page.getView() != null) {
+                collect(page.getView(), found);
+            }
+        }
+        return found;
+    }
+
+    private static void collect(View view, List<BookCollectionBookView> found) {
+        if (view instanceof BookCollectionBookView && view.isShown()) {
+            found.add((BookCollectionBookView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private BookCollectionBookView tile(long bookID) {
+        for (BookCollectionBookView tile : tiles()) {
+            if (tile.getData().getBookID() == bookID) {
+                return tile;
+            }
+        }
+        throw new AssertionError("no tile for " + bookID);
+    }
+
+    private List<Long> shownBooks() {
+        List<Long> ids = new ArrayList<>();
+        for (BookCollectionBookView tile : tiles()) {
+            ids.add(tile.getData().getBookID());
+        }
+        return ids;
+    }
+
+    /** Taps the tab and lets the pager scroll to its page, frame by frame. */
+    private void showTab(String name) {
+        TabLayout tabs = shelf.findViewById(R.id.book_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText().toString().equals(name)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        CustomViewPager pager = shelf.findViewById(R.id.bookviewpager);
+        for (int frame = 0; frame < 120; frame++) {
+            idle(16);
+            pager.computeScroll();
+        }
+        idle(1000);
+    }
+
+    private IBook stored(long bookID) {
+        return DBController.getInstance(app).getManager().getBooksByUserAndBookID(user.getUserID(), bookID);
+    }
+
+    private static void clickPositive() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("an alert is shown", alert);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theTabsAndTheBooksOfEachCategoryLoadFromTheServer() {
+        TabLayout tabs = shelf.findViewById(R.id.book_tabs);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertEquals("[All, Downloaded, Recently Viewed, Favourites, Books, Science, Stories]", names.toString());
+        assertEquals(4, DBController.getInstance(app).getManager().getAllBooksByUserID(user.getUserID()).size());
+        assertEquals("Lighthouse Sample", tile(PDF_BOOK).getBookTitleText().getText().toString());
+    }
+
+    @Test
+    public void pullToRefreshDropsABookTheServerNoLongerHas() throws Exception {
+        UserBookVO gone = new UserBookVO();
+        gone.setId(42);
+        gone.setBookTitle("Withdrawn");
+        gone.setBookISBN("42");
+        gone.setCategoryName("Science");
+        gone.setBookCollectionType("");
+        gone.setBookAssetType("BOOK");
+        gone.setBookType(EBookType.FIXEDKITABOO);
+        gone.setBookTimestamp("2020-01-01 00:00:00");
+        gone.setUpdatedBookVersion("1");
+        gone.setPreviousBookVersion("1");
+        ArrayList<IBook> list = new ArrayList<>();
+        list.add(gone);
+        DBController.getInstance(app).getManager().insertBooksWithBookParentCategoryName(list, "Science");
+        DBController.getInstance(app).getManager().insertUserBookMapping(user.getUserID(), list, false);
+
+        ((BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance("All")).onRefresh();
+        SignedIn.until(() -> stored(42) == null);
+        idle(500);
+        assertEquals(4, tiles().size());
+    }
+
+    @Test
+    public void searchAsksTheServerOnlineAndFiltersTheStoredBooksOffline() throws Exception {
+        shelf.findViewById(R.id.search_icon).performClick();
+        EditText box = shelf.findViewById(R.id.et_search_box);
+        box.setText("lighthouse");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = shelf.findViewById(R.id.search_recycler_view);
+        SignedIn.until(() -> results.getAdapter().getItemCount() == 1);
+
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        box.setText("sample");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(500);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertTrue(((TextView) shelf.findViewById(R.id.tv_total_searched_result)).getText().toString().startsWith("1 "));
+    }
+
+    @Test
+    public void theSortMenuOrdersTheBooks() throws Exception {
+        shelf.findViewById(R.id.sortBy_icon_tab).performClick();
+        RadioButton zToA = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(shelf.getWindowManager())).getViews()) {
+            if (window.findViewById(R.id.TitleTxtZtoA) != null) {
+                zToA = window.findViewById(R.id.TitleTxtZtoA);
+            }
+        }
+        zToA.performClick();
+        idle(1000);
+        List<String> titles = new ArrayList<>();
+        for (BookCollectionBookView tile : tiles()) {
+            if (tile.getData().getCategoryName().equals("Books")) {
+                titles.add(tile.getData().getBookTitle());
+            }
+        }
+        List<String> sorted = new ArrayList<>(titles);
+        sorted.sort(String.CASE_INSENSITIVE_ORDER.reversed());
+        assertEquals(3, titles.size());
+        assertEquals(sorted, titles);
+    }
+
+    @Test
+    public void theHelpOverlayOpensOnFirstStartAndTheProfileIconOpensTheSettingsWithSignOut() throws Exception {
+        shelf.showHelpScreenNew();
+        idle(100);
+        shelf.findViewById(R.id.search_icon).getViewTreeObserver().dispatchOnGlobalLayout();
+        Intent help = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity", help.getComponent().getClassName());
+        assertNotNull(help.getSerializableExtra("coll"));
+
+        shelf.findViewById(R.id.profile_pic_icon).performClick();
+        assertEquals("com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredAccountSignsTheUserOutToTheSignInScreen() throws Exception {
+        user.setExpiryDate("2020-01-01 00:00:00");
+        shelf.setAlarmManagerForUserExpiry();
+        clickPositive();
+        idle(500);
+        assertFalse(DBController.getInstance(app).getManager().isCheckLogin());
+        Intent next;
+        String opened = "";
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            opened = next.getComponent().getClassName();
+        }
+        assertEquals("com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen", opened);
+    }
+}
