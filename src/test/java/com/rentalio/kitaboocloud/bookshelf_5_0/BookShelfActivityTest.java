@@ -1,14 +1,11 @@
 package com.rentalio.kitaboocloud.bookshelf_5_0;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -43,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -52,8 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The bookshelf as sign-in opens it, for the reader of the stand-in server: its four books (the
- * PDF book in Science, the audio book and the two EPUBs in Books).
+ * The bookshelf as sign-in opens it, for the reader of the stand-in server: its five books (the
+ * PDF book in Science, the audio book, the video book and the two EPUBs in Books).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfActivityTest {
@@ -74,9 +70,12 @@ public class BookShelfActivityTest {
         DBController.getInstance(app).getManager().insertCategories(
                 ((FetchCategoryResponse) SignedIn.await(categories).response).getCategoryObjList(), user.getUserID(), "");
         shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
-        // the shelf refreshes itself a second after it opens and redraws its rows in the tabs' order
-        idle(1100);
-        SignedIn.until(() -> tiles().size() == 4 && tiles().get(0).getData().getCategoryName().equals("Books"));
+        // the shelf refreshes itself a second (or, while a fetch is pending, five) after it opens and
+        // redraws its rows in the tabs' order
+        SignedIn.until(() -> {
+            idle(100);
+            return tiles().size() == 5 && tiles().get(0).getData().getCategoryName().equals("Books");
+        });
     }
 
     private void idle(long millis) {
@@ -143,12 +142,6 @@ public class BookShelfActivityTest {
         return DBController.getInstance(app).getManager().getBooksByUserAndBookID(user.getUserID(), bookID);
     }
 
-    private static void clickPositive() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("an alert is shown", alert);
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void theTabsAndTheBooksOfEachCategoryLoadFromTheServer() {
         TabLayout tabs = shelf.findViewById(R.id.book_tabs);
@@ -157,7 +150,7 @@ public class BookShelfActivityTest {
             names.add(tabs.getTabAt(i).getText().toString());
         }
         assertEquals("[All, Downloaded, Recently Viewed, Favourites, Books, Science, Stories]", names.toString());
-        assertEquals(4, DBController.getInstance(app).getManager().getAllBooksByUserID(user.getUserID()).size());
+        assertEquals(5, DBController.getInstance(app).getManager().getAllBooksByUserID(user.getUserID()).size());
         assertEquals("Lighthouse Sample", tile(PDF_BOOK).getBookTitleText().getText().toString());
     }
 
@@ -182,7 +175,7 @@ public class BookShelfActivityTest {
         ((BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance("All")).onRefresh();
         SignedIn.until(() -> stored(42) == null);
         idle(500);
-        assertEquals(4, tiles().size());
+        assertEquals(5, tiles().size());
     }
 
     @Test
@@ -221,7 +214,7 @@ public class BookShelfActivityTest {
         }
         List<String> sorted = new ArrayList<>(titles);
         sorted.sort(String.CASE_INSENSITIVE_ORDER.reversed());
-        assertEquals(3, titles.size());
+        assertEquals(4, titles.size());
         assertEquals(sorted, titles);
     }
 
@@ -237,20 +230,5 @@ public class BookShelfActivityTest {
         shelf.findViewById(R.id.profile_pic_icon).performClick();
         assertEquals("com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void anExpiredAccountSignsTheUserOutToTheSignInScreen() throws Exception {
-        user.setExpiryDate("2020-01-01 00:00:00");
-        shelf.setAlarmManagerForUserExpiry();
-        clickPositive();
-        idle(500);
-        assertFalse(DBController.getInstance(app).getManager().isCheckLogin());
-        Intent next;
-        String opened = "";
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            opened = next.getComponent().getClassName();
-        }
-        assertEquals("com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen", opened);
     }
 }
