@@ -64,14 +64,16 @@ public class BookShelfActivityTest {
         app = RuntimeEnvironment.getApplication();
         Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
         user = SignedIn.as(app, "reader@example.com", "reader123");
+        // a new process after sign-in: no fetch pending (a splash run earlier in this JVM leaves them set)
+        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
+        GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
         // what the sign-in screen stores before it opens the shelf
         SignedIn.Result categories = new SignedIn.Result();
         KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
         DBController.getInstance(app).getManager().insertCategories(
                 ((FetchCategoryResponse) SignedIn.await(categories).response).getCategoryObjList(), user.getUserID(), "");
         shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
-        // the shelf refreshes itself a second (or, while a fetch is pending, five) after it opens and
-        // redraws its rows in the tabs' order
+        // the shelf refreshes itself a second after it opens and redraws its rows in the tabs' order
         SignedIn.until(() -> {
             idle(100);
             return tiles().size() == 5 && tiles().get(0).getData().getCategoryName().equals("Books");
@@ -120,22 +122,6 @@ public class BookShelfActivityTest {
             ids.add(tile.getData().getBookID());
         }
         return ids;
-    }
-
-    /** Taps the tab and lets the pager scroll to its page, frame by frame. */
-    private void showTab(String name) {
-        TabLayout tabs = shelf.findViewById(R.id.book_tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getText().toString().equals(name)) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        CustomViewPager pager = shelf.findViewById(R.id.bookviewpager);
-        for (int frame = 0; frame < 120; frame++) {
-            idle(16);
-            pager.computeScroll();
-        }
-        idle(1000);
     }
 
     private IBook stored(long bookID) {
