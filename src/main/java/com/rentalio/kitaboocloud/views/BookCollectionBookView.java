@@ -2904,7 +2904,6 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
      */
     private void openBook(boolean isFromThumb) {
         GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(true);
-        System.out.println("book tap");
 
         if (!mBookDao.getBookAssetType().toString().equals("FIXED_EPUB_IMAGE") && com.rentalio.kitaboo.constants.utils.Utils.isOnline(mContext)) {
             if (mBookDao.getBookAssetType().equalsIgnoreCase(EBookType.EPUB.toString()) || mBookDao.getBookAssetType().equalsIgnoreCase(EBookType.AUDIO.toString()) || mBookDao.getBookAssetType().equalsIgnoreCase(EBookType.VIDEO.toString())) {

@@ -83,7 +83,7 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
                 + " prepacked INTEGER, class_json TEXT, class_associated INTEGER, asset_type TEXT, collection_type TEXT,"
                 + " collection_id INTEGER, collection_title TEXT, collection_thumbnail TEXT, collection_total_books INTEGER DEFAULT 0,"
                 + " max_highlight INTEGER, max_words INTEGER, mathkeyboard TEXT, protractor TEXT, course_id INTEGER,"
-                + " print_page_list TEXT, copyright_year TEXT, series_title TEXT, lexile TEXT, interest_level TEXT,"
+                + " print_page_list TEXT, reflow_print TEXT, copyright_year TEXT, series_title TEXT, lexile TEXT, interest_level TEXT,"
                 + " publisher TEXT, metadata_pages TEXT, subject TEXT, language TEXT, ar_level TEXT,"
                 + " book_cbm TEXT, encrypt INTEGER, favourite TEXT DEFAULT '0', expiry_date TEXT, timestamp TEXT,"
                 + " from_elastic_search INTEGER DEFAULT 0)");
@@ -855,6 +855,7 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         values.put("protractor", book.getProtractorEnable());
         values.put("course_id", book.getCourseID());
         values.put("print_page_list", book.getPrintPageList());
+        values.put("reflow_print", book.getIsReflowPrintEnable());
         values.put("copyright_year", book.getCopyRightYear());
         values.put("series_title", book.getSeriesTitle());
         values.put("lexile", book.getLexileMeasure());
@@ -907,6 +908,7 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
         book.setProtractorEnable(string(cursor, "protractor"));
         book.setCourseID(cursor.getLong(cursor.getColumnIndexOrThrow("course_id")));
         book.setPrintPageList(string(cursor, "print_page_list"));
+        book.setReflowPrintEnable(string(cursor, "reflow_print"));
         book.setCopyRightYear(string(cursor, "copyright_year"));
         book.setSeriesTitle(string(cursor, "series_title"));
         book.setLexileMeasure(string(cursor, "lexile"));
