@@ -88,9 +88,13 @@ public class BookShelfFragmentController {
 	}
 
 	/**
-	 * A category's tab: its books as the shelf's category list holds them, else as stored, in rows.
+	 * A category's tab: its books as the shelf's category list holds them, else as stored, in rows
+	 * (the Recently Viewed tab, which the recently viewed fetch refreshes by name: its books).
 	 */
 	public ArrayList<UserCategoryVO> getDataFromInstanceAndDB(Context context, ArrayList<IUserCategory> categories, String categoryName) {
+		if (categoryName.equalsIgnoreCase(context.getResources().getString(R.string.recently_viewd_tab))) {
+			return getFavoriteAndRecentView(false);
+		}
 		UserCategoryVO category = findCategory(categoryName);
 		if (category != null && !category.getCategoryBooks().isEmpty()) {
 			return getListFromObject(categoryName);

@@ -28,11 +28,14 @@ import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.service.response.FetchFavoriteBookResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +46,13 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
 
 /**
  * The bookshelf as sign-in opens it, for the reader of the stand-in server: its five books (the
@@ -54,6 +61,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfActivityTest {
     private static final long PDF_BOOK = 9780000000017L;
+    private static final long AUDIO_BOOK = 9780000000024L;
+    private static final String CLIENT = "ClientCloudReader";
 
     private Application app;
     private UserVO user;
@@ -124,6 +133,22 @@ public class BookShelfActivityTest {
         return ids;
     }
 
+    /** Taps the tab and lets the pager scroll to its page, frame by frame. */
+    private void showTab(String name) {
+        TabLayout tabs = shelf.findViewById(R.id.book_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText().toString().equals(name)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        CustomViewPager pager = shelf.findViewById(R.id.bookviewpager);
+        for (int frame = 0; frame < 120; frame++) {
+            idle(16);
+            pager.computeScroll();
+        }
+        idle(1000);
+    }
+
     private IBook stored(long bookID) {
         return DBController.getInstance(app).getManager().getBooksByUserAndBookID(user.getUserID(), bookID);
     }
@@ -179,6 +204,49 @@ public class BookShelfActivityTest {
         idle(500);
         assertEquals(1, results.getAdapter().getItemCount());
         assertTrue(((TextView) shelf.findViewById(R.id.tv_total_searched_result)).getText().toString().startsWith("1 "));
+    }
+
+    @Test
+    public void aFavouriteIsMarkedOnTheServerAndShownInTheFavouritesTab() throws Exception {
+        tile(PDF_BOOK).findViewById(R.id.book_heighlight_icon).performClick();
+        idle(1000);
+        assertEquals(1, DBController.getInstance(app).getManager().getBookFavouriteState(PDF_BOOK));
+        SignedIn.Result favourites = new SignedIn.Result();
+        new ServiceHandler(app, CLIENT).fetchFavouriteBookList(CLIENT, user.getToken(), favourites);
+        assertTrue(((FetchFavoriteBookResponse) SignedIn.await(favourites).response).getmBookResponse().contains("\"id\":" + PDF_BOOK));
+
+        showTab("Favourites");
+        assertEquals("[" + PDF_BOOK + "]", shownBooks().toString());
+        tile(PDF_BOOK).findViewById(R.id.book_heighlight_icon).performClick();
+        SignedIn.until(() -> shownBooks().isEmpty());
+        assertEquals(0, DBController.getInstance(app).getManager().getBookFavouriteState(PDF_BOOK));
+    }
+
+    @Test
+    public void recentlyViewedBooksAreSentAndFetchedForTheirTab() throws Exception {
+        // the PDF book was viewed on another device, the audio book here while offline
+        SignedIn.Result elsewhere = new SignedIn.Result();
+        KitabooServiceAPI.getObject().getServiceAdapter().saveSessionHistoryForMutipleBooksRequest(user.getToken(),
+                new JSONObject("{\"sessionHistory\":[{\"collection_book_id\":\"" + PDF_BOOK + "\"}]}"), elsewhere);
+        SignedIn.await(elsewhere);
+        UserBookVO viewed = (UserBookVO) stored(AUDIO_BOOK);
+        viewed.setRecentlyViewTimeStamp("2026-01-01 10:00:00");
+        ArrayList<IBook> list = new ArrayList<>();
+        list.add(viewed);
+        DBController.getInstance(app).getManager().insertRecentlyViewedBooks(list);
+        DBController.getInstance(app).getManager().insertUserBookMapping(user.getUserID(), list, true);
+        DBController.getInstance(app).getManager().updateRecentlyViewSyncStatusIntoUserMapping(user.getUserID(), list, false);
+        try {
+            showTab("Recently Viewed");
+            SignedIn.until(() -> DBController.getInstance(app).getManager().getAllUnSyncedRecentlyViewedBooksByUserID(user.getUserID()).isEmpty());
+            SignedIn.until(() -> shownBooks().size() == 2);
+            assertTrue(shownBooks().contains(PDF_BOOK) && shownBooks().contains(AUDIO_BOOK));
+        } finally {
+            // the stand-in forgets what this user viewed
+            Field recentlyViewed = StandInServer.class.getDeclaredField("recentlyViewed");
+            recentlyViewed.setAccessible(true);
+            ((Map<?, ?>) recentlyViewed.get(StandInServer.shared())).remove(user.getUserID());
+        }
     }
 
     @Test
