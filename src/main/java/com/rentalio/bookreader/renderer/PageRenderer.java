@@ -18,6 +18,7 @@ import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.customui.bookmark.BookMarkView;
 import com.rentalio.customui.datamodel.BookMarkVO;
+import com.rentalio.customui.printPage.PrintPageIconView;
 
 /**
  * One page of the book: the page bitmap, fitted into the space the page is given and centred,
@@ -203,6 +204,10 @@ public abstract class PageRenderer extends ViewGroup {
 				}
 				BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
 				pageImage.setImageDrawable(drawable);
+				// a printable page's image is what the reader screen prints
+				if (getData() != null && getData().getPrintable()) {
+					GlobalDataManager.getInstance().getBitmapList().put(getData().getPageID(), bitmap);
+				}
 				onImageUpdated(!contentLoaded, pageImage, drawable);
 				if (!contentLoaded) {
 					contentLoaded = true;
@@ -254,6 +259,10 @@ public abstract class PageRenderer extends ViewGroup {
 			if (shown != null) {
 				bookmarkView.setData(shown);
 			}
+		}
+		// A print icon given by the reader screen prints this page.
+		if (child instanceof PrintPageIconView) {
+			((PrintPageIconView) child).setData(getData());
 		}
 		addView(child);
 	}

@@ -1,6 +1,7 @@
 package com.rentalio.epubreader.reflowableViewPager;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,6 +107,8 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
             return;
         }
         webView.setLoadedFileName(pageName);
+        // the print screen shows the chapter as it was loaded
+        SDKManager.getInstance().setLoadedFileMap(pageName, html);
         String[] parts = html.split("BASE_PATH");
         webView.loadDataWithBaseURL("file://" + parts[1], parts[0], "text/html", "UTF-8", null);
     }
@@ -350,6 +353,18 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
 
     public void refreshPage(String pageKey) {
         refreshLayout(pageKey);
+    }
+
+    /**
+     * Prints the chapter: the print screen shows it with the watermark and hands it to the
+     * printer.
+     */
+    public void printChapter(String watermarkText) {
+        Intent intent = new Intent(getContext(), WebViewPrintActivity.class);
+        intent.putExtra("path", pageKey);
+        intent.putExtra("readerType", "reflowable");
+        intent.putExtra("watermarktext", watermarkText);
+        startActivity(intent);
     }
 
     /**

@@ -2603,7 +2603,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             if (pagerAdapter != null && pager != null) {
                 PageFragment fragmentTemp = (PageFragment) pagerAdapter.getItem(pager.getCurrentItem());
                 if (fragmentTemp != null) {
-                    fragmentTemp.refreshPage(printData.getWatermarktext());
+                    fragmentTemp.printChapter(printData.getWatermarktext());
                 }
             }
 

@@ -1,0 +1,202 @@
+package com.rentalio.kitaboocloud.kitaboosdkrenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.printPage.PrintPageIconView;
+import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.epubreader.reflowableViewPager.WebViewPrintActivity;
+import com.rentalio.kitaboo.cloudreader.R;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.commons.Constants.Constants;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The reader screen's print and read-aloud controls, on the stand-in server's test books opened
+ * as the shelf opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrintAndReadAloudTest.RecordingPrintManager.class)
+public class PrintAndReadAloudTest {
+    private static final String PDF_BOOK = "9780000000017";
+    private static final String REFLOWABLE_EPUB = "9780000000031";
+
+    /** The print jobs handed to the platform's print manager. */
+    @Implements(PrintManager.class)
+    public static class RecordingPrintManager {
+        static final ArrayList<String> jobs = new ArrayList<>();
+        static final ArrayList<PrintDocumentAdapter> documents = new ArrayList<>();
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            jobs.add(printJobName);
+            documents.add(documentAdapter);
+            return null;
+        }
+    }
+
+    private Context context;
+    private UserVO user;
+    private ActivityController<PlayerActivity> controller;
+
+    @Before
+    public void signIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        user = SignedIn.as(context, "reader@example.com", "reader123");
+        Constants.ALLBOOKROOTPATH = new File(context.getFilesDir(), "books") + "/";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecordingPrintManager.jobs.clear();
+        RecordingPrintManager.documents.clear();
+    }
+
+    @After
+    public void close() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Starts the reader with the book as the shelf hands it over. */
+    private PlayerActivity open(String isbn, long bookId, String assetType, String reflowPrint) throws Exception {
+        File book = new File(Constants.ALLBOOKROOTPATH + isbn);
+        FileUtils.copyDirectory(new File("stubs/server/data/books/" + isbn), book);
+        KitabooSDKModel.getInstance().setUserID(user.getUserID());
+        Intent intent = new Intent(context, PlayerActivity.class)
+                .putExtra("expiryDate", "")
+                .putExtra("currentTime", System.currentTimeMillis())
+                .putExtra("media_path", book.getPath())
+                .putExtra("booktype", "PORTRAIT")
+                .putExtra("isEncrypt", false)
+                .putExtra("book_id", bookId)
+                .putExtra("ISBN", isbn)
+                .putExtra("UserID", user.getUserID())
+                .putExtra("token", user.getToken())
+                .putExtra("Rolename", user.getRoleName())
+                .putExtra("cloudUserName", user.getEMail())
+                .putExtra("cloudFirstName", user.getFirstName())
+                .putExtra("cloudLastName", user.getLastName())
+                .putExtra("cloudProfilePic", user.getProfilePic())
+                .putExtra("reflow_print", reflowPrint)
+                .putExtra("fixed_epub_printlist", "")
+                .putExtra("protractorenable", "yes")
+                .putExtra("mathkeyboardenable", "yes")
+                .putExtra("encryptionType", "")
+                .putExtra("version", "1")
+                .putExtra("asset_type", assetType);
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().visible();
+        return controller.get();
+    }
+
+    /** Lets the reader run (its clock moving on) until the condition holds. */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue("reached in time", condition.call());
+    }
+
+    @Test
+    public void aPrintablePdfPagePrintsItsImageFromItsPrintIcon() throws Exception {
+        PlayerActivity player = open(PDF_BOOK, 17, "PDF", "false");
+        View reader = ((RendererFragment) player.getSupportFragmentManager().findFragmentById(R.id.custom_layout)).getReader().getView();
+        until(() -> find(reader, PrintPageIconView.class) != null && !GlobalDataManager.getInstance().getBitmapList().isEmpty());
+        PrintPageIconView printIcon = find(reader, PrintPageIconView.class);
+        Bitmap page = GlobalDataManager.getInstance().getBitmapList().get(Integer.parseInt(printIcon.getmFolioId()));
+        assertNotNull("the page's image is kept for print", page);
+
+        printIcon.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[jobTest]", RecordingPrintManager.jobs.toString());
+        // the printed image is the page's, watermarked
+        Field printed = RecordingPrintManager.documents.get(0).getClass().getDeclaredField("mBitmap");
+        printed.setAccessible(true);
+        Bitmap printedPage = (Bitmap) printed.get(RecordingPrintManager.documents.get(0));
+        assertEquals(page.getWidth(), printedPage.getWidth());
+        assertEquals(page.getHeight(), printedPage.getHeight());
+    }
+
+    @Test
+    public void aReflowableChapterPrintsThroughThePrintScreen() throws Exception {
+        context.getSharedPreferences("setting_panel_pref", 0).edit()
+                .putString(user.getUserID() + "_31_scroll_mode_H_V", "HORIZONTAL").commit();
+        PlayerActivity player = open(REFLOWABLE_EPUB, 31, "EPUB", "true");
+        until(() -> SDKManager.getInstance().getLoadedFileMap().containsKey("chapter1.xhtml"));
+
+        player.findViewById(R.id.action_print_page).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(player).getNextStartedActivity();
+        assertNotNull("the print screen is started", started);
+        assertEquals(WebViewPrintActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("chapter1.xhtml", started.getStringExtra("path"));
+
+        WebViewPrintActivity print = Robolectric.buildActivity(WebViewPrintActivity.class, started).setup().get();
+        WebView chapter = print.findViewById(R.id.linkwebviewID);
+        ShadowWebView shadow = (ShadowWebView) shadowOf(chapter);
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("The wind rose over the harbour"));
+        // the page has loaded: it is watermarked and sent to the printer
+        shadow.getWebViewClient().onPageFinished(chapter, shadow.getLastLoadDataWithBaseURL().baseUrl);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("addWaterMark"));
+        assertEquals("[ My Print Job]", RecordingPrintManager.jobs.toString());
+    }
+
+    /** The first view of the given type in the tree. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
