@@ -20,6 +20,7 @@ import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.dialogs.AccessCodeDialog;
 import com.rentalio.kitaboocloud.dialogs.SignoutDialog;
 import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.listeners.DownloadCompleteListener;
 import com.rentalio.kitaboocloud.model.BookExpiryUtils;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
@@ -157,6 +158,17 @@ public abstract class BookShelfBaseActivity extends BaseActivity implements Down
 	@Override
 	public void profilePicUploadStatus(boolean result, Map.Entry<String, Integer> error) {
 		onProfilePicUploadStatus();
+	}
+
+	/** Back from the reader (request 1002): the book's page tracking and the content saved in it go to the server. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		IBook book = UserController.getInstance(this).getSelectedBook();
+		if (resultCode == RESULT_OK && requestCode == 1002 && book != null && data != null) {
+			new ServiceHandler(this, UserController.getInstance(this).getUserVO().getClientID()).sendBackgroundServiceOnBookClose(book.getBookID(),
+					UserController.getInstance(this).getUserVO().getUserID(), book.getUpdatedBookVersion(), data.getStringExtra("Trackingdata"));
+		}
 	}
 
 	@Override

@@ -1,13 +1,20 @@
 package com.rentalio.kitaboocloud.bookshelf_5_0;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,14 +35,18 @@ import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioBookActivity;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.service.response.FetchFavoriteBookResponse;
+import com.rentalio.service.response.GetBookReadingResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -72,10 +85,14 @@ public class BookShelfActivityTest {
     public void openTheShelf() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
+        // the book folder the splash makes, and the device's free space, which a download checks first
+        new File(Constants.ALLBOOKROOTPATH).mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
         user = SignedIn.as(app, "reader@example.com", "reader123");
         // a new process after sign-in: no fetch pending (a splash run earlier in this JVM leaves them set)
         GlobalDataManager.getInstance().setFetchAllBookRequired(false);
         GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
         // what the sign-in screen stores before it opens the shelf
         SignedIn.Result categories = new SignedIn.Result();
         KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
@@ -87,6 +104,14 @@ public class BookShelfActivityTest {
             idle(100);
             return tiles().size() == 5 && tiles().get(0).getData().getCategoryName().equals("Books");
         });
+    }
+
+    @After
+    public void forgetTheDownloads() {
+        // the shelf database outlives the test: the next one finds no book downloaded
+        for (IBook book : DBController.getInstance(app).getManager().getAllBooksByUserID(user.getUserID())) {
+            DBController.getInstance(app).getManager().setBookDownloaded(book.getBookID(), user.getUserID(), false);
+        }
     }
 
     private void idle(long millis) {
@@ -147,6 +172,43 @@ public class BookShelfActivityTest {
             pager.computeScroll();
         }
         idle(1000);
+    }
+
+    private static void clickPositive() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("an alert is shown", alert);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Downloads the book from its tile, as a tap on its download button does. */
+    private void download(long bookID) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tile(bookID).findViewById(R.id.download_icon_container).performClick();
+        // the book's size is asked first
+        SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        clickPositive();
+        SignedIn.until(() -> DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), bookID));
+        idle(1000);
+    }
+
+    /** Taps the thumbnail of a downloaded book: the screen it starts. */
+    private Intent open(long bookID) throws Exception {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the help overlay the shelf opens on its first start
+        }
+        tile(bookID).findViewById(R.id.imagecontainer).performClick();
+        SignedIn.until(() -> {
+            idle(100);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Drops what the stand-in keeps under the key in one of its stores (user state a test made). */
+    private static void forget(String store, Object key) throws Exception {
+        Field field = StandInServer.class.getDeclaredField(store);
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(StandInServer.shared())).remove(key);
     }
 
     private IBook stored(long bookID) {
@@ -243,10 +305,68 @@ public class BookShelfActivityTest {
             assertTrue(shownBooks().contains(PDF_BOOK) && shownBooks().contains(AUDIO_BOOK));
         } finally {
             // the stand-in forgets what this user viewed
-            Field recentlyViewed = StandInServer.class.getDeclaredField("recentlyViewed");
-            recentlyViewed.setAccessible(true);
-            ((Map<?, ?>) recentlyViewed.get(StandInServer.shared())).remove(user.getUserID());
+            forget("recentlyViewed", user.getUserID());
         }
+    }
+
+    @Test
+    public void aBookDownloadsFromItsTileWithProgressOpensInTheReaderAndItsPageTrackingIsSentOnReturn() throws Exception {
+        download(PDF_BOOK);
+        assertTrue(new File(Constants.ALLBOOKROOTPATH, String.valueOf(PDF_BOOK)).isDirectory());
+        assertEquals(100, tile(PDF_BOOK).getmCircularProgress().getProgress());
+        Intent reader = open(PDF_BOOK);
+        assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(PDF_BOOK, reader.getLongExtra("book_id", 0));
+
+        // the reader closes with its page tracking
+        String tracking = "{\"trackings\":[{\"bookID\":" + PDF_BOOK + ",\"pageTracking\":[{\"folioID\":\"2\",\"timeSpent\":40}]}]}";
+        shadowOf(shelf).receiveResult(reader, Activity.RESULT_OK, new Intent().putExtra("Trackingdata", tracking).putExtra("bookID", PDF_BOOK));
+        try {
+            SignedIn.until(() -> {
+                SignedIn.Result speed = new SignedIn.Result();
+                new ServiceHandler(app, CLIENT).getBookReadingSpeed(PDF_BOOK, user.getToken(), speed);
+                return ((GetBookReadingResponse) SignedIn.await(speed).response).getTotalTimeSpend().equals("40");
+            });
+        } finally {
+            // the stand-in forgets this reading
+            forget("tracking", user.getUserID() + "/" + PDF_BOOK);
+        }
+    }
+
+    @Test
+    public void anExpiredBookIsRefusedAndRemovedWhenOpened() throws Exception {
+        download(PDF_BOOK);
+        ((UserBookVO) tile(PDF_BOOK).getData()).setExpiryDate("2020-01-01 00:00:00");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the help overlay the shelf opens on its first start
+        }
+        tile(PDF_BOOK).findViewById(R.id.imagecontainer).performClick();
+        SignedIn.until(() -> {
+            idle(100);
+            return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+        });
+        assertEquals(app.getString(R.string.book_has_expired), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        clickPositive();
+        SignedIn.until(() -> stored(PDF_BOOK) == null);
+        assertFalse(new File(Constants.ALLBOOKROOTPATH, String.valueOf(PDF_BOOK)).exists());
+        assertFalse(shownBooks().contains(PDF_BOOK));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAudioBookDownloadsFromItsThumbnailAndOpensInItsPlayer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tile(AUDIO_BOOK).findViewById(R.id.imagecontainer).performClick();
+        SignedIn.until(() -> {
+            idle(100);
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        clickPositive();
+        SignedIn.until(() -> DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), AUDIO_BOOK));
+        idle(1000);
+        Intent player = open(AUDIO_BOOK);
+        assertEquals(AudioBookActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, ((List<?>) player.getSerializableExtra("MediaPlayList")).size());
     }
 
     @Test
