@@ -42,10 +42,16 @@ public class LaunchActivityTest {
         freshStart();
     }
 
-    /** The stand-in server runs, no user is signed in, and the user allowed storage when the splash asked. */
+    /**
+     * The stand-in server runs, no user is signed in, no launch link is pending (the shelf consumes one; an earlier
+     * test's deep link reached no shelf), and the user allowed storage when the splash asked.
+     */
     static void freshStart() throws Exception {
         StandInServer.shared();
         DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().logoutAllUsers();
+        GlobalDataManager.getInstance().setLMS(false);
+        GlobalDataManager.getInstance().setLmsCustomBookID("");
+        GlobalDataManager.getInstance().setLtifirstlaunch(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
