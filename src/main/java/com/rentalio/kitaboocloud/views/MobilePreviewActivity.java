@@ -1098,10 +1098,10 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 	 * Open book according to expiry date
 	 */
 	private void openBook() {
-		// "na" or "0" means the book has no expiry and opens at once; any other value goes through
+		// "na", "" or "0" means the book has no expiry and opens at once; any other value goes through
 		// the expiry-alarm path first.
 		if(mCurrBookSelected.getExpiryDate().equalsIgnoreCase("na")||
-				mCurrBookSelected.getExpiryDate().equalsIgnoreCase("0")||
+				mCurrBookSelected.getExpiryDate().equalsIgnoreCase("")||
 				mCurrBookSelected.getExpiryDate().equalsIgnoreCase("0")){
 			openBookFunctionality();
 		}else{

@@ -1,0 +1,205 @@
+package com.rentalio.kitaboocloud.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.abstracts.BaseActivity;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioBookActivity;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.MediaBookItem;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** The book details and collections as the shelf opens them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailsTest {
+    private static final long PDF_BOOK = 9780000000017L;
+    private static final long AUDIO_BOOK = 9780000000024L;
+    private static final long VIDEO_BOOK = 9780000000048L;
+
+    private Application app;
+    private UserVO user;
+    private BookShelfActivity shelf;
+    private Map<Long, LinkedHashMap<Long, String>> recentlyViewed;
+    private LinkedHashMap<Long, String> viewedBefore;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void openTheShelf() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
+        new File(Constants.ALLBOOKROOTPATH).mkdirs();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the device's free space, which the download checks first
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        user = SignedIn.as(app, "reader@example.com", "reader123");
+        // opening a book sends it as recently viewed: the stand-in's list is set back after the test
+        Field viewed = StandInServer.class.getDeclaredField("recentlyViewed");
+        viewed.setAccessible(true);
+        recentlyViewed = (Map<Long, LinkedHashMap<Long, String>>) viewed.get(StandInServer.shared());
+        viewedBefore = recentlyViewed.containsKey(user.getUserID()) ? new LinkedHashMap<>(recentlyViewed.get(user.getUserID())) : null;
+        // a new process after sign-in: no fetch pending (a splash run earlier in this JVM leaves them set)
+        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
+        GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
+        SignedIn.Result categories = new SignedIn.Result();
+        KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
+        DBController.getInstance(app).getManager().insertCategories(
+                ((FetchCategoryResponse) SignedIn.await(categories).response).getCategoryObjList(), user.getUserID(), "");
+        shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+        // the shelf refreshes itself a second after it opens and redraws its rows in the tabs' order
+        SignedIn.until(() -> {
+            idle(100);
+            return tile(PDF_BOOK) != null && tiles().get(0).getData().getCategoryName().equals("Books");
+        });
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the help overlay the first start opens
+        }
+    }
+
+    @After
+    public void setBackWhatTheOpenedBookChanged() {
+        if (viewedBefore == null) {
+            recentlyViewed.remove(user.getUserID());
+        } else {
+            recentlyViewed.put(user.getUserID(), viewedBefore);
+        }
+        BaseActivity.isReaderOpen = false;
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private List<BookCollectionBookView> tiles() {
+        List<BookCollectionBookView> found = new ArrayList<>();
+        collect(shelf.getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private BookCollectionBookView tile(long bookID) {
+        for (BookCollectionBookView tile : tiles()) {
+            if (tile.getData().getBookID() == bookID) {
+                return tile;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<BookCollectionBookView> found) {
+        if (view instanceof BookCollectionBookView && view.isShown()) {
+            found.add((BookCollectionBookView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Downloads the book from its details, as a tap on their download button does (the size is asked first). */
+    private void download(MobilePreviewActivity details, long bookID) throws Exception {
+        details.findViewById(R.id.btnDownload).performClick();
+        SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.until(() -> DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), bookID));
+        idle(1000);
+    }
+
+    /** The details the shelf opens on a phone from the tile of a book not yet downloaded. */
+    private MobilePreviewActivity details(long bookID, int part) {
+        tile(bookID).findViewById(part).performClick();
+        Intent toDetails = shadowOf(app).getNextStartedActivity();
+        assertEquals(MobilePreviewActivity.class.getName(), toDetails.getComponent().getClassName());
+        return Robolectric.buildActivity(MobilePreviewActivity.class, toDetails).setup().get();
+    }
+
+    @Test
+    public void phoneDetailsShowTheBookAndOpenItAfterTheExpiryCheck() throws Exception {
+        MobilePreviewActivity details = details(PDF_BOOK, R.id.imagecontainer);
+        assertEquals("Lighthouse Sample", ((TextView) details.findViewById(R.id.txtBookTitle)).getText().toString());
+        download(details, PDF_BOOK);
+        // downloaded, the button deletes and the cover opens the book
+        details.findViewById(R.id.bookThumbImage).performClick();
+        idle(2000);
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the book opens", reader);
+        assertEquals("com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity", reader.getComponent().getClassName());
+    }
+
+    /** Downloads a media book from its details, opens it from the cover and starts the player the shelf asked for. */
+    private AudioBookActivity openInItsPlayer(long bookID, int lengthMs) throws Exception {
+        MobilePreviewActivity details = details(bookID, R.id.maincontainer);
+        download(details, bookID);
+        details.findViewById(R.id.bookThumbImage).performClick();
+        idle(2000);
+        Intent toPlayer = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the player starts", toPlayer);
+        assertEquals(AudioBookActivity.class.getName(), toPlayer.getComponent().getClassName());
+        ArrayList<MediaBookItem> playList = toPlayer.getParcelableArrayListExtra("MediaPlayList");
+        assertEquals(bookID, playList.get(toPlayer.getIntExtra("MediaPosition", -1)).getBookID());
+
+        // the system creates the player's service and hands its binder to whoever binds
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
+        AudioBookService service = Robolectric.buildService(AudioBookService.class).create().get();
+        AudioBookService.AudioBookServiceBinder binder = (AudioBookService.AudioBookServiceBinder) service.onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioBookService.class), binder);
+        AudioBookActivity player = Robolectric.buildActivity(AudioBookActivity.class, toPlayer).setup().get();
+        idle(0);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        idle(0);
+        assertEquals(lengthMs, binder.getExoPlayerInstance().getDuration());
+        return player;
+    }
+
+    @Test
+    public void theAudioBookDownloadedFromItsDetailsOpensInThePlayer() throws Exception {
+        AudioBookActivity player = openInItsPlayer(AUDIO_BOOK, 70_000);
+        assertEquals("Chapter One", ((TextView) player.findViewById(com.rentalio.epubreader.R.id.audioTitleTextView)).getText().toString());
+    }
+
+    @Test
+    public void theVideoBookDownloadedFromItsDetailsOpensInThePlayer() throws Exception {
+        AudioBookActivity player = openInItsPlayer(VIDEO_BOOK, 20_000);
+        assertEquals("Scene One", ((TextView) player.findViewById(com.rentalio.epubreader.R.id.videoTitleTextView)).getText().toString());
+    }
+}
