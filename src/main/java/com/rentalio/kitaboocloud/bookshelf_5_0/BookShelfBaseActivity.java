@@ -43,6 +43,8 @@ public abstract class BookShelfBaseActivity extends BaseActivity implements Down
 	protected SignoutDialog mSignOutPopup;
 	protected boolean mIsLogin;
 	protected boolean FLAG_BOOK_NOT_AVAILABLE = false;
+	/** The user the screen opened for (whose profile picture news it takes), also after a sign-out. */
+	private UserVO mUser;
 
 	private final Handler mInactivityHandler = new Handler(Looper.getMainLooper());
 	private final Runnable mInactivityRunnable = new Runnable() {
@@ -61,7 +63,8 @@ public abstract class BookShelfBaseActivity extends BaseActivity implements Down
 	/** First step of onCreate: the signed-in state, and news of the profile picture upload. */
 	protected void init() {
 		mIsLogin = DBController.getInstance(this).getManager().isCheckLogin();
-		UserController.getInstance(this).getUserVO().registerProfilePicStatus(this);
+		mUser = UserController.getInstance(this).getUserVO();
+		mUser.registerProfilePicStatus(this);
 	}
 
 	/**
@@ -175,7 +178,7 @@ public abstract class BookShelfBaseActivity extends BaseActivity implements Down
 	protected void onDestroy() {
 		stopHandler();
 		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(mUserExpiryListener);
-		UserController.getInstance(this).getUserVO().unRegisterProfilePicStatus(this);
+		mUser.unRegisterProfilePicStatus(this);
 		super.onDestroy();
 	}
 

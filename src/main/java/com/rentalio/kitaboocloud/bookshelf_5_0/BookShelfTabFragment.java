@@ -1045,8 +1045,10 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 
                                             // totalBookList can still hold a previous response's
                                             // list when this response failed, and in that case the
-                                            // earlier operations are applied again.
-                                            if (response != null && responseBookVo != null && totalBookList != null) {
+                                            // earlier operations are applied again. An answer that
+                                            // comes after the shelf has closed (the user signed
+                                            // out) changes nothing.
+                                            if (response != null && responseBookVo != null && totalBookList != null && getActivity() != null) {
 
                                                 boolean isDatabaseUpdated = false;
                                                 //insert,update or delete books from db.

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +30,7 @@ import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
@@ -53,9 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -79,6 +81,7 @@ public class BookShelfActivityTest {
 
     private Application app;
     private UserVO user;
+    private ActivityController<BookShelfActivity> controller;
     private BookShelfActivity shelf;
 
     @Before
@@ -98,7 +101,8 @@ public class BookShelfActivityTest {
         KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
         DBController.getInstance(app).getManager().insertCategories(
                 ((FetchCategoryResponse) SignedIn.await(categories).response).getCategoryObjList(), user.getUserID(), "");
-        shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BookShelfActivity.class).setup();
+        shelf = controller.get();
         // the shelf refreshes itself a second after it opens and redraws its rows in the tabs' order
         SignedIn.until(() -> {
             idle(100);
@@ -209,6 +213,17 @@ public class BookShelfActivityTest {
         Field field = StandInServer.class.getDeclaredField(store);
         field.setAccessible(true);
         ((Map<?, ?>) field.get(StandInServer.shared())).remove(key);
+    }
+
+    /** The view of a popup window shown over the shelf. */
+    private View popupView(int id) {
+        View found = null;
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(shelf.getWindowManager())).getViews()) {
+            if (window.findViewById(id) != null) {
+                found = window.findViewById(id);
+            }
+        }
+        return found;
     }
 
     private IBook stored(long bookID) {
@@ -354,6 +369,21 @@ public class BookShelfActivityTest {
     }
 
     @Test
+    public void deletingABookTheServerRefusesToReleaseKeepsItAndSaysWhy() throws Exception {
+        download(PDF_BOOK);
+        // on a phone the downloaded book's button opens its menu: delete, then confirm
+        tile(PDF_BOOK).findViewById(R.id.download_icon_container).performClick();
+        popupView(R.id.delete_container).performClick();
+        clickPositive();
+        SignedIn.until(() -> {
+            idle(100);
+            return app.getString(R.string.alert_error).equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertTrue(DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), PDF_BOOK));
+        assertTrue(new File(Constants.ALLBOOKROOTPATH, String.valueOf(PDF_BOOK)).isDirectory());
+    }
+
+    @Test
     public void anAudioBookDownloadsFromItsThumbnailAndOpensInItsPlayer() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tile(AUDIO_BOOK).findViewById(R.id.imagecontainer).performClick();
@@ -372,13 +402,7 @@ public class BookShelfActivityTest {
     @Test
     public void theSortMenuOrdersTheBooks() throws Exception {
         shelf.findViewById(R.id.sortBy_icon_tab).performClick();
-        RadioButton zToA = null;
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(shelf.getWindowManager())).getViews()) {
-            if (window.findViewById(R.id.TitleTxtZtoA) != null) {
-                zToA = window.findViewById(R.id.TitleTxtZtoA);
-            }
-        }
-        zToA.performClick();
+        popupView(R.id.TitleTxtZtoA).performClick();
         idle(1000);
         List<String> titles = new ArrayList<>();
         for (BookCollectionBookView tile : tiles()) {
@@ -390,6 +414,31 @@ public class BookShelfActivityTest {
         sorted.sort(String.CASE_INSENSITIVE_ORDER.reversed());
         assertEquals(4, titles.size());
         assertEquals(sorted, titles);
+    }
+
+    @Test
+    public void anExpiredAccountSignsTheUserOutToTheSignInScreen() throws Exception {
+        user.setExpiryDate("2020-01-01 00:00:00");
+        shelf.setAlarmManagerForUserExpiry();
+        clickPositive();
+        // the shelf's refresh is on its way when the sign-out runs
+        ((BookShelfTabFragment) GlobalDataManager.getInstance().getFragmentInstance("All")).onRefresh();
+        while (DBController.getInstance(app).getManager().isCheckLogin()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Intent next;
+        String opened = "";
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            opened = next.getComponent().getClassName();
+        }
+        assertEquals(NewLoginScreen.class.getName(), opened);
+        // the sign-in screen clears the task: the shelf closes before the refresh answers
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            idle(100);
+            Thread.sleep(10);
+        }
     }
 
     @Test
