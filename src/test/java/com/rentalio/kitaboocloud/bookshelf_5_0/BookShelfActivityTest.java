@@ -31,6 +31,7 @@ import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -442,7 +444,7 @@ public class BookShelfActivityTest {
     }
 
     @Test
-    public void theHelpOverlayOpensOnFirstStartAndTheProfileIconOpensTheSettingsWithSignOut() throws Exception {
+    public void theHelpOverlayOpensOnFirstStartAndTheProfileIconOpensTheSettingsWhereTheUserSignsOut() throws Exception {
         shelf.showHelpScreenNew();
         idle(100);
         shelf.findViewById(R.id.search_icon).getViewTreeObserver().dispatchOnGlobalLayout();
@@ -451,7 +453,15 @@ public class BookShelfActivityTest {
         assertNotNull(help.getSerializableExtra("coll"));
 
         shelf.findViewById(R.id.profile_pic_icon).performClick();
-        assertEquals("com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent toSettings = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewProfileSetting.class.getName(), toSettings.getComponent().getClassName());
+        NewProfileSetting settings = Robolectric.buildActivity(NewProfileSetting.class, toSettings).setup().get();
+        settings.findViewById(R.id.btnLogOutcontainer).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(NewLoginScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(DBController.getInstance(app).getManager().isCheckLogin());
+        // the sign-in screen clears the task: the shelf closes
+        controller.pause().stop().destroy();
     }
 }
