@@ -312,6 +312,20 @@ function removeHighlight(id) {
     unmark('span.epubHighlight[data-id="' + id + '"]');
 }
 
+/* Read aloud: the element the audio reads (its id) is marked in the colour, the one before unmarked. */
+function markReadAloud(id, color) {
+    Array.prototype.forEach.call(document.querySelectorAll('.readAloud'), function (element) {
+        element.classList.remove('readAloud');
+        element.style.backgroundColor = '';
+    });
+    var element = document.getElementById(id);
+    if (element) {
+        element.classList.add('readAloud');
+        element.style.backgroundColor = color || '#D8B261';
+        scrollToElement(element);
+    }
+}
+
 /* Media of the page stops when the page is put aside. */
 function pausePage() {
     Array.prototype.forEach.call(document.querySelectorAll('audio, video'), function (media) { media.pause(); });

@@ -80,7 +80,7 @@ public class GlobalDataManager {
 	private String currentAScolor = "";
 	private String currentASMenucolor = "";
 	private Pair<Long, RectF> currAudioSyncRect;
-	private ArrayList<Pair<Long, RectF>> sentenceAsRectList;
+	private ArrayList<Pair<Long, RectF>> sentenceAsRectList = new ArrayList<>();
 	private boolean autoPlay;
 	private boolean elasticSearchActive;
 	private boolean startOrientation;

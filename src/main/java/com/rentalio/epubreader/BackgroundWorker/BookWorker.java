@@ -3,6 +3,7 @@ package com.rentalio.epubreader.BackgroundWorker;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.Utility.ContentDecryptor;
 import com.rentalio.epubreader.Utility.EpubException;
@@ -72,6 +73,13 @@ public class BookWorker {
             preferences.putString(String.valueOf(bookId), tocPath);
         }
         preferences.apply();
+        // A chapter's media overlay names a SMIL item of the manifest by its id: the overlays are
+        // kept under their ids, where the book's opening looks each chapter's overlay up.
+        for (BookVO.Manifest item : parsed.getManifestList()) {
+            if ("application/smil+xml".equals(item.mediaType)) {
+                SDKManager.getInstance().getMediaOverlayMap().put(item.id, item);
+            }
+        }
         return parsed;
     }
 

@@ -29,6 +29,8 @@ class AudioSyncXmlParser : DefaultHandler() {
     fun parseFile(fileURI: String): AudioVO? {
 
         val factory = SAXParserFactory.newInstance()
+        // the handler matches elements by their local names, which only a namespace-aware parser gives
+        factory.isNamespaceAware = true
         val saxParser = factory.newSAXParser()
         val reader = saxParser.xmlReader
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.rentalio.commons.listener.RefreshListener;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.renderClient.action.BookmarkNavigation;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
@@ -33,7 +34,7 @@ import com.rentalio.epubreader.datamodel.PageInfo;
  * interface. Commands from the reader go to the script as calls built by JsCommandFactory.
  */
 public class PageFragment extends Fragment implements PageListener, HighlightListener2,
-        PageTapListener {
+        PageTapListener, RefreshListener {
 
     /**
      * A chapter shorter than this (in measured units) counts as sitting at its edge.
@@ -95,7 +96,25 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
         webView.setup();
         boolean horizontal = SDKManager.getInstance().getReflowableEpubDirection().equalsIgnoreCase("HORIZONTAL");
         webViewPager.setVisibility(horizontal ? View.VISIBLE : View.GONE);
+        GlobalDataManager.getInstance().addRefreshListeners(this);
         new ChapterLoadTask(getContext(), this, SDKManager.getInstance().getCurrentBookISBN()).execute(pageKey);
+    }
+
+    @Override
+    public void onDestroyView() {
+        GlobalDataManager.getInstance().removeRefreshListeners(this);
+        super.onDestroyView();
+    }
+
+    /**
+     * While the chapter is read aloud, the passage being read (SDKManager's word id) is marked.
+     */
+    @Override
+    public void refresh() {
+        if (loaded && SDKManager.getInstance().isReadAloudPlaying() && !SDKManager.getInstance().getWordId().isEmpty()) {
+            execute(JsCommandFactory.buildJsCall("markReadAloud", SDKManager.getInstance().getWordId(),
+                    GlobalDataManager.getInstance().getCurrentAScolor()));
+        }
     }
 
     /**

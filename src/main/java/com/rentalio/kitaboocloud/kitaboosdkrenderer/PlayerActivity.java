@@ -4610,19 +4610,19 @@ private void getReaderTyface() {
         }
     }
 
-    // Groups sync words by linkId and keeps input order within each group. For example, words with
-    // linkIds a, b, a give {a:[1st,3rd], b:[2nd]}.
+    // Groups sync words by linkId (as a number, the key the markups' link ids look up) and keeps
+    // input order within each group. For example, words with linkIds 4, 7, 4 give {4:[1st,3rd], 7:[2nd]}.
     private HashMap computeAudioSyncWords(ArrayList<AudioSyncWordInfo> audioSyncWordInfos) {
-        HashMap<String, ArrayList<AudioSyncWordInfo>> sentencewordCollection = new HashMap<>();
+        HashMap<Integer, ArrayList<AudioSyncWordInfo>> sentencewordCollection = new HashMap<>();
         for (AudioSyncWordInfo info : audioSyncWordInfos) {
-            if (sentencewordCollection.get(info.linkId) != null) {
-                ArrayList<AudioSyncWordInfo> wordIds = sentencewordCollection.get(info.linkId);
+            if (sentencewordCollection.get(Integer.valueOf(info.linkId)) != null) {
+                ArrayList<AudioSyncWordInfo> wordIds = sentencewordCollection.get(Integer.valueOf(info.linkId));
                 wordIds.add(info);
-                sentencewordCollection.put(info.linkId, wordIds);
+                sentencewordCollection.put(Integer.valueOf(info.linkId), wordIds);
             } else {
                 ArrayList<AudioSyncWordInfo> wordIdArrayList = new ArrayList<>();
                 wordIdArrayList.add(info);
-                sentencewordCollection.put(info.linkId, wordIdArrayList);
+                sentencewordCollection.put(Integer.valueOf(info.linkId), wordIdArrayList);
             }
         }
         return sentencewordCollection;

@@ -16,16 +16,25 @@ import android.print.PrintManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.bookreader.views.link.LinkAudioView;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.printPage.PrintPageIconView;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.epubreader.reflowableViewPager.PageFragment;
+import com.rentalio.epubreader.reflowableViewPager.ReflowPagerAdapter;
+import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.WebViewPrintActivity;
 import com.rentalio.kitaboo.cloudreader.R;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.readaloud.ReadAloudDialog;
 import com.rentalio.commons.Constants.Constants;
 
 import org.apache.commons.io.FileUtils;
@@ -41,6 +50,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -93,6 +104,9 @@ public class PrintAndReadAloudTest {
             controller.pause().stop().destroy();
             controller = null;
         }
+        // the reader's read-aloud state outlives the screen
+        SDKManager.getInstance().setReadAloudPlaying(false);
+        SDKManager.getInstance().setAudioSyncPlaying(false);
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -182,6 +196,76 @@ public class PrintAndReadAloudTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(shadow.getLastEvaluatedJavascript().contains("addWaterMark"));
         assertEquals("[ My Print Job]", RecordingPrintManager.jobs.toString());
+    }
+
+    @Test
+    public void readAloudPlaysThePageAudioAndMarksEachWordAsItIsRead() throws Exception {
+        String audio = new File(Constants.ALLBOOKROOTPATH + PDF_BOOK, "assets/audio/page1.wav").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        PlayerActivity player = open(PDF_BOOK, 17, "PDF", "false");
+        until(() -> field(player, "currentFoliId") != null && !"".equals(field(player, "currentFoliId")));
+        // the page the audio reads is opened from the table of contents
+        player.findViewById(R.id.action_toc).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView toc = find(((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("toc"))
+                .getDialog().getWindow().getDecorView(), ListView.class);
+        toc.performItemClick(toc.getChildAt(0), 0, 0);
+        until(() -> "1".equals(field(player, "currentFoliId")) && field(player, "readAloudMarkups") != null
+                && !((ArrayList<?>) field(player, "readAloudMarkups")).isEmpty());
+
+        // the read-aloud item of the bar asks how to read; "auto play" reads the page aloud
+        player.findViewById(R.id.read_aloud).performClick();
+        ShadowLooper.idleMainLooper();
+        ReadAloudDialog choice = field(player, "mReadAloudDialog");
+        assertTrue(choice.isShowing());
+        choice.findViewById(R.id.auto_play).performClick();
+        until(() -> field(player, "mAudioManager") != null);
+        LinkAudioView reader = field(player, "mAudioManager");
+        assertTrue("the page's audio plays", reader.getMediaPlayer().isPlaying());
+
+        // the word the audio reads is marked on page 1, and the mark moves on with the audio
+        until(() -> GlobalDataManager.getInstance().getCurrAudioSyncRect() != null);
+        assertEquals(1L, (long) GlobalDataManager.getInstance().getCurrAudioSyncRect().first);
+        assertEquals(30f, GlobalDataManager.getInstance().getCurrAudioSyncRect().second.left, 0.01f);
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        assertEquals("climbs", 113.52f, GlobalDataManager.getInstance().getCurrAudioSyncRect().second.left, 0.01f);
+
+        player.findViewById(R.id.read_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!SDKManager.getInstance().isReadAloudPlaying());
+    }
+
+    @Test
+    public void readAloudPlaysAChapterFromItsMediaOverlayAndMarksThePassageRead() throws Exception {
+        String audio = new File(Constants.ALLBOOKROOTPATH + REFLOWABLE_EPUB, "OEBPS").getPath() + "/audio/chapter1.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        context.getSharedPreferences("setting_panel_pref", 0).edit()
+                .putString(user.getUserID() + "_31_scroll_mode_H_V", "HORIZONTAL").commit();
+        PlayerActivity player = open(REFLOWABLE_EPUB, 31, "EPUB", "false");
+        ViewPager pager = ReflowableReaderFragment.getPager();
+        until(() -> pager.getAdapter() != null && ((PageFragment) ((ReflowPagerAdapter) pager.getAdapter()).getItem(0)).getView() != null);
+        WebView page = ((PageFragment) ((ReflowPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.reflowWebView);
+        ShadowWebView chapter = (ShadowWebView) shadowOf(page);
+        until(() -> chapter.getLastLoadDataWithBaseURL() != null);
+        // the web view has shown the chapter
+        chapter.getWebViewClient().onPageFinished(page, chapter.getLastLoadDataWithBaseURL().baseUrl);
+        // the chapter has its overlay: the read-aloud item of the bar is enabled
+        until(() -> player.findViewById(R.id.read_aloud) != null && player.findViewById(R.id.read_aloud).isEnabled());
+        player.findViewById(R.id.read_aloud).performClick();
+        until(() -> field(player, "mAudioManager") != null);
+        LinkAudioView reader = field(player, "mAudioManager");
+        assertTrue("the chapter's audio plays", reader.getMediaPlayer().isPlaying());
+
+        // the chapter marks the passage the audio reads, and the next one when the audio reaches it
+        until(() -> String.valueOf(chapter.getLastEvaluatedJavascript()).startsWith("markReadAloud(\"s1\""));
+        until(() -> String.valueOf(chapter.getLastEvaluatedJavascript()).startsWith("markReadAloud(\"s2\""));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(PlayerActivity player, String name) throws Exception {
+        Field field = PlayerActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(player);
     }
 
     /** The first view of the given type in the tree. */

@@ -3,6 +3,9 @@ package com.rentalio.bookreader.views.link;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Pair;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +14,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rentalio.commons.Constants.EBookType;
+import com.rentalio.commons.datamodel.AudioSyncWordInfo;
+import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.interfaces.AudioAutoPlayControlListener;
 import com.rentalio.epubreader.R;
+
+import java.util.LinkedList;
 
 /**
  * Plays the audio of an audio link (or of a page's read-aloud) with a small player of play/pause,
@@ -59,6 +68,22 @@ public class LinkAudioView {
 	private float startTime;
 	private double rate = AudioSpeed.NORMAL.getRate();
 	private boolean closed;
+	private String markedWordId;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	/** While the audio plays, the word it reads is marked on the page. */
+	private final Runnable followWords = new Runnable() {
+		@Override
+		public void run() {
+			if (mediaPlayer == null || closed) {
+				return;
+			}
+			markWordAt(mediaPlayer.getCurrentPosition() / 1000f);
+			if (mediaPlayer.isPlaying()) {
+				handler.postDelayed(this, 100);
+			}
+		}
+	};
 
 	public LinkAudioView(Context context, String audioPath, LinkVO link, long bookId, String isbn, String folioId,
 			boolean isEncrypted, boolean isFromTOC, boolean autoPlay, int position, EBookType readerType) {
@@ -167,6 +192,8 @@ public class LinkAudioView {
 			if (playPause != null) {
 				playPause.setText("\u23F8");
 			}
+			handler.removeCallbacks(followWords);
+			handler.post(followWords);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
@@ -197,12 +224,46 @@ public class LinkAudioView {
 		}
 	}
 
+	/**
+	 * Marks the word of the link's audio sync (the book's AudioSync words of this link, or the
+	 * passages of a chapter's media overlay) whose cue holds the given second.
+	 */
+	private void markWordAt(float second) {
+		if (link == null) {
+			return;
+		}
+		// a chapter's media overlay: the passage whose clip holds the second is the one read
+		LinkedList<AudioSyncWordInfo> overlay = SDKManager.getInstance().getAudioSyncSrcMap().get(link.getUrl());
+		if (link.isAudioSync() && overlay != null) {
+			for (AudioSyncWordInfo word : overlay) {
+				if (word.startPoint <= second && second < word.endPoint && !word.wordId.equals(markedWordId)) {
+					markedWordId = word.wordId;
+					SDKManager.getInstance().setWordId(word.wordId);
+					GlobalDataManager.getInstance().refreshHighLightOnPage();
+				}
+			}
+			return;
+		}
+		KitabooFixedBook book = GlobalDataManager.getInstance().getLocalBookData();
+		if (book == null || book.getaudioSyncWordInfos() == null) {
+			return;
+		}
+		for (AudioSyncWordInfo word : book.getaudioSyncWordInfos()) {
+			if (String.valueOf(link.getLinkID()).equals(word.linkId) && word.startPoint <= second && second < word.endPoint) {
+				GlobalDataManager.getInstance().setCurrAudioSyncRect(new Pair<>((long) link.getPageID(), word.rectWord));
+				GlobalDataManager.getInstance().refreshHighLightOnPage();
+				return;
+			}
+		}
+	}
+
 	/** Stops the audio and takes the player away. */
 	public void close() {
 		if (closed) {
 			return;
 		}
 		closed = true;
+		handler.removeCallbacks(followWords);
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();
