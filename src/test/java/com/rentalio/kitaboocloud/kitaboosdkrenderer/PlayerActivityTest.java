@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
@@ -29,6 +32,7 @@ import com.rentalio.bookreader.protractor.ProtractorView;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBottomSettingDialogPanel;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomMobileBackEnabledActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomMyDataFragment;
 import com.rentalio.kitaboocloud.model.PdfBookExpiryReceiver;
@@ -86,6 +90,8 @@ public class PlayerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    /** The reader database is opened once per application, and each test (of any class) has its own. */
+    @Before
     @After
     public void close() throws Exception {
         if (controller != null) {
@@ -343,6 +349,40 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void theSettingsPanelSetsTheTextAndTheReadingModeOfTheBook() throws Exception {
+        PlayerActivity player = openReflowableBook();
+        tap(player, R.id.action_font_settings);
+        CustomBottomSettingDialogPanel panel = field(player, "bottomSettingPanel");
+        View font = panel.getView();
+        SeekBar size = font.findViewById(R.id.setting_font_size);
+        size.setProgress(3);
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        font.findViewWithTag("Serif").performClick();
+        font.findViewWithTag("20").performClick();
+        font.findViewWithTag("1.6").performClick();
+        idle();
+        assertEquals("textSizeFour", setting("_font_size"));
+        assertEquals("Serif", setting("_font_family"));
+        assertEquals("20", setting("_page_margin"));
+        assertEquals("1.6", setting("_line_spacing"));
+
+        withText(font.getRootView(), context.getString(R.string.reader_setting)).performClick();
+        View reader = panel.getView();
+        reader.findViewById(R.id.setting_night_mode).performClick();
+        idle();
+        assertEquals("nightMode", setting("_day_night_mode"));
+        reader.findViewById(R.id.setting_sepia_mode).performClick();
+        idle();
+        assertEquals("Sepia", setting("_day_night_mode"));
+        reader.findViewById(R.id.setting_day_mode).performClick();
+        idle();
+        assertEquals("Day", setting("_day_night_mode"));
+        reader.findViewById(R.id.setting_scroll_mode).performClick();
+        idle();
+        assertEquals("VERTICAL", setting("_scroll_mode_H_V"));
+    }
+
+    @Test
     public void theThumbnailsOpenAPageByTapOrNumberAndStepBackThroughTheHistory() throws Exception {
         PlayerActivity player = openPdfBook();
         openTocEntry(player, 0, "Chapter One");
@@ -415,6 +455,37 @@ public class PlayerActivityTest {
         Intent started = shadowOf(player).getNextStartedActivityForResult().intent;
         shadowOf(player).receiveResult(started, shadowOf(thumbnails).getResultCode(), shadowOf(thumbnails).getResultIntent());
         idle();
+    }
+
+    /** Opens the reflowable EPUB, paged, and waits for its first chapter. */
+    private PlayerActivity openReflowableBook() throws Exception {
+        context.getSharedPreferences("setting_panel_pref", 0).edit()
+                .putString(user.getUserID() + "_31_scroll_mode_H_V", "HORIZONTAL").commit();
+        PlayerActivity player = open(REFLOWABLE_EPUB, 31, "EPUB");
+        until(() -> field(player, "bookVo") != null && find(player.getWindow().getDecorView(), WebView.class) != null);
+        return player;
+    }
+
+    /** The reader's setting of the reflowable book, as the reader stores it. */
+    private String setting(String name) {
+        return context.getSharedPreferences("setting_panel_pref", 0)
+                .getString(user.getUserID() + "_31" + name, null);
+    }
+
+    /** The first text view in the tree that shows the text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static RendererFragment renderer(PlayerActivity player) {
