@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.Gson;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.datamodel.UserPageVO;
 import com.rentalio.commons.notifier.GlobalDataManager;
@@ -20,12 +20,12 @@ import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
 import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
-import com.rentalio.service.datamodel.UGCFetchResponseObject;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.response.JsonServiceResponse;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -91,25 +91,40 @@ public class TeacherReviewFragment extends DialogFragment implements IServiceRes
         pages.clear();
         LinkedHashMap<String, UserPageVO> byFolio = new LinkedHashMap<>();
         JSONArray items = ((JsonServiceResponse) response).getJson().optJSONArray("ugcList");
+        // Each item is as the student's reader synced it: its folio, mode and its row's columns as "data".
         for (int i = 0; items != null && i < items.length(); i++) {
-            UGCFetchResponseObject item = new UGCFetchResponseObject(items.optJSONObject(i));
-            if (!item.getType().toLowerCase().contains("pen")) {
+            JSONObject item = items.optJSONObject(i);
+            JSONObject data = item.optJSONObject("data");
+            if (!item.optString("type").toLowerCase().contains("pen") || "D".equals(item.optString("mode"))
+                    || data == null || !"1".equals(data.optString("is_submitted"))) {
                 continue;
             }
-            UserPageVO page = byFolio.get(item.getPageID());
+            String folio = item.optString("folioID");
+            UserPageVO page = byFolio.get(folio);
             if (page == null) {
                 page = new UserPageVO();
-                page.setFolioID(item.getPageID());
+                page.setFolioID(folio);
                 page.setPenColl(new ArrayList<PentoolVO>());
                 page.setLinkCollection(new ArrayList<LinkVO>());
-                byFolio.put(item.getPageID(), page);
+                byFolio.put(folio, page);
             }
-            PentoolVO pen = new Gson().fromJson(item.getUGCData(), PentoolVO.class);
-            if (pen != null) {
-                pen.setFolioID(item.getPageID());
-                pen.setUGCID(item.getUgcID());
-                page.getPenColl().add(pen);
+            PentoolVO pen = new PentoolVO();
+            pen.setFolioID(folio);
+            pen.setUGCID(item.optLong("ugcID"));
+            pen.setColor(data.optString("color"));
+            pen.setThickness(data.optInt("thickness"));
+            pen.setmPentool("1".equals(data.optString("is_pen")));
+            ArrayList<Point> points = new ArrayList<>();
+            try {
+                JSONArray pointArray = new JSONArray(data.optString("points", "[]"));
+                for (int p = 0; p < pointArray.length(); p++) {
+                    points.add(new Point(pointArray.getJSONArray(p).getInt(0), pointArray.getJSONArray(p).getInt(1)));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
+            pen.setPointarray(points);
+            page.getPenColl().add(pen);
         }
         pages.addAll(byFolio.values());
         GlobalDataManager.getInstance().getAssessmentPenMarks().clear();

@@ -958,7 +958,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
      * Ring drawable shared by the red and green review buttons. Whenever one button is given it,
      * the other's background is cleared.
      */
-    GradientDrawable drawable_2;
+    GradientDrawable drawable_2 = new GradientDrawable();
     private boolean mPentoolEraserClicked;
     private boolean mTeacherRviewEraserClicked;
     private boolean mTeacherRviewClearAllClicked;
@@ -969,11 +969,10 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
     private CustomMyDataFragment mydata;
     ArrayList<HighlightVO> mUGClist;
     /**
-     * Not created by either toolbar builder, so it must already be assigned before
-     * addTeacherReviewTopBar runs; both branches call setShape on it, and a null field throws
-     * NullPointerException. One instance is reused, so every rebuild restyles the same drawable.
+     * Not created by either toolbar builder; both branches of addTeacherReviewTopBar call setShape
+     * on it. One instance is reused, so every rebuild restyles the same drawable.
      */
-    GradientDrawable selectedRedDrawable;
+    GradientDrawable selectedRedDrawable = new GradientDrawable();
     private ServiceException serviceException;
 
     private String exturl;

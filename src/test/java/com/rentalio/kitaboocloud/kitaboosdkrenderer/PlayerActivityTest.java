@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.AlarmManager;
 import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,12 +30,14 @@ import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.views.KitabooSearchView;
 import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.bookreader.protractor.ProtractorView;
+import com.rentalio.bookreader.renderer.PdfPageView;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBottomSettingDialogPanel;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomMobileBackEnabledActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomMyDataFragment;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomNoteView;
 import com.rentalio.kitaboocloud.model.PdfBookExpiryReceiver;
 
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -284,14 +287,7 @@ public class PlayerActivityTest {
         tap(player, R.id.action_pen);
         assertNotNull("the pen bar replaces the top bar", player.findViewById(R.id.action_pentool_undo));
         // the reader reports the stroke drawn on the page
-        PentoolVO stroke = new PentoolVO();
-        stroke.setLocalID(-1);
-        stroke.setFolioID("1");
-        stroke.setColor("#ff0000");
-        stroke.setThickness(4);
-        stroke.setPointarray(new ArrayList<>(java.util.Arrays.asList(new Point(10, 10), new Point(60, 80))));
-        stroke.setmPentool(true);
-        player.onPenDrawCompleted(stroke);
+        player.onPenDrawCompleted(stroke("1"));
         assertEquals(1, DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), "1", 17).size());
 
         tap(player, R.id.action_pentool_undo);
@@ -383,6 +379,60 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void theBookOpensAgainAtThePageLastRead() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 1, "Chapter Two");
+        turnedTo(player, "2");
+        tap(player, R.id.action_home);
+        close();
+        PlayerActivity again = openPdfBook();
+        assertEquals("2", field(again, "currentFoliId"));
+    }
+
+    @Test
+    public void aStudentSubmitsTheWorkAndTheTeacherReviewsIt() throws Exception {
+        PlayerActivity student = openPdfBook();
+        student.onPenDrawCompleted(stroke("2"));
+        tap(student, R.id.topbar_review);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        idle();
+        assertTrue("nothing is left to submit", !DatabaseManager.getInstance(context).checkForActivitySubmitData(user.getUserID(), false, 17, false));
+        // the reader sends the book's work to the server on its schedule
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+        UserVO reader = user;
+        until(() -> penMarksOnServer(reader) == 1);
+        close();
+
+        user = SignedIn.as(context, "teacher@example.com", "teacher123");
+        PlayerActivity teacher = openPdfBook();
+        tap(teacher, R.id.topbar_review);
+        DialogFragment review = (DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("teacher review");
+        ListView students = review.getDialog().findViewById(R.id.student_list);
+        until(() -> students.getAdapter().getCount() == 1);
+        assertEquals("Rita Reader", students.getAdapter().getItem(0));
+        students.performItemClick(null, 0, 0);
+        // the student's marked page opens under the teacher's review bar
+        until(() -> "2".equals(field(teacher, "currentFoliId")) && teacher.findViewById(R.id.teacher_review_done) != null);
+        assertEquals(1, GlobalDataManager.getInstance().getAssessmentPenMarks().get(0).getPenColl().size());
+        tap(teacher, R.id.teacher_review_done);
+        assertNotNull("the reader's bars are back", teacher.findViewById(R.id.action_toc));
+    }
+
+    /** The pen marks of the book the server holds for the reader. */
+    private int penMarksOnServer(UserVO reader) throws Exception {
+        SignedIn.Result fetch = new SignedIn.Result();
+        new com.rentalio.service.adapter.KitabooServiceAdapter(context, "ClientCloudReader", standin.StandInServer.shared().getRoot())
+                .backgroundFetchUGC(17, reader.getUserID(), "1970-01-01 00:00:01", "1", reader.getToken(), fetch);
+        int marks = 0;
+        for (com.rentalio.service.datamodel.UGCFetchResponseObject item : ((com.rentalio.service.response.UGCSyncResponse) SignedIn.await(fetch).response).getUgcList()) {
+            if (item.getType().toLowerCase().contains("pen")) {
+                marks++;
+            }
+        }
+        return marks;
+    }
+
+    @Test
     public void theThumbnailsOpenAPageByTapOrNumberAndStepBackThroughTheHistory() throws Exception {
         PlayerActivity player = openPdfBook();
         openTocEntry(player, 0, "Chapter One");
@@ -420,12 +470,51 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aNoteWrittenOnAHighlightIsStoredWithIt() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 0, "Chapter One");
+        turnedTo(player, "1");
+        PdfPageView page = pageShowing(renderer(player).getReader().getView(), "1");
+        until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 2);
+        // the reader reports the highlight with the places of its words on the page
+        HighlightVO keeper = keeperHighlight();
+        keeper.setWordRectVos(new ArrayList<>(page.getData().getWordColl().subList(0, 3)));
+        player.onHighlightDrawComplete(keeper);
+        until(() -> page.getData().getHighlightColl() != null && !page.getData().getHighlightColl().isEmpty()
+                && !page.getData().getHighlightColl().get(0).getWordRectVos().isEmpty());
+        tap(player, R.id.action_sticky_note);
+        // the finger goes down on the highlighted words
+        android.graphics.RectF word = page.getData().getHighlightColl().get(0).getWordRectVos().get(0).getRect();
+        float zoom = page.getAssetsViewGroup().getHighlightManager().getZoom();
+        page.getAssetsViewGroup().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, word.centerX() * zoom, word.centerY() * zoom, 0));
+        idle();
+        CustomNoteView note = field(player, "mStickyNotePopup");
+        assertTrue("the note opens on the highlight", note.isShowing());
+        ((EditText) note.findViewById(R.id.note_text)).setText("Count the steps");
+        note.findViewById(R.id.note_save).performClick();
+        idle();
+        assertEquals("Count the steps", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getNoteData());
+    }
+
+    @Test
     public void theProtractorOpensOverThePage() throws Exception {
         PlayerActivity player = openPdfBook();
         tap(player, R.id.text_protractor);
         until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.webview) instanceof ProtractorView);
         assertTrue("the protractor is shown", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The stroke the reader reports when the pen draws on the page. */
+    private static PentoolVO stroke(String folio) {
+        PentoolVO stroke = new PentoolVO();
+        stroke.setLocalID(-1);
+        stroke.setFolioID(folio);
+        stroke.setColor("#ff0000");
+        stroke.setThickness(4);
+        stroke.setPointarray(new ArrayList<>(java.util.Arrays.asList(new Point(10, 10), new Point(60, 80))));
+        stroke.setmPentool(true);
+        return stroke;
     }
 
     /** The highlight the reader reports when words of page 1 are highlighted. */
@@ -439,6 +528,23 @@ public class PlayerActivityTest {
         highlight.setStartWordId(0);
         highlight.setEndWordId(2);
         return highlight;
+    }
+
+    /** The page view of the PDF book that shows the folio. */
+    private static PdfPageView pageShowing(View root, String folio) {
+        if (root instanceof PdfPageView && ((PdfPageView) root).getData() != null
+                && folio.equals(((PdfPageView) root).getData().getFolioID())) {
+            return (PdfPageView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                PdfPageView found = pageShowing(((ViewGroup) root).getChildAt(i), folio);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the thumbnails item; on a phone they fill a screen of their own. */
