@@ -187,9 +187,12 @@ public class BookCollectionCategoryExpandableAdapter extends BaseExpandableListA
 		selectBook(book);
 	}
 
-	/** Selects the book the screen was asked to jump to, in the group that holds it. */
+	/** Opens the book the reader jumped to, selected in the group that holds it. */
 	public void openBookFromJumpToBook(UserBookVO book) {
 		selectBook(book);
+		// the book opens even from a tab that doesn't list it
+		mSelBook = book;
+		getPreviewLayout().openBookFromJumpToBook(book);
 	}
 
 	private void selectBook(UserBookVO book) {

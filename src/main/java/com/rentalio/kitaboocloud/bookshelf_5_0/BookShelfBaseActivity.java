@@ -163,7 +163,10 @@ public abstract class BookShelfBaseActivity extends BaseActivity implements Down
 		onProfilePicUploadStatus();
 	}
 
-	/** Back from the reader (request 1002): the book's page tracking and the content saved in it go to the server. */
+	/**
+	 * Back from the reader (request 1002): the book's page tracking and the content saved in it go to the server,
+	 * and a book the reader jumps to opens.
+	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -171,6 +174,9 @@ public abstract class BookShelfBaseActivity extends BaseActivity implements Down
 		if (resultCode == RESULT_OK && requestCode == 1002 && book != null && data != null) {
 			new ServiceHandler(this, UserController.getInstance(this).getUserVO().getClientID()).sendBackgroundServiceOnBookClose(book.getBookID(),
 					UserController.getInstance(this).getUserVO().getUserID(), book.getUpdatedBookVersion(), data.getStringExtra("Trackingdata"));
+		}
+		if (requestCode == 1002) {
+			jumpToBookForBookId(data);
 		}
 	}
 

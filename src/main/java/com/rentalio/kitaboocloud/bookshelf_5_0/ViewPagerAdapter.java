@@ -460,7 +460,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 
     public void openBookFromJumpToBook(final UserBookVO mUserBookVO) {
         if (bookShelfTabFragment != null) {
-            bookShelfTabFragment.openBookFromSearch(mUserBookVO);
+            bookShelfTabFragment.openBookFromJumpToBook(mUserBookVO);
         }
     }
 

@@ -79,6 +79,7 @@ import standin.StandInServer;
 public class BookShelfActivityTest {
     private static final long PDF_BOOK = 9780000000017L;
     private static final long AUDIO_BOOK = 9780000000024L;
+    private static final long EPUB_BOOK = 9780000000031L;
     private static final String CLIENT = "ClientCloudReader";
 
     private Application app;
@@ -189,9 +190,10 @@ public class BookShelfActivityTest {
     /** Downloads the book from its tile, as a tap on its download button does. */
     private void download(long bookID) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AlertDialog earlier = ShadowAlertDialog.getLatestAlertDialog();
         tile(bookID).findViewById(R.id.download_icon_container).performClick();
         // the book's size is asked first
-        SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != earlier);
         clickPositive();
         SignedIn.until(() -> DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), bookID));
         idle(1000);
@@ -348,6 +350,24 @@ public class BookShelfActivityTest {
             // the stand-in forgets this reading
             forget("tracking", user.getUserID() + "/" + PDF_BOOK);
         }
+    }
+
+    @Test
+    public void aBookTheReaderJumpsToOpensFromTheShelf() throws Exception {
+        download(PDF_BOOK);
+        download(EPUB_BOOK);
+        Intent reader = open(PDF_BOOK);
+        // a link on the page jumps to the other book: the reader closes with its id (and, closing, lets the shelf
+        // launch a book again)
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+        shadowOf(shelf).receiveResult(reader, Activity.RESULT_OK, new Intent().putExtra("bookID", PDF_BOOK).putExtra("bookIdForJumpToBook", EPUB_BOOK));
+        SignedIn.until(() -> {
+            idle(100);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(EPUB_BOOK, next.getLongExtra("book_id", 0));
     }
 
     @Test
