@@ -2031,6 +2031,8 @@ public class BookCollectionPreviewLayout extends FrameLayout
                         }
                     }.run();
                 } else {
+                    // cleared before the collection player opens, as the reader's branches and the details screen do
+                    BaseActivity.isReaderOpen = false;
                     Intent audioBookPlayer = new Intent(mContext, AudioBookActivity.class);
                     ArrayList<IBook> obj = (ArrayList<IBook>) DBController.getInstance(mContext).getManager().getBookByCategoryID(UserController.getInstance(mContext).getUserVO().getUserID(), mCurrBookSelected.getCategoryName(), mCurrBookSelected.getBookAssetType());
                     int currentindex = 0;

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,28 +20,40 @@ import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioBookActivity;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.MediaBookItem;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.kitaboocloud.views.MobilePreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * One user from the launcher: sign-in, the shelf, the PDF book downloaded from its tile and handed
- * to the reader screen.
+ * One user from the launcher: sign-in, the shelf, each kind of book downloaded from its tile and
+ * handed to its reader or player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WholeFlowTest {
     private static final long PDF_BOOK = 9780000000017L;
+    private static final long REFLOWABLE_EPUB = 9780000000031L;
+    private static final long FIXED_EPUB = 9780000000062L;
+    private static final long AUDIO_BOOK = 9780000000024L;
+    private static final long VIDEO_BOOK = 9780000000048L;
+
+    private BookShelfActivity shelf;
+    private long userID;
 
     /** Runs the main looper about as fast as the clock (the server's answers take real time). */
     private static void until(Callable<Boolean> condition) throws Exception {
@@ -79,15 +93,53 @@ public class WholeFlowTest {
         return null;
     }
 
+    private static String currentPage(PlayerActivity reader) throws Exception {
+        Field page = PlayerActivity.class.getDeclaredField("currentFoliId");
+        page.setAccessible(true);
+        return (String) page.get(reader);
+    }
+
+    /**
+     * Downloads the book (its size is asked first) from its tile, or for an audio or video book, which a phone's tile
+     * offers no download, from its details; then taps the downloaded tile.
+     */
+    private Intent downloadAndOpen(long bookID, boolean fromDetails) throws Exception {
+        View root = shelf.getWindow().getDecorView();
+        until(() -> tile(root, bookID) != null);
+        AlertDialog sizeAsked = ShadowAlertDialog.getLatestAlertDialog();
+        ActivityController<MobilePreviewActivity> details = null;
+        if (fromDetails) {
+            tile(root, bookID).findViewById(R.id.maincontainer).performClick();
+            details = Robolectric.buildActivity(MobilePreviewActivity.class, next(shelf)).setup();
+            details.get().findViewById(R.id.btnDownload).performClick();
+        } else {
+            tile(root, bookID).findViewById(R.id.download_icon_container).performClick();
+        }
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != sizeAsked);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().getBookDownloadStatus(userID, bookID));
+        if (details != null) {
+            details.get().onBackPressed();
+            details.pause().stop().destroy();
+        }
+        // the shelf redraws its rows with the downloaded book
+        settle();
+        while (shadowOf(shelf).getNextStartedActivity() != null) {
+            // the help overlay the shelf opens on its first start
+        }
+        tile(root, bookID).findViewById(R.id.imagecontainer).performClick();
+        return next(shelf);
+    }
+
     @Test
-    public void aUserSignsInDownloadsABookFromTheShelfAndReadsIt() throws Exception {
+    public void aUserSignsInAndReadsEachKindOfBookDownloadedFromTheShelf() throws Exception {
         // a new start: no database or user is held from an earlier test
-        java.lang.reflect.Field database = DBController.class.getDeclaredField("instance");
+        Field database = DBController.class.getDeclaredField("instance");
         database.setAccessible(true);
         database.set(null, null);
         UserController.getInstance(RuntimeEnvironment.getApplication()).destroy();
         LaunchActivityTest.freshStart();
-        // the device has room for the book
+        // the device has room for the books
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
         Intent toSignIn = LaunchActivityTest.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         NewLoginScreen signIn = Robolectric.buildActivity(NewLoginScreen.class, toSignIn).setup().get();
@@ -96,26 +148,28 @@ public class WholeFlowTest {
         ((EditText) signIn.findViewById(R.id.passwordedt)).setText("reader123");
         signIn.findViewById(R.id.btnsignin).performClick();
 
-        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, next(signIn)).setup().get();
-        View root = shelf.getWindow().getDecorView();
-        long userID = DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().getLogInUserVO().getUserID();
-        until(() -> tile(root, PDF_BOOK) != null);
+        shelf = Robolectric.buildActivity(BookShelfActivity.class, next(signIn)).setup().get();
+        userID = DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().getLogInUserVO().getUserID();
+        until(() -> tile(shelf.getWindow().getDecorView(), PDF_BOOK) != null);
         settle();
-        tile(root, PDF_BOOK).findViewById(R.id.download_icon_container).performClick();
-        // the book's size is asked first
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().getBookDownloadStatus(userID, PDF_BOOK));
-        // the shelf redraws its rows with the downloaded book
-        settle();
-        while (shadowOf(shelf).getNextStartedActivity() != null) {
-            // the help overlay the shelf opens on its first start
-        }
 
-        tile(root, PDF_BOOK).findViewById(R.id.imagecontainer).performClick();
-        Intent toReader = next(shelf);
-        assertEquals(PlayerActivity.class.getName(), toReader.getComponent().getClassName());
-        assertEquals(PDF_BOOK, toReader.getLongExtra("book_id", 0));
-        assertTrue(new File(toReader.getStringExtra("media_path")).isDirectory());
+        for (long book : new long[] {PDF_BOOK, REFLOWABLE_EPUB, FIXED_EPUB}) {
+            Intent toReader = downloadAndOpen(book, false);
+            assertEquals(PlayerActivity.class.getName(), toReader.getComponent().getClassName());
+            assertEquals(book, toReader.getLongExtra("book_id", 0));
+            // the reader opens the downloaded book at its first page; the user reads a while (the reflowable reader
+            // measures its chapters 3 s after it opens) and closes it
+            ActivityController<PlayerActivity> reader = Robolectric.buildActivity(PlayerActivity.class, toReader).setup();
+            until(() -> !TextUtils.isEmpty(currentPage(reader.get())));
+            settle();
+            settle();
+            reader.pause().stop().destroy();
+        }
+        for (long media : new long[] {AUDIO_BOOK, VIDEO_BOOK}) {
+            Intent toPlayer = downloadAndOpen(media, true);
+            assertEquals(AudioBookActivity.class.getName(), toPlayer.getComponent().getClassName());
+            ArrayList<MediaBookItem> playList = toPlayer.getParcelableArrayListExtra("MediaPlayList");
+            assertEquals(media, playList.get(toPlayer.getIntExtra("MediaPosition", -1)).getBookID());
+        }
     }
 }
