@@ -43,15 +43,19 @@ public class LaunchActivityTest {
     }
 
     /**
-     * The stand-in server runs, no user is signed in, no launch link is pending (the shelf consumes one; an earlier
-     * test's deep link reached no shelf), and the user allowed storage when the splash asked.
+     * The stand-in server runs, no user is signed in, no launch link and no shelf fetch are pending (the shelf consumes
+     * them; an earlier test's deep link reached no shelf), and the user allowed storage when the splash asked.
      */
     static void freshStart() throws Exception {
         StandInServer.shared();
         DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().logoutAllUsers();
         GlobalDataManager.getInstance().setLMS(false);
         GlobalDataManager.getInstance().setLmsCustomBookID("");
+        GlobalDataManager.getInstance().setLmsCustomBookPageNumber("");
+        GlobalDataManager.getInstance().setLmsCategoryID("");
         GlobalDataManager.getInstance().setLtifirstlaunch(false);
+        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
+        GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
