@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.rentalio.database.controller.DBController;
+import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
@@ -26,6 +27,7 @@ import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.kitaboocloud.views.MobilePreviewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +40,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import standin.StandInServer;
 
 /**
  * One user from the launcher: sign-in, the shelf, each kind of book downloaded from its tile and
@@ -131,12 +136,22 @@ public class WholeFlowTest {
         return next(shelf);
     }
 
+    @After
+    public void forgetWhatTheUserViewed() throws Exception {
+        // opening a book sends it as recently viewed: the stand-in forgets this user's list again
+        Field viewed = StandInServer.class.getDeclaredField("recentlyViewed");
+        viewed.setAccessible(true);
+        ((Map<?, ?>) viewed.get(StandInServer.shared())).remove(userID);
+    }
+
     @Test
     public void aUserSignsInAndReadsEachKindOfBookDownloadedFromTheShelf() throws Exception {
-        // a new start: no database or user is held from an earlier test
-        Field database = DBController.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        database.set(null, null);
+        // a new start: no database (the shelf's, the reader's) or user is held from an earlier test
+        for (Class<?> database : new Class<?>[] {DBController.class, DatabaseManager.class}) {
+            Field instance = database.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         UserController.getInstance(RuntimeEnvironment.getApplication()).destroy();
         LaunchActivityTest.freshStart();
         // the device has room for the books
