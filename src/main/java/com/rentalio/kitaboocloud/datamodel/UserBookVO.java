@@ -27,7 +27,8 @@ public class UserBookVO implements IBook {
     private String bookISBN;
     private String authorName;
     private String description;
-    private String publisherName;
+    // no publisher is an empty name: the details test it with isEmpty()
+    private String publisherName = "";
     private String publisherLogo;
     private String language;
     private String thumbURI;

@@ -1,0 +1,160 @@
+package com.rentalio.kitaboocloud.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import it.sephiroth.android.library.widget.HListView;
+
+/**
+ * A collection on the shelf of the stand-in server's collector: "Coastal Readers", three small EPUB
+ * books. The phone is wide enough to show the three covers: the collection's details take the book
+ * shown from the last cover in view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w560dp-h900dp")
+public class BookCollectionTest {
+    private static final long TIDE_TABLES = 9780000000079L;
+    private static final long HARBOUR_LIGHTS = 9780000000086L;
+    private static final long SEA_BIRDS = 9780000000093L;
+
+    private Application app;
+    private UserVO user;
+    private BookShelfActivity shelf;
+
+    @Before
+    public void openTheShelf() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
+        new File(Constants.ALLBOOKROOTPATH).mkdirs();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        user = SignedIn.as(app, "collector@example.com", "collector123");
+        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
+        GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
+        SignedIn.Result categories = new SignedIn.Result();
+        KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
+        DBController.getInstance(app).getManager().insertCategories(
+                ((FetchCategoryResponse) SignedIn.await(categories).response).getCategoryObjList(), user.getUserID(), "");
+        shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+        SignedIn.until(() -> {
+            idle(100);
+            return collectionTile() != null;
+        });
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the help overlay the first start opens
+        }
+    }
+
+    @After
+    public void closeThePreview() {
+        GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
+        GlobalDataManager.getInstance().setDownloadAllClicked(false);
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private BookCollectionBookView collectionTile() {
+        List<BookCollectionBookView> found = new ArrayList<>();
+        collect(shelf.getWindow().getDecorView(), found);
+        for (BookCollectionBookView tile : found) {
+            if ("GROUP_COLLECTION".equals(tile.getData().getBookCollectionType())) {
+                return tile;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<BookCollectionBookView> found) {
+        if (view instanceof BookCollectionBookView && view.isShown()) {
+            found.add((BookCollectionBookView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private boolean downloaded(long bookID) {
+        return DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), bookID);
+    }
+
+    private View popupItem(int id) {
+        return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void aCollectionOpensWithItsBooksAndDownloadsAndDeletesThemAll() throws Exception {
+        collectionTile().findViewById(R.id.maincontainer).performClick();
+        SignedIn.until(() -> {
+            idle(100);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        Intent toCollection = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookCollectionMobilePreviewActivity.class.getName(), toCollection.getComponent().getClassName());
+        BookCollectionMobilePreviewActivity collection = Robolectric.buildActivity(BookCollectionMobilePreviewActivity.class, toCollection).setup().get();
+        idle(1000);
+        HListView books = collection.findViewById(R.id.collectionListView);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < books.getChildCount(); i++) {
+            titles.add(((TextView) books.getChildAt(i).findViewById(R.id.txtBookTitle)).getText().toString());
+        }
+        assertEquals("[Harbour Lights, Sea Birds, Tide Tables]", titles.toString());
+
+        collection.findViewById(R.id.more_option).performClick();
+        popupItem(R.id.downloadAll).performClick();
+        SignedIn.until(() -> {
+            idle(500);
+            return downloaded(TIDE_TABLES) && downloaded(HARBOUR_LIGHTS) && downloaded(SEA_BIRDS);
+        });
+        assertTrue(new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists());
+
+        collection.findViewById(R.id.more_option).performClick();
+        popupItem(R.id.deleteAll).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.until(() -> {
+            idle(500);
+            return !downloaded(TIDE_TABLES) && !downloaded(HARBOUR_LIGHTS) && !downloaded(SEA_BIRDS);
+        });
+        assertFalse(new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists());
+    }
+}
