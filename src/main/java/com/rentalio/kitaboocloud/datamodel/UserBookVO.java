@@ -68,7 +68,8 @@ public class UserBookVO implements IBook {
     private String clientSeries;
     private String clientSkillLevel;
     private String bookshelfSearchText;
-    private String expiryDate;
+    // no expiry date is an empty one, as the shelf stores a book the server sends without it
+    private String expiryDate = "";
     private String assignedOn;
     private String publicationDate;
     private String publishedDate;

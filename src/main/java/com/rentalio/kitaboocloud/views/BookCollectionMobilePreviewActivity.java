@@ -1542,12 +1542,12 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
         }
     }
     /**
-     * An expiry of "na" or "0", in any case, is treated as no expiry and the book opens directly.
+     * An expiry of "na", "" or "0", in any case, is treated as no expiry and the book opens directly.
      * Any other value goes through the expiry-alarm path first.
      */
     private void openBook() {
 
-        if (mCurrBookSelected.getExpiryDate().equalsIgnoreCase("na") || mCurrBookSelected.getExpiryDate().equalsIgnoreCase("0") || mCurrBookSelected.getExpiryDate().equalsIgnoreCase("0")) {
+        if (mCurrBookSelected.getExpiryDate().equalsIgnoreCase("na") || mCurrBookSelected.getExpiryDate().equalsIgnoreCase("") || mCurrBookSelected.getExpiryDate().equalsIgnoreCase("0")) {
             openBookFunctionality();
         } else {
             setAlarmManagerForBookExpiryExpiry();

@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboo.constants.enums.KitabooBookShelfType;
+import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
@@ -35,13 +38,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebSettings;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import it.sephiroth.android.library.widget.HListView;
+import standin.StandInServer;
 
 /**
  * A collection on the shelf of the stand-in server's collector: "Coastal Readers", three small EPUB
@@ -67,8 +74,13 @@ public class BookCollectionTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
         user = SignedIn.as(app, "collector@example.com", "collector123");
+        // the shelf type the start screen sets
+        Utils.insertSharedPrefernceStringValues(app, "myPrefs", Constants.BOOKSHELF_TYPE, KitabooBookShelfType.BOOK_COLLECTION.toString());
         GlobalDataManager.getInstance().setFetchAllBookRequired(false);
         GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
+        // and no book open (a reader opened earlier in this JVM leaves these set)
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+        BaseActivity.isReaderOpen = false;
         SignedIn.Result categories = new SignedIn.Result();
         KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
         DBController.getInstance(app).getManager().insertCategories(
@@ -84,9 +96,15 @@ public class BookCollectionTest {
     }
 
     @After
-    public void closeThePreview() {
+    public void setBackWhatTheCollectionChanged() throws Exception {
         GlobalDataManager.getInstance().setCollMobilePreviewOpen(false);
         GlobalDataManager.getInstance().setDownloadAllClicked(false);
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+        BaseActivity.isReaderOpen = false;
+        // the book opened was sent as recently viewed
+        Field viewed = StandInServer.class.getDeclaredField("recentlyViewed");
+        viewed.setAccessible(true);
+        ((Map<?, ?>) viewed.get(StandInServer.shared())).remove(user.getUserID());
     }
 
     private void idle(long millis) {
@@ -118,12 +136,37 @@ public class BookCollectionTest {
         return DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), bookID);
     }
 
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> titles(HListView books) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < books.getChildCount(); i++) {
+            titles.add(((TextView) books.getChildAt(i).findViewById(R.id.txtBookTitle)).getText().toString());
+        }
+        return titles;
+    }
+
     private View popupItem(int id) {
         return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     @Test
-    public void aCollectionOpensWithItsBooksAndDownloadsAndDeletesThemAll() throws Exception {
+    public void aCollectionOpensWithItsBooksAndDownloadsOpensAndDeletesThemAll() throws Exception {
+        // a phone's web view, which the collection's book tiles ask which layout to take
+        ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15) AppleWebKit/537.36 Chrome/120.0 Mobile Safari/537.36");
         collectionTile().findViewById(R.id.maincontainer).performClick();
         SignedIn.until(() -> {
             idle(100);
@@ -134,11 +177,7 @@ public class BookCollectionTest {
         BookCollectionMobilePreviewActivity collection = Robolectric.buildActivity(BookCollectionMobilePreviewActivity.class, toCollection).setup().get();
         idle(1000);
         HListView books = collection.findViewById(R.id.collectionListView);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < books.getChildCount(); i++) {
-            titles.add(((TextView) books.getChildAt(i).findViewById(R.id.txtBookTitle)).getText().toString());
-        }
-        assertEquals("[Harbour Lights, Sea Birds, Tide Tables]", titles.toString());
+        assertEquals("[Harbour Lights, Sea Birds, Tide Tables]", titles(books).toString());
 
         collection.findViewById(R.id.more_option).performClick();
         popupItem(R.id.downloadAll).performClick();
@@ -148,6 +187,16 @@ public class BookCollectionTest {
         });
         assertTrue(new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists());
 
+        // a downloaded book opens from its cover (a book with no expiry date)
+        idle(1000);
+        books.getChildAt(1).findViewById(R.id.imagecontainer).performClick();
+        idle(2000);
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity", reader.getComponent().getClassName());
+        assertEquals(SEA_BIRDS, reader.getLongExtra("book_id", 0));
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+        BaseActivity.isReaderOpen = false;
+
         collection.findViewById(R.id.more_option).performClick();
         popupItem(R.id.deleteAll).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -156,5 +205,18 @@ public class BookCollectionTest {
             return !downloaded(TIDE_TABLES) && !downloaded(HARBOUR_LIGHTS) && !downloaded(SEA_BIRDS);
         });
         assertFalse(new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void onATabletTheCollectionOpensInlineWithItsBooks() throws Exception {
+        collectionTile().findViewById(R.id.maincontainer).performClick();
+        SignedIn.until(() -> {
+            idle(100);
+            return find(shelf.getWindow().getDecorView(), BookCollectionPreviewLayout.class) != null;
+        });
+        BookCollectionPreviewLayout details = find(shelf.getWindow().getDecorView(), BookCollectionPreviewLayout.class);
+        idle(1000);
+        assertEquals("[Harbour Lights, Sea Birds, Tide Tables]", titles(details.findViewById(R.id.collectionListView)).toString());
     }
 }

@@ -81,6 +81,9 @@ public class BookDetailsTest {
         // a new process after sign-in: no fetch pending (a splash run earlier in this JVM leaves them set)
         GlobalDataManager.getInstance().setFetchAllBookRequired(false);
         GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
+        // and no book open (a reader opened earlier in this JVM leaves these set)
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+        BaseActivity.isReaderOpen = false;
         SignedIn.Result categories = new SignedIn.Result();
         KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
         DBController.getInstance(app).getManager().insertCategories(
