@@ -28,7 +28,10 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.views.KitabooSearchView;
+import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
+import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.bookreader.views.link.Webplayer;
 import com.rentalio.bookreader.protractor.ProtractorView;
 import com.rentalio.bookreader.renderer.PdfPageView;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
@@ -460,9 +463,8 @@ public class PlayerActivityTest {
         PlayerActivity player = openPdfBook();
         openTocEntry(player, 0, "Chapter One");
         turnedTo(player, "1");
-        LinkView link = find(renderer(player).getReader().getView(), LinkView.class);
+        LinkView link = link(pageShowing(renderer(player).getReader().getView(), "1"), "Keeper");
         assertNotNull("the page shows its link", link);
-        assertEquals("Keeper", link.getContentDescription());
         link.performClick();
         idle();
         android.app.Dialog picture = field(player, "mDialogImagePopUp");
@@ -494,6 +496,33 @@ public class PlayerActivityTest {
         note.findViewById(R.id.note_save).performClick();
         idle();
         assertEquals("Count the steps", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getNoteData());
+    }
+
+    @Test
+    public void theLinksOfAPageOpenTheirWebPageFilmAndPictures() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 1, "Chapter Two");
+        turnedTo(player, "2");
+        PdfPageView page = pageShowing(renderer(player).getReader().getView(), "2");
+        until(() -> link(page, "Keeper pictures") != null);
+
+        link(page, "Harbour site").performClick();
+        idle();
+        Intent web = shadowOf(player).getNextStartedActivity();
+        assertEquals(Webplayer.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8765/content/harbour.html", web.getStringExtra("path"));
+
+        link(page, "Lighthouse film").performClick();
+        idle();
+        Intent film = shadowOf(player).getNextStartedActivity();
+        assertEquals(LinkVideoPlayer.class.getName(), film.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8765/content/lighthouse.mp4", film.getStringExtra("videopath"));
+
+        link(page, "Keeper pictures").performClick();
+        idle();
+        Intent slides = shadowOf(player).getNextStartedActivity();
+        assertEquals(LinkSlideShowActivity.class.getName(), slides.getComponent().getClassName());
+        assertEquals(2, slides.getStringArrayExtra("imagelist").length);
     }
 
     @Test
@@ -542,6 +571,17 @@ public class PlayerActivityTest {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The link of the page with the given tooltip. */
+    private static LinkView link(PdfPageView page, String tooltip) {
+        ViewGroup links = page.getAssetsViewGroup();
+        for (int i = 0; i < links.getChildCount(); i++) {
+            if (links.getChildAt(i) instanceof LinkView && tooltip.contentEquals(links.getChildAt(i).getContentDescription())) {
+                return (LinkView) links.getChildAt(i);
             }
         }
         return null;
