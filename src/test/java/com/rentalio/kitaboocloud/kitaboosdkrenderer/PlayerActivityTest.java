@@ -34,6 +34,7 @@ import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.bookreader.views.link.Webplayer;
 import com.rentalio.bookreader.protractor.ProtractorView;
 import com.rentalio.bookreader.renderer.PdfPageView;
+import com.rentalio.bookreader.views.ZoomablePage;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
@@ -221,11 +222,11 @@ public class PlayerActivityTest {
         assertTrue(renderer.getReader() instanceof BookReaderFragment);
         assertEquals(EBookType.FIXEDKITABOO, field(player, "mReaderType"));
         openTocEntry(player, 0, "Chapter One");
-        until(() -> "1".equals(field(player, "currentFoliId")));
+        turnedTo(player, "1");
 
         // the bottom bar turns the pages
         player.findViewById(R.id.txtnext).performClick();
-        until(() -> "2".equals(field(player, "currentFoliId")));
+        turnedTo(player, "2");
         player.findViewById(R.id.txtprevious).performClick();
         until(() -> "1".equals(field(player, "currentFoliId")));
         // the table of contents lists the chapters; each opens its page
@@ -526,6 +527,22 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aDoubleTapZoomsThePageInAndOut() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 0, "Chapter One");
+        turnedTo(player, "1");
+        View page = pageShowing(renderer(player).getReader().getView(), "1");
+        while (!(page instanceof ZoomablePage)) {
+            page = (View) page.getParent();
+        }
+        ZoomablePage zoomable = (ZoomablePage) page;
+        doubleTap(zoomable);
+        assertEquals(2f, zoomable.getmScale(), 0.01f);
+        doubleTap(zoomable);
+        assertEquals(1f, zoomable.getmScale(), 0.01f);
+    }
+
+    @Test
     public void theProtractorOpensOverThePage() throws Exception {
         PlayerActivity player = openPdfBook();
         tap(player, R.id.text_protractor);
@@ -585,6 +602,18 @@ public class PlayerActivityTest {
             }
         }
         return null;
+    }
+
+    /** Two taps of a finger in the middle of the view, as quick as a double tap is. */
+    private static void doubleTap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        for (long tap : new long[]{time, time + 150}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle();
     }
 
     /** Taps the thumbnails item; on a phone they fill a screen of their own. */
