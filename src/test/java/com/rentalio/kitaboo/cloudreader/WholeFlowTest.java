@@ -136,22 +136,28 @@ public class WholeFlowTest {
         return next(shelf);
     }
 
-    @After
-    public void forgetWhatTheUserViewed() throws Exception {
-        // opening a book sends it as recently viewed: the stand-in forgets this user's list again
-        Field viewed = StandInServer.class.getDeclaredField("recentlyViewed");
-        viewed.setAccessible(true);
-        ((Map<?, ?>) viewed.get(StandInServer.shared())).remove(userID);
-    }
-
-    @Test
-    public void aUserSignsInAndReadsEachKindOfBookDownloadedFromTheShelf() throws Exception {
-        // a new start: no database (the shelf's, the reader's) or user is held from an earlier test
+    private static void forgetTheDatabases() throws Exception {
         for (Class<?> database : new Class<?>[] {DBController.class, DatabaseManager.class}) {
             Field instance = database.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    @After
+    public void forgetWhatTheUserViewedAndDownloaded() throws Exception {
+        // opening a book sends it as recently viewed: the stand-in forgets this user's list again
+        Field viewed = StandInServer.class.getDeclaredField("recentlyViewed");
+        viewed.setAccessible(true);
+        ((Map<?, ?>) viewed.get(StandInServer.shared())).remove(userID);
+        // and the next test finds none of these books downloaded or viewed on this device
+        forgetTheDatabases();
+    }
+
+    @Test
+    public void aUserSignsInAndReadsEachKindOfBookDownloadedFromTheShelf() throws Exception {
+        // a new start: no database (the shelf's, the reader's) or user is held from an earlier test
+        forgetTheDatabases();
         UserController.getInstance(RuntimeEnvironment.getApplication()).destroy();
         LaunchActivityTest.freshStart();
         // the device has room for the books
