@@ -1,5 +1,7 @@
 package com.rentalio.epubreader.Utility;
 
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.UserVO;
 import com.rentalio.customui.toc.TableOfContentVO;
@@ -66,6 +68,10 @@ public class ReaderSession {
 
     public void setBook(BookVO book) {
         this.book = book;
+        // the reader's local book data names the open book (the SDK's current ISBN): its pages'
+        // files are found by it
+        GlobalDataManager.getInstance().getLocalBookData().setBookID(book.getBookID());
+        GlobalDataManager.getInstance().getLocalBookData().setIsbnNO(SDKManager.getInstance().getCurrentBookISBN());
     }
 
     public BookVO getBookVO() {

@@ -69,6 +69,7 @@ import java.util.concurrent.TimeUnit;
 public class PrintAndReadAloudTest {
     private static final String PDF_BOOK = "9780000000017";
     private static final String REFLOWABLE_EPUB = "9780000000031";
+    private static final String FIXED_EPUB = "9780000000062";
 
     /** The print jobs handed to the platform's print manager. */
     @Implements(PrintManager.class)
@@ -87,6 +88,7 @@ public class PrintAndReadAloudTest {
     private Context context;
     private UserVO user;
     private ActivityController<PlayerActivity> controller;
+    private String fixedEpubPrintList = "";
 
     @Before
     public void signIn() throws Exception {
@@ -133,7 +135,7 @@ public class PrintAndReadAloudTest {
                 .putExtra("cloudLastName", user.getLastName())
                 .putExtra("cloudProfilePic", user.getProfilePic())
                 .putExtra("reflow_print", reflowPrint)
-                .putExtra("fixed_epub_printlist", "")
+                .putExtra("fixed_epub_printlist", fixedEpubPrintList)
                 .putExtra("protractorenable", "yes")
                 .putExtra("mathkeyboardenable", "yes")
                 .putExtra("encryptionType", "")
@@ -196,6 +198,31 @@ public class PrintAndReadAloudTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(shadow.getLastEvaluatedJavascript().contains("addWaterMark"));
         assertEquals("[ My Print Job]", RecordingPrintManager.jobs.toString());
+    }
+
+    @Test
+    public void aPrintableFixedLayoutPagePrintsThroughThePrintScreen() throws Exception {
+        fixedEpubPrintList = "page1";
+        PlayerActivity player = open(FIXED_EPUB, 62, "EPUB", "false");
+        View reader = ((RendererFragment) player.getSupportFragmentManager().findFragmentById(R.id.custom_layout)).getReader().getView();
+        until(() -> reader.findViewById(R.id.firstEpubWebView) != null
+                && ((ShadowWebView) shadowOf((WebView) reader.findViewById(R.id.firstEpubWebView))).getLastLoadDataWithBaseURL() != null);
+        WebView page = reader.findViewById(R.id.firstEpubWebView);
+        ShadowWebView shadow = (ShadowWebView) shadowOf(page);
+        // the web view shows the page
+        shadow.getWebViewClient().onPageStarted(page, shadow.getLastLoadDataWithBaseURL().baseUrl, null);
+        shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadDataWithBaseURL().baseUrl);
+        until(() -> find(reader, PrintPageIconView.class) != null && find(reader, PrintPageIconView.class).getPageDetail() != null);
+
+        find(reader, PrintPageIconView.class).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(player).getNextStartedActivity();
+        assertEquals(WebViewPrintActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("page1.xhtml", started.getStringExtra("path"));
+        WebViewPrintActivity print = Robolectric.buildActivity(WebViewPrintActivity.class, started).setup().get();
+        ShadowWebView printed = (ShadowWebView) shadowOf((WebView) print.findViewById(R.id.linkwebviewID));
+        // the print screen shows the page as the reader shows it
+        assertEquals(shadow.getLastLoadDataWithBaseURL().data, printed.getLastLoadDataWithBaseURL().data);
     }
 
     @Test
