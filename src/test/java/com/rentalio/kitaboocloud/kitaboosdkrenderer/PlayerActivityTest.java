@@ -28,9 +28,13 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.views.KitabooSearchView;
+import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
+import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkView;
+import com.rentalio.bookreader.views.link.Webplayer;
 import com.rentalio.bookreader.protractor.ProtractorView;
 import com.rentalio.bookreader.renderer.PdfPageView;
+import com.rentalio.bookreader.views.ZoomablePage;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
@@ -218,11 +222,11 @@ public class PlayerActivityTest {
         assertTrue(renderer.getReader() instanceof BookReaderFragment);
         assertEquals(EBookType.FIXEDKITABOO, field(player, "mReaderType"));
         openTocEntry(player, 0, "Chapter One");
-        until(() -> "1".equals(field(player, "currentFoliId")));
+        turnedTo(player, "1");
 
         // the bottom bar turns the pages
         player.findViewById(R.id.txtnext).performClick();
-        until(() -> "2".equals(field(player, "currentFoliId")));
+        turnedTo(player, "2");
         player.findViewById(R.id.txtprevious).performClick();
         until(() -> "1".equals(field(player, "currentFoliId")));
         // the table of contents lists the chapters; each opens its page
@@ -460,9 +464,8 @@ public class PlayerActivityTest {
         PlayerActivity player = openPdfBook();
         openTocEntry(player, 0, "Chapter One");
         turnedTo(player, "1");
-        LinkView link = find(renderer(player).getReader().getView(), LinkView.class);
+        LinkView link = link(pageShowing(renderer(player).getReader().getView(), "1"), "Keeper");
         assertNotNull("the page shows its link", link);
-        assertEquals("Keeper", link.getContentDescription());
         link.performClick();
         idle();
         android.app.Dialog picture = field(player, "mDialogImagePopUp");
@@ -494,6 +497,49 @@ public class PlayerActivityTest {
         note.findViewById(R.id.note_save).performClick();
         idle();
         assertEquals("Count the steps", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getNoteData());
+    }
+
+    @Test
+    public void theLinksOfAPageOpenTheirWebPageFilmAndPictures() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 1, "Chapter Two");
+        turnedTo(player, "2");
+        PdfPageView page = pageShowing(renderer(player).getReader().getView(), "2");
+        until(() -> link(page, "Keeper pictures") != null);
+
+        link(page, "Harbour site").performClick();
+        idle();
+        Intent web = shadowOf(player).getNextStartedActivity();
+        assertEquals(Webplayer.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8765/content/harbour.html", web.getStringExtra("path"));
+
+        link(page, "Lighthouse film").performClick();
+        idle();
+        Intent film = shadowOf(player).getNextStartedActivity();
+        assertEquals(LinkVideoPlayer.class.getName(), film.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8765/content/lighthouse.mp4", film.getStringExtra("videopath"));
+
+        link(page, "Keeper pictures").performClick();
+        idle();
+        Intent slides = shadowOf(player).getNextStartedActivity();
+        assertEquals(LinkSlideShowActivity.class.getName(), slides.getComponent().getClassName());
+        assertEquals(2, slides.getStringArrayExtra("imagelist").length);
+    }
+
+    @Test
+    public void aDoubleTapZoomsThePageInAndOut() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 0, "Chapter One");
+        turnedTo(player, "1");
+        View page = pageShowing(renderer(player).getReader().getView(), "1");
+        while (!(page instanceof ZoomablePage)) {
+            page = (View) page.getParent();
+        }
+        ZoomablePage zoomable = (ZoomablePage) page;
+        doubleTap(zoomable);
+        assertEquals(2f, zoomable.getmScale(), 0.01f);
+        doubleTap(zoomable);
+        assertEquals(1f, zoomable.getmScale(), 0.01f);
     }
 
     @Test
@@ -545,6 +591,29 @@ public class PlayerActivityTest {
             }
         }
         return null;
+    }
+
+    /** The link of the page with the given tooltip. */
+    private static LinkView link(PdfPageView page, String tooltip) {
+        ViewGroup links = page.getAssetsViewGroup();
+        for (int i = 0; i < links.getChildCount(); i++) {
+            if (links.getChildAt(i) instanceof LinkView && tooltip.contentEquals(links.getChildAt(i).getContentDescription())) {
+                return (LinkView) links.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Two taps of a finger in the middle of the view, as quick as a double tap is. */
+    private static void doubleTap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        for (long tap : new long[]{time, time + 150}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle();
     }
 
     /** Taps the thumbnails item; on a phone they fill a screen of their own. */
