@@ -199,7 +199,8 @@ public abstract class PageRenderer extends ViewGroup {
 
 			@Override
 			protected void onPostExecute(Bitmap bitmap) {
-				if (bitmap == null || bookPageView == null) {
+				// a page whose screen has gone (the reader closed while it was drawn) shows nothing
+				if (bitmap == null || bookPageView == null || !isAttachedToWindow()) {
 					return;
 				}
 				BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
