@@ -209,7 +209,7 @@ public class BookCollectionTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp")
-    public void onATabletTheCollectionOpensInlineWithItsBooks() throws Exception {
+    public void onATabletTheCollectionOpensInlineWithItsBooksAndDownloadsAndDeletesThemAll() throws Exception {
         collectionTile().findViewById(R.id.maincontainer).performClick();
         SignedIn.until(() -> {
             idle(100);
@@ -218,5 +218,19 @@ public class BookCollectionTest {
         BookCollectionPreviewLayout details = find(shelf.getWindow().getDecorView(), BookCollectionPreviewLayout.class);
         idle(1000);
         assertEquals("[Harbour Lights, Sea Birds, Tide Tables]", titles(details.findViewById(R.id.collectionListView)).toString());
+
+        details.findViewById(R.id.txtDownloadAll).performClick();
+        SignedIn.until(() -> {
+            idle(500);
+            return downloaded(TIDE_TABLES) && downloaded(HARBOUR_LIGHTS) && downloaded(SEA_BIRDS);
+        });
+        idle(1000);
+        details.findViewById(R.id.txtDeleteAll).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.until(() -> {
+            idle(500);
+            return !downloaded(TIDE_TABLES) && !downloaded(HARBOUR_LIGHTS) && !downloaded(SEA_BIRDS);
+        });
+        assertFalse(new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists());
     }
 }
