@@ -500,12 +500,12 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void theLinksOfAPageOpenTheirWebPageFilmAndPictures() throws Exception {
+    public void theLinksOfAPageOpenTheirWebPageFilmPicturesDocumentAndBook() throws Exception {
         PlayerActivity player = openPdfBook();
         openTocEntry(player, 1, "Chapter Two");
         turnedTo(player, "2");
         PdfPageView page = pageShowing(renderer(player).getReader().getView(), "2");
-        until(() -> link(page, "Keeper pictures") != null);
+        until(() -> link(page, "Harbour book") != null);
 
         link(page, "Harbour site").performClick();
         idle();
@@ -524,6 +524,26 @@ public class PlayerActivityTest {
         Intent slides = shadowOf(player).getNextStartedActivity();
         assertEquals(LinkSlideShowActivity.class.getName(), slides.getComponent().getClassName());
         assertEquals(2, slides.getStringArrayExtra("imagelist").length);
+
+        // a document of the book opens in the device's viewer
+        android.content.ComponentName viewer = new android.content.ComponentName("org.example.viewer", "org.example.viewer.View");
+        shadowOf(player.getPackageManager()).addActivityIfNotPresent(viewer);
+        android.content.IntentFilter anyDocument = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        anyDocument.addDataType("*/*");
+        shadowOf(player.getPackageManager()).addIntentFilterForActivity(viewer, anyDocument);
+        link(page, "Tide tables").performClick();
+        idle();
+        Intent document = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, document.getAction());
+        assertEquals("com.rentalio.kitaboo.provider", document.getData().getAuthority());
+        assertTrue(document.getData().getPath().endsWith("/assets/pdf/chapter0/ebook.pdf"));
+
+        // a link to another book opens it on the web, for the reader signed in here
+        link(page, "Harbour book").performClick();
+        idle();
+        Intent book = shadowOf(player).getNextStartedActivity();
+        assertEquals(Webplayer.class.getName(), book.getComponent().getClassName());
+        assertTrue(book.getStringExtra("path").startsWith("http://127.0.0.1:8765/reader/9780000000024?usertoken=" + user.getToken()));
     }
 
     @Test
