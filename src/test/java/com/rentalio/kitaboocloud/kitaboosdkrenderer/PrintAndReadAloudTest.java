@@ -242,6 +242,8 @@ public class PrintAndReadAloudTest {
         context.getSharedPreferences("setting_panel_pref", 0).edit()
                 .putString(user.getUserID() + "_31_scroll_mode_H_V", "HORIZONTAL").commit();
         PlayerActivity player = open(REFLOWABLE_EPUB, 31, "EPUB", "false");
+        // the pager is kept in a static field: one of a reader closed earlier is not this one
+        until(() -> ReflowableReaderFragment.getPager() != null && ReflowableReaderFragment.getPager().isAttachedToWindow());
         ViewPager pager = ReflowableReaderFragment.getPager();
         until(() -> pager.getAdapter() != null && ((PageFragment) ((ReflowPagerAdapter) pager.getAdapter()).getItem(0)).getView() != null);
         WebView page = ((PageFragment) ((ReflowPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.reflowWebView);
