@@ -27,7 +27,8 @@ public class UserBookVO implements IBook {
     private String bookISBN;
     private String authorName;
     private String description;
-    private String publisherName;
+    // no publisher is an empty name: the details test it with isEmpty()
+    private String publisherName = "";
     private String publisherLogo;
     private String language;
     private String thumbURI;
@@ -67,7 +68,8 @@ public class UserBookVO implements IBook {
     private String clientSeries;
     private String clientSkillLevel;
     private String bookshelfSearchText;
-    private String expiryDate;
+    // no expiry date is an empty one, as the shelf stores a book the server sends without it
+    private String expiryDate = "";
     private String assignedOn;
     private String publicationDate;
     private String publishedDate;
