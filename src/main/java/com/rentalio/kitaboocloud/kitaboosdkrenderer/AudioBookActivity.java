@@ -46,6 +46,7 @@ import com.rentalio.bookreader.views.audiobook.theme.AudioVideoBookThemeVo;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.epubreader.R;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboo.constants.utils.Utils;
 
 import java.io.File;
@@ -232,6 +233,8 @@ public class AudioBookActivity extends AppCompatActivity implements HDAudioBookP
             LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
             player.onDestroyCalled(isChangingConfigurations());
         }
+        // as the reader screen does when it closes: the shelf may launch a book again
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
         super.onDestroy();
     }
 

@@ -27,6 +27,7 @@ import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.exoplayer3.SimpleExoPlayer;
 import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +53,7 @@ import java.util.List;
 public class AudioBookActivityTest {
     private static final long BOOK_ID = 24;
     private Application app;
+    private ActivityController<AudioBookActivity> controller;
     private AudioBookActivity activity;
     private SimpleExoPlayer engine;
 
@@ -75,7 +78,10 @@ public class AudioBookActivityTest {
         playList.add(new MediaBookItem(BOOK_ID, "A Short Audio Book", "1", "9780000000024", true, ""));
         Intent intent = new Intent(app, AudioBookActivity.class)
                 .putParcelableArrayListExtra("MediaPlayList", playList).putExtra("MediaPosition", 0);
-        activity = Robolectric.buildActivity(AudioBookActivity.class, intent).setup().get();
+        // the shelf's tap launched the book
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(true);
+        controller = Robolectric.buildActivity(AudioBookActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,6 +151,12 @@ public class AudioBookActivityTest {
         assertEquals(20_000, engine.getCurrentPosition(), 500);
         click(R.id.audioRewindTextView);
         assertEquals(5_000, engine.getCurrentPosition(), 500);
+    }
+
+    @Test
+    public void closingThePlayerLetsTheShelfLaunchABookAgain() {
+        controller.pause().stop().destroy();
+        assertFalse(GlobalDataManager.getInstance().isCurrentSelectedBookLaunched());
     }
 
     @Test
