@@ -271,6 +271,23 @@ public class BookShelfActivityTest {
     }
 
     @Test
+    public void scrollingToTheEndOfACategoryFetchesItsNextPageFromTheServer() throws Exception {
+        // the shelf holds the first page of Books only: two of the four the server counts
+        ArrayList<IBook> nextPage = new ArrayList<>();
+        nextPage.add(stored(9780000000048L));
+        nextPage.add(stored(9780000000062L));
+        DBController.getInstance(app).getManager().removeUserBookMapping(user.getUserID(), nextPage);
+        showTab("Books");
+        // the list lays out to its last row: the next page is asked for from the second book on and shown
+        SignedIn.until(() -> {
+            idle(100);
+            return stored(9780000000048L) != null && stored(9780000000062L) != null;
+        });
+        idle(500);
+        assertEquals(4, shownBooks().size());
+    }
+
+    @Test
     public void searchAsksTheServerOnlineAndFiltersTheStoredBooksOffline() throws Exception {
         shelf.findViewById(R.id.search_icon).performClick();
         EditText box = shelf.findViewById(R.id.et_search_box);
