@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -405,6 +407,26 @@ public class BookShelfActivityTest {
         assertFalse(new File(Constants.ALLBOOKROOTPATH, String.valueOf(PDF_BOOK)).exists());
         assertFalse(shownBooks().contains(PDF_BOOK));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void onATabletATileOpensTheBookDetailsWhoseDownloadButtonDownloadsTheBook() throws Exception {
+        tile(PDF_BOOK).findViewById(R.id.rootlayoutbookview).performClick();
+        idle(100);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertTrue(details.isShowing());
+        assertEquals("Lighthouse Sample", ((TextView) details.findViewById(R.id.moreinfo_txt)).getText().toString());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        details.findViewById(R.id.more_info_download).performClick();
+        // the book's size is asked first
+        SignedIn.until(() -> {
+            idle(100);
+            return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+        });
+        clickPositive();
+        SignedIn.until(() -> DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), PDF_BOOK));
+        assertTrue(new File(Constants.ALLBOOKROOTPATH, String.valueOf(PDF_BOOK)).isDirectory());
     }
 
     @Test
