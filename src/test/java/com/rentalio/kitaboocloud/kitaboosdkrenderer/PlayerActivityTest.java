@@ -110,13 +110,14 @@ public class PlayerActivityTest {
         instance.set(null, null);
     }
 
-    /** Starts the reader with the book as the shelf hands it over. */
-    private PlayerActivity open(String isbn, long bookId, String assetType) throws Exception {
+    /** The book unpacked in the books root and the intent the shelf starts the reader with. */
+    static Intent shelfIntent(Context context, UserVO user, String isbn, long bookId, String assetType, String expiryDate,
+                              String reflowPrint, String fixedEpubPrintList) throws Exception {
         File book = new File(Constants.ALLBOOKROOTPATH + isbn);
         FileUtils.copyDirectory(new File("stubs/server/data/books/" + isbn), book);
         // the shelf names the reader to the reader's SDK before it starts the reader
         com.rentalio.commons.KitabooSDKModel.getInstance().setUserID(user.getUserID());
-        Intent intent = new Intent(context, PlayerActivity.class)
+        return new Intent(context, PlayerActivity.class)
                 .putExtra("expiryDate", expiryDate)
                 .putExtra("currentTime", System.currentTimeMillis())
                 .putExtra("media_path", book.getPath())
@@ -131,13 +132,18 @@ public class PlayerActivityTest {
                 .putExtra("cloudFirstName", user.getFirstName())
                 .putExtra("cloudLastName", user.getLastName())
                 .putExtra("cloudProfilePic", user.getProfilePic())
-                .putExtra("reflow_print", "false")
-                .putExtra("fixed_epub_printlist", "")
+                .putExtra("reflow_print", reflowPrint)
+                .putExtra("fixed_epub_printlist", fixedEpubPrintList)
                 .putExtra("protractorenable", "yes")
                 .putExtra("mathkeyboardenable", "yes")
                 .putExtra("encryptionType", "")
                 .putExtra("version", "1")
                 .putExtra("asset_type", assetType);
+    }
+
+    /** Starts the reader with the book as the shelf hands it over. */
+    private PlayerActivity open(String isbn, long bookId, String assetType) throws Exception {
+        Intent intent = shelfIntent(context, user, isbn, bookId, assetType, expiryDate, "false", "");
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().visible();
         shown = controller.get();
         return shown;

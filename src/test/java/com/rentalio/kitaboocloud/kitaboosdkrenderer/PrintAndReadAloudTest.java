@@ -22,7 +22,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.bookreader.views.link.LinkAudioView;
-import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.printPage.PrintPageIconView;
@@ -37,7 +36,6 @@ import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.readaloud.ReadAloudDialog;
 import com.rentalio.commons.Constants.Constants;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,31 +114,7 @@ public class PrintAndReadAloudTest {
 
     /** Starts the reader with the book as the shelf hands it over. */
     private PlayerActivity open(String isbn, long bookId, String assetType, String reflowPrint) throws Exception {
-        File book = new File(Constants.ALLBOOKROOTPATH + isbn);
-        FileUtils.copyDirectory(new File("stubs/server/data/books/" + isbn), book);
-        KitabooSDKModel.getInstance().setUserID(user.getUserID());
-        Intent intent = new Intent(context, PlayerActivity.class)
-                .putExtra("expiryDate", "")
-                .putExtra("currentTime", System.currentTimeMillis())
-                .putExtra("media_path", book.getPath())
-                .putExtra("booktype", "PORTRAIT")
-                .putExtra("isEncrypt", false)
-                .putExtra("book_id", bookId)
-                .putExtra("ISBN", isbn)
-                .putExtra("UserID", user.getUserID())
-                .putExtra("token", user.getToken())
-                .putExtra("Rolename", user.getRoleName())
-                .putExtra("cloudUserName", user.getEMail())
-                .putExtra("cloudFirstName", user.getFirstName())
-                .putExtra("cloudLastName", user.getLastName())
-                .putExtra("cloudProfilePic", user.getProfilePic())
-                .putExtra("reflow_print", reflowPrint)
-                .putExtra("fixed_epub_printlist", fixedEpubPrintList)
-                .putExtra("protractorenable", "yes")
-                .putExtra("mathkeyboardenable", "yes")
-                .putExtra("encryptionType", "")
-                .putExtra("version", "1")
-                .putExtra("asset_type", assetType);
+        Intent intent = PlayerActivityTest.shelfIntent(context, user, isbn, bookId, assetType, "", reflowPrint, fixedEpubPrintList);
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().visible();
         return controller.get();
     }
