@@ -170,14 +170,15 @@ public abstract class BookShelfBaseActivity extends BaseActivity implements Down
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 1002) {
+			return;
+		}
 		IBook book = UserController.getInstance(this).getSelectedBook();
-		if (resultCode == RESULT_OK && requestCode == 1002 && book != null && data != null) {
+		if (resultCode == RESULT_OK && book != null && data != null) {
 			new ServiceHandler(this, UserController.getInstance(this).getUserVO().getClientID()).sendBackgroundServiceOnBookClose(book.getBookID(),
 					UserController.getInstance(this).getUserVO().getUserID(), book.getUpdatedBookVersion(), data.getStringExtra("Trackingdata"));
 		}
-		if (requestCode == 1002) {
-			jumpToBookForBookId(data);
-		}
+		jumpToBookForBookId(data);
 	}
 
 	@Override

@@ -4614,14 +4614,15 @@ private void getReaderTyface() {
     private HashMap computeAudioSyncWords(ArrayList<AudioSyncWordInfo> audioSyncWordInfos) {
         HashMap<Integer, ArrayList<AudioSyncWordInfo>> sentencewordCollection = new HashMap<>();
         for (AudioSyncWordInfo info : audioSyncWordInfos) {
-            if (sentencewordCollection.get(Integer.valueOf(info.linkId)) != null) {
-                ArrayList<AudioSyncWordInfo> wordIds = sentencewordCollection.get(Integer.valueOf(info.linkId));
+            Integer linkId = Integer.valueOf(info.linkId);
+            if (sentencewordCollection.get(linkId) != null) {
+                ArrayList<AudioSyncWordInfo> wordIds = sentencewordCollection.get(linkId);
                 wordIds.add(info);
-                sentencewordCollection.put(Integer.valueOf(info.linkId), wordIds);
+                sentencewordCollection.put(linkId, wordIds);
             } else {
                 ArrayList<AudioSyncWordInfo> wordIdArrayList = new ArrayList<>();
                 wordIdArrayList.add(info);
-                sentencewordCollection.put(Integer.valueOf(info.linkId), wordIdArrayList);
+                sentencewordCollection.put(linkId, wordIdArrayList);
             }
         }
         return sentencewordCollection;
