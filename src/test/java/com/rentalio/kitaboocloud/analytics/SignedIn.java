@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.rentalio.commons.KitabooSDKModel;
@@ -14,12 +16,15 @@ import com.rentalio.kitaboocloud.ThemeParser;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.exception.ServiceException;
 import com.rentalio.service.response.LoginResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
+import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -84,5 +89,24 @@ public final class SignedIn {
         UserController.getInstance(context).destroy();
         KitabooSDKModel.getInstance().setUserToken(login.getUserToken());
         return UserController.getInstance(context).getUserVO();
+    }
+
+    /** The user's categories as the sign-in screen stores them before it opens the shelf. */
+    public static void storeCategories(Context context, UserVO user) throws Exception {
+        Result categories = new Result();
+        KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
+        DBController.getInstance(context).getManager().insertCategories(
+                ((FetchCategoryResponse) await(categories).response).getCategoryObjList(), user.getUserID(), "");
+    }
+
+    /** The book tiles shown in the view. */
+    public static void collectTiles(View view, List<BookCollectionBookView> found) {
+        if (view instanceof BookCollectionBookView && view.isShown()) {
+            found.add((BookCollectionBookView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTiles(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 }

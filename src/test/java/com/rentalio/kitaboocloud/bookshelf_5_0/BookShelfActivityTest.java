@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,7 +44,6 @@ import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.service.response.FetchFavoriteBookResponse;
 import com.rentalio.service.response.GetBookReadingResponse;
 import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -102,10 +100,7 @@ public class BookShelfActivityTest {
         GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
         GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
         // what the sign-in screen stores before it opens the shelf
-        SignedIn.Result categories = new SignedIn.Result();
-        KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
-        DBController.getInstance(app).getManager().insertCategories(
-                ((FetchCategoryResponse) SignedIn.await(categories).response).getCategoryObjList(), user.getUserID(), "");
+        SignedIn.storeCategories(app, user);
         controller = Robolectric.buildActivity(BookShelfActivity.class).setup();
         shelf = controller.get();
         // the shelf refreshes itself a second after it opens and redraws its rows in the tabs' order
@@ -134,20 +129,10 @@ public class BookShelfActivityTest {
         if (pager != null && pager.getAdapter() != null) {
             Fragment page = GlobalDataManager.getInstance().getFragmentInstance(pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
             if (page != null && page.getView() != null) {
-                collect(page.getView(), found);
+                SignedIn.collectTiles(page.getView(), found);
             }
         }
         return found;
-    }
-
-    private static void collect(View view, List<BookCollectionBookView> found) {
-        if (view instanceof BookCollectionBookView && view.isShown()) {
-            found.add((BookCollectionBookView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     private BookCollectionBookView tile(long bookID) {

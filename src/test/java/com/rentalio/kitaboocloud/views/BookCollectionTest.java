@@ -25,8 +25,6 @@ import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,10 +79,7 @@ public class BookCollectionTest {
         // and no book open (a reader opened earlier in this JVM leaves these set)
         GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
         BaseActivity.isReaderOpen = false;
-        SignedIn.Result categories = new SignedIn.Result();
-        KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
-        DBController.getInstance(app).getManager().insertCategories(
-                ((FetchCategoryResponse) SignedIn.await(categories).response).getCategoryObjList(), user.getUserID(), "");
+        SignedIn.storeCategories(app, user);
         shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
         SignedIn.until(() -> {
             idle(100);
@@ -113,23 +108,13 @@ public class BookCollectionTest {
 
     private BookCollectionBookView collectionTile() {
         List<BookCollectionBookView> found = new ArrayList<>();
-        collect(shelf.getWindow().getDecorView(), found);
+        SignedIn.collectTiles(shelf.getWindow().getDecorView(), found);
         for (BookCollectionBookView tile : found) {
             if ("GROUP_COLLECTION".equals(tile.getData().getBookCollectionType())) {
                 return tile;
             }
         }
         return null;
-    }
-
-    private static void collect(View view, List<BookCollectionBookView> found) {
-        if (view instanceof BookCollectionBookView && view.isShown()) {
-            found.add((BookCollectionBookView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     private boolean downloaded(long bookID) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
@@ -26,8 +25,6 @@ import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioBookActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.MediaBookItem;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
-import com.rentalio.services.adapter.KitabooServiceAPI;
-import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,10 +81,7 @@ public class BookDetailsTest {
         // and no book open (a reader opened earlier in this JVM leaves these set)
         GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
         BaseActivity.isReaderOpen = false;
-        SignedIn.Result categories = new SignedIn.Result();
-        KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
-        DBController.getInstance(app).getManager().insertCategories(
-                ((FetchCategoryResponse) SignedIn.await(categories).response).getCategoryObjList(), user.getUserID(), "");
+        SignedIn.storeCategories(app, user);
         shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
         // the shelf refreshes itself a second after it opens and redraws its rows in the tabs' order
         SignedIn.until(() -> {
@@ -116,7 +110,7 @@ public class BookDetailsTest {
 
     private List<BookCollectionBookView> tiles() {
         List<BookCollectionBookView> found = new ArrayList<>();
-        collect(shelf.getWindow().getDecorView(), found);
+        SignedIn.collectTiles(shelf.getWindow().getDecorView(), found);
         return found;
     }
 
@@ -127,16 +121,6 @@ public class BookDetailsTest {
             }
         }
         return null;
-    }
-
-    private static void collect(View view, List<BookCollectionBookView> found) {
-        if (view instanceof BookCollectionBookView && view.isShown()) {
-            found.add((BookCollectionBookView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     /** Downloads the book from its details, as a tap on their download button does (the size is asked first). */
