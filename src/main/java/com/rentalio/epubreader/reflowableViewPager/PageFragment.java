@@ -141,6 +141,10 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
         execute(JsCommandFactory.buildJsCall("initPage", horizontal, webView.getWidth(), webView.getHeight()));
         new HighlightListTask(false, getContext(), this).execute(String.valueOf(position));
         showSearchResult();
+        // the reader screen takes the chapter shown as its loaded page
+        if (reader != null && reader.playerListener != null && getPageInfo() != null && isCurrent()) {
+            reader.playerListener.onPageLoadingCompleted(getPageInfo());
+        }
     }
 
     private void execute(String script) {

@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -104,9 +106,6 @@ public class PrintAndReadAloudTest {
             controller.pause().stop().destroy();
             controller = null;
         }
-        // the reader's read-aloud state outlives the screen
-        SDKManager.getInstance().setReadAloudPlaying(false);
-        SDKManager.getInstance().setAudioSyncPlaying(false);
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -262,6 +261,14 @@ public class PrintAndReadAloudTest {
         // the chapter marks the passage the audio reads, and the next one when the audio reaches it
         until(() -> String.valueOf(chapter.getLastEvaluatedJavascript()).startsWith("markReadAloud(\"s1\""));
         until(() -> String.valueOf(chapter.getLastEvaluatedJavascript()).startsWith("markReadAloud(\"s2\""));
+
+        // closing read aloud stops the audio and takes its panel away
+        MediaPlayer audioPlayer = reader.getMediaPlayer();
+        player.findViewById(R.id.read_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audioPlayer).getState());
+        assertTrue(!SDKManager.getInstance().isReadAloudPlaying());
+        assertNull(player.findViewById(R.id.read_close));
     }
 
     @SuppressWarnings("unchecked")
