@@ -2,7 +2,7 @@ package app.service.request;
 
 import android.content.Context;
 
-import com.rentalio.kitaboocloud.datamodel.UserClassVO;
+import com.rentalio.customui.datamodel.UserClassVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.interfaces.IUser;
 import com.rentalio.kitaboocloud.interfaces.IClass;
@@ -37,6 +37,7 @@ public class ClassesOfBookRequest extends ServiceRequest {
 		JSONArray array = json.optJSONArray("classes");
 		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject classObj = array.getJSONObject(i);
+			// the reader keeps each class with the users the user shares highlights with and receives them from
 			UserClassVO userClassVO = new UserClassVO();
 			userClassVO.setID(classObj.getString("id"));
 			userClassVO.setName(classObj.optString("name"));
@@ -53,6 +54,14 @@ public class ClassesOfBookRequest extends ServiceRequest {
 				learners.add(learner);
 			}
 			userClassVO.setLearnerList(learners);
+			JSONArray shareUsers = classObj.optJSONArray("shareUserList");
+			for (int j = 0; shareUsers != null && j < shareUsers.length(); j++) {
+				userClassVO.getShareUserList().add(shareUsers.getInt(j));
+			}
+			JSONArray recieveUsers = classObj.optJSONArray("recieveUserList");
+			for (int j = 0; recieveUsers != null && j < recieveUsers.length(); j++) {
+				userClassVO.getRecieveUserList().add(recieveUsers.getInt(j));
+			}
 			classes.add(userClassVO);
 		}
 		FetchbookClassesServieResponse response = new FetchbookClassesServieResponse();

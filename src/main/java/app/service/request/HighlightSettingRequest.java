@@ -3,6 +3,7 @@ package app.service.request;
 import android.content.Context;
 
 import app.util.user.UserIdProvider;
+import com.rentalio.customui.datamodel.UserClassVO;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -17,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Saves the classes the user shares highlights with in a book.
+ * Saves, for each class of a book, the users the user shares highlights with and receives them from.
  */
 public class HighlightSettingRequest extends ServiceRequest {
 
@@ -45,12 +46,17 @@ public class HighlightSettingRequest extends ServiceRequest {
 
 	private String buildBody(ArrayList<IClass> selectedClass) {
 		JSONArray classes = new JSONArray();
-		for (IClass iClass : selectedClass) {
-			classes.put(iClass.getID());
-		}
 		JSONObject body = new JSONObject();
 		try {
-			body.put("classIDs", classes);
+			for (IClass iClass : selectedClass) {
+				JSONObject classObj = new JSONObject().put("classID", iClass.getID());
+				if (iClass instanceof UserClassVO) {
+					classObj.put("shareUserList", new JSONArray(((UserClassVO) iClass).getShareUserList()));
+					classObj.put("recieveUserList", new JSONArray(((UserClassVO) iClass).getRecieveUserList()));
+				}
+				classes.put(classObj);
+			}
+			body.put("classes", classes);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

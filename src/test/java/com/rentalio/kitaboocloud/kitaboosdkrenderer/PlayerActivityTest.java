@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.webkit.WebView;
@@ -386,6 +387,34 @@ public class PlayerActivityTest {
         reader.findViewById(R.id.setting_scroll_mode).performClick();
         idle();
         assertEquals("VERTICAL", setting("_scroll_mode_H_V"));
+    }
+
+    @Test
+    public void theSharingSettingOfAClassComesBackWhenTheBookOpensAgain() throws Exception {
+        user = SignedIn.as(context, "teacher@example.com", "teacher123");
+        CheckBox shared = sharingSettingOfClass(openPdfBook());
+        assertTrue("the teacher shares with nobody yet", !shared.isChecked());
+        shared.performClick();
+        shared.getRootView().findViewById(R.id.sharing_setting_save).performClick();
+        idle();
+        close();
+
+        CheckBox again = sharingSettingOfClass(openPdfBook());
+        assertTrue("the class is shared with", again.isChecked());
+        // the teacher shares with nobody again
+        again.performClick();
+        again.getRootView().findViewById(R.id.sharing_setting_save).performClick();
+        idle();
+    }
+
+    /** The box of class 7A in the sharing settings of My Data, once the book's classes have come. */
+    private static CheckBox sharingSettingOfClass(PlayerActivity player) throws Exception {
+        until(() -> field(player, "arrayListforSharingSetting") != null);
+        tap(player, R.id.action_my_data);
+        View myData = ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("mydata")).getView();
+        myData.findViewById(R.id.mydata_setting).performClick();
+        idle();
+        return (CheckBox) withText(myData, "Class 7A");
     }
 
     @Test

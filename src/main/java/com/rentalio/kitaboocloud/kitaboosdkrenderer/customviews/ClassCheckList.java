@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.rentalio.customui.datamodel.UserClassVO;
 import com.rentalio.kitaboocloud.interfaces.IClass;
+import com.rentalio.kitaboocloud.interfaces.IUser;
 
 import java.util.ArrayList;
 
@@ -31,6 +32,8 @@ class ClassCheckList extends LinearLayout {
         for (IClass userClass : classList) {
             CheckBox box = new CheckBox(getContext());
             box.setText(userClass.getName() != null ? userClass.getName() : userClass.getID());
+            // ticked where the user shares highlights in the class
+            box.setChecked(!toUserClassVO(userClass).getShareUserList().isEmpty());
             classes.add(userClass);
             boxes.add(box);
             addView(box);
@@ -45,6 +48,22 @@ class ClassCheckList extends LinearLayout {
             }
         }
         return selected;
+    }
+
+    /** The classes, each sharing the user's highlights with its learners where ticked, with nobody where not. */
+    ArrayList<IClass> getSharing() {
+        ArrayList<IClass> sharing = new ArrayList<>();
+        for (int i = 0; i < boxes.size(); i++) {
+            UserClassVO userClass = toUserClassVO(classes.get(i));
+            userClass.getShareUserList().clear();
+            if (boxes.get(i).isChecked() && userClass.getLearnerList() != null) {
+                for (IUser learner : userClass.getLearnerList()) {
+                    userClass.getShareUserList().add((int) learner.getUserID());
+                }
+            }
+            sharing.add(userClass);
+        }
+        return sharing;
     }
 
     /** A class of the reader's data model for one class. */

@@ -16,8 +16,8 @@ import com.rentalio.service.Interface.IServiceResponseListener;
 import java.util.ArrayList;
 
 /**
- * The sharing settings of My Data: the classes the user shares highlights with; Save sends the
- * ticked classes, Back returns to the list.
+ * The sharing settings of My Data: the classes the user shares highlights with; Save sends each
+ * class's sharing (with its learners where ticked), Back returns to the list.
  */
 public class CustomUGCSharingSettingsScreen extends LinearLayout {
     private final CustomMyDataFragment host;
@@ -60,7 +60,7 @@ public class CustomUGCSharingSettingsScreen extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.syncUserForHighlightSettingService(classList.getSelected(),
+                    listener.syncUserForHighlightSettingService(classList.getSharing(),
                             getContext() instanceof IServiceResponseListener ? (IServiceResponseListener) getContext() : null);
                 }
                 close();
