@@ -100,7 +100,10 @@ public class MoreInfoDialogFragment extends DialogFragment implements View.OnCli
 			}
 		} else {
 			dismiss();
-			if (mListener != null) {
+			if (mListener != null && mBook.isBookDownloaded()) {
+				// a downloaded book's "Read": the tile's download button would delete it, its cover opens it
+				((View) mListener).findViewById(R.id.imagecontainer).performClick();
+			} else if (mListener != null) {
 				mListener.OnDownloadAction();
 			}
 		}

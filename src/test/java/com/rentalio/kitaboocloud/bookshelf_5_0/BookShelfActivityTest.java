@@ -188,10 +188,15 @@ public class BookShelfActivityTest {
 
     /** Taps the thumbnail of a downloaded book: the screen it starts. */
     private Intent open(long bookID) throws Exception {
+        return started(tile(bookID).findViewById(R.id.imagecontainer));
+    }
+
+    /** Taps the control: the screen it starts. */
+    private Intent started(View control) throws Exception {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the help overlay the shelf opens on its first start
         }
-        tile(bookID).findViewById(R.id.imagecontainer).performClick();
+        control.performClick();
         SignedIn.until(() -> {
             idle(100);
             return shadowOf(app).peekNextStartedActivity() != null;
@@ -414,6 +419,19 @@ public class BookShelfActivityTest {
         clickPositive();
         SignedIn.until(() -> DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), PDF_BOOK));
         assertTrue(new File(Constants.ALLBOOKROOTPATH, String.valueOf(PDF_BOOK)).isDirectory());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void onATabletTheDetailsOfADownloadedBookOpenItInTheReader() throws Exception {
+        download(PDF_BOOK);
+        tile(PDF_BOOK).findViewById(R.id.rootlayoutbookview).performClick();
+        idle(100);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.preview_read_button), ((TextView) details.findViewById(R.id.more_info_download)).getText().toString());
+        Intent reader = started(details.findViewById(R.id.more_info_download));
+        assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(PDF_BOOK, reader.getLongExtra("book_id", 0));
     }
 
     @Test
