@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.commons.datamodel.IPage;
 import com.rentalio.commons.renderClient.OnPlayerEventsListener;
+import com.rentalio.commons.renderClient.action.FullscreenState;
 import com.rentalio.commons.renderClient.action.PageNavigationData;
 import com.rentalio.commons.renderClient.action.PlayBookData;
 import com.rentalio.commons.renderClient.action.SearchHighlightData;
@@ -175,6 +176,19 @@ public class EpubReaderTest {
         third.nextPage();
         WebView thirdChapter = third.getView().findViewById(R.id.reflowWebView);
         assertTrue(((ShadowWebView) shadowOf(thirdChapter)).getLastEvaluatedJavascript().startsWith("goToPage(2)"));
+    }
+
+    @Test
+    public void reflowableReaderClosedAtOnceLeavesNoDelayedChapterParseBehind() throws Exception {
+        ReaderHost host = open(new ReflowableReaderFragment(), copyBook(REFLOWABLE_ISBN), REFLOWABLE_ISBN, 31, false);
+        waitFor(() -> host.book != null);
+        // the reader screen sends the scroll mode once the book has loaded; the chapters are parsed
+        // again 3 s later, and the reader is closed before that
+        EventBus.getInstance().post(new FullscreenState(false));
+        idle();
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     private ReaderHost open(Fragment reader, File bookPath, String isbn, long bookId, boolean encrypted) {

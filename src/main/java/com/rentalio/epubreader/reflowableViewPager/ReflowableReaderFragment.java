@@ -136,6 +136,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
     private boolean isAlternatePage;
     private CompositeDisposable disposables;
     private DelayedTask delayedTask;
+    private DelayedTask chapterParseTask;
     private EventBus eventBus;
     private Context appContext;
     private ArrayList<ReadingPosition[]> pageCollections;
@@ -290,6 +291,9 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (chapterParseTask != null) {
+            chapterParseTask.cancel();
+        }
         dummyWebView = null;
     }
 
@@ -2260,7 +2264,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             pagerAdapter = new ReflowPagerAdapter(getFragmentManager(), toc.getSpines(), SDKManager.getInstance().getBaseUrlReflowableEpub(), bookVO.getBookID(), this);
             pager.setAdapter(pagerAdapter);
             new Handler(Looper.getMainLooper()).post(() -> restorePagerPosition());
-            new Handler(Looper.getMainLooper()).postDelayed(() -> parseAllChapters(), 3000);
+            chapterParseTask = new DelayedTask(() -> parseAllChapters(), 3000);
         }
         else if (action instanceof HighlightActionHolder) {
             if (SDKManager.getInstance().getHighlightView() == null)
