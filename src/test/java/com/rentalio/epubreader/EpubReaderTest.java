@@ -86,6 +86,8 @@ public class EpubReaderTest {
             controller = null;
         }
         idle();
+        // the reader screen forgets a closed book
+        SDKManager.getInstance().destroy();
         // the reader database is opened once per application, and each test has its own
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -155,6 +157,7 @@ public class EpubReaderTest {
         assertEquals("[The Storm, The Ship, Morning]", titles(book.getTocdata()));
         assertEquals("The Rescue", book.getTocdata().get(1).getChildren().get(0).getTitle());
         assertEquals("part2", book.getTocdata().get(1).getChildren().get(0).getmAnchor());
+        assertTrue("chapter 1 has a media overlay", SDKManager.getInstance().isMediaOverlay());
 
         // the chapter is shown; its script reports its pages
         ViewPager pager = ReflowableReaderFragment.getPager();
@@ -176,6 +179,18 @@ public class EpubReaderTest {
         third.nextPage();
         WebView thirdChapter = third.getView().findViewById(R.id.reflowWebView);
         assertTrue(((ShadowWebView) shadowOf(thirdChapter)).getLastEvaluatedJavascript().startsWith("goToPage(2)"));
+    }
+
+    @Test
+    public void reflowableBookWithoutMediaOverlayIsNotReadAloud() throws Exception {
+        File book = copyBook(REFLOWABLE_ISBN);
+        File opf = new File(book, "OEBPS/content.opf");
+        FileUtils.writeStringToFile(opf, FileUtils.readFileToString(opf, StandardCharsets.UTF_8)
+                .replace(" media-overlay=\"ch1_overlay\"", ""), StandardCharsets.UTF_8);
+
+        ReaderHost host = open(new ReflowableReaderFragment(), book, REFLOWABLE_ISBN, 31, false);
+        waitFor(() -> host.book != null);
+        assertFalse(SDKManager.getInstance().isMediaOverlay());
     }
 
     @Test

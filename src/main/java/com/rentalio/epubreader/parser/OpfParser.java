@@ -69,7 +69,7 @@ public class OpfParser {
                             String id = "";
                             String href = "";
                             String media = "";
-                            String mediaOver = "";
+                            String mediaOver = null;
                             for (int i = 0; i < pullParser.getAttributeCount(); i++) {
                                 String attrName = pullParser.getAttributeName(i);
                                 switch (attrName) {
@@ -87,7 +87,8 @@ public class OpfParser {
                                         break;
                                 }
                             }
-                            // A missing attribute stays "" rather than null.
+                            // A missing media overlay stays null: the book counts as read-aloud synced
+                            // only when an item names one.
                             book.addManifest(new BookVO().new Manifest(id, href, media, mediaOver));
 
                             if ("css".equalsIgnoreCase(id)) {
