@@ -141,7 +141,13 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
         execute(JsCommandFactory.buildJsCall("initPage", horizontal, webView.getWidth(), webView.getHeight()));
         new HighlightListTask(false, getContext(), this).execute(String.valueOf(position));
         showSearchResult();
-        // the reader screen takes the chapter shown as its loaded page
+        reportLoaded();
+    }
+
+    /**
+     * The reader screen takes the chapter shown as its loaded page.
+     */
+    private void reportLoaded() {
         if (reader != null && reader.playerListener != null && getPageInfo() != null && isCurrent()) {
             reader.playerListener.onPageLoadingCompleted(getPageInfo());
         }
@@ -371,6 +377,7 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
         if (loaded) {
             boolean horizontal = SDKManager.getInstance().getReflowableEpubDirection().equalsIgnoreCase("HORIZONTAL");
             execute(JsCommandFactory.buildJsCall("initPage", horizontal, webView.getWidth(), webView.getHeight()));
+            reportLoaded();
         }
     }
 
