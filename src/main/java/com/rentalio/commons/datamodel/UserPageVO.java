@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * The user's marks on one page (folio): its links with their answers and its pen marks.
  */
 public class UserPageVO {
-	private String folioID;
+	private String folioID = "";
 	private ArrayList<LinkVO> linkCollection = new ArrayList<>();
 	private ArrayList<PentoolVO> penColl = new ArrayList<>();
 

@@ -55,7 +55,6 @@ public class GlobalDataManager {
 
 	private PlayerState currMode = PlayerState.NAVIGATION;
 	private KitabooFixedBook localBookData = new KitabooFixedBook();
-	private EBookType bookType = EBookType.PORTRAIT;
 	private UserVO userVO;
 	private View view;
 	private int pagesContainerWidth;
@@ -179,8 +178,14 @@ public class GlobalDataManager {
 		this.localBookData = localBookData;
 	}
 
+	/** The book's page layout, as the book mode the reader was started with names it (DEFAULT when none). */
 	public EBookType getBookType() {
-		return bookType;
+		for (EBookType type : EBookType.values()) {
+			if (type.name().equalsIgnoreCase(SDKManager.getInstance().getBookMode())) {
+				return type;
+			}
+		}
+		return EBookType.DEFAULT;
 	}
 
 	public boolean isReviewMode() {

@@ -66,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -476,6 +477,29 @@ public class PlayerActivityTest {
         idle();
         android.app.Dialog picture = field(player, "mDialogImagePopUp");
         assertTrue("the link's picture is shown", picture.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onATabletHeldLandscapeThePagesStandSideBySideAndTurnBySpreads() throws Exception {
+        // the shelf hands on the book type its eBook.xml names: none of the one-page ones
+        Intent intent = shelfIntent(context, user, PDF_BOOK, 17, "PDF", expiryDate, "false", "").putExtra("booktype", "DEFAULT");
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().visible();
+        PlayerActivity player = shown = controller.get();
+        until(() -> field(player, "bookVo") != null && !"".equals(field(player, "currentFoliId")));
+        // back to the first spread (the book may open where it was last read), then one on
+        player.findViewById(R.id.txtprevious).performClick();
+        turnedTo(player, "1");
+        player.findViewById(R.id.txtnext).performClick();
+        turnedTo(player, "3");
+        assertEquals("2", field(player, "currentFoliIdPrev"));
+        View pages = renderer(player).getReader().getView();
+        PdfPageView left = pageShowing(pages, "2");
+        PdfPageView right = pageShowing(pages, "3");
+        assertTrue("the spread holds both pages", left.getParent() == right.getParent());
+        assertTrue("side by side", left.getRight() <= right.getLeft() && left.getWidth() > 0);
+        player.findViewById(R.id.txtprevious).performClick();
+        turnedTo(player, "1");
     }
 
     @Test
