@@ -3769,11 +3769,12 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 
                     chechBookforDataAfterForEpub();
 
-                    // Returning here, instead of continuing, stops the whole loop at the first
-                    // category that is already complete. Later categories in the range get no
-                    // request.
+                    // A category already complete gets no request: it counts as done, as below,
+                    // and the later categories are still asked for.
                     if (mAllBooksByCategory.size() == totalNoOfBooksForCategory) {
-                        return;
+                        catRequestHitCount++;
+                        setFisrtBunchBookServiceDone(catRequestHitCount, toCategory);
+                        continue;
                     }
                     if (i == fromCategory && footerView == null && mExpandedList != null) {
                         LayoutInflater inflater1 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -31,7 +31,7 @@ public class GlobalDataManager {
     private final HashMap<Long, UserBookVO> collectionbookdownloading = new HashMap<Long, UserBookVO>();
     private UserBookVO bookDao;
     private DownloadListener downloadListener;
-    private String categoryName;
+    private String categoryName = "";
     private int currenttabPosition;
     /** Read directly by the shelf views as well. */
     public boolean isMobile;

@@ -12,11 +12,15 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.rentalio.database.controller.DBController;
+import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.SplashScreenActivity;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
+import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -43,11 +50,14 @@ public class LaunchActivityTest {
     }
 
     /**
-     * The stand-in server runs, no user is signed in, no launch link and no shelf fetch are pending (the shelf consumes
-     * them; an earlier test's deep link reached no shelf), and the user allowed storage when the splash asked.
+     * The stand-in server runs, no database (the shelf's, the reader's) or user is held from an earlier test, no launch
+     * link and no shelf fetch are pending (the shelf consumes them; an earlier test's deep link reached no shelf), and
+     * the user allowed storage when the splash asked.
      */
     static void freshStart() throws Exception {
         StandInServer.shared();
+        forgetTheDatabases();
+        UserController.getInstance(RuntimeEnvironment.getApplication()).destroy();
         DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().logoutAllUsers();
         GlobalDataManager.getInstance().setLMS(false);
         GlobalDataManager.getInstance().setLmsCustomBookID("");
@@ -58,6 +68,14 @@ public class LaunchActivityTest {
         GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    static void forgetTheDatabases() throws Exception {
+        for (Class<?> database : new Class<?>[] {DBController.class, DatabaseManager.class}) {
+            Field instance = database.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Starts the launcher entry and follows it through the splash; returns what the splash starts. */
@@ -109,12 +127,20 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void deepLinkValidatesTheTokenAndHandsTheBookToTheShelf() throws Exception {
+    public void deepLinkValidatesTheTokenAndHandsTheBookToTheShelfWhichFetchesEveryCategorysBooks() throws Exception {
         String token = SignInTest.tokenOf("reader@example.com", "reader123");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kitaboo://open?usertoken=" + token + "&bookID=9780000000017&page=3"));
         Intent next = launch(link);
-        assertEquals("com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity", next.getComponent().getClassName());
+        assertEquals(BookShelfActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9780000000017", next.getStringExtra(Constants.CUSTOME_BOOK_ID));
         assertEquals("3", next.getStringExtra(Constants.CUSTOME_BOOK_PAGE_NUMBER));
+        // the splash asked the shelf to fetch all books: the Books row comes, after the user's empty Stories category
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, next).setup().get();
+        SignedIn.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            List<BookCollectionBookView> tiles = new ArrayList<>();
+            SignedIn.collectTiles(shelf.getWindow().getDecorView(), tiles);
+            return tiles.stream().anyMatch(tile -> tile.getData().getCategoryName().equals("Books"));
+        });
     }
 }

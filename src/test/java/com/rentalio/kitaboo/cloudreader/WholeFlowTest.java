@@ -16,11 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.rentalio.database.controller.DBController;
-import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
-import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioBookActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.MediaBookItem;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
@@ -136,14 +134,6 @@ public class WholeFlowTest {
         return next(shelf);
     }
 
-    private static void forgetTheDatabases() throws Exception {
-        for (Class<?> database : new Class<?>[] {DBController.class, DatabaseManager.class}) {
-            Field instance = database.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
     @After
     public void forgetWhatTheUserViewedAndDownloaded() throws Exception {
         // opening a book sends it as recently viewed: the stand-in forgets this user's list again
@@ -151,14 +141,11 @@ public class WholeFlowTest {
         viewed.setAccessible(true);
         ((Map<?, ?>) viewed.get(StandInServer.shared())).remove(userID);
         // and the next test finds none of these books downloaded or viewed on this device
-        forgetTheDatabases();
+        LaunchActivityTest.forgetTheDatabases();
     }
 
     @Test
     public void aUserSignsInAndReadsEachKindOfBookDownloadedFromTheShelf() throws Exception {
-        // a new start: no database (the shelf's, the reader's) or user is held from an earlier test
-        forgetTheDatabases();
-        UserController.getInstance(RuntimeEnvironment.getApplication()).destroy();
         LaunchActivityTest.freshStart();
         // the device has room for the books
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
