@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioBookActivity;
@@ -38,10 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.Callable;
-
-import standin.StandInServer;
 
 /**
  * One user from the launcher: sign-in, the shelf, each kind of book downloaded from its tile and
@@ -137,9 +135,7 @@ public class WholeFlowTest {
     @After
     public void forgetWhatTheUserViewedAndDownloaded() throws Exception {
         // opening a book sends it as recently viewed: the stand-in forgets this user's list again
-        Field viewed = StandInServer.class.getDeclaredField("recentlyViewed");
-        viewed.setAccessible(true);
-        ((Map<?, ?>) viewed.get(StandInServer.shared())).remove(userID);
+        SignedIn.forget("recentlyViewed", userID);
         // and the next test finds none of these books downloaded or viewed on this device
         LaunchActivityTest.forgetTheDatabases();
     }

@@ -3,18 +3,29 @@ package com.rentalio.kitaboocloud.analytics;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.database.controller.DBController;
+import com.rentalio.exoplayer3.SimpleExoPlayer;
+import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.ThemeParser;
+import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioBookActivity;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.MediaBookItem;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -24,7 +35,18 @@ import com.rentalio.services.adapter.KitabooServiceAPI;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 import com.rentalio.services.listener.IServiceResponseListener;
 
+import org.apache.commons.io.FileUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -91,12 +113,64 @@ public final class SignedIn {
         return UserController.getInstance(context).getUserVO();
     }
 
-    /** The user's categories as the sign-in screen stores them before it opens the shelf. */
-    public static void storeCategories(Context context, UserVO user) throws Exception {
+    /** The books root the splash sets, where a download unpacks a book. */
+    public static void booksRoot(Context context) {
+        Constants.ALLBOOKROOTPATH = new File(context.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
+        new File(Constants.ALLBOOKROOTPATH).mkdirs();
+    }
+
+    /**
+     * Signs the user in as a new process after sign-in finds them: storage allowed, room on the device, no fetch pending
+     * and no book open (a splash or a reader run earlier in this JVM leaves them set), and the user's categories stored
+     * as the sign-in screen stores them before it opens the shelf.
+     */
+    public static UserVO forTheShelf(Application app, String userName, String password) throws Exception {
+        booksRoot(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        UserVO user = as(app, userName, password);
+        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
+        GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+        BaseActivity.isReaderOpen = false;
         Result categories = new Result();
         KitabooServiceAPI.getObject().getServiceAdapter().fetchCategory(user.getToken(), categories);
-        DBController.getInstance(context).getManager().insertCategories(
+        DBController.getInstance(app).getManager().insertCategories(
                 ((FetchCategoryResponse) await(categories).response).getCategoryObjList(), user.getUserID(), "");
+        return user;
+    }
+
+    /** Drops what the stand-in keeps under the key in one of its stores (user state a test made). */
+    public static void forget(String store, Object key) throws Exception {
+        Field field = StandInServer.class.getDeclaredField(store);
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(StandInServer.shared())).remove(key);
+    }
+
+    /** The player's intent for a media book the download left unpacked in the books root (the stand-in's copy). */
+    public static Intent downloadedMediaBook(Context context, long bookID, String isbn, String title, boolean audio) throws Exception {
+        booksRoot(context);
+        FileUtils.copyDirectory(new File("stubs/server/data/books/" + isbn), new File(Constants.ALLBOOKROOTPATH, String.valueOf(bookID)));
+        ArrayList<MediaBookItem> playList = new ArrayList<>();
+        playList.add(new MediaBookItem(bookID, title, "1", isbn, audio, ""));
+        return new Intent(context, AudioBookActivity.class).putParcelableArrayListExtra("MediaPlayList", playList).putExtra("MediaPosition", 0);
+    }
+
+    /**
+     * Sets the audio/video player up with the service the system creates, binds and starts for it, the host's media
+     * player told each file is lengthMs long: the service's engine.
+     */
+    public static SimpleExoPlayer play(ActivityController<AudioBookActivity> player, int lengthMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
+        AudioBookService service = Robolectric.buildService(AudioBookService.class).create().get();
+        AudioBookService.AudioBookServiceBinder binder = (AudioBookService.AudioBookServiceBinder) service.onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioBookService.class), binder);
+        player.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return binder.getExoPlayerInstance();
     }
 
     /** The book tiles shown in the view. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -15,7 +14,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -58,18 +56,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import standin.StandInServer;
 
 /**
  * The bookshelf as sign-in opens it, for the reader of the stand-in server: its five books (the
@@ -90,17 +83,7 @@ public class BookShelfActivityTest {
     @Before
     public void openTheShelf() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
-        // the book folder the splash makes, and the device's free space, which a download checks first
-        new File(Constants.ALLBOOKROOTPATH).mkdirs();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
-        user = SignedIn.as(app, "reader@example.com", "reader123");
-        // a new process after sign-in: no fetch pending (a splash run earlier in this JVM leaves them set)
-        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
-        GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
-        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
-        // what the sign-in screen stores before it opens the shelf
-        SignedIn.storeCategories(app, user);
+        user = SignedIn.forTheShelf(app, "reader@example.com", "reader123");
         controller = Robolectric.buildActivity(BookShelfActivity.class).setup();
         shelf = controller.get();
         // the shelf refreshes itself a second after it opens and redraws its rows in the tabs' order
@@ -176,7 +159,6 @@ public class BookShelfActivityTest {
 
     /** Downloads the book from its tile, as a tap on its download button does. */
     private void download(long bookID) throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         AlertDialog earlier = ShadowAlertDialog.getLatestAlertDialog();
         tile(bookID).findViewById(R.id.download_icon_container).performClick();
         // the book's size is asked first
@@ -202,13 +184,6 @@ public class BookShelfActivityTest {
             return shadowOf(app).peekNextStartedActivity() != null;
         });
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** Drops what the stand-in keeps under the key in one of its stores (user state a test made). */
-    private static void forget(String store, Object key) throws Exception {
-        Field field = StandInServer.class.getDeclaredField(store);
-        field.setAccessible(true);
-        ((Map<?, ?>) field.get(StandInServer.shared())).remove(key);
     }
 
     /** The view of a popup window shown over the shelf. */
@@ -333,7 +308,7 @@ public class BookShelfActivityTest {
             assertTrue(shownBooks().contains(PDF_BOOK) && shownBooks().contains(AUDIO_BOOK));
         } finally {
             // the stand-in forgets what this user viewed
-            forget("recentlyViewed", user.getUserID());
+            SignedIn.forget("recentlyViewed", user.getUserID());
         }
     }
 
@@ -357,7 +332,7 @@ public class BookShelfActivityTest {
             });
         } finally {
             // the stand-in forgets this reading
-            forget("tracking", user.getUserID() + "/" + PDF_BOOK);
+            SignedIn.forget("tracking", user.getUserID() + "/" + PDF_BOOK);
         }
     }
 
@@ -409,7 +384,6 @@ public class BookShelfActivityTest {
         Dialog details = ShadowDialog.getLatestDialog();
         assertTrue(details.isShowing());
         assertEquals("Lighthouse Sample", ((TextView) details.findViewById(R.id.moreinfo_txt)).getText().toString());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         details.findViewById(R.id.more_info_download).performClick();
         // the book's size is asked first
         SignedIn.until(() -> {
@@ -451,7 +425,6 @@ public class BookShelfActivityTest {
 
     @Test
     public void anAudioBookDownloadsFromItsThumbnailAndOpensInItsPlayer() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tile(AUDIO_BOOK).findViewById(R.id.imagecontainer).performClick();
         SignedIn.until(() -> {
             idle(100);

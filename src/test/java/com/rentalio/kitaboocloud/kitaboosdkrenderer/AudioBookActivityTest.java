@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -19,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.bookreader.views.audiobook.views.AudioBookMarkFragment;
 import com.rentalio.bookreader.views.audiobook.views.AudioChaptersFragment;
 import com.rentalio.customui.datamodel.BookMarkVO;
@@ -27,9 +24,9 @@ import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.exoplayer3.SimpleExoPlayer;
 import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The audio book player on the test book of the stand-in server's data (70 s, chapters at 0, 25 and 50 s). */
@@ -60,31 +54,13 @@ public class AudioBookActivityTest {
     @Before
     public void openTheBook() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // what the start screen sets, and the download leaves: the book unpacked in the books root
-        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
-        File bookFolder = new File(Constants.ALLBOOKROOTPATH, String.valueOf(BOOK_ID));
-        FileUtils.copyDirectory(new File("stubs/server/data/books/9780000000024"), bookFolder);
-        // the host's media player learns the file's length from its WAV header
-        File audio = new File(bookFolder, "audiobook.wav");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(audio.getPath())),
-                new ShadowMediaPlayer.MediaInfo(wavDurationMs(audio), 0));
-        // the system creates the player's service and hands its binder to whoever binds
-        AudioBookService service = Robolectric.buildService(AudioBookService.class).create().get();
-        AudioBookService.AudioBookServiceBinder binder = (AudioBookService.AudioBookServiceBinder) service.onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioBookService.class), binder);
-        engine = binder.getExoPlayerInstance();
-
-        ArrayList<MediaBookItem> playList = new ArrayList<>();
-        playList.add(new MediaBookItem(BOOK_ID, "A Short Audio Book", "1", "9780000000024", true, ""));
-        Intent intent = new Intent(app, AudioBookActivity.class)
-                .putParcelableArrayListExtra("MediaPlayList", playList).putExtra("MediaPosition", 0);
+        Intent intent = SignedIn.downloadedMediaBook(app, BOOK_ID, "9780000000024", "A Short Audio Book", true);
         // the shelf's tap launched the book
         GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(true);
-        controller = Robolectric.buildActivity(AudioBookActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(AudioBookActivity.class, intent);
+        // the host's media player learns the file's length from its WAV header
+        engine = SignedIn.play(controller, wavDurationMs(new File(Constants.ALLBOOKROOTPATH, BOOK_ID + "/audiobook.wav")));
         activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int wavDurationMs(File wav) throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,24 +19,20 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.epubreader.R;
 import com.rentalio.exoplayer3.SimpleExoPlayer;
-import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * The video book player on the stand-in server's video book: an HLS master playlist of 20 s with
@@ -53,26 +48,13 @@ public class VideoBookPlayerTest {
     @Before
     public void openTheBook() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
-        FileUtils.copyDirectory(new File("stubs/server/data/books/9780000000048"),
-                new File(Constants.ALLBOOKROOTPATH, String.valueOf(BOOK_ID)));
+        Intent intent = SignedIn.downloadedMediaBook(app, BOOK_ID, "9780000000048", "A Short Video Book", false);
         // the device's music volume is up
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        ActivityController<AudioBookActivity> controller = Robolectric.buildActivity(AudioBookActivity.class, intent);
         // the host's media player is told each playlist's length (its EXTINF: 20 s)
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
-        AudioBookService service = Robolectric.buildService(AudioBookService.class).create().get();
-        AudioBookService.AudioBookServiceBinder binder = (AudioBookService.AudioBookServiceBinder) service.onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioBookService.class), binder);
-        engine = binder.getExoPlayerInstance();
-
-        ArrayList<MediaBookItem> playList = new ArrayList<>();
-        playList.add(new MediaBookItem(BOOK_ID, "A Short Video Book", "1", "9780000000048", false, ""));
-        Intent intent = new Intent(app, AudioBookActivity.class)
-                .putParcelableArrayListExtra("MediaPlayList", playList).putExtra("MediaPosition", 0);
-        activity = Robolectric.buildActivity(AudioBookActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        engine = SignedIn.play(controller, 20_000);
+        activity = controller.get();
     }
 
     private void play(long seconds) {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,18 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebSettings;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import it.sephiroth.android.library.widget.HListView;
-import standin.StandInServer;
 
 /**
  * A collection on the shelf of the stand-in server's collector: "Coastal Readers", three small EPUB
@@ -67,19 +61,9 @@ public class BookCollectionTest {
     @Before
     public void openTheShelf() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
-        new File(Constants.ALLBOOKROOTPATH).mkdirs();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
-        user = SignedIn.as(app, "collector@example.com", "collector123");
+        user = SignedIn.forTheShelf(app, "collector@example.com", "collector123");
         // the shelf type the start screen sets
         Utils.insertSharedPrefernceStringValues(app, "myPrefs", Constants.BOOKSHELF_TYPE, KitabooBookShelfType.BOOK_COLLECTION.toString());
-        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
-        GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
-        // and no book open (a reader opened earlier in this JVM leaves these set)
-        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
-        BaseActivity.isReaderOpen = false;
-        SignedIn.storeCategories(app, user);
         shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
         SignedIn.until(() -> {
             idle(100);
@@ -97,9 +81,7 @@ public class BookCollectionTest {
         GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
         BaseActivity.isReaderOpen = false;
         // the book opened was sent as recently viewed
-        Field viewed = StandInServer.class.getDeclaredField("recentlyViewed");
-        viewed.setAccessible(true);
-        ((Map<?, ?>) viewed.get(StandInServer.shared())).remove(user.getUserID());
+        SignedIn.forget("recentlyViewed", user.getUserID());
     }
 
     private void idle(long millis) {

@@ -4,19 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
-import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.database.controller.DBController;
-import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
@@ -33,19 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-
-import standin.StandInServer;
 
 /** The book details and collections as the shelf opens them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,31 +44,11 @@ public class BookDetailsTest {
     private Application app;
     private UserVO user;
     private BookShelfActivity shelf;
-    private Map<Long, LinkedHashMap<Long, String>> recentlyViewed;
-    private LinkedHashMap<Long, String> viewedBefore;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void openTheShelf() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Constants.ALLBOOKROOTPATH = new File(app.getFilesDir(), Constants.ROOTFOLDER).getPath() + "/";
-        new File(Constants.ALLBOOKROOTPATH).mkdirs();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the device's free space, which the download checks first
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
-        user = SignedIn.as(app, "reader@example.com", "reader123");
-        // opening a book sends it as recently viewed: the stand-in's list is set back after the test
-        Field viewed = StandInServer.class.getDeclaredField("recentlyViewed");
-        viewed.setAccessible(true);
-        recentlyViewed = (Map<Long, LinkedHashMap<Long, String>>) viewed.get(StandInServer.shared());
-        viewedBefore = recentlyViewed.containsKey(user.getUserID()) ? new LinkedHashMap<>(recentlyViewed.get(user.getUserID())) : null;
-        // a new process after sign-in: no fetch pending (a splash run earlier in this JVM leaves them set)
-        GlobalDataManager.getInstance().setFetchAllBookRequired(false);
-        GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
-        // and no book open (a reader opened earlier in this JVM leaves these set)
-        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
-        BaseActivity.isReaderOpen = false;
-        SignedIn.storeCategories(app, user);
+        user = SignedIn.forTheShelf(app, "reader@example.com", "reader123");
         shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
         // the shelf refreshes itself a second after it opens and redraws its rows in the tabs' order
         SignedIn.until(() -> {
@@ -94,12 +61,9 @@ public class BookDetailsTest {
     }
 
     @After
-    public void setBackWhatTheOpenedBookChanged() {
-        if (viewedBefore == null) {
-            recentlyViewed.remove(user.getUserID());
-        } else {
-            recentlyViewed.put(user.getUserID(), viewedBefore);
-        }
+    public void setBackWhatTheOpenedBookChanged() throws Exception {
+        // opening a book sent it as recently viewed
+        SignedIn.forget("recentlyViewed", user.getUserID());
         BaseActivity.isReaderOpen = false;
         GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
     }
@@ -165,17 +129,9 @@ public class BookDetailsTest {
         ArrayList<MediaBookItem> playList = toPlayer.getParcelableArrayListExtra("MediaPlayList");
         assertEquals(bookID, playList.get(toPlayer.getIntExtra("MediaPosition", -1)).getBookID());
 
-        // the system creates the player's service and hands its binder to whoever binds
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
-        AudioBookService service = Robolectric.buildService(AudioBookService.class).create().get();
-        AudioBookService.AudioBookServiceBinder binder = (AudioBookService.AudioBookServiceBinder) service.onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioBookService.class), binder);
-        AudioBookActivity player = Robolectric.buildActivity(AudioBookActivity.class, toPlayer).setup().get();
-        idle(0);
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        idle(0);
-        assertEquals(lengthMs, binder.getExoPlayerInstance().getDuration());
-        return player;
+        ActivityController<AudioBookActivity> player = Robolectric.buildActivity(AudioBookActivity.class, toPlayer);
+        assertEquals(lengthMs, SignedIn.play(player, lengthMs).getDuration());
+        return player.get();
     }
 
     @Test
