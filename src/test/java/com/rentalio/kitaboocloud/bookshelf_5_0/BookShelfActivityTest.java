@@ -28,6 +28,7 @@ import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryGroupView;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
@@ -211,6 +212,12 @@ public class BookShelfActivityTest {
         assertEquals("[All, Downloaded, Recently Viewed, Favourites, Books, Science, Stories]", names.toString());
         assertEquals(5, DBController.getInstance(app).getManager().getAllBooksByUserID(user.getUserID()).size());
         assertEquals("Lighthouse Sample", tile(PDF_BOOK).getBookTitleText().getText().toString());
+        // a row of the All tab is headed with its category and the server's count of its books
+        View row = tile(EPUB_BOOK);
+        while (!(row instanceof BookCollectionCategoryGroupView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("Books (4)", ((TextView) row.findViewById(R.id.catagoryNameTxtBox)).getText().toString());
     }
 
     @Test

@@ -445,6 +445,7 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
             UserCategoryVO categoryVO = new UserCategoryVO();
             categoryVO.setCategoryName(category.getCatagoryName());
             categoryVO.setCategoryId(category.getCategoryId());
+            categoryVO.setNumberOfBooks(((UserCategoryVO) category).getNumberOfBooks());
             ArrayList<UserBookVO> categoryBooks = new ArrayList<>();
             for (IBook book : books) {
                 if (book.getCategoryID() == category.getCategoryId()) {
