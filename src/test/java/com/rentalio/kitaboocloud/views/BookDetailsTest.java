@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -93,6 +94,9 @@ public class BookDetailsTest {
         SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedIn.until(() -> DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), bookID));
+        // the details take the book as downloaded when their post-download task ends, after the book's background sync
+        SignedIn.until(() -> details.mPerformPostDownloadTask != null
+                && ((AsyncTask<?, ?, ?>) (Object) details.mPerformPostDownloadTask).getStatus() == AsyncTask.Status.FINISHED);
         idle(1000);
     }
 
