@@ -6,8 +6,8 @@ import android.graphics.Color;
 import com.rentalio.commons.interfaces.LinkItem;
 
 /**
- * A glossary word on a page: a lightly tinted box over the word; a tap opens the
- * glossary entry through the reader screen.
+ * A glossary word on a page: a lightly tinted box over the word; a tap goes to the reader
+ * screen's link handler like any link's.
  */
 public class GlossaryView extends LinkView {
 
