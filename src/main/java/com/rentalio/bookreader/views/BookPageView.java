@@ -216,13 +216,14 @@ public void setScale(float myScale) {
 	    	getChildAt(i).layout(rect.left, rect.top, rect.right, rect.bottom); 
 	    	BookViewer view = null;
 	    	// Children that are not BookViewer fail the cast and are still laid out, but they get
-	    	// no zoom scale.
+	    	// no zoom scale. The scale goes on only when the page's bounds changed (a new zoom): a
+	    	// child posts a relayout on it, which would otherwise lay the page out again each frame.
 	    	try {
 	    		view = (BookViewer) getChildAt(i);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-	    	if (view != null ) {
+	    	if (view != null && changed) {
 				view.setZoomScale(zoomScale);
 			}
 	    }

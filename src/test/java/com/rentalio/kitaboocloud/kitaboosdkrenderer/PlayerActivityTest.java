@@ -13,11 +13,13 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -29,6 +31,7 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.views.KitabooSearchView;
+import com.rentalio.bookreader.views.link.LinkDropDownViewer;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkView;
@@ -529,6 +532,33 @@ public class PlayerActivityTest {
         assertTrue("side by side", left.getRight() <= right.getLeft() && left.getWidth() > 0);
         player.findViewById(R.id.txtprevious).performClick();
         turnedTo(player, "1");
+    }
+
+    @Test
+    public void aDropDownOnThePageOpensItsChoicesAndKeepsTheOneChosen() throws Exception {
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 1, "Chapter Two");
+        turnedTo(player, "2");
+        player.findViewById(R.id.txtnext).performClick();
+        turnedTo(player, "3");
+        PdfPageView page = pageShowing(renderer(player).getReader().getView(), "3");
+        until(() -> find(page.getAssetsViewGroup(), LinkDropDownViewer.class) != null);
+        Spinner choices = find(page.getAssetsViewGroup(), Spinner.class);
+        int windows = WindowManagerGlobal.getInstance().getWindowViews().size();
+        choices.performClick();
+        idle();
+        assertEquals("the choices open over the page", windows + 1, WindowManagerGlobal.getInstance().getWindowViews().size());
+        ListView list = find(WindowManagerGlobal.getInstance().getWindowViews().get(windows), ListView.class);
+        assertEquals("ship", list.getAdapter().getItem(2));
+        // the list reports the choice once the spinner has laid it out, as a device does
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            list.performItemClick(null, 2, 2);
+            until(() -> DatabaseManager.getInstance(context).isIndividualFIBDropAvailable(user.getUserID(), 17, "3"));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        assertEquals("ship", ((TextView) choices.getSelectedView()).getText().toString());
     }
 
     @Test
