@@ -132,11 +132,7 @@ public class EpubReaderTest {
 
     @Test
     public void tamperedFixedLayoutBookIsRefused() throws Exception {
-        File book = copyBook(FIXED_ISBN);
-        File page = new File(book, "OEBPS/page2.xhtml");
-        FileUtils.writeStringToFile(page, FileUtils.readFileToString(page, StandardCharsets.UTF_8)
-                .replace('A', 'B'), StandardCharsets.UTF_8);
-
+        File book = copyBookEditing(FIXED_ISBN, "OEBPS/page2.xhtml", "A", "B");
         ReaderHost host = open(new FixedEpubReaderFragment(), book, FIXED_ISBN, 63, true);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(SDKManager.getInstance().isTampered());
@@ -183,11 +179,7 @@ public class EpubReaderTest {
 
     @Test
     public void reflowableBookWithoutMediaOverlayIsNotReadAloud() throws Exception {
-        File book = copyBook(REFLOWABLE_ISBN);
-        File opf = new File(book, "OEBPS/content.opf");
-        FileUtils.writeStringToFile(opf, FileUtils.readFileToString(opf, StandardCharsets.UTF_8)
-                .replace(" media-overlay=\"ch1_overlay\"", ""), StandardCharsets.UTF_8);
-
+        File book = copyBookEditing(REFLOWABLE_ISBN, "OEBPS/content.opf", " media-overlay=\"ch1_overlay\"", "");
         ReaderHost host = open(new ReflowableReaderFragment(), book, REFLOWABLE_ISBN, 31, false);
         waitFor(() -> host.book != null);
         assertFalse(SDKManager.getInstance().isMediaOverlay());
@@ -222,6 +214,15 @@ public class EpubReaderTest {
     private File copyBook(String isbn) throws Exception {
         File book = new File(folder.getRoot(), "books/" + isbn);
         FileUtils.copyDirectory(new File("stubs/server/data/books/" + isbn), book);
+        return book;
+    }
+
+    /** A copy of the book with one of its files changed. */
+    private File copyBookEditing(String isbn, String path, String text, String replacement) throws Exception {
+        File book = copyBook(isbn);
+        File file = new File(book, path);
+        FileUtils.writeStringToFile(file, FileUtils.readFileToString(file, StandardCharsets.UTF_8)
+                .replace(text, replacement), StandardCharsets.UTF_8);
         return book;
     }
 
