@@ -31,6 +31,8 @@ import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.customui.views.KitabooSearchView;
+import com.rentalio.bookreader.views.link.InlinePlayer;
+import com.rentalio.bookreader.views.link.InlineVideoPlayer;
 import com.rentalio.bookreader.views.link.LinkDropDownViewer;
 import com.rentalio.bookreader.views.link.LinkSlideShowActivity;
 import com.rentalio.bookreader.views.link.LinkVideoPlayer;
@@ -559,6 +561,29 @@ public class PlayerActivityTest {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
         assertEquals("ship", ((TextView) choices.getSelectedView()).getText().toString());
+    }
+
+    @Test
+    public void anInlineFilmPlaysInItsPlaceOnThePage() throws Exception {
+        // the books root the app sets at its start, where the inline player looks for the film
+        Constants.ALLBOOKROOTPATH = context.getExternalFilesDir("") + "/" + Constants.ROOTFOLDER;
+        PlayerActivity player = openPdfBook();
+        openTocEntry(player, 1, "Chapter Two");
+        turnedTo(player, "2");
+        player.findViewById(R.id.txtnext).performClick();
+        turnedTo(player, "3");
+        PdfPageView page = pageShowing(renderer(player).getReader().getView(), "3");
+        until(() -> find(page.getAssetsViewGroup(), InlineVideoPlayer.class) != null);
+        InlineVideoPlayer film = find(page.getAssetsViewGroup(), InlineVideoPlayer.class);
+        film.findViewById(R.id.playPauseOneTime).performClick();
+        idle();
+        InlinePlayer surface = find(film, InlinePlayer.class);
+        assertNotNull("the film is shown in its place on the page", surface);
+        // the film is read from the book's encrypted copy
+        assertTrue(shadowOf(surface).getVideoPath().startsWith(context.getCacheDir().getPath()));
+        // the device has the film ready
+        shadowOf(surface).getOnPreparedListener().onPrepared(null);
+        assertTrue("the film plays", surface.isPlaying());
     }
 
     @Test
