@@ -539,11 +539,7 @@ public class PlayerActivityTest {
     @Test
     public void aDropDownOnThePageOpensItsChoicesAndKeepsTheOneChosen() throws Exception {
         PlayerActivity player = openPdfBook();
-        openTocEntry(player, 1, "Chapter Two");
-        turnedTo(player, "2");
-        player.findViewById(R.id.txtnext).performClick();
-        turnedTo(player, "3");
-        PdfPageView page = pageShowing(renderer(player).getReader().getView(), "3");
+        PdfPageView page = thirdPage(player);
         until(() -> find(page.getAssetsViewGroup(), LinkDropDownViewer.class) != null);
         Spinner choices = find(page.getAssetsViewGroup(), Spinner.class);
         int windows = WindowManagerGlobal.getInstance().getWindowViews().size();
@@ -568,11 +564,7 @@ public class PlayerActivityTest {
         // the books root the app sets at its start, where the inline player looks for the film
         Constants.ALLBOOKROOTPATH = context.getExternalFilesDir("") + "/" + Constants.ROOTFOLDER;
         PlayerActivity player = openPdfBook();
-        openTocEntry(player, 1, "Chapter Two");
-        turnedTo(player, "2");
-        player.findViewById(R.id.txtnext).performClick();
-        turnedTo(player, "3");
-        PdfPageView page = pageShowing(renderer(player).getReader().getView(), "3");
+        PdfPageView page = thirdPage(player);
         until(() -> find(page.getAssetsViewGroup(), InlineVideoPlayer.class) != null);
         InlineVideoPlayer film = find(page.getAssetsViewGroup(), InlineVideoPlayer.class);
         film.findViewById(R.id.playPauseOneTime).performClick();
@@ -584,6 +576,15 @@ public class PlayerActivityTest {
         // the device has the film ready
         shadowOf(surface).getOnPreparedListener().onPrepared(null);
         assertTrue("the film plays", surface.isPlaying());
+    }
+
+    /** Turns from the second page on to the third, which holds the drop-down and the inline film. */
+    private PdfPageView thirdPage(PlayerActivity player) throws Exception {
+        openTocEntry(player, 1, "Chapter Two");
+        turnedTo(player, "2");
+        player.findViewById(R.id.txtnext).performClick();
+        turnedTo(player, "3");
+        return pageShowing(renderer(player).getReader().getView(), "3");
     }
 
     @Test
