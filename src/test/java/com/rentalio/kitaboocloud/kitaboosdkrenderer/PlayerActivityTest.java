@@ -503,9 +503,7 @@ public class PlayerActivityTest {
     @Test
     public void aLinkOnThePageOpensItsPicture() throws Exception {
         PlayerActivity player = openPdfBook();
-        openTocEntry(player, 0, "Chapter One");
-        turnedTo(player, "1");
-        LinkView link = link(pageShowing(renderer(player).getReader().getView(), "1"), "Keeper");
+        LinkView link = link(tocPage(player, 0, "Chapter One", "1"), "Keeper");
         assertNotNull("the page shows its link", link);
         link.performClick();
         idle();
@@ -590,9 +588,7 @@ public class PlayerActivityTest {
     @Test
     public void aNoteWrittenOnAHighlightIsStoredWithIt() throws Exception {
         PlayerActivity player = openPdfBook();
-        openTocEntry(player, 0, "Chapter One");
-        turnedTo(player, "1");
-        PdfPageView page = pageShowing(renderer(player).getReader().getView(), "1");
+        PdfPageView page = tocPage(player, 0, "Chapter One", "1");
         until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 2);
         // the reader reports the highlight with the places of its words on the page
         HighlightVO keeper = keeperHighlight();
@@ -617,9 +613,7 @@ public class PlayerActivityTest {
     @Test
     public void theLinksOfAPageOpenTheirWebPageFilmPicturesDocumentAndBook() throws Exception {
         PlayerActivity player = openPdfBook();
-        openTocEntry(player, 1, "Chapter Two");
-        turnedTo(player, "2");
-        PdfPageView page = pageShowing(renderer(player).getReader().getView(), "2");
+        PdfPageView page = tocPage(player, 1, "Chapter Two", "2");
         until(() -> link(page, "Harbour book") != null);
 
         link(page, "Harbour site").performClick();
@@ -664,9 +658,7 @@ public class PlayerActivityTest {
     @Test
     public void aDoubleTapZoomsThePageInAndOut() throws Exception {
         PlayerActivity player = openPdfBook();
-        openTocEntry(player, 0, "Chapter One");
-        turnedTo(player, "1");
-        View page = pageShowing(renderer(player).getReader().getView(), "1");
+        View page = tocPage(player, 0, "Chapter One", "1");
         while (!(page instanceof ZoomablePage)) {
             page = (View) page.getParent();
         }
@@ -712,6 +704,13 @@ public class PlayerActivityTest {
     }
 
     /** The page view of the PDF book that shows the folio. */
+    /** The page a TOC entry turns to, once it shows. */
+    private static PdfPageView tocPage(PlayerActivity player, int position, String title, String folio) throws Exception {
+        openTocEntry(player, position, title);
+        turnedTo(player, folio);
+        return pageShowing(renderer(player).getReader().getView(), folio);
+    }
+
     private static PdfPageView pageShowing(View root, String folio) {
         if (root instanceof PdfPageView && ((PdfPageView) root).getData() != null
                 && folio.equals(((PdfPageView) root).getData().getFolioID())) {
@@ -803,7 +802,7 @@ public class PlayerActivityTest {
     }
 
     /** The first view of the given type in the tree. */
-    private static <T extends View> T find(View root, Class<T> type) {
+    static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

@@ -1,5 +1,6 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
+import static com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -276,21 +277,5 @@ public class PrintAndReadAloudTest {
         Field field = PlayerActivity.class.getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(player);
-    }
-
-    /** The first view of the given type in the tree. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
