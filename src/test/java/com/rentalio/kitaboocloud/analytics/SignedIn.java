@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import app.core.service.manager.RequestManager;
 
 import com.google.gson.Gson;
 import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
@@ -48,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import standin.StandInServer;
 
@@ -140,8 +142,14 @@ public final class SignedIn {
         return user;
     }
 
-    /** Drops what the stand-in keeps under the key in one of its stores (user state a test made). */
+    /**
+     * Drops what the stand-in keeps under the key in one of its stores (user state a test made), once the
+     * requests the app has queued (a session history on its way out) have reached it.
+     */
     public static void forget(String store, Object key) throws Exception {
+        Field queue = RequestManager.class.getDeclaredField("serialExecutor");
+        queue.setAccessible(true);
+        ((ExecutorService) queue.get(RequestManager.getInstance(null))).submit(() -> { }).get();
         Field field = StandInServer.class.getDeclaredField(store);
         field.setAccessible(true);
         ((Map<?, ?>) field.get(StandInServer.shared())).remove(key);

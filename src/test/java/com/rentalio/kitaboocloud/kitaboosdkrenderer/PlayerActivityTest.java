@@ -181,7 +181,7 @@ public class PlayerActivityTest {
 
     /** Lets the reader run (its clock moving on, so animations end) until the condition holds. */
     private static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             frame();

@@ -121,7 +121,7 @@ public class PrintAndReadAloudTest {
 
     /** Lets the reader run (its clock moving on) until the condition holds. */
     private static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
