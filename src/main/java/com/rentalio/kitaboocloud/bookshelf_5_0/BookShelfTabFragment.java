@@ -3964,7 +3964,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
         {
             // The stored LMS id is parsed on every iteration and compared against both the
             // collection id and the book id. A non-numeric id throws NumberFormatException.
-            if (iBooks.get(j).getBookCollectionID() == Integer.parseInt(GlobalDataManager.getInstance().getLmsCustomBookID()) || iBooks.get(j).getBookID() == Integer.parseInt(GlobalDataManager.getInstance().getLmsCustomBookID()))
+            if (iBooks.get(j).getBookCollectionID() == Long.parseLong(GlobalDataManager.getInstance().getLmsCustomBookID()) || iBooks.get(j).getBookID() == Long.parseLong(GlobalDataManager.getInstance().getLmsCustomBookID()))
             {
                 // On a match the stored id is replaced by the book's own id. A later lookup then
                 // matches on book id even when the first match was through the collection.

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.rentalio.database.controller.DBController;
@@ -19,6 +21,7 @@ import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.controller.UserController;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -127,20 +132,39 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void deepLinkValidatesTheTokenAndHandsTheBookToTheShelfWhichFetchesEveryCategorysBooks() throws Exception {
+    public void deepLinkValidatesTheTokenAndTheShelfFetchesEveryCategoryDownloadsAndOpensTheBook() throws Exception {
         String token = SignInTest.tokenOf("reader@example.com", "reader123");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kitaboo://open?usertoken=" + token + "&bookID=9780000000017&page=3"));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kitaboo://open?usertoken=" + token + "&bookID=9780000000017&page=3&categoryID=1"));
         Intent next = launch(link);
         assertEquals(BookShelfActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9780000000017", next.getStringExtra(Constants.CUSTOME_BOOK_ID));
         assertEquals("3", next.getStringExtra(Constants.CUSTOME_BOOK_PAGE_NUMBER));
         // the splash asked the shelf to fetch all books: the Books row comes, after the user's empty Stories category
+        // (the clock runs near real time, as on a device: the linked tile's 5 s start comes after the fetch)
         BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, next).setup().get();
         SignedIn.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             List<BookCollectionBookView> tiles = new ArrayList<>();
             SignedIn.collectTiles(shelf.getWindow().getDecorView(), tiles);
             return tiles.stream().anyMatch(tile -> tile.getData().getCategoryName().equals("Books"));
         });
+        // the linked book's tile asks for its download's size; once it is downloaded the shelf opens it in the reader
+        SignedIn.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] toReader = new Intent[1];
+        SignedIn.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowOf(shelf).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(PlayerActivity.class.getName())) {
+                toReader[0] = started;
+            }
+            return toReader[0] != null;
+        });
+        assertEquals(9780000000017L, toReader[0].getLongExtra("book_id", 0));
     }
 }
