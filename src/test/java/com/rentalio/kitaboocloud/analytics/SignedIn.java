@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -149,7 +150,7 @@ public final class SignedIn {
     public static void forget(String store, Object key) throws Exception {
         Field queue = RequestManager.class.getDeclaredField("serialExecutor");
         queue.setAccessible(true);
-        ((ExecutorService) queue.get(RequestManager.getInstance(null))).submit(() -> { }).get();
+        ((ExecutorService) queue.get(RequestManager.getInstance(null))).submit(() -> { }).get(60, TimeUnit.SECONDS);
         Field field = StandInServer.class.getDeclaredField(store);
         field.setAccessible(true);
         ((Map<?, ?>) field.get(StandInServer.shared())).remove(key);
