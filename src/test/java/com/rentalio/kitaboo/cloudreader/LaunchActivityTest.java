@@ -56,8 +56,8 @@ public class LaunchActivityTest {
 
     /**
      * The stand-in server runs, no database (the shelf's, the reader's) or user is held from an earlier test, no launch
-     * link and no shelf fetch are pending (the shelf consumes them; an earlier test's deep link reached no shelf), and
-     * the user allowed storage when the splash asked.
+     * link, no shelf fetch and no book launch are pending (the shelf consumes them; an earlier test's deep link reached no
+     * shelf, or opened its book), and the user allowed storage when the splash asked.
      */
     static void freshStart() throws Exception {
         StandInServer.shared();
@@ -71,6 +71,7 @@ public class LaunchActivityTest {
         GlobalDataManager.getInstance().setLtifirstlaunch(false);
         GlobalDataManager.getInstance().setFetchAllBookRequired(false);
         GlobalDataManager.getInstance().setFetchAllCategoryAfterUpdateRequired(false);
+        GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
