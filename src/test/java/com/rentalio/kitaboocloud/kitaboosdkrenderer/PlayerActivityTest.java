@@ -578,8 +578,7 @@ public class PlayerActivityTest {
 
     /** Turns from the second page on to the third, which holds the drop-down and the inline film. */
     private PdfPageView thirdPage(PlayerActivity player) throws Exception {
-        openTocEntry(player, 1, "Chapter Two");
-        turnedTo(player, "2");
+        tocPage(player, 1, "Chapter Two", "2");
         player.findViewById(R.id.txtnext).performClick();
         turnedTo(player, "3");
         return pageShowing(renderer(player).getReader().getView(), "3");
@@ -703,7 +702,6 @@ public class PlayerActivityTest {
         return highlight;
     }
 
-    /** The page view of the PDF book that shows the folio. */
     /** The page a TOC entry turns to, once it shows. */
     private static PdfPageView tocPage(PlayerActivity player, int position, String title, String folio) throws Exception {
         openTocEntry(player, position, title);
@@ -711,6 +709,7 @@ public class PlayerActivityTest {
         return pageShowing(renderer(player).getReader().getView(), folio);
     }
 
+    /** The page view of the PDF book that shows the folio. */
     private static PdfPageView pageShowing(View root, String folio) {
         if (root instanceof PdfPageView && ((PdfPageView) root).getData() != null
                 && folio.equals(((PdfPageView) root).getData().getFolioID())) {
