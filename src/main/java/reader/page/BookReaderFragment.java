@@ -1568,6 +1568,8 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 								if (pageView.getAssetsViewGroup().getHighlightManager() != null) {
 									if(pageView.getAssetsViewGroup().getHighlightManager().containsHighlight(point))
 										return pageView.getAssetsViewGroup().getHighlightManager().getHighlightAt(point);
+									// on plain text the note tool puts a note of its own
+									return pageView.getAssetsViewGroup().getHighlightManager().createHighlightAt(point);
 								}
 							}
 			} catch (Exception e) {

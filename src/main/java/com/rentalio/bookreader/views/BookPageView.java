@@ -77,7 +77,12 @@ public class BookPageView extends RelativeLayout implements IDestroyable, Refres
 		        return true;
 		    }
 
-		    
+		    @Override
+		    public void onLongPress(MotionEvent event) {
+		    	// A finger held on a word starts a text selection there.
+		    	onHighlightTouch(event);
+		    }
+
 		    @Override
 		    public boolean onSingleTapConfirmed(MotionEvent event) {
 		    	if (event!=null){

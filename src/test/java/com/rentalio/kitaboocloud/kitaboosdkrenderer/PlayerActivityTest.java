@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
@@ -40,7 +41,9 @@ import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.bookreader.views.link.Webplayer;
 import com.rentalio.bookreader.protractor.ProtractorView;
 import com.rentalio.bookreader.renderer.PdfPageView;
+import com.rentalio.bookreader.views.BookPageView;
 import com.rentalio.bookreader.views.ZoomablePage;
+import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
@@ -585,28 +588,61 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void aNoteWrittenOnAHighlightIsStoredWithIt() throws Exception {
+    public void aWordHeldDownIsHighlightedInTheColourPickedAndNotesAreStoredWithItAndOnPlainText() throws Exception {
         PlayerActivity player = openPdfBook();
         PdfPageView page = tocPage(player, 0, "Chapter One", "1");
         until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 2);
-        // the reader reports the highlight with the places of its words on the page
-        HighlightVO keeper = keeperHighlight();
-        keeper.setWordRectVos(new ArrayList<>(page.getData().getWordColl().subList(0, 3)));
-        player.onHighlightDrawComplete(keeper);
-        until(() -> page.getData().getHighlightColl() != null && !page.getData().getHighlightColl().isEmpty()
-                && !page.getData().getHighlightColl().get(0).getWordRectVos().isEmpty());
+        BookPageView words = page.getAssetsViewGroup();
+        // a finger held down on "keeper" selects it; the colours are offered over it
+        float zoom = words.getHighlightManager().getZoom();
+        android.graphics.RectF keeper = page.getData().getWordColl().get(1).getRect();
+        touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
+        HighlightActionView colours = field(player, "actionView");
+        until(colours::popupShowing);
+        colours.getActionItem(0).getActionView().performClick();
+        // a tap on the page puts the highlight down
+        touch(words, words.getWidth() / 2f, words.getHeight() - 10, 50);
+        until(() -> DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size() == 1);
+        HighlightVO stored = DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0);
+        assertEquals("keeper", stored.getHighlightedText());
+        assertEquals(context.getString(R.string.note_orange_color), stored.getColor());
+        until(() -> !page.getData().getHighlightColl().isEmpty() && !page.getData().getHighlightColl().get(0).getWordRectVos().isEmpty());
+
+        // the note tool on the highlighted word opens the highlight's note
         tap(player, R.id.action_sticky_note);
-        // the finger goes down on the highlighted words
-        android.graphics.RectF word = page.getData().getHighlightColl().get(0).getWordRectVos().get(0).getRect();
-        float zoom = page.getAssetsViewGroup().getHighlightManager().getZoom();
-        page.getAssetsViewGroup().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, word.centerX() * zoom, word.centerY() * zoom, 0));
-        idle();
+        touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, 50);
+        writeNote(player, "Count the steps");
+        assertEquals("Count the steps", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getNoteData());
+
+        // the note tool on plain text opens a note of its own there
+        android.graphics.RectF lighthouse = page.getData().getWordColl().get(4).getRect();
+        tap(player, R.id.action_sticky_note);
+        touch(words, lighthouse.centerX() * zoom, lighthouse.centerY() * zoom, 50);
+        writeNote(player, "Lamp room");
+        assertEquals(2, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size());
+
+        // My Data lists both
+        tap(player, R.id.action_my_data);
+        ListView list = ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("mydata")).getView().findViewById(R.id.mydata_list);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** A finger put on the view at the point and lifted after the given time. */
+    private static void touch(View view, float x, float y, long heldMs) {
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(heldMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Types the note into the note that opened and saves it. */
+    private static void writeNote(PlayerActivity player, String text) throws Exception {
         CustomNoteView note = field(player, "mStickyNotePopup");
-        assertTrue("the note opens on the highlight", note.isShowing());
-        ((EditText) note.findViewById(R.id.note_text)).setText("Count the steps");
+        assertTrue("the note opens", note != null && note.isShowing());
+        ((EditText) note.findViewById(R.id.note_text)).setText(text);
         note.findViewById(R.id.note_save).performClick();
         idle();
-        assertEquals("Count the steps", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getNoteData());
     }
 
     @Test

@@ -1415,6 +1415,7 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 	public void addWordToHighlight(WordRectVO word) {
 		currentHighlight = wordLocator.createHighlight(page);
 		currentHighlight.getWordRectVos().add(word);
+		currentHighlight.setHighlightedText(currentHighlight.getHighlightedData());
 
 	}
 
@@ -1516,6 +1517,7 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 						.setWordRectVos(wordLocator.filterWordsByRange(page.getWordColl(),
 										currHighlight.getStartWordId(),
 										currHighlight.getEndWordId()));
+				currHighlight.setHighlightedText(currHighlight.getHighlightedData());
 				positionSticks(currHighlight, zoomLevel);
 				pageView.requestLayout();
 				pageView.invalidate();
