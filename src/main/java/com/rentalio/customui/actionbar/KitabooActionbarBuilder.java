@@ -89,8 +89,8 @@ public class KitabooActionbarBuilder extends LinearLayout implements View.OnClic
 			LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			if (item instanceof KitabooActionItemView) {
 				params.leftMargin = ((KitabooActionItemView) item).getLeftMargin();
-				item.setOnClickListener(this);
 			}
+			item.setOnClickListener(this);
 			int position = positions.get(i);
 			if (position == POSITION_CENTER) {
 				center.addView(item, params);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * sync state with the server.
  */
 public class PentoolVO {
-	private int localID;
+	private int localID = -1; // -1 until stored: the pen makes new strokes without one
 	private long UGCID;
 	private String folioID;
 	private String pageId;

@@ -96,10 +96,10 @@ public class PentoolHelper {
 
 	// Eraser and undo
 
-	/** Turns pen delete mode on or off for the pages on screen. */
+	/** Turns pen delete mode on or off for the pages on screen (the page hands the pen's touches to delete mode). */
 	public void setEraserMode(boolean eraserMode, long userId, String folioId, long bookId) {
 		GlobalDataManager.getInstance().setPenDeleteMode(eraserMode);
-		GlobalDataManager.getInstance().setCurrMode(eraserMode ? GlobalDataManager.PlayerState.PEN_DISABLE
+		GlobalDataManager.getInstance().setCurrMode(eraserMode ? GlobalDataManager.PlayerState.PEN_ENABLE
 				: GlobalDataManager.getInstance().getCurrMode());
 		refreshAssestOnPage();
 	}

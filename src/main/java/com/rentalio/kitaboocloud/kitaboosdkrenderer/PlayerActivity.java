@@ -959,7 +959,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
      * the other's background is cleared.
      */
     GradientDrawable drawable_2 = new GradientDrawable();
-    private boolean mPentoolEraserClicked;
+    private boolean mPentoolEraserClicked = true; // true while the eraser is off
     private boolean mTeacherRviewEraserClicked;
     private boolean mTeacherRviewClearAllClicked;
     private ReadAloudHelper readAloudHelper;

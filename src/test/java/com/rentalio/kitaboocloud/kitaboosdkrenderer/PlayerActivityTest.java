@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.app.AlarmManager;
-import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -302,18 +301,54 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void aPenMarkIsStoredAndTakenBackWithUndo() throws Exception {
+    public void thePenDrawsInTheColourPickedAndItsMarksAreUndoneErasedAndCleared() throws Exception {
         PlayerActivity player = openPdfBook();
+        BookPageView page = tocPage(player, 0, "Chapter One", "1").getAssetsViewGroup();
         tap(player, R.id.action_pen);
         assertNotNull("the pen bar replaces the top bar", player.findViewById(R.id.action_pentool_undo));
-        // the reader reports the stroke drawn on the page
-        player.onPenDrawCompleted(stroke("1"));
-        assertEquals(1, DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), "1", 17).size());
+        // the colour item offers the palette; the second colour is picked
+        tap(player, R.id.action_pentool_color);
+        android.widget.PopupWindow palette = field(player, "colorcalendar");
+        assertTrue("the palette opens", palette != null && palette.isShowing());
+        find(palette.getContentView(), android.widget.GridLayout.class).getChildAt(1).performClick();
+        idle();
+        draw(page, 10, 10, 60, 80);
+        assertEquals(1, penMarks("1").size());
+        assertEquals("#D32F2F", penMarks("1").get(0).getColor());
+        draw(page, 100, 100, 150, 160);
+        assertEquals(2, penMarks("1").size());
 
         tap(player, R.id.action_pentool_undo);
-        assertEquals(0, DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), "1", 17).size());
+        assertEquals(1, penMarks("1").size());
+        // the eraser takes the mark it touches
+        tap(player, R.id.action_pentool_eraser);
+        touch(page, 35, 45, 50);
+        assertEquals(0, penMarks("1").size());
+        tap(player, R.id.action_pentool_eraser);
+        draw(page, 10, 10, 60, 80);
+        draw(page, 100, 100, 150, 160);
+        // clear all takes every mark of the page, once the reader says yes
+        tap(player, R.id.action_pentool_clear_all);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, penMarks("1").size());
         tap(player, R.id.action_pentool_done);
         assertNotNull("the reader's bars are back", player.findViewById(R.id.action_toc));
+    }
+
+    /** A stroke drawn with a finger on the page, from the first point to the second. */
+    private static void draw(View page, float fromX, float fromY, float toX, float toY) {
+        long down = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle();
+    }
+
+    /** The pen marks the reader keeps for the page. */
+    private ArrayList<PentoolVO> penMarks(String folio) {
+        return DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), folio, 17);
     }
 
     @Test
@@ -440,7 +475,10 @@ public class PlayerActivityTest {
     @Test
     public void aStudentSubmitsTheWorkAndTheTeacherReviewsIt() throws Exception {
         PlayerActivity student = openPdfBook();
-        student.onPenDrawCompleted(stroke("2"));
+        BookPageView page = tocPage(student, 1, "Chapter Two", "2").getAssetsViewGroup();
+        tap(student, R.id.action_pen);
+        draw(page, 10, 10, 60, 80);
+        tap(student, R.id.action_pentool_done);
         tap(student, R.id.topbar_review);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         idle();
@@ -711,18 +749,6 @@ public class PlayerActivityTest {
         until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.webview) instanceof ProtractorView);
         assertTrue("the protractor is shown", ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The stroke the reader reports when the pen draws on the page. */
-    private static PentoolVO stroke(String folio) {
-        PentoolVO stroke = new PentoolVO();
-        stroke.setLocalID(-1);
-        stroke.setFolioID(folio);
-        stroke.setColor("#ff0000");
-        stroke.setThickness(4);
-        stroke.setPointarray(new ArrayList<>(java.util.Arrays.asList(new Point(10, 10), new Point(60, 80))));
-        stroke.setmPentool(true);
-        return stroke;
     }
 
     /** The highlight the reader reports when words of page 1 are highlighted. */
