@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
@@ -146,7 +148,8 @@ public final class PlayerNotificationManager {
         this.player = player;
         if (player != null) {
             player.addListener(playerListener);
-            invalidate();
+            // posted, as the engine does: the caller sets its listener after setPlayer returns
+            new Handler(Looper.getMainLooper()).post(this::invalidate);
         } else if (started) {
             started = false;
             context.unregisterReceiver(actionReceiver);

@@ -46,6 +46,7 @@ import com.rentalio.bookreader.views.audiobook.theme.AudioVideoBookThemeVo;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.epubreader.R;
+import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboo.constants.utils.Utils;
 
@@ -109,6 +110,8 @@ public class AudioBookActivity extends AppCompatActivity implements HDAudioBookP
         typeface = Typefaces.get(this, getString(R.string.kitaboo_font_file_name));
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
+        HDKitabooAudioBookController.INSTANCE.setUser(UserController.getInstance(this).getUserVO().getUserID());
+        HDKitabooAudioBookController.INSTANCE.setToken(UserController.getInstance(this).getUserVO().getToken());
         HDKitabooAudioBookController.INSTANCE.addCallBack(this);
         HDKitabooAudioBookController.INSTANCE.addPlayerCallBack(this);
         HDKitabooAudioBookController.INSTANCE.setThumb(bookFolder);

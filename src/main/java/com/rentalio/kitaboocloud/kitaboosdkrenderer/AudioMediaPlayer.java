@@ -1,5 +1,6 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
+import com.rentalio.bookreader.views.audiobook.controllers.HDKitabooAudioBookController;
 import com.rentalio.bookreader.views.audiobook.model.HDAudioBookModel;
 import com.rentalio.bookreader.views.audiobook.model.TocItem;
 
@@ -7,7 +8,7 @@ import java.io.File;
 import java.util.Collections;
 
 /**
- * The player for a downloaded audio book without a time index ("mediapath", "bookTitle"): the
+ * The player for a downloaded audio book without a time index ("mediapath", "bookTitle", "bookID"): the
  * whole file is its one chapter.
  */
 public class AudioMediaPlayer extends AudioBookActivity {
@@ -19,6 +20,7 @@ public class AudioMediaPlayer extends AudioBookActivity {
         }
         bookFolder = new File(mediaPath).getParent();
         thumbnail = bookFolder;
+        HDKitabooAudioBookController.INSTANCE.setBookId(getIntent().getLongExtra("bookID", 0));
         isAudio = true;
         String title = getIntent().getStringExtra("bookTitle");
         audioBookModel = new HDAudioBookModel(null, null, null,

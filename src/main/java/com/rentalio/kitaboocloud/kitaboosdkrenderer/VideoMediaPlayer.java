@@ -1,5 +1,6 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
+import com.rentalio.bookreader.views.audiobook.controllers.HDKitabooAudioBookController;
 import com.rentalio.bookreader.views.audiobook.model.Content;
 import com.rentalio.bookreader.views.audiobook.model.HDVideoBookModel;
 
@@ -7,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The player for a downloaded video book without a time index ("mediapath", "bookTitle"): the
+ * The player for a downloaded video book without a time index ("mediapath", "bookTitle", "bookID"): the
  * whole file is its one chapter.
  */
 public class VideoMediaPlayer extends AudioBookActivity {
@@ -19,6 +20,7 @@ public class VideoMediaPlayer extends AudioBookActivity {
         }
         bookFolder = new File(mediaPath).getParent();
         thumbnail = bookFolder;
+        HDKitabooAudioBookController.INSTANCE.setBookId(getIntent().getLongExtra("bookID", 0));
         isAudio = false;
         String title = getIntent().getStringExtra("bookTitle");
         ArrayList<Content> content = new ArrayList<>();

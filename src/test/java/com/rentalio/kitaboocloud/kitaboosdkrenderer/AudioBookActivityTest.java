@@ -17,14 +17,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
+import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.bookreader.views.audiobook.views.AudioBookMarkFragment;
 import com.rentalio.bookreader.views.audiobook.views.AudioChaptersFragment;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.exoplayer3.Player;
 import com.rentalio.exoplayer3.SimpleExoPlayer;
 import com.rentalio.kitaboo.constants.Constants;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import org.junit.Before;
@@ -34,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -47,6 +53,7 @@ import java.util.List;
 public class AudioBookActivityTest {
     private static final long BOOK_ID = 24;
     private Application app;
+    private UserVO user;
     private ActivityController<AudioBookActivity> controller;
     private AudioBookActivity activity;
     private SimpleExoPlayer engine;
@@ -54,6 +61,7 @@ public class AudioBookActivityTest {
     @Before
     public void openTheBook() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        user = SignedIn.as(app, "reader@example.com", "reader123");
         Intent intent = SignedIn.downloadedMediaBook(app, BOOK_ID, "9780000000024", "A Short Audio Book", true);
         // the shelf's tap launched the book
         GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(true);
@@ -106,8 +114,13 @@ public class AudioBookActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private List<BookMarkVO> storedBookMarks() {
-        return DatabaseManager.getInstance(app).getBookMarks(0, BOOK_ID);
+    private List<BookMarkVO> storedBookMarks(long bookID) {
+        return DatabaseManager.getInstance(app).getBookMarks(user.getUserID(), bookID);
+    }
+
+    private void addBookMark() {
+        click(R.id.audioBookMarkTextViewView);
+        clickIn(ShadowDialog.getLatestDialog(), R.id.addBookMarkButton);
     }
 
     @Test
@@ -127,6 +140,23 @@ public class AudioBookActivityTest {
         assertEquals(20_000, engine.getCurrentPosition(), 500);
         click(R.id.audioRewindTextView);
         assertEquals(5_000, engine.getCurrentPosition(), 500);
+    }
+
+    @Test
+    public void playsToItsEndAndStopsInTheForegroundService() throws Exception {
+        Field bound = CustomAudioBookPlayers.class.getDeclaredField("mAudioBookService");
+        bound.setAccessible(true);
+        AudioBookService service = (AudioBookService) bound.get(activity.player);
+        // the cover loads (Picasso batches its answers 200 ms apart) and the notification is posted
+        SignedIn.until(() -> {
+            play(1);
+            return shadowOf(service).getLastForegroundNotification() != null;
+        });
+        assertFalse(shadowOf(service).isForegroundStopped());
+
+        play(75);
+        assertEquals(Player.STATE_ENDED, engine.getPlaybackState());
+        assertFalse(engine.getPlayWhenReady());
     }
 
     @Test
@@ -152,10 +182,9 @@ public class AudioBookActivityTest {
     public void aBookMarkIsAddedRefusedNearAnotherAndDeleted() {
         play(10);
         click(R.id.audioPlayPauseButtonTextView);
-        click(R.id.audioBookMarkTextViewView);
-        clickIn(ShadowDialog.getLatestDialog(), R.id.addBookMarkButton);
-        assertEquals(1, storedBookMarks().size());
-        assertEquals(10, storedBookMarks().get(0).getCurrentTime());
+        addBookMark();
+        assertEquals(1, storedBookMarks(BOOK_ID).size());
+        assertEquals(10, storedBookMarks(BOOK_ID).get(0).getCurrentTime());
 
         Dialog addDialog = ShadowDialog.getLatestDialog();
         engine.seekTo(10_900);
@@ -166,8 +195,26 @@ public class AudioBookActivityTest {
         AudioBookMarkFragment bookMarks = showList(AudioBookMarkFragment.class, 1);
         row(bookMarks.getView(), 0).findViewById(R.id.deleteBookMarkTextView).performClick();
         clickIn(ShadowDialog.getLatestDialog(), R.id.deleteBookMarkButton);
-        assertTrue(storedBookMarks().isEmpty());
+        assertTrue(storedBookMarks(BOOK_ID).isEmpty());
         assertEquals(0, ((RecyclerView) bookMarks.getView()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOneFilePlayerStoresABookMarkUnderTheBookItPlays() throws Exception {
+        long otherBook = BOOK_ID + 1;
+        SignedIn.downloadedMediaBook(app, otherBook, "9780000000024", "A Short Audio Book", true);
+        controller.pause().stop().destroy();
+        // as the book details open a downloaded audio book without a time index
+        Intent intent = new Intent(app, AudioMediaPlayer.class).putExtra("bookID", otherBook).putExtra("bookTitle", "A Short Audio Book")
+                .putExtra("mediapath", new File(Constants.ALLBOOKROOTPATH, otherBook + "/audiobook.wav").getPath());
+        ActivityController player = Robolectric.buildActivity(AudioMediaPlayer.class, intent);
+        engine = SignedIn.play(player, 70_000);
+        activity = (AudioBookActivity) player.get();
+        play(10);
+        click(R.id.audioPlayPauseButtonTextView);
+        addBookMark();
+        assertEquals(1, storedBookMarks(otherBook).size());
+        assertTrue(storedBookMarks(BOOK_ID).isEmpty());
     }
 
     @Test
@@ -189,12 +236,37 @@ public class AudioBookActivityTest {
         ((NumberPicker) custom.findViewById(R.id.npMinutes)).setValue(1);
         clickIn(custom, R.id.applyTimerButton);
 
-        play(59);
+        play(30);
+        TextView countdown = activity.findViewById(R.id.tvSleepTime);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertTrue(countdown.getText().toString().matches("00:00:(29|30)"));
+        play(29);
         assertTrue(engine.getPlayWhenReady());
         play(2);
         assertFalse(engine.getPlayWhenReady());
+        assertEquals(View.GONE, countdown.getVisibility());
         long pausedAt = engine.getCurrentPosition();
         play(3);
         assertEquals(pausedAt, engine.getCurrentPosition());
+    }
+
+    @Test
+    public void aSleepTimerLeavesTheSpeedChoiceAsItWas() {
+        click(R.id.audioBookSleepTimerTextView);
+        Dialog timers = ShadowDialog.getLatestDialog();
+        row(timers.findViewById(R.id.rvTimer), 1).performClick();
+        clickIn(timers, R.id.applyTimerButton);
+        click(R.id.audioSpeedTextView);
+        clickIn(ShadowDialog.getLatestDialog(), R.id.applySpeedButton);
+        assertEquals(1f, engine.getPlaybackParameters().speed, 0.001f);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void theControlsFitANarrowPhone() {
+        View bookMark = activity.findViewById(R.id.audioBookMarkTextViewView);
+        View speed = activity.findViewById(R.id.audioSpeedTextView);
+        assertTrue(bookMark.getLeft() >= 0);
+        assertTrue(speed.getRight() > 0 && speed.getRight() <= ((View) speed.getParent()).getWidth());
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -48,6 +49,7 @@ public class VideoBookPlayerTest {
     @Before
     public void openTheBook() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        SignedIn.as(app, "reader@example.com", "reader123");
         Intent intent = SignedIn.downloadedMediaBook(app, BOOK_ID, "9780000000048", "A Short Video Book", false);
         // the device's music volume is up
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -119,6 +121,14 @@ public class VideoBookPlayerTest {
         click(activity.findViewById(R.id.videoCCTextView));
         play(1);
         assertEquals(null, subtitle());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void theSeekBarKeepsItsWidthOnANarrowPhone() {
+        View seekBar = activity.findViewById(R.id.audioSeekBar);
+        int barWidth = ((View) seekBar.getParent()).getWidth();
+        assertTrue(barWidth > 0 && seekBar.getWidth() >= barWidth / 2);
     }
 
     @Test

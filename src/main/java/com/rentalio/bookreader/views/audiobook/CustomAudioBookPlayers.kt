@@ -160,7 +160,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
 
     private var isPlaying: Boolean = false
 
-    private lateinit var sleepTimerSetListener: HDKitabooAudioBookController.OnSleepTimerSetListener
+    private var sleepTimerSetListener: HDKitabooAudioBookController.OnSleepTimerSetListener? = null
 
     lateinit var folioTimeIndexList: List<FolioTimeIndex>
 
@@ -1271,7 +1271,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
                 ))
                 sleepTimerSetListener.isTimeSet(true)
                 setSleepTimer(sleepTimeModel, sleepTimerSetListener)
-                speedPosition = sleepTimerAdapter.timePosition
+                defaultTimerSelectedPosition = sleepTimerAdapter.timePosition
                 dialog.dismiss()
             }
         }
@@ -3185,8 +3185,9 @@ class CustomAudioBookPlayers(private val mContext: Context,
         }
         countDownTimer = object : CountDownTimer(sleepInMillis, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
-                // The view may be absent, so the safe call skips the update rather than throwing.
-                findViewById<TextView>(R.id.tvSleepTime)?.text = stringForTime(millisUntilFinished.toInt())
+                // The view may be absent (the video layout has none), so the update is skipped
+                // rather than throwing.
+                if (findViewById<TextView>(R.id.tvSleepTime) != null) onTimeElapsed(millisUntilFinished)
             }
 
             override fun onFinish() {
