@@ -4155,7 +4155,7 @@ private void getReaderTyface() {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !mPrevFoliId.isEmpty()) {
                     // With previous folio "4", current folio "5" and 20 pages, this reads as the
                     // page label, "4 - 5", the "of" label, then 20.
-                    tvPageNumber.setText(getResources().getString(R.string.reader_page) + " "
+                    tvPageNumber.setText(getResources().getString(R.string.reader_page)
                             + mPrevFoliId + " - " + currentFoliId + " " + getResources().getString(R.string.reader_page_of) + " " + mTotalPage.size());
                 } else {
                     tvPageNumber.setText(getResources().getString(R.string.reader_page) + currentFoliId + " " + getResources().getString(R.string.reader_page_of) + " " + mTotalPage.size());
@@ -11978,7 +11978,7 @@ private void getReaderTyface() {
                 TextView textChapterPage = PlayerActivity.this.seekBar.getHintView().findViewById(R.id.textChapterPage);
                 // This shows the folio of the selected entry over the total entry count, for
                 // example page label plus "12/240".
-                textChapterPage.setText(getResources().getString(R.string.pages) + mPageDetailsSeekBarColl.get(progress).getFolioID() + "/" + mPageDetailsSeekBarColl.size());
+                textChapterPage.setText(getResources().getString(R.string.reader_page) + mPageDetailsSeekBarColl.get(progress).getFolioID() + "/" + mPageDetailsSeekBarColl.size());
                 return null;
             }
         });

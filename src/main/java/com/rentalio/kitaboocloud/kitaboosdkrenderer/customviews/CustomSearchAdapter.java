@@ -70,7 +70,7 @@ public class CustomSearchAdapter extends BaseAdapter {
         TextView chapter = new TextView(context);
         String page = item.get_displayNumber() != null ? item.get_displayNumber() : item.get_pageNumber();
         chapter.setText((item.getChapterName() != null ? item.getChapterName() : "")
-                + (page != null && readerType != EBookType.REFLOWEPUB ? "  " + context.getString(R.string.pages) + page : ""));
+                + (page != null && readerType != EBookType.REFLOWEPUB ? "  " + context.getString(R.string.reader_page) + page : ""));
         if (theme != null) {
             chapter.setTextColor(Color.parseColor(theme.getReader().getDayMode().getSearch().getTitleColor()));
         }
