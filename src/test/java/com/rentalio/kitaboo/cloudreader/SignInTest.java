@@ -2,6 +2,7 @@ package com.rentalio.kitaboo.cloudreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
@@ -243,6 +245,12 @@ public class SignInTest {
         dialog.findViewById(R.id.okTextView).performClick();
         assertEquals("es", context.getResources().getConfiguration().locale.getLanguage());
         assertEquals("es", com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceStringValue(context, "myPrefs", "locale", ""));
+        // the rebuilt screen reads in the chosen language
+        Configuration english = new Configuration(context.getResources().getConfiguration());
+        english.setLocale(Locale.ENGLISH);
+        String signIn = ((ViewPager) screen.findViewById(R.id.vwpager)).getAdapter().getPageTitle(0).toString();
+        assertEquals(context.getString(R.string.signin), signIn);
+        assertNotEquals(context.createConfigurationContext(english).getString(R.string.signin), signIn);
         Locale.setDefault(Locale.ENGLISH);
     }
 }

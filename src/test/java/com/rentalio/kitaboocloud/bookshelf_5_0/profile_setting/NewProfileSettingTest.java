@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -59,6 +61,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** The profile settings screen as the bookshelf (or the reader) opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +163,13 @@ public class NewProfileSettingTest {
         assertEquals("es", activity.getResources().getConfiguration().locale.getLanguage());
         // the screen opens again in the new language
         assertTrue(activity.isFinishing());
-        assertEquals(NewProfileSetting.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewProfileSetting.class.getName(), again.getComponent().getClassName());
+        Configuration english = new Configuration(context.getResources().getConfiguration());
+        english.setLocale(Locale.ENGLISH);
+        String changePassword = ((TextView) open(again).findViewById(R.id.Resetpassword)).getText().toString();
+        assertEquals(context.getString(R.string.Changepassword_text), changePassword);
+        assertNotEquals(context.createConfigurationContext(english).getString(R.string.Changepassword_text), changePassword);
         final String token = UserController.getInstance(context).getUserVO().getToken();
         SignedIn.until(() -> {
             SignedIn.Result saved = new SignedIn.Result();
