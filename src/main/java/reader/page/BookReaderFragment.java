@@ -1359,7 +1359,9 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 							if (pageView.getAssetsViewGroup().getHighlightManager() != null){
 								// The annotation at the point is selected before it is returned.
 								pageView.getAssetsViewGroup().getHighlightManager().selectTextAnnotation(point);
-								return pageView.getAssetsViewGroup().getHighlightManager().getTextAnnotationAt(point);
+								ScalableEditText annotation = pageView.getAssetsViewGroup().getHighlightManager().getTextAnnotationAt(point);
+								// where the page has none, a new one is made there
+								return annotation != null ? annotation : pageView.getAssetsViewGroup().getHighlightManager().createNoteAt(point);
 							}
 						}
 				} catch (Exception e) {

@@ -166,6 +166,7 @@ public abstract class PageRenderer extends ViewGroup {
 		}
 		GlobalDataManager.getInstance().setSourceScale(sourceScale);
 		GlobalDataManager.getInstance().setScale(sourceScale);
+		SDKManager.getInstance().setCurrentScale(sourceScale);
 		SDKManager.getInstance().setPdfPageWidth(contentWidth);
 		SDKManager.getInstance().setPdfPageHeight(contentHeight);
 		return changed;

@@ -155,7 +155,7 @@ public class SDKManager {
 	private String defaultBookmarkIconColor = "";
 	private String textSelectionDefaultColor;
 	private boolean protractorEnable;
-	private boolean textAnnotationEnable;
+	private boolean textAnnotationEnable = true; // a page shows its stored text annotations
 	private String mathkeyboardenable;
 	private String currentTextColorOfTextAnnotation;
 	private String currentBackgroundColorOfTextAnnotation;

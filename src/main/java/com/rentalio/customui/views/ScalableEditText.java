@@ -4,8 +4,16 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
+import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
+
+import com.rentalio.bookreader.interfaces.BookViewer;
+import com.rentalio.commons.datamodel.KitabooFixedBook;
+import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.interfaces.LinkItem;
+import com.rentalio.commons.notifier.GlobalDataManager;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 
 import org.json.JSONObject;
 
@@ -13,7 +21,7 @@ import org.json.JSONObject;
  * A text annotation placed on a page: its text, colours and alignment, its centre (x1, y1) and
  * size in unzoomed page units, and the page it belongs to. The page view places it by those.
  */
-public class ScalableEditText extends AppCompatEditText {
+public class ScalableEditText extends AppCompatEditText implements BookViewer {
 
 	private long localID = -1;
 	private String folioID = "";
@@ -36,11 +44,23 @@ public class ScalableEditText extends AppCompatEditText {
 	private String mode = "N";
 	private String actionTakenStatus = "";
 	private String viewKey;
+	private float lastX;
+	private float lastY;
 
 	public ScalableEditText(Context context) {
 		super(context);
 		setBackgroundColor(Color.TRANSPARENT);
 	}
+
+	/** The page's link loader clears its assets group as viewers of links: the annotation is one with no link. */
+	private LinkItem data = new LinkVO();
+
+	@Override public void setBookInfo(KitabooFixedBook kitabooFixedBook) { }
+	@Override public LinkItem getData() { return data; }
+	@Override public void setData(LinkItem linkItem, boolean z) { data = linkItem; }
+	@Override public void setZoomScale(float f) { }
+	@Override public void setZoomable(boolean z) { }
+	@Override public boolean isZoomable() { return false; }
 
 	/** Shows the stored text, colours and alignment. */
 	public void updateData() {
@@ -54,6 +74,36 @@ public class ScalableEditText extends AppCompatEditText {
 		} else {
 			setGravity(Gravity.START);
 		}
+	}
+
+	/**
+	 * A finger on the annotation makes it the active one, and out of text annotation mode tells the
+	 * reader screen (which opens its text bar); a finger moving on it moves it (the page places it by
+	 * its updated rect).
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			SDKManager.getInstance().setActivatedAnnotationVO(this);
+			if (GlobalDataManager.getInstance().getCurrMode() != GlobalDataManager.PlayerState.MODE_TEXT_ANNOTATION) {
+				SDKManager.getInstance().getActivateTextAnnotationCallback().onActivateTextAnnotationOnTouch();
+			}
+		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			Rect moved = updatedRect != null ? new Rect(updatedRect) : new Rect(getLeft(), getTop(), getRight(), getBottom());
+			moved.offset(Math.round(event.getRawX() - lastX), Math.round(event.getRawY() - lastY));
+			setUpdatedRect(moved);
+			requestLayout();
+		}
+		lastX = event.getRawX();
+		lastY = event.getRawY();
+		return super.onTouchEvent(event);
+	}
+
+	/** What the reader types is the annotation's text. */
+	@Override
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		mEnteredText = text.toString();
 	}
 
 	public void curserInvisible() {

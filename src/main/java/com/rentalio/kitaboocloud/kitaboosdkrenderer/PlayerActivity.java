@@ -9830,6 +9830,9 @@ private void getReaderTyface() {
 							0,
 							getResources().getInteger(
 									R.integer.action_icon_size));
+					// Config Text Annotation Button, as the pen's
+					setBottomActionbar(new KitabooActionItemView(this), R.id.text_annotation, "T", PlayerUIConstants.TEXT_ADD_ANNOTATION,
+							mBottomActionBarItemColor, 3, 0, getResources().getInteger(R.integer.action_icon_size));
 					
 					// Config Sticky Note Icon
 
@@ -10219,6 +10222,9 @@ private void getReaderTyface() {
 							0,
 							getResources().getInteger(
 									R.integer.action_icon_size));
+						// Config Text Annotation Button, as the pen's
+						setBottomActionbar(new KitabooActionItemView(this), R.id.text_annotation, "T", PlayerUIConstants.TEXT_ADD_ANNOTATION,
+								mBottomActionBarItemColor, 3, 0, getResources().getInteger(R.integer.action_icon_size));
 							
 					// Config Sticky Note Icon
 
@@ -10687,6 +10693,9 @@ private void getReaderTyface() {
 								R.integer.action_bar_bottom_common_margin),
 						getResources().getInteger(
 								R.integer.action_icon_size));
+				// Config Text Annotation Button, as the pen's
+				setBottomActionbar(new KitabooActionItemView(this), R.id.text_annotation, "T", PlayerUIConstants.TEXT_ADD_ANNOTATION,
+						mBottomActionBarItemColor, 3, getResources().getInteger(R.integer.action_bar_bottom_common_margin), getResources().getInteger(R.integer.action_icon_size));
 
 				// Config Sticky Note Icon
 				setBottomActionbar(
@@ -21603,6 +21612,9 @@ private void getReaderTyface() {
 			}
 		}
 		emptyListAndAddData();
+		// the page shows its annotations as they are stored now
+		if (mReaderType == EBookType.FIXEDKITABOO)
+			renderView.loadAsset(AssetType.HighlightNote, currentFoliId);
 		// removeAll with the list itself empties it, so the next session starts with no pending
 		// annotations.
 		SDKManager.getInstance().getAnnotationList().removeAll(SDKManager.getInstance().getAnnotationList());

@@ -43,6 +43,7 @@ import com.rentalio.bookreader.renderer.PdfPageView;
 import com.rentalio.bookreader.views.BookPageView;
 import com.rentalio.bookreader.views.ZoomablePage;
 import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
@@ -349,6 +350,47 @@ public class PlayerActivityTest {
     /** The pen marks the reader keeps for the page. */
     private ArrayList<PentoolVO> penMarks(String folio) {
         return DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), folio, 17);
+    }
+
+    @Test
+    public void aTextTypedOnThePageIsStoredMovedAndDeleted() throws Exception {
+        PlayerActivity player = openPdfBook();
+        BookPageView page = tocPage(player, 0, "Chapter One", "1").getAssetsViewGroup();
+        tap(player, R.id.text_annotation);
+        assertEquals("the text bar opens", View.VISIBLE, player.findViewById(R.id.text_annotation_parent).getVisibility());
+        // its add item puts a text box on the page, where the reader types
+        textBarItem(player, R.id.action_add_text_annotation_view);
+        ScalableEditText box = find(page, ScalableEditText.class);
+        assertNotNull("a text box is on the page", box);
+        box.setText("Mind the step");
+        // a finger moves it 60 pixels down
+        float placed = box.getY1();
+        float zoom = page.getHighlightManager().getZoom();
+        draw(page, box.getLeft() + 10, box.getTop() + 10, box.getLeft() + 10, box.getTop() + 70);
+        textBarItem(player, R.id.action_done_text_annotation_view);
+        ArrayList<ScalableEditText> stored = DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1");
+        assertEquals(1, stored.size());
+        assertEquals("Mind the step", stored.get(0).getmEnteredText());
+        assertEquals(placed + 60 / zoom, stored.get(0).getAnnotationFrame().getDouble("y"), 1);
+
+        // the page shows it as stored; touched again, it opens the text bar, whose clear item deletes it
+        until(() -> find(page, ScalableEditText.class) != null && find(page, ScalableEditText.class) != box);
+        ScalableEditText saved = find(page, ScalableEditText.class);
+        touch(page, saved.getLeft() + 10, saved.getTop() + 10, 50);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.text_annotation_parent).getVisibility());
+        textBarItem(player, R.id.action_clear_text_annotation_view);
+        assertEquals(0, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
+    }
+
+    /** Taps the item of the text annotation bar, scrolled to where it shows; it acts after the keyboard has gone. */
+    private static void textBarItem(PlayerActivity player, int itemId) throws Exception {
+        androidx.recyclerview.widget.RecyclerView bar = player.findViewById(R.id.text_annotation_container);
+        for (int i = 0; i < bar.getAdapter().getItemCount() && player.findViewById(itemId) == null; i++) {
+            bar.scrollToPosition(i);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        tap(player, itemId);
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     @Test
