@@ -203,13 +203,8 @@ public class PrintAndReadAloudTest {
         String audio = new File(Constants.ALLBOOKROOTPATH + PDF_BOOK, "assets/audio/page1.wav").getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(2000, 0));
         PlayerActivity player = open(PDF_BOOK, 17, "PDF", "false");
-        until(() -> field(player, "currentFoliId") != null && !"".equals(field(player, "currentFoliId")));
         // the page the audio reads is opened from the table of contents
-        player.findViewById(R.id.action_toc).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView toc = find(((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("toc"))
-                .getDialog().getWindow().getDecorView(), ListView.class);
-        toc.performItemClick(toc.getChildAt(0), 0, 0);
+        firstPage(player);
         until(() -> "1".equals(field(player, "currentFoliId")) && field(player, "readAloudMarkups") != null
                 && !((ArrayList<?>) field(player, "readAloudMarkups")).isEmpty());
 
@@ -269,6 +264,49 @@ public class PrintAndReadAloudTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(audioPlayer).getState());
         assertTrue(!SDKManager.getInstance().isReadAloudPlaying());
         assertNull(player.findViewById(R.id.read_close));
+    }
+
+    @Test
+    public void theAudioLinkOfThePagePlaysItsAudioAndMarksTheWordsRead() throws Exception {
+        String audio = new File(Constants.ALLBOOKROOTPATH + PDF_BOOK, "assets/audio/page1.wav").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        PlayerActivity player = open(PDF_BOOK, 17, "PDF", "false");
+        firstPage(player);
+        View reader = ((RendererFragment) player.getSupportFragmentManager().findFragmentById(R.id.custom_layout)).getReader().getView();
+        until(() -> "1".equals(field(player, "currentFoliId")) && audioLink(reader) != null);
+
+        // a finger taps the link on page 1
+        View link = audioLink(reader);
+        View page = (View) link.getParent();
+        float x = link.getLeft() + link.getWidth() / 2f;
+        float y = link.getTop() + link.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        until(() -> field(player, "mAudioManager") != null && GlobalDataManager.getInstance().getCurrAudioSyncRect() != null);
+        LinkAudioView audioPlayer = field(player, "mAudioManager");
+        assertTrue("the link's audio plays", audioPlayer.getMediaPlayer().isPlaying());
+        float first = GlobalDataManager.getInstance().getCurrAudioSyncRect().second.left;
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        assertTrue("it goes on", audioPlayer.getMediaPlayer().isPlaying());
+        assertTrue("the mark moves on with the words read", GlobalDataManager.getInstance().getCurrAudioSyncRect().second.left > first);
+    }
+
+    /** Opens the PDF book's first page from its table of contents, once the book has opened. */
+    private static void firstPage(PlayerActivity player) throws Exception {
+        until(() -> field(player, "currentFoliId") != null && !"".equals(field(player, "currentFoliId")));
+        player.findViewById(R.id.action_toc).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView toc = find(((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("toc"))
+                .getDialog().getWindow().getDecorView(), ListView.class);
+        toc.performItemClick(toc.getChildAt(0), 0, 0);
+    }
+
+    /** The page's link to its audio, once shown. */
+    private static View audioLink(View root) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, "Word level", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @SuppressWarnings("unchecked")
