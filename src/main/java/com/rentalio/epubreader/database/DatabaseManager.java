@@ -894,6 +894,16 @@ public class DatabaseManager {
         return pages;
     }
 
+    /** Marks an item the server has saved as synced, under the id the server gave it. */
+    public void updateUGCSyncStatus(String type, long localID, long ugcID) {
+        if (java.util.Arrays.asList(UGC_TABLES).contains(type)) {
+            ContentValues values = new ContentValues();
+            values.put("ugc_id", ugcID);
+            values.put("sync_status", 1);
+            db().update(type, values, "local_id = ?", args(localID));
+        }
+    }
+
     /** Deletes all of the user's items in the book. */
     public void deleteBookUgcData(long userID, long bookID) {
         for (String table : UGC_TABLES) {

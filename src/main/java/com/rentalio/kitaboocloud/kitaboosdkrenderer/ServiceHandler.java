@@ -221,7 +221,7 @@ public class ServiceHandler {
 	private void saveUGC(long bookId, long userId, String bookVersion) {
 		String lastSyncedDate = getLastSyncedDateTime(bookId, userId);
 		for (JSONArray ugcArray : DatabaseManager.getInstance(mContext).getUGCDataPagenated(userId, bookId, UGC_PAGE_SIZE)) {
-			mServiceAdapter.backgroundSaveUGC(bookId, bookVersion, userId, getUserToken(), lastSyncedDate, false, ugcArray, null);
+			mServiceAdapter.backgroundSaveUGC(bookId, bookVersion, userId, getUserToken(), lastSyncedDate, false, ugcArray, mServiceAdapter.ugcSaved);
 		}
 	}
 

@@ -76,10 +76,14 @@ import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.Interface.ServiceRequestHandle;
 import com.rentalio.service.Interface.ServiceRequestMarker;
 import com.rentalio.service.Interface.ServiceResponseCallback;
+import com.rentalio.service.datamodel.UGCFetchResponseObject;
+import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.response.UGCSyncResponse;
 import com.rentalio.service.serviceconstant.ServiceConstant;
 import com.rentalio.services.kitaboo.requests.ConcordMobileSessionRequest;
 import com.rentalio.services.kitaboo.requests.FetchBookListPerSubCategoryRequest;
@@ -743,15 +747,31 @@ public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable
 
 	/**
 	 * Sends the book's user generated content saved on this device to the server, one page at a
-	 * time, with no listener.
+	 * time; what the server saved is then synced.
 	 */
 	public void backgroundSync(long bookID, long userId) {
 		String lastSyncedDate = getLastSyncedDateTime(bookID, userId);
 		String userToken = KitabooSDKModel.getInstance().getUserToken();
 		for (JSONArray ugcArray : DatabaseManager.getInstance(mContext).getUGCDataPagenated(userId, bookID, 50)) {
-			backgroundSaveUGC(bookID, "", userId, userToken, lastSyncedDate, false, ugcArray, null);
+			backgroundSaveUGC(bookID, "", userId, userToken, lastSyncedDate, false, ugcArray, ugcSaved);
 		}
 	}
+
+	/** Stores the id the server gave each piece of content it saved, and that the piece is synced. */
+	public final IServiceResponseListener ugcSaved = new IServiceResponseListener() {
+		@Override
+		public void requestCompleted(IServiceResponse serviceResponse) {
+			if (serviceResponse instanceof UGCSyncResponse) {
+				for (UGCFetchResponseObject saved : ((UGCSyncResponse) serviceResponse).getUgcList()) {
+					DatabaseManager.getInstance(mContext).updateUGCSyncStatus(saved.getType(), saved.getLocalID(), saved.getUgcID());
+				}
+			}
+		}
+
+		@Override
+		public void requestErrorOccured(ServiceException exception) {
+		}
+	};
 
 	public void highlightSettingOfUser(ArrayList<IClass> selectedClass, String userToken, String bookId, IServiceResponseListener listener) {
 		submitHighlightSettingRequest(userToken, Long.parseLong(bookId), selectedClass, listener);

@@ -272,19 +272,44 @@ public class PlayerActivityTest {
     @Test
     public void aBookmarkSavedOnAPageIsListedInTheToc() throws Exception {
         PlayerActivity player = openPdfBook();
-        // the page shows its bookmark once it has loaded
-        until(() -> field(player, "bookmarkView") != null && ((BookMarkView) field(player, "bookmarkView")).getData() != null);
-        View bookmark = field(player, "bookmarkView");
-        assertNotNull("the page shows its bookmark", bookmark);
-        bookmark.performClick();
-        idle();
-        View popup = ((CustomBookmarkActionHandler) field(player, "mBookmarkActionHandler")).getRootView();
-        ((EditText) popup.findViewById(R.id.bookmark_text)).setText("Lighthouse");
-        popup.findViewById(R.id.bookmark_save).performClick();
-        idle();
+        saveBookmark(player, "Lighthouse");
         ArrayList<BookMarkVO> saved = DatabaseManager.getInstance(context).getAllBookMarkForToc(user.getUserID(), 17);
         assertEquals(1, saved.size());
         assertEquals("Lighthouse", saved.get(0).getBookmarkTitle());
+    }
+
+    @Test
+    public void theBooksWorkIsSentOnceAndKeptAsSyncedUnderTheServersId() throws Exception {
+        // the server holds none of the reader's work in the book yet
+        SignedIn.forget("ugc", user.getUserID() + "/17");
+        try {
+            PlayerActivity player = openPdfBook();
+            saveBookmark(player, "Lighthouse");
+            // the reader sends the book's work to the server on its schedule, twice
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+            UserVO reader = user;
+            until(() -> ugcOnServer(reader, "bookmark") == 1
+                    && DatabaseManager.getInstance(context).getAllBookMarkForToc(reader.getUserID(), 17).get(0).getUGCID() > 0);
+            assertTrue("nothing is left to send", DatabaseManager.getInstance(context).getUGCDataPagenated(user.getUserID(), 17, 50).isEmpty());
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+            close();
+            assertEquals("the server keeps it once", 1, ugcOnServer(reader, "bookmark"));
+        } finally {
+            SignedIn.forget("ugc", user.getUserID() + "/17");
+        }
+    }
+
+    /** Saves a bookmark of the given title on the page shown, from the page's bookmark. */
+    private static void saveBookmark(PlayerActivity player, String title) throws Exception {
+        // the page shows its bookmark once it has loaded
+        until(() -> field(player, "bookmarkView") != null && ((BookMarkView) field(player, "bookmarkView")).getData() != null);
+        View bookmark = field(player, "bookmarkView");
+        bookmark.performClick();
+        idle();
+        View popup = ((CustomBookmarkActionHandler) field(player, "mBookmarkActionHandler")).getRootView();
+        ((EditText) popup.findViewById(R.id.bookmark_text)).setText(title);
+        popup.findViewById(R.id.bookmark_save).performClick();
+        idle();
     }
 
     @Test
@@ -528,7 +553,7 @@ public class PlayerActivityTest {
         // the reader sends the book's work to the server on its schedule
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
         UserVO reader = user;
-        until(() -> penMarksOnServer(reader) == 1);
+        until(() -> ugcOnServer(reader, "pen") == 1);
         close();
 
         user = SignedIn.as(context, "teacher@example.com", "teacher123");
@@ -546,14 +571,14 @@ public class PlayerActivityTest {
         assertNotNull("the reader's bars are back", teacher.findViewById(R.id.action_toc));
     }
 
-    /** The pen marks of the book the server holds for the reader. */
-    private int penMarksOnServer(UserVO reader) throws Exception {
+    /** The pieces of the book's work of the given type (pen, bookmark...) the server holds for the reader. */
+    private int ugcOnServer(UserVO reader, String type) throws Exception {
         SignedIn.Result fetch = new SignedIn.Result();
         new com.rentalio.service.adapter.KitabooServiceAdapter(context, "ClientCloudReader", standin.StandInServer.shared().getRoot())
                 .backgroundFetchUGC(17, reader.getUserID(), "1970-01-01 00:00:01", "1", reader.getToken(), fetch);
         int marks = 0;
         for (com.rentalio.service.datamodel.UGCFetchResponseObject item : ((com.rentalio.service.response.UGCSyncResponse) SignedIn.await(fetch).response).getUgcList()) {
-            if (item.getType().toLowerCase().contains("pen")) {
+            if (item.getType().toLowerCase().contains(type)) {
                 marks++;
             }
         }
