@@ -9389,11 +9389,11 @@ private void getReaderTyface() {
         // Color.parseColor throws IllegalArgumentException if the theme string isn't a colour it
         // can parse.
         if (readerThemeSettingVo != null && readerThemeSettingVo.getReader() != null && readerThemeSettingVo.getReader().getDayMode() != null && readerThemeSettingVo.getReader().getDayMode().getTableofcontents() != null && readerThemeSettingVo.getReader().getDayMode().getTableofcontents().getPopupBorder() != null) {
-            bottomActionbar.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(mTopActionbarBackGroundColor, new float[]{2, 2, 2, 2, 2, 2, 2, 2}, 1, Color.parseColor(readerThemeSettingVo.getReader().getDayMode().getTableofcontents().getPopupBorder())));
+            bottomActionbar.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(mBottomActionBarBackGroundColor, new float[]{2, 2, 2, 2, 2, 2, 2, 2}, 1, Color.parseColor(readerThemeSettingVo.getReader().getDayMode().getTableofcontents().getPopupBorder())));
         } else {
-            // With no usable theme border, the bar falls back to the app's main colour. The fill
-            // is mTopActionbarBackGroundColor in both branches.
-            bottomActionbar.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(mTopActionbarBackGroundColor, new float[]{2, 2, 2, 2, 2, 2, 2, 2}, 1, getResources().getColor(R.color.kitaboo_main_color)));
+            // With no usable theme border, the border falls back to the app's main colour. The fill
+            // is the theme's bottom bar colour in both branches.
+            bottomActionbar.setBackgroundDrawable(com.rentalio.epubreader.Utility.Utils.getRectAngleDrawable(mBottomActionBarBackGroundColor, new float[]{2, 2, 2, 2, 2, 2, 2, 2}, 1, getResources().getColor(R.color.kitaboo_main_color)));
         }
 
         // build runs last, after the items and background are set. Calling it earlier would build

@@ -253,6 +253,14 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void theBottomBarsIconsStandOutFromItsFill() throws Exception {
+        PlayerActivity player = openPdfBook();
+        int fill = ((android.graphics.drawable.GradientDrawable) player.findViewById(R.id.bottomActionbarid).getBackground()).getColor().getDefaultColor();
+        int icons = ((TextView) player.findViewById(R.id.action_toc)).getCurrentTextColor();
+        assertTrue("the icons show on the bar", fill != icons);
+    }
+
+    @Test
     public void theEpubBooksOpenInTheirReaders() throws Exception {
         PlayerActivity fixed = open(FIXED_EPUB, 62, "EPUB");
         until(() -> field(fixed, "bookVo") != null);
