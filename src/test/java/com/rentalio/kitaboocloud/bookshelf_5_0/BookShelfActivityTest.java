@@ -327,6 +327,9 @@ public class BookShelfActivityTest {
         Intent reader = open(PDF_BOOK);
         assertEquals(PlayerActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(PDF_BOOK, reader.getLongExtra("book_id", 0));
+        // the book has the protractor and the equation keyboard
+        assertEquals("yes", reader.getStringExtra("protractorenable"));
+        assertEquals("yes", reader.getStringExtra("mathkeyboardenable"));
 
         // the reader closes with its page tracking
         String tracking = "{\"trackings\":[{\"bookID\":" + PDF_BOOK + ",\"pageTracking\":[{\"folioID\":\"2\",\"timeSpent\":40}]}]}";
