@@ -748,8 +748,6 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
 			DialogUtils.displayToast(SplashScreenActivity.this,
 					com.rentalio.kitaboo.constants.utils.Utils.getMessageForError(SplashScreenActivity.this, 101),
 					Toast.LENGTH_LONG, Gravity.CENTER);
-			startActivity(new Intent(SplashScreenActivity.this, LoginActivity.class));
-			finish();
 		}
 
 	}

@@ -2,13 +2,18 @@ package com.rentalio.kitaboo.cloudreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +29,7 @@ import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.service.serviceconstant.ServiceConstant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -38,7 +45,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.StandInServer;
 
@@ -101,6 +110,16 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void theManifestDeclaresEachScreenOnceAndEachIsAClassThatExists() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Set<String> declared = new HashSet<>();
+        for (ActivityInfo screen : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            Class.forName(screen.name);
+            assertTrue(screen.name, declared.add(screen.name));
+        }
+    }
+
+    @Test
     public void launcherWithNoUserReachesSignInWithTheShelfTheme() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Intent next = launch(launcher);
@@ -123,13 +142,49 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void expiredSessionGoesStraightToSignInOnAClearedTask() {
-        Intent expired = new Intent(Intent.ACTION_MAIN).putExtra("isSessionExpired", true);
+    public void theSessionExpiredAlertsOkGoesStraightToSignInOnAClearedTask() throws Exception {
+        // the server no longer knows the shelf's session: its refresh is refused
+        SignedIn.forTheShelf(RuntimeEnvironment.getApplication(), "reader@example.com", "reader123").setToken("T1001-expired");
+        ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class).setup();
+        SignedIn.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            return alert != null && alert.isShowing() && RuntimeEnvironment.getApplication().getString(R.string.alert_session_expired)
+                    .equals(shadowOf(alert).getMessage().toString());
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent expired = null;
+        for (Intent started; (started = shadowOf(shelf.get()).getNextStartedActivity()) != null; ) {
+            expired = started;
+        }
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, expired).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(launch.isFinishing());
+        shelf.pause().stop().destroy();
+    }
+
+    @Test
+    public void aStartWhoseLinkGetsAnUnreadableAnswerOpensOneSignInScreen() throws Exception {
+        String root = ServiceConstant.SERVICE_SERVER_ROOT;
+        // the server answers the link's token with an empty page: the error comes with nothing in it
+        ServiceConstant.SERVICE_SERVER_ROOT = root + "time?";
+        try {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kitaboo://open?usertoken=T1001-any&bookID=9780000000017"));
+            Activity launch = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
+            Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+            SignedIn.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return splash.isFinishing();
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(NewLoginScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            ServiceConstant.SERVICE_SERVER_ROOT = root;
+        }
     }
 
     @Test

@@ -178,16 +178,23 @@ public class SignInTest {
     }
 
     @Test
-    public void accessCodeRefusalIsShown() throws Exception {
+    public void accessCodeRefusalIsShownAndTheCodeCanBeSentAgain() throws Exception {
         NewLoginScreen screen = openSignIn();
         ((ViewPager) screen.findViewById(R.id.vwpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         type(screen, R.id.edtaccesskey1, "CODE1234");
-        screen.findViewById(R.id.btngo3).performClick();
+        View go = screen.findViewById(R.id.btngo3);
+        go.performClick();
         TextView refusal = screen.findViewById(R.id.acesscode);
         waitFor(() -> refusal.getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.server_accesscode_invalid_msg), refusal.getText().toString());
         assertNull(shadowOf(screen).getNextStartedActivity());
+        // Go is free again: the code goes once more, and is refused again
+        assertTrue(go.isEnabled());
+        go.performClick();
+        assertFalse(go.isEnabled());
+        waitFor(go::isEnabled);
+        assertEquals(View.VISIBLE, refusal.getVisibility());
     }
 
     @Test

@@ -516,11 +516,12 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
     public void requestErrorOccured(final ServiceException iError) {
 
         // The field is re-enabled on every error path because clickOnGo disabled it before the
-        // request; the Go button is re-enabled only by invalidAccesscode on registration errors.
+        // request; the Go button is re-enabled by invalidAccesscode on access code and registration errors.
         _edtaccesskey.setEnabled(true);
         if (iError != null) {
 
             if (iError.getResponseRequestType().equals(Constants.SERVICETYPES.ACCESSCODEREQUEST)) {
+                invalidAccesscode();
                 if (iError.getInvalidFields() != null && !iError.getInvalidFields().isEmpty()) {
                     // Only the first entry of the invalid-field map is read, so when the server
                     // reports several fields just one code is turned into a message; an empty or

@@ -31,13 +31,17 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.controller.UserController;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.interfaces.IBook;
+import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.kitaboocloud.views.AboutUs;
+import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.service.response.FetchFavoriteBookResponse;
 import com.rentalio.service.response.GetBookReadingResponse;
 import com.rentalio.service.response.JsonServiceResponse;
 import com.rentalio.service.response.LoginResponse;
@@ -50,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +64,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The profile settings screen as the bookshelf (or the reader) opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,9 +107,23 @@ public class NewProfileSettingTest {
         return (LoginResponse) SignedIn.await(result).response;
     }
 
+    /** The shelf's tile of the book, once the shelf shows it (its rows redrawn in the tabs' order, the Books row first). */
+    private static BookCollectionBookView tile(BookShelfActivity shelf, long bookID) throws Exception {
+        List<BookCollectionBookView> tiles = new ArrayList<>();
+        SignedIn.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            tiles.clear();
+            SignedIn.collectTiles(shelf.getWindow().getDecorView(), tiles);
+            return !tiles.isEmpty() && tiles.get(0).getData().getCategoryName().equals("Books")
+                    && tiles.stream().anyMatch(tile -> tile.getData().getBookID() == bookID);
+        });
+        return tiles.stream().filter(tile -> tile.getData().getBookID() == bookID).findFirst().get();
+    }
+
     @Test
-    public void changePasswordChecksItsFieldsThenChangesItOnTheServer() throws Exception {
-        SignedIn.as(context, "reader@example.com", "reader123");
+    public void changePasswordChecksItsFieldsThenChangesItOnTheServerAndTheSessionGoesOn() throws Exception {
+        final long book = 9780000000017L;
+        final UserVO user = SignedIn.forTheShelf(RuntimeEnvironment.getApplication(), "reader@example.com", "reader123");
         final NewProfileSetting activity = openFromShelf();
         activity.findViewById(R.id.changepassword).performClick();
         assertTrue(activity.findViewById(R.id.profile_setting_change_password_container).isShown());
@@ -118,15 +140,39 @@ public class NewProfileSettingTest {
             SignedIn.until(() -> activity.getString(R.string.toast_rest_password_success).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("reader456", DBController.getInstance(context).getManager().getLogInUserVO().getPassword());
             assertTrue(signInAnswer("reader@example.com", "reader456").isSuccess());
-        } finally {
-            // the new password gives a new token: the old password is set back with it
-            LoginResponse changed = signInAnswer("reader@example.com", "reader456");
-            if (changed != null) {
-                SignedIn.Result back = new SignedIn.Result();
-                new ServiceHandler(context, "ClientCloudReader").changePasswordOfUser(changed.getUserToken(),
-                        "reader@example.com", "reader456", "reader123", back);
-                SignedIn.await(back);
+
+            // the session goes on with the token the app keeps: the shelf shows the books, marks one as
+            // favourite, downloads it and opens it in the reader
+            ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class).setup();
+            tile(shelf.get(), book).findViewById(R.id.book_heighlight_icon).performClick();
+            SignedIn.until(() -> {
+                SignedIn.Result favourites = new SignedIn.Result();
+                new ServiceHandler(context, "ClientCloudReader").fetchFavouriteBookList("ClientCloudReader", user.getToken(), favourites);
+                return ((FetchFavoriteBookResponse) SignedIn.await(favourites).response).getmBookResponse().contains("\"id\":" + book);
+            });
+            tile(shelf.get(), book).findViewById(R.id.download_icon_container).performClick();
+            SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            SignedIn.until(() -> DBController.getInstance(context).getManager().getBookDownloadStatus(user.getUserID(), book));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            while (shadowOf(shelf.get()).getNextStartedActivity() != null) {
+                // the help overlay the shelf opens on its first start
             }
+            tile(shelf.get(), book).findViewById(R.id.imagecontainer).performClick();
+            SignedIn.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return shadowOf(shelf.get()).peekNextStartedActivity() != null;
+            });
+            assertEquals(PlayerActivity.class.getName(), shadowOf(shelf.get()).getNextStartedActivity().getComponent().getClassName());
+            shelf.pause().stop().destroy();
+        } finally {
+            // the old password is set back, with the same token; the stand-in forgets the favourite and the shelf the download
+            SignedIn.Result back = new SignedIn.Result();
+            new ServiceHandler(context, "ClientCloudReader").changePasswordOfUser(user.getToken(),
+                    "reader@example.com", "reader456", "reader123", back);
+            SignedIn.await(back);
+            SignedIn.forget("favourites", (long) user.getUserID());
+            DBController.getInstance(context).getManager().setBookDownloaded(book, user.getUserID(), false);
         }
     }
 
