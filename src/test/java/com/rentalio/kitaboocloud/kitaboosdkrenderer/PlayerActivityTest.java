@@ -9,9 +9,9 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.app.AlarmManager;
-import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
@@ -40,7 +40,9 @@ import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.bookreader.views.link.Webplayer;
 import com.rentalio.bookreader.protractor.ProtractorView;
 import com.rentalio.bookreader.renderer.PdfPageView;
+import com.rentalio.bookreader.views.BookPageView;
 import com.rentalio.bookreader.views.ZoomablePage;
+import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
@@ -299,18 +301,54 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void aPenMarkIsStoredAndTakenBackWithUndo() throws Exception {
+    public void thePenDrawsInTheColourPickedAndItsMarksAreUndoneErasedAndCleared() throws Exception {
         PlayerActivity player = openPdfBook();
+        BookPageView page = tocPage(player, 0, "Chapter One", "1").getAssetsViewGroup();
         tap(player, R.id.action_pen);
         assertNotNull("the pen bar replaces the top bar", player.findViewById(R.id.action_pentool_undo));
-        // the reader reports the stroke drawn on the page
-        player.onPenDrawCompleted(stroke("1"));
-        assertEquals(1, DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), "1", 17).size());
+        // the colour item offers the palette; the second colour is picked
+        tap(player, R.id.action_pentool_color);
+        android.widget.PopupWindow palette = field(player, "colorcalendar");
+        assertTrue("the palette opens", palette != null && palette.isShowing());
+        find(palette.getContentView(), android.widget.GridLayout.class).getChildAt(1).performClick();
+        idle();
+        draw(page, 10, 10, 60, 80);
+        assertEquals(1, penMarks("1").size());
+        assertEquals("#D32F2F", penMarks("1").get(0).getColor());
+        draw(page, 100, 100, 150, 160);
+        assertEquals(2, penMarks("1").size());
 
         tap(player, R.id.action_pentool_undo);
-        assertEquals(0, DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), "1", 17).size());
+        assertEquals(1, penMarks("1").size());
+        // the eraser takes the mark it touches
+        tap(player, R.id.action_pentool_eraser);
+        touch(page, 35, 45, 50);
+        assertEquals(0, penMarks("1").size());
+        tap(player, R.id.action_pentool_eraser);
+        draw(page, 10, 10, 60, 80);
+        draw(page, 100, 100, 150, 160);
+        // clear all takes every mark of the page, once the reader says yes
+        tap(player, R.id.action_pentool_clear_all);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, penMarks("1").size());
         tap(player, R.id.action_pentool_done);
         assertNotNull("the reader's bars are back", player.findViewById(R.id.action_toc));
+    }
+
+    /** A stroke drawn with a finger on the page, from the first point to the second. */
+    private static void draw(View page, float fromX, float fromY, float toX, float toY) {
+        long down = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle();
+    }
+
+    /** The pen marks the reader keeps for the page. */
+    private ArrayList<PentoolVO> penMarks(String folio) {
+        return DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), folio, 17);
     }
 
     @Test
@@ -437,7 +475,10 @@ public class PlayerActivityTest {
     @Test
     public void aStudentSubmitsTheWorkAndTheTeacherReviewsIt() throws Exception {
         PlayerActivity student = openPdfBook();
-        student.onPenDrawCompleted(stroke("2"));
+        BookPageView page = tocPage(student, 1, "Chapter Two", "2").getAssetsViewGroup();
+        tap(student, R.id.action_pen);
+        draw(page, 10, 10, 60, 80);
+        tap(student, R.id.action_pentool_done);
         tap(student, R.id.topbar_review);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         idle();
@@ -585,28 +626,61 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void aNoteWrittenOnAHighlightIsStoredWithIt() throws Exception {
+    public void aWordHeldDownIsHighlightedInTheColourPickedAndNotesAreStoredWithItAndOnPlainText() throws Exception {
         PlayerActivity player = openPdfBook();
         PdfPageView page = tocPage(player, 0, "Chapter One", "1");
         until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 2);
-        // the reader reports the highlight with the places of its words on the page
-        HighlightVO keeper = keeperHighlight();
-        keeper.setWordRectVos(new ArrayList<>(page.getData().getWordColl().subList(0, 3)));
-        player.onHighlightDrawComplete(keeper);
-        until(() -> page.getData().getHighlightColl() != null && !page.getData().getHighlightColl().isEmpty()
-                && !page.getData().getHighlightColl().get(0).getWordRectVos().isEmpty());
+        BookPageView words = page.getAssetsViewGroup();
+        // a finger held down on "keeper" selects it; the colours are offered over it
+        float zoom = words.getHighlightManager().getZoom();
+        android.graphics.RectF keeper = page.getData().getWordColl().get(1).getRect();
+        touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
+        HighlightActionView colours = field(player, "actionView");
+        until(colours::popupShowing);
+        colours.getActionItem(0).getActionView().performClick();
+        // a tap on the page puts the highlight down
+        touch(words, words.getWidth() / 2f, words.getHeight() - 10, 50);
+        until(() -> DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size() == 1);
+        HighlightVO stored = DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0);
+        assertEquals("keeper", stored.getHighlightedText());
+        assertEquals(context.getString(R.string.note_orange_color), stored.getColor());
+        until(() -> !page.getData().getHighlightColl().isEmpty() && !page.getData().getHighlightColl().get(0).getWordRectVos().isEmpty());
+
+        // the note tool on the highlighted word opens the highlight's note
         tap(player, R.id.action_sticky_note);
-        // the finger goes down on the highlighted words
-        android.graphics.RectF word = page.getData().getHighlightColl().get(0).getWordRectVos().get(0).getRect();
-        float zoom = page.getAssetsViewGroup().getHighlightManager().getZoom();
-        page.getAssetsViewGroup().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, word.centerX() * zoom, word.centerY() * zoom, 0));
-        idle();
+        touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, 50);
+        writeNote(player, "Count the steps");
+        assertEquals("Count the steps", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getNoteData());
+
+        // the note tool on plain text opens a note of its own there
+        android.graphics.RectF lighthouse = page.getData().getWordColl().get(4).getRect();
+        tap(player, R.id.action_sticky_note);
+        touch(words, lighthouse.centerX() * zoom, lighthouse.centerY() * zoom, 50);
+        writeNote(player, "Lamp room");
+        assertEquals(2, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size());
+
+        // My Data lists both
+        tap(player, R.id.action_my_data);
+        ListView list = ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("mydata")).getView().findViewById(R.id.mydata_list);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** A finger put on the view at the point and lifted after the given time. */
+    private static void touch(View view, float x, float y, long heldMs) {
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(heldMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Types the note into the note that opened and saves it. */
+    private static void writeNote(PlayerActivity player, String text) throws Exception {
         CustomNoteView note = field(player, "mStickyNotePopup");
-        assertTrue("the note opens on the highlight", note.isShowing());
-        ((EditText) note.findViewById(R.id.note_text)).setText("Count the steps");
+        assertTrue("the note opens", note != null && note.isShowing());
+        ((EditText) note.findViewById(R.id.note_text)).setText(text);
         note.findViewById(R.id.note_save).performClick();
         idle();
-        assertEquals("Count the steps", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getNoteData());
     }
 
     @Test
@@ -675,18 +749,6 @@ public class PlayerActivityTest {
         until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.webview) instanceof ProtractorView);
         assertTrue("the protractor is shown", ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The stroke the reader reports when the pen draws on the page. */
-    private static PentoolVO stroke(String folio) {
-        PentoolVO stroke = new PentoolVO();
-        stroke.setLocalID(-1);
-        stroke.setFolioID(folio);
-        stroke.setColor("#ff0000");
-        stroke.setThickness(4);
-        stroke.setPointarray(new ArrayList<>(java.util.Arrays.asList(new Point(10, 10), new Point(60, 80))));
-        stroke.setmPentool(true);
-        return stroke;
     }
 
     /** The highlight the reader reports when words of page 1 are highlighted. */
