@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -145,7 +144,7 @@ public class LaunchActivityTest {
     public void theSessionExpiredAlertsOkGoesStraightToSignInOnAClearedTask() throws Exception {
         // the server no longer knows the shelf's session: its refresh is refused
         SignedIn.forTheShelf(RuntimeEnvironment.getApplication(), "reader@example.com", "reader123").setToken("T1001-expired");
-        ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class).setup();
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
         SignedIn.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -155,7 +154,7 @@ public class LaunchActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent expired = null;
-        for (Intent started; (started = shadowOf(shelf.get()).getNextStartedActivity()) != null; ) {
+        for (Intent started; (started = shadowOf(shelf).getNextStartedActivity()) != null; ) {
             expired = started;
         }
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, expired).setup().get();
@@ -163,7 +162,6 @@ public class LaunchActivityTest {
         assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(launch.isFinishing());
-        shelf.pause().stop().destroy();
     }
 
     @Test

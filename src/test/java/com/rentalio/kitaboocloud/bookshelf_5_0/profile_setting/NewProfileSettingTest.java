@@ -56,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -146,28 +145,28 @@ public class NewProfileSettingTest {
 
             // the session goes on with the token the app keeps: the shelf shows the books, marks one as
             // favourite, downloads it and opens it in the reader
-            ActivityController<BookShelfActivity> shelf = Robolectric.buildActivity(BookShelfActivity.class).setup();
-            tile(shelf.get(), book).findViewById(R.id.book_heighlight_icon).performClick();
+            BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+            tile(shelf, book).findViewById(R.id.book_heighlight_icon).performClick();
             SignedIn.until(() -> {
                 SignedIn.Result favourites = new SignedIn.Result();
                 new ServiceHandler(context, "ClientCloudReader").fetchFavouriteBookList("ClientCloudReader", user.getToken(), favourites);
                 return ((FetchFavoriteBookResponse) SignedIn.await(favourites).response).getmBookResponse().contains("\"id\":" + book);
             });
-            tile(shelf.get(), book).findViewById(R.id.download_icon_container).performClick();
-            SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            AlertDialog earlier = ShadowAlertDialog.getLatestAlertDialog();
+            tile(shelf, book).findViewById(R.id.download_icon_container).performClick();
+            SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != earlier);
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             SignedIn.until(() -> DBController.getInstance(context).getManager().getBookDownloadStatus(user.getUserID(), book));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            while (shadowOf(shelf.get()).getNextStartedActivity() != null) {
+            while (shadowOf(shelf).getNextStartedActivity() != null) {
                 // the help overlay the shelf opens on its first start
             }
-            tile(shelf.get(), book).findViewById(R.id.imagecontainer).performClick();
+            tile(shelf, book).findViewById(R.id.imagecontainer).performClick();
             SignedIn.until(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return shadowOf(shelf.get()).peekNextStartedActivity() != null;
+                return shadowOf(shelf).peekNextStartedActivity() != null;
             });
-            assertEquals(PlayerActivity.class.getName(), shadowOf(shelf.get()).getNextStartedActivity().getComponent().getClassName());
-            shelf.pause().stop().destroy();
+            assertEquals(PlayerActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
         } finally {
             // the old password is set back, with the same token; the stand-in forgets the favourite and the shelf the download
             SignedIn.Result back = new SignedIn.Result();
