@@ -592,9 +592,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 							mProfilePicIcon.getWidth(), mProfilePicIcon.getHeight(), com.rentalio.kitaboo.constants.utils.Utils.isMobile(getBaseContext())? ShelfUIConstants.SHELF_MORE_OPTION_ICON:ShelfUIConstants.SHELF_DEFAULT_IC_TEXT, mSearchIcon.getTextSize(), false, true));
 				}
 
-				// This checks for a count of 2 while the other two listeners check for 3. The help
-				// screen can start early here, before all three items have been collected.
-				if (_collOfHelp.size() == 2)
+				if (_collOfHelp.size() == 3)
 					startHelpScreenActivity();
 				if (Build.VERSION.SDK_INT < 16)
 					mSearchIcon.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -1529,7 +1527,8 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 			adapter.onConfigurationChanged(newConfig);
 		}
 
-		if (getResources().getBoolean(R.bool.isHelpvisible) && !GlobalDataManager.getInstance().isLMS()) {
+		// Not while onCreate sets the locale, before the shelf's views exist: onCreate shows the help then.
+		if (mainLayout != null && getResources().getBoolean(R.bool.isHelpvisible) && !GlobalDataManager.getInstance().isLMS()) {
 				if (!DBController.getInstance(BookShelfActivity.this).getManager().isBookShelfHelpScreenSeen(UserController.getInstance(this).getUserVO().getUserID())
 						|| com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceBooleanValue(getBaseContext(),
 						"bookplayerfirsttime", false)) {
@@ -1889,7 +1888,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 		// The profile icon acts differently depending on the glyph it currently shows. With the
 		// more-options glyph it opens the popup menu; otherwise it opens settings or the sign-out
 		// popup.
-		if (id == R.id.profile_pic_icon && !txtProfile.equalsIgnoreCase("\u013e")) {
+		if (id == R.id.profile_pic_icon && !txtProfile.equalsIgnoreCase(ShelfUIConstants.SHELF_MORE_OPTION_ICON)) {
 
 				if (getResources().getBoolean(R.bool.is_ltpm_client)) {
 					showSighOutPopup(v);
@@ -1901,7 +1900,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 					startActivityForResult(intent, 1009);
 				}
 
-		} else if (id == R.id.profile_pic_icon && txtProfile.equalsIgnoreCase("\u013e")) {
+		} else if (id == R.id.profile_pic_icon && txtProfile.equalsIgnoreCase(ShelfUIConstants.SHELF_MORE_OPTION_ICON)) {
 			// The popup is anchored 15 px from the right and 100 px from the top of the window.
 			popupwindow_obj.showAtLocation(v,Gravity.TOP|Gravity.RIGHT, 15,100);
 		}  else if (id == R.id.profile_setting_container) {

@@ -4,7 +4,10 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.rentalio.commons.utils.AlphanumComparator;
 import com.rentalio.database.controller.DBController;
+import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboo.constants.enums.KitabooBookShelfType;
 import com.rentalio.kitaboo.constants.utils.Utils;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryGroupView;
@@ -21,6 +24,8 @@ import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Builds the bookshelf's tab pages and the data each tab shows (all categories, favourites,
@@ -57,7 +62,7 @@ public class BookShelfFragmentController {
 	public ArrayList<UserCategoryVO> getAllCategory(Context context, ArrayList<IUserCategory> categories) {
 		ArrayList<IBook> books = DBController.getInstance(context).getManager().updatetedGetAllBooksByUserID(userID());
 		ArrayList<UserCategoryVO> result = new ArrayList<UserCategoryVO>();
-		for (UserCategoryVO category : DBController.getInstance(context).getManager().getAllBooksByCategoryVoOfUserID(categories, sortBooks(books))) {
+		for (UserCategoryVO category : DBController.getInstance(context).getManager().getAllBooksByCategoryVoOfUserID(categories, groupCollections(context, sortBooks(books)))) {
 			if (!category.getCategoryBooks().isEmpty()) {
 				result.add(category);
 			}
@@ -69,6 +74,45 @@ public class BookShelfFragmentController {
 		GlobalDataManager.getInstance().getCateList().clear();
 		GlobalDataManager.getInstance().getCateList().addAll(result);
 		return result;
+	}
+
+	/**
+	 * On the collection shelf (unless the user keeps the old one) a collection's books show as one tile in their
+	 * category, where the first of them shows: the first by title, holding them all as its collection (the grouping
+	 * of BookShelfTabFragment.getCategoryVO).
+	 */
+	private ArrayList<IBook> groupCollections(Context context, ArrayList<IBook> books) {
+		if (!Utils.getSharedPreferenceStringValue(context, "myPrefs", Constants.BOOKSHELF_TYPE, "").equals(KitabooBookShelfType.BOOK_COLLECTION.toString())
+				|| UserController.getInstance(context).getUserSettings().getIsmOldBookShelfEnable()) {
+			return books;
+		}
+		Map<String, ArrayList<IBook>> collections = new HashMap<String, ArrayList<IBook>>();
+		for (IBook book : books) {
+			if ("GROUP_COLLECTION".equalsIgnoreCase(book.getBookCollectionType())) {
+				String key = book.getCategoryID() + "/" + book.getBookCollectionID();
+				if (!collections.containsKey(key)) {
+					collections.put(key, new ArrayList<IBook>());
+				}
+				collections.get(key).add(book);
+			}
+		}
+		ArrayList<IBook> grouped = new ArrayList<IBook>();
+		for (IBook book : books) {
+			ArrayList<IBook> collection = collections.remove(book.getCategoryID() + "/" + book.getBookCollectionID());
+			if (!"GROUP_COLLECTION".equalsIgnoreCase(book.getBookCollectionType())) {
+				grouped.add(book);
+			} else if (collection != null) {
+				Collections.sort(collection, new Comparator<IBook>() {
+					@Override
+					public int compare(IBook first, IBook second) {
+						return new AlphanumComparator().compare(first.getBookTitle(), second.getBookTitle());
+					}
+				});
+				collection.get(0).setBookCollections(collection);
+				grouped.add(collection.get(0));
+			}
+		}
+		return grouped;
 	}
 
 	/** The favourite books (true) or the recently viewed books (false), in rows. */

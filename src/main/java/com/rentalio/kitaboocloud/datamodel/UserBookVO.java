@@ -66,7 +66,8 @@ public class UserBookVO implements IBook {
     private String clientPublisher;
     private String clientReferenceId;
     private String clientSeries;
-    private String clientSkillLevel;
+    // no skill level is an empty one: the shelf shows it after the title, and no book list sends it
+    private String clientSkillLevel = "";
     private String bookshelfSearchText;
     // no expiry date is an empty one, as the shelf stores a book the server sends without it
     private String expiryDate = "";

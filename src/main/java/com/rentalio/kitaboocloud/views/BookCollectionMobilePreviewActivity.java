@@ -887,9 +887,8 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 				com.rentalio.kitaboocloud.utils.Utils.sortBooksBy(mContext, mCollectionArray);
 			}
 
-			// For example, a last visible position of 6 selects the book at index 4, and its
-			// details are then shown.
-			mCurrBookSelected = mCollectionArray.get(mInnerBookCollectionList.getLastVisiblePosition() - 2);
+			// The book whose cover is enlarged is selected, and its details are then shown.
+			mCurrBookSelected = mCollectionArray.get(mInnerBookCollectionList.getFirstVisiblePosition() + currentPos);
 
 
 			updateBookInfoOnscroll((UserBookVO) mCurrBookSelected);

@@ -551,17 +551,6 @@ public class BookCollectionPreviewLayout extends FrameLayout
 		mIsAudioMuted = DBController.getInstance(mContext).getManager()
 				.getUserSettings(UserController.getInstance(mContext).getUserVO().getUserID()).getIsAudioMute();
 
-		// The collection count comes from the database first. A stored count of 0 falls back to
-		// the in-memory collection size. For example, 0 stored with 4 collections gives 4.
-		if (mRootBook != null) {
-			totalNoOfCollCountForSelectedBook = DBController.getInstance(getContext()).getManager().
-					getTotalNoOfCollCountOfBook(UserController.getInstance(getContext()).getUserVO().
-							getUserID(), mRootBook.getBookID());
-			if (totalNoOfCollCountForSelectedBook == 0) {
-				totalNoOfCollCountForSelectedBook = mRootBook.getBookCollections().size();
-			}
-		}
-
 		// Uses the private "myPrefs" file. The "innerViewClicked" flag below is read through
 		// Utils, not through this handle.
 		_sharedpreferences = mContext.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
@@ -2240,6 +2229,8 @@ public class BookCollectionPreviewLayout extends FrameLayout
             boolean versionChanged = !previousVersion.equalsIgnoreCase(updatedVersion);
 
             if (checkPhysicalPackageMissing || versionChanged || !userBook.isBookDownloaded()) {
+                // the book is downloaded, not launched (a media book's cover asks for it): the shelf may open a book again
+                GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
 
                 // Only these idle or failed states start a download. Any other state means a
                 // download is in progress.
@@ -3863,8 +3854,7 @@ public class BookCollectionPreviewLayout extends FrameLayout
 
                 // The skill level is appended to the title. The title length is passed so that
                 // customizeTextView can treat only the title part differently. This line throws if
-                // getClientSkillLevel or getBookTitle returns null. Also, a null skill level is
-                // concatenated as the text "null".
+                // getBookTitle returns null; a book with no skill level has an empty one.
                 SpannableString title = customizeTextView(item.getBookTitle() + item.getClientSkillLevel(), item.getBookTitle().length());
                 mTxtBookTitle.setText(title);
                 mTxtBookDescription.setText("");
@@ -4297,8 +4287,8 @@ public class BookCollectionPreviewLayout extends FrameLayout
                         mLrImageLoader.display(item.getBookID(), item.getThumbURI(), mStackImages, R.drawable.placeholder);
                     }
 
-                    // The count is totalNoOfCollCountForSelectedBook as last set elsewhere. This
-                    // method does not recompute it.
+                    // The count is the collection's, as setRootBook read it. This method does not
+                    // recompute it.
                     mTextCollectioHeader.setText(getResources().
                             getString(R.string.text_collection_lebel) + " : " +
                             totalNoOfCollCountForSelectedBook);
@@ -4628,6 +4618,16 @@ public class BookCollectionPreviewLayout extends FrameLayout
 
     public void setRootBook(IBook rootBook) {
         mRootBook = rootBook;
+        // The collection count comes from the database first. A stored count of 0 falls back to
+        // the in-memory collection size. For example, 0 stored with 4 collections gives 4.
+        if (mRootBook != null) {
+            totalNoOfCollCountForSelectedBook = DBController.getInstance(getContext()).getManager().
+                    getTotalNoOfCollCountOfBook(UserController.getInstance(getContext()).getUserVO().
+                            getUserID(), mRootBook.getBookID());
+            if (totalNoOfCollCountForSelectedBook == 0) {
+                totalNoOfCollCountForSelectedBook = mRootBook.getBookCollections().size();
+            }
+        }
     }
 
     @Override

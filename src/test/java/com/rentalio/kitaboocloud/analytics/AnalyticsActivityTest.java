@@ -2,9 +2,14 @@ package com.rentalio.kitaboocloud.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,7 +19,10 @@ import com.rentalio.Analytics.AnalyticsManager;
 import com.rentalio.Analytics.EventName;
 import com.rentalio.Analytics.KitabooAnalytics;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.views.BookCollectionBookView;
+import com.rentalio.kitaboocloud.views.MobilePreviewActivity;
 import com.rentalio.services.adapter.KitabooServiceAPI;
 
 import org.json.JSONObject;
@@ -24,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Class analytics of a book as the book preview opens it for a teacher: the book's classes, the
@@ -35,6 +47,38 @@ public class AnalyticsActivityTest {
     // a book no other test sends page tracking for, so that the class figures are this test's alone
     // (the screen is shown as for a page book)
     private static final long BOOK = 9780000000031L;
+    private static final long PDF_BOOK = 9780000000017L;
+
+    @Test
+    public void aTeachersBookDetailsOpenTheClassAnalytics() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.forTheShelf(app, "teacher@example.com", "teacher123");
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+        List<BookCollectionBookView> tiles = new ArrayList<>();
+        // the shelf refreshes itself a second after it opens and redraws its rows in the tabs' order
+        SignedIn.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            tiles.clear();
+            SignedIn.collectTiles(shelf.getWindow().getDecorView(), tiles);
+            return !tiles.isEmpty() && tiles.get(0).getData().getCategoryName().equals("Books");
+        });
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the help overlay the first start opens
+        }
+        for (BookCollectionBookView tile : tiles) {
+            if (tile.getData().getBookID() == PDF_BOOK) {
+                tile.findViewById(R.id.imagecontainer).performClick();
+            }
+        }
+        MobilePreviewActivity details = Robolectric.buildActivity(MobilePreviewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View analytics = details.findViewById(R.id.analytics_container);
+        assertTrue(analytics.isShown());
+        analytics.performClick();
+        Intent toAnalytics = shadowOf(app).getNextStartedActivity();
+        assertEquals(AnalyticsActivity.class.getName(), toAnalytics.getComponent().getClassName());
+        assertEquals(PDF_BOOK, toAnalytics.getLongExtra("BookID", 0));
+        assertEquals("501", toAnalytics.getStringExtra("classID"));
+    }
 
     @Test
     public void aTeacherSeesTheClassFiguresThenAStudentsOnes() throws Exception {

@@ -2,6 +2,7 @@ package com.rentalio.kitaboocloud.bookshelf_5_0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +12,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,12 +30,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboo.constants.Constants;
+import com.rentalio.kitaboo.constants.ShelfUIConstants;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.bookshelf.BookCollectionCategoryGroupView;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
+import com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
@@ -218,6 +224,17 @@ public class BookShelfActivityTest {
             row = (View) row.getParent();
         }
         assertEquals("Books (4)", ((TextView) row.findViewById(R.id.catagoryNameTxtBox)).getText().toString());
+    }
+
+    @Test
+    public void aTileShowsItsPlaceholderCoverItsTitleAndItsStar() {
+        BookCollectionBookView tile = tile(PDF_BOOK);
+        assertTrue(tile.getBookTitleText().isShown());
+        assertNotNull(((ImageView) tile.findViewById(R.id.bookThumbImage)).getDrawable());
+        // the download strip lies at the cover's foot, under the star
+        View star = tile.findViewById(R.id.book_heighlight_icon);
+        assertTrue(star.isShown());
+        assertTrue(tile.findViewById(R.id.download_layer).getTop() >= star.getBottom());
     }
 
     @Test
@@ -420,6 +437,9 @@ public class BookShelfActivityTest {
         download(PDF_BOOK);
         // on a phone the downloaded book's button opens its menu: delete, then confirm
         tile(PDF_BOOK).findViewById(R.id.download_icon_container).performClick();
+        // its label reads on the menu's background
+        assertNotEquals(((ColorDrawable) popupView(R.id.mob_moreinfo_popup).getBackground()).getColor(),
+                ((TextView) popupView(R.id.delete_text)).getCurrentTextColor());
         popupView(R.id.delete_container).performClick();
         clickPositive();
         SignedIn.until(() -> {
@@ -431,7 +451,7 @@ public class BookShelfActivityTest {
     }
 
     @Test
-    public void anAudioBookDownloadsFromItsThumbnailAndOpensInItsPlayer() throws Exception {
+    public void anAudioBookDownloadsFromItsThumbnailAndOpensInItsPlayerAndTheShelfDownloadsOthersStill() throws Exception {
         tile(AUDIO_BOOK).findViewById(R.id.imagecontainer).performClick();
         SignedIn.until(() -> {
             idle(100);
@@ -440,6 +460,7 @@ public class BookShelfActivityTest {
         clickPositive();
         SignedIn.until(() -> DBController.getInstance(app).getManager().getBookDownloadStatus(user.getUserID(), AUDIO_BOOK));
         idle(1000);
+        download(PDF_BOOK);
         Intent player = open(AUDIO_BOOK);
         assertEquals(AudioBookActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(1, ((List<?>) player.getSerializableExtra("MediaPlayList")).size());
@@ -488,15 +509,31 @@ public class BookShelfActivityTest {
     }
 
     @Test
-    public void theHelpOverlayOpensOnFirstStartAndTheProfileIconOpensTheSettingsWhereTheUserSignsOut() throws Exception {
-        shelf.showHelpScreenNew();
-        idle(100);
-        shelf.findViewById(R.id.search_icon).getViewTreeObserver().dispatchOnGlobalLayout();
+    public void aNewUsersFirstShelfShowsTheHelpOnceAndATapClosesIt() throws Exception {
+        ContentValues unseen = new ContentValues();
+        unseen.put("bookshelf_help_seen", 0);
+        DBController.getInstance(app).getManager().getWritableDatabase().update("users", unseen, "user_id = ?", new String[] {String.valueOf(user.getUserID())});
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the test's shelf started
+        }
+        Robolectric.buildActivity(BookShelfActivity.class).setup();
+        idle(1000);
         Intent help = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity", help.getComponent().getClassName());
-        assertNotNull(help.getSerializableExtra("coll"));
+        assertEquals(HelpScreenActivity.class.getName(), help.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        HelpScreenActivity overlay = Robolectric.buildActivity(HelpScreenActivity.class, help).setup().get();
+        overlay.findViewById(R.id.help_screen_container).performClick();
+        assertTrue(overlay.isFinishing());
+    }
 
-        shelf.findViewById(R.id.profile_pic_icon).performClick();
+    @Test
+    public void theProfileIconAndTheMoreOptionsMenuOpenTheSettingsWhereTheUserSignsOut() throws Exception {
+        assertEquals(NewProfileSetting.class.getName(), started(shelf.findViewById(R.id.profile_pic_icon)).getComponent().getClassName());
+        // a phone of the AAO client shows the more-options icon: it opens the menu, whose profile entry opens the settings
+        TextView icon = shelf.findViewById(R.id.profile_pic_icon);
+        icon.setText(ShelfUIConstants.SHELF_MORE_OPTION_ICON);
+        icon.performClick();
+        popupView(R.id.profile_setting_container).performClick();
         Intent toSettings = shadowOf(app).getNextStartedActivity();
         assertEquals(NewProfileSetting.class.getName(), toSettings.getComponent().getClassName());
         NewProfileSetting settings = Robolectric.buildActivity(NewProfileSetting.class, toSettings).setup().get();

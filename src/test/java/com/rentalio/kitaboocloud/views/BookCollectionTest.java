@@ -44,11 +44,11 @@ import it.sephiroth.android.library.widget.HListView;
 
 /**
  * A collection on the shelf of the stand-in server's collector: "Coastal Readers", three small EPUB
- * books. The phone is wide enough to show the three covers: the collection's details take the book
- * shown from the last cover in view.
+ * books, one tile on the shelf. The phone is a narrow one: the collection's details take the book
+ * whose cover is shown enlarged.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w560dp-h900dp")
+@Config(qualifiers = "w320dp-h640dp")
 public class BookCollectionTest {
     private static final long TIDE_TABLES = 9780000000079L;
     private static final long HARBOUR_LIGHTS = 9780000000086L;
@@ -88,15 +88,15 @@ public class BookCollectionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private BookCollectionBookView collectionTile() {
+    private List<BookCollectionBookView> collectionTiles() {
         List<BookCollectionBookView> found = new ArrayList<>();
         SignedIn.collectTiles(shelf.getWindow().getDecorView(), found);
-        for (BookCollectionBookView tile : found) {
-            if ("GROUP_COLLECTION".equals(tile.getData().getBookCollectionType())) {
-                return tile;
-            }
-        }
-        return null;
+        found.removeIf(tile -> !"GROUP_COLLECTION".equals(tile.getData().getBookCollectionType()));
+        return found;
+    }
+
+    private BookCollectionBookView collectionTile() {
+        return collectionTiles().isEmpty() ? null : collectionTiles().get(0);
     }
 
     private boolean downloaded(long bookID) {
@@ -134,6 +134,8 @@ public class BookCollectionTest {
     public void aCollectionOpensWithItsBooksAndDownloadsOpensAndDeletesThemAll() throws Exception {
         // a phone's web view, which the collection's book tiles ask which layout to take
         ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15) AppleWebKit/537.36 Chrome/120.0 Mobile Safari/537.36");
+        // the collection's books show as one tile
+        assertEquals(1, collectionTiles().size());
         collectionTile().findViewById(R.id.maincontainer).performClick();
         SignedIn.until(() -> {
             idle(100);
@@ -185,6 +187,8 @@ public class BookCollectionTest {
         BookCollectionPreviewLayout details = find(shelf.getWindow().getDecorView(), BookCollectionPreviewLayout.class);
         idle(1000);
         assertEquals("[Harbour Lights, Sea Birds, Tide Tables]", titles(details.findViewById(R.id.collectionListView)).toString());
+        assertEquals("Harbour Lights", ((TextView) details.findViewById(R.id.txtbooktitle)).getText().toString());
+        assertEquals(app.getString(R.string.text_collection_lebel) + " : 3", ((TextView) details.findViewById(R.id.txtCollectionHeader)).getText().toString());
 
         details.findViewById(R.id.txtDownloadAll).performClick();
         SignedIn.until(() -> {

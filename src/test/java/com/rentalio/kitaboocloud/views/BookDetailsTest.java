@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentalio.database.controller.DBController;
@@ -17,6 +21,7 @@ import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioBookActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.MediaBookItem;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
@@ -30,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +74,10 @@ public class BookDetailsTest {
         SignedIn.forget("recentlyViewed", user.getUserID());
         BaseActivity.isReaderOpen = false;
         GlobalDataManager.getInstance().setCurrentSelectedBookLaunch(false);
+        // the shelf database outlives the test: the next one finds no book downloaded
+        for (IBook book : DBController.getInstance(app).getManager().getAllBooksByUserID(user.getUserID())) {
+            DBController.getInstance(app).getManager().setBookDownloaded(book.getBookID(), user.getUserID(), false);
+        }
     }
 
     private void idle(long millis) {
@@ -112,6 +123,7 @@ public class BookDetailsTest {
     public void phoneDetailsShowTheBookAndOpenItAfterTheExpiryCheck() throws Exception {
         MobilePreviewActivity details = details(PDF_BOOK, R.id.imagecontainer);
         assertEquals("Lighthouse Sample", ((TextView) details.findViewById(R.id.txtBookTitle)).getText().toString());
+        assertNotNull(((ImageView) details.findViewById(R.id.bookThumbImage)).getDrawable());
         download(details, PDF_BOOK);
         // downloaded, the button deletes and the cover opens the book
         details.findViewById(R.id.bookThumbImage).performClick();
@@ -119,6 +131,28 @@ public class BookDetailsTest {
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertNotNull("the book opens", reader);
         assertEquals("com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity", reader.getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoRoomForTheBookTheDetailsSaySoAndDownloadItOnceThereIsRoom() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1, 1);
+        MobilePreviewActivity details = details(PDF_BOOK, R.id.imagecontainer);
+        details.findViewById(R.id.btnDownload).performClick();
+        SignedIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.until(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && app.getString(R.string.alert_no_space_left_msg).equals(shadowOf((AlertDialog) shown).getMessage().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            shown.dismiss();
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+        download(details, PDF_BOOK);
     }
 
     /** Downloads a media book from its details, opens it from the cover and starts the player the shelf asked for. */

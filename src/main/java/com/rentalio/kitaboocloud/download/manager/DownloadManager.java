@@ -350,6 +350,8 @@ public class DownloadManager implements IDestroyable {
                         mContext.getResources().getString(R.string.alert_no_space_left_on_device) };
                 msg.obj = obj;
                 messageHandler.sendMessage(msg);
+                // the book leaves the queue: once there is room, its download button starts it again
+                context.setState(downloadObj, BookState.DOWNLOAD_ERROR, 0, 0);
             } else if (task.isCancelled()) {
                 context.setState(downloadObj, BookState.PAUSED, 0, 0);
             } else {
