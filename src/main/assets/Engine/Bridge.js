@@ -33,6 +33,8 @@ var Bridge = {
     highlightDrawn: function (start, end, text) {
         if (window.FixedEpubPage) {
             FixedEpubPage.highlightDrawn(start, end, text);
+        } else if (window.ReflowPage) {
+            ReflowPage.highlightDrawn(start, end, text);
         }
     },
     searchDone: function (count) {
@@ -73,18 +75,21 @@ document.addEventListener('DOMContentLoaded', function () {
     if (window.ReflowablePlayerView) {
         ReflowablePlayerView.onDocLoaded();
     }
+    var selectionPage = window.FixedEpubPage || window.ReflowPage;
+    if (selectionPage) {
+        document.addEventListener('selectionchange', function () {
+            var selection = window.getSelection();
+            if (selection && !selection.isCollapsed && selection.rangeCount > 0) {
+                var box = RangeFix.getBoundingClientRect(selection.getRangeAt(0));
+                selectionPage.textSelected(selection.toString(), box.left, box.top, box.width, box.height);
+            }
+        });
+    }
     if (window.FixedEpubPage) {
         document.addEventListener('click', function () {
             var selection = window.getSelection();
             if (!selection || selection.isCollapsed) {
                 FixedEpubPage.pageTapped();
-            }
-        });
-        document.addEventListener('selectionchange', function () {
-            var selection = window.getSelection();
-            if (selection && !selection.isCollapsed && selection.rangeCount > 0) {
-                var box = RangeFix.getBoundingClientRect(selection.getRangeAt(0));
-                FixedEpubPage.textSelected(selection.toString(), box.left, box.top, box.width, box.height);
             }
         });
         document.addEventListener('click', function (event) {

@@ -65,7 +65,7 @@ function setFontSizeonDummyWebview(size) {
 }
 
 function changeFontFamily(family) {
-    replaceHtmlClass(['Default', 'sans', 'georgia', 'noto'], family || 'Default');
+    replaceHtmlClass(['Default', 'sans', 'georgia', 'noto', 'Serif', 'Sans-serif', 'Monospace'], family || 'Default');
     relayout();
 }
 
@@ -155,7 +155,7 @@ function scrollToAnchor(anchorId) {
 
 function goToCfi(cfi) {
     try {
-        var target = EPUBcfi.Interpreter.getTargetElement(cfi, document);
+        var target = EPUBcfi.Interpreter.getTargetElementWithPartialCFI('epubcfi(' + cfi + ')', document);
         scrollToElement(target && target.length ? target[0] : target);
     } catch (e) {
         Bridge.error('goToCfi: ' + e);

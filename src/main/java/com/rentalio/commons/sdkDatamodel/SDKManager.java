@@ -737,8 +737,16 @@ public class SDKManager {
 		return chapterID;
 	}
 
+	public void setChapterID(int chapterID) {
+		this.chapterID = chapterID;
+	}
+
 	public String getCFIBookMarkPath() {
 		return CFIBookMarkPath;
+	}
+
+	public void setCFIBookMarkPath(String CFIBookMarkPath) {
+		this.CFIBookMarkPath = CFIBookMarkPath;
 	}
 
 	public String getmBookMarkPath() {

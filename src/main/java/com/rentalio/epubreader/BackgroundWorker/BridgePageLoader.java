@@ -197,7 +197,7 @@ public class BridgePageLoader {
 			e.printStackTrace();
 		}
 
-		String head = "<base href= " + "file://" + baseUrl + "\">";
+		String head = "<base href=\"" + "file://" + baseUrl + "\">";
 
 		chapter = chapter.replace("</head>", "\n" + head + "\n" + css + "\n"
 				+ rangeFix + cfiparser + parseJS + "\n" + script
@@ -293,6 +293,8 @@ public class BridgePageLoader {
 		} else if (fontFamily.equals("noto")) {
 			fontStyle = "noto";
 
+		} else {
+			fontStyle = fontFamily;
 		}
 
 		chapter = chapter.replace("<body", "\n<body\nclass=" + selectedTheme);

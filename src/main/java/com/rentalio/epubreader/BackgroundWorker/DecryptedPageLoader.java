@@ -157,7 +157,7 @@ public class DecryptedPageLoader {
             e.printStackTrace();
         }
 
-        String Base = "<base href= file://" + basepath + "\">";
+        String Base = "<base href=\"file://" + basepath + "\">";
 
         data = data.replace("</head>", "\n" + Base + "\n"
                 + css + "\n" + rangefix + cfi + parse + "\n"
@@ -218,7 +218,7 @@ public class DecryptedPageLoader {
             strFontFamilyClass = "georgia";
         else if (strFontFamily.equals("noto"))
             strFontFamilyClass = "noto";
-        else strFontFamilyClass = "Default";
+        else strFontFamilyClass = strFontFamily;
 
         data = data.replace("<body", "\n<body\nclass=" + strMode);
 

@@ -170,7 +170,7 @@ public class ReflowableBaseUrlPageLoader {
             e.printStackTrace();
         }
 
-        String Base = "<base href= file://" + basepath + "\">";
+        String Base = "<base href=\"file://" + basepath + "\">";
 
         data = data.replace("</head>", "\n" + Base + "\n"
                 + css + "\n" + rangefix + cfi + bridge + "\n"
@@ -229,7 +229,7 @@ public class ReflowableBaseUrlPageLoader {
             strFontFamilyClass = "georgia";
         else if (strFontFamily.equals("noto"))
             strFontFamilyClass = "noto";
-        else strFontFamilyClass = "Default";
+        else strFontFamilyClass = strFontFamily;
 
         data = data.replace("<body", "\n<body\nclass=" + mode);
 

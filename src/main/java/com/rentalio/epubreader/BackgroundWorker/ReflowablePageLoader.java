@@ -154,7 +154,7 @@ public class ReflowablePageLoader {
             e.printStackTrace();
         }
 
-        String Base = "<base href= file://" + basepath + "\">";
+        String Base = "<base href=\"file://" + basepath + "\">";
 
         data = data.replace("</head>", "\n" + Base + "\n"
                 + css + "\n" + rangefix + cfi + parse + "\n"
@@ -215,7 +215,7 @@ public class ReflowablePageLoader {
             strFontFamilyClass = "georgia";
         else if (strFontFamily.equals("noto"))
             strFontFamilyClass = "noto";
-        else strFontFamilyClass = "Default";
+        else strFontFamilyClass = strFontFamily;
 
         data = data.replace("<body", "\n<body\nclass=" + strMode);
 

@@ -170,7 +170,7 @@ public class ReflowablePageLoader2 {
 			e.printStackTrace();
 		}
 
-		String head = "<base href= " + "file://" + baseUrl + "\">";
+		String head = "<base href=\"" + "file://" + baseUrl + "\">";
 
 		// Everything is inserted before each "</head>"; a chapter with no head gets none of it.
 		chapter = chapter.replace("</head>", "\n" + head + "\n" + css + "\n"
@@ -261,6 +261,8 @@ public class ReflowablePageLoader2 {
 		} else if (fontFamily.equals("noto")) {
 			fontStyle = "noto";
 
+		} else {
+			fontStyle = fontFamily;
 		}
 
 		// Every "<body" in the text gets the class, and an empty theme leaves a bare "class="

@@ -3,6 +3,7 @@ package com.rentalio.epubreader.reflowableViewPager;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,12 +21,16 @@ import com.rentalio.commons.listener.RefreshListener;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.renderClient.action.BookmarkNavigation;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
+import com.rentalio.customui.datamodel.HighlightVO;
 import com.rentalio.epubreader.JsCommandFactory;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.Utility.ReaderSession;
 import com.rentalio.epubreader.Utility.Utils;
 import com.rentalio.epubreader.WebViewHelperFactory;
 import com.rentalio.epubreader.datamodel.PageInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * One chapter of a reflowable book in the chapter pager. The chapter is loaded by ChapterLoadTask
@@ -55,6 +60,7 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
     private float scrollOffset;
     private boolean active;
     private boolean loaded;
+    private HighlightVO pendingHighlight;
 
     public static PageFragment newInstance(int position, String baseUrl, String spine, long bookId,
                                            ReflowableReaderFragment reader) {
@@ -196,11 +202,68 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
         });
     }
 
+    /**
+     * The first element shown on the page: the shown chapter's place, which a bookmark and the
+     * reading position keep.
+     */
     @JavascriptInterface
     public void onFirstCfi(String cfi) {
         mainHandler.post(() -> {
             if (reader != null) {
                 reader.notifyFirstCfi(cfi);
+            }
+            if (reader != null && isCurrent() && getPageInfo() != null) {
+                SDKManager.getInstance().setChapterID(position);
+                SDKManager.getInstance().setCFIBookMarkPath(cfi);
+                reader.notifyCfidReceived(new ArrayList<>(Collections.singletonList(cfi)), getPageInfo().getFolioID());
+            }
+        });
+    }
+
+    /**
+     * Text selected in the chapter: the highlight popup offers its colours and note for a new
+     * highlight of the text.
+     */
+    @JavascriptInterface
+    public void textSelected(String text, float left, float top, float width, float height) {
+        mainHandler.post(() -> {
+            if (reader == null || reader.playerListener == null || getPageInfo() == null
+                    || SDKManager.getInstance().getHighlightView() == null) {
+                return;
+            }
+            HighlightVO highlight = new HighlightVO();
+            highlight.setFolioID(getPageInfo().getFolioID());
+            highlight.setChapterName(pageKey);
+            highlight.setHighlightedText(text);
+            highlight.setMode("N");
+            highlight.setDateTime(Utils.getDateTime());
+            SDKManager.getInstance().getHighlightView().setHighlightObj(highlight);
+            reader.playerListener.onPageTextSelected(new Rect((int) left, (int) top, (int) (left + width), (int) (top + height)), text);
+            float density = getResources().getDisplayMetrics().density;
+            SDKManager.getInstance().getHighlightView().showPopup(pageLayout, (int) (left * density), (int) ((top + height) * density));
+        });
+    }
+
+    /**
+     * Draws the highlight: a new one (start below 0) over the selection, which the script reports
+     * back through highlightDrawn.
+     */
+    public void drawHighlight(HighlightVO highlight) {
+        pendingHighlight = highlight;
+        execute(JsCommandFactory.buildJsCall("drawHighlight", highlight.getLocalID(),
+                highlight.getStartWordId(), highlight.getEndWordId(), highlight.getColor()));
+    }
+
+    @JavascriptInterface
+    public void highlightDrawn(int start, int end, String text) {
+        mainHandler.post(() -> {
+            if (pendingHighlight != null && reader != null && reader.playerListener != null) {
+                HighlightVO highlight = pendingHighlight;
+                pendingHighlight = null;
+                highlight.setStartWordId(start);
+                highlight.setEndWordId(end);
+                highlight.setHighlightedText(text);
+                reader.playerListener.onHighlightDrawComplete(highlight);
             }
         });
     }
@@ -334,8 +397,9 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
     public void showSearchResult() {
         String query = GlobalDataManager.getInstance().getSearchText();
         if (loaded && query != null && !query.isEmpty()) {
+            // the reader keeps the hit's place 1-based, the script takes it 0-based
             execute(JsCommandFactory.buildJsCall("highlightSearchText", query,
-                    GlobalDataManager.getInstance().getCurrentElasticSearchPositionReflow()));
+                    GlobalDataManager.getInstance().getCurrentElasticSearchPositionReflow() - 1));
         }
     }
 

@@ -54,6 +54,7 @@ import com.rentalio.commons.renderClient.action.ColumnCountValue;
 import com.rentalio.commons.renderClient.action.FolioBookmarkViewHolder;
 import com.rentalio.commons.renderClient.action.FullscreenState;
 import com.rentalio.commons.renderClient.action.HighlightActionHolder;
+import com.rentalio.commons.renderClient.action.HighlightData;
 import com.rentalio.commons.renderClient.action.HighlightTarget;
 import com.rentalio.commons.renderClient.action.ItemCounter;
 import com.rentalio.commons.renderClient.action.PageLineSpacingData;
@@ -2271,6 +2272,12 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                 SDKManager.getInstance().setCustomHighlightView(((HighlightActionHolder) action).getHighlightActionView());
 
         }
+        else if (action instanceof HighlightData) {
+            PageFragment fragmentTemp = (PageFragment) pagerAdapter.getItem(pager.getCurrentItem());
+            if (fragmentTemp != null) {
+                fragmentTemp.drawHighlight(((HighlightData) action).getHighlightObj());
+            }
+        }
         else if (action instanceof ItemCounter) {
             changeFontSize(((ItemCounter) action).getCount());
         }
@@ -2305,9 +2312,9 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                     GlobalDataManager.getInstance().setCurrentElasticSearchPositionReflow((searchdata.getSearchItemVo().getSearchIndex() + 1));
 
                 if (searchdata.getSearchItemVo() != null && !searchdata.getSearchText().isEmpty()) {
+                    GlobalDataManager.getInstance().setSearchText(searchdata.getSearchText());
                     // elastic search results already carry the matched text index
                     if (!searchdata.getFromElasticSearch()) {
-                        GlobalDataManager.getInstance().setSearchText(searchdata.getSearchText());
                         GlobalDataManager.getInstance().setSearchInput(searchdata.getSearchItemVo().get_pageTextData());
                     }
 
@@ -2315,6 +2322,8 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                     if (searchTargetSpineIndex != pager.getCurrentItem()) {
                         pager.setCurrentItemForSearch(searchTargetSpineIndex);
                     }
+                    // a chapter the pager already holds has loaded: its hit is marked now
+                    ((PageFragment) pagerAdapter.getItem(searchTargetSpineIndex)).showSearchResult();
                 }
             }
             catch (Exception e) {
@@ -2849,7 +2858,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             } else if (!lastPage.isEmpty()) {
 
                 JSONObject jsonData = new JSONObject(lastPage);
-                currentPageIndex = Integer.parseInt(jsonData.getString("chapter_id"));
+                currentPageIndex = Integer.parseInt(jsonData.getString("chapterid"));
             }
             if (GlobalDataManager.getInstance().isElasticSearchActive() && GlobalDataManager.getInstance().isStartOrientation()) {
                 pager.setCurrentItem(currentPageIndex);
@@ -2962,6 +2971,10 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
     }
 
     private void addBookMarkViewPlaceholder(ArrayList<BookMarkVO> bookmarks) {
+        // the chapter's bookmark view takes the chapter's bookmark, as Save reads it from there
+        if (bookMarkViewHolder != null && bookmarks.size() > 0) {
+            bookMarkViewHolder.setData(bookmarks.get(0));
+        }
     }
 
     private class ReaderWebViewClient extends WebViewClient {
@@ -3036,9 +3049,9 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             else {
 
                 if (isHorizontal) {
-                    dummyWebView.loadUrl("javascript:AndroidFunction.resize(" + height + ",document.body.scrollHeight,document.body.getClientHeight,document.body.scrollHeight/window.innerHeight)");
+                    dummyWebView.loadUrl("javascript:AndroidFunction.resize(" + height + ",document.body.scrollHeight,document.body.clientHeight,document.body.scrollHeight/window.innerHeight)");
                 } else {
-                    dummyWebView.loadUrl("javascript:AndroidFunction.resize(" + height + ",document.body.scrollWidth,document.body.getClientWidth,document.body.scrollWidth/window.innerWidth)");
+                    dummyWebView.loadUrl("javascript:AndroidFunction.resize(" + height + ",document.body.scrollWidth,document.body.clientWidth,document.body.scrollWidth/window.innerWidth)");
                 }
 
             }

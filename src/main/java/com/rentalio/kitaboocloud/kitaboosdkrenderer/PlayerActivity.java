@@ -20869,7 +20869,8 @@ private void getReaderTyface() {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onSearchItemClick(mLastSearchedtext, mSearchArrayListPageWise.get(position), mIsElasticSearch, false, false);
+                    // the hit the list shows: a fixed-layout book lists mSearchArrayList
+                    onSearchItemClick(mLastSearchedtext, (SearchItemVO) parent.getItemAtPosition(position), mIsElasticSearch, false, false);
                 }
             }, 500);
         }

@@ -43,6 +43,11 @@ import com.rentalio.bookreader.renderer.PdfPageView;
 import com.rentalio.bookreader.views.ZoomablePage;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
+import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubWebView;
+import com.rentalio.epubreader.reflowableViewPager.PageFragment;
+import com.rentalio.epubreader.reflowableViewPager.ReflowPagerAdapter;
+import org.robolectric.shadows.ShadowWebView;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBottomSettingDialogPanel;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomMobileBackEnabledActivity;
@@ -129,7 +134,8 @@ public class PlayerActivityTest {
                 .putExtra("currentTime", System.currentTimeMillis())
                 .putExtra("media_path", book.getPath())
                 .putExtra("booktype", "PORTRAIT")
-                .putExtra("isEncrypt", false)
+                // the stand-in lists the fixed-layout book's pages as encrypted, V2 (books.json)
+                .putExtra("isEncrypt", FIXED_EPUB.equals(isbn))
                 .putExtra("book_id", bookId)
                 .putExtra("ISBN", isbn)
                 .putExtra("UserID", user.getUserID())
@@ -143,7 +149,7 @@ public class PlayerActivityTest {
                 .putExtra("fixed_epub_printlist", fixedEpubPrintList)
                 .putExtra("protractorenable", "yes")
                 .putExtra("mathkeyboardenable", "yes")
-                .putExtra("encryptionType", "")
+                .putExtra("encryptionType", FIXED_EPUB.equals(isbn) ? "V2" : "")
                 .putExtra("version", "1")
                 .putExtra("asset_type", assetType);
     }
@@ -251,10 +257,11 @@ public class PlayerActivityTest {
 
     @Test
     public void theEpubBooksOpenInTheirReaders() throws Exception {
-        PlayerActivity fixed = open(FIXED_EPUB, 62, "EPUB");
-        until(() -> field(fixed, "bookVo") != null);
+        PlayerActivity fixed = openFixedBook();
         assertTrue(renderer(fixed).getReader() instanceof FixedEpubReaderFragment);
         assertEquals(EBookType.FIXEDEPUB, field(fixed, "mReaderType"));
+        // the encrypted page is shown decrypted
+        assertTrue(shownData(page(fixed, "0")).contains("A quiet pond lies at the edge of the wood."));
         close();
 
         // the reader chose paged (horizontal) reading for this book
@@ -296,6 +303,151 @@ public class PlayerActivityTest {
         until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
         results.performItemClick(null, 0, 0);
         until(() -> "2".equals(field(player, "currentFoliId")));
+    }
+
+    @Test
+    public void aBookmarkOnAnEpubPageIsStoredForThatPage() throws Exception {
+        PlayerActivity fixed = openFixedBook();
+        openTocEntry(fixed, 1, "Frogs");
+        saveBookmark(fixed, pageShown(fixed, "1"), "Frogs");
+        openTocEntry(fixed, 2, "Night");
+        saveBookmark(fixed, pageShown(fixed, "2"), "Owl");
+        ArrayList<BookMarkVO> fixedMarks = DatabaseManager.getInstance(context).getAllBookMarkForToc(user.getUserID(), 62);
+        assertEquals(2, fixedMarks.size());
+        assertEquals("1", fixedMarks.get(0).getFolioID());
+        assertEquals("Owl", fixedMarks.get(1).getBookmarkTitle());
+        assertEquals("2", fixedMarks.get(1).getFolioID());
+        close();
+
+        PlayerActivity reflowable = openReflowableBook();
+        PageFragment chapter = chapterShown(reflowable);
+        // the chapter's script reports the first element the page shows
+        chapter.onFirstCfi("/4/2");
+        idle();
+        saveBookmark(reflowable, find(reflowable.getWindow().getDecorView(), BookMarkView.class), "Storm");
+        BookMarkVO mark = DatabaseManager.getInstance(context).getAllBookMarkForToc(user.getUserID(), 31).get(0);
+        assertEquals("Storm", mark.getBookmarkTitle());
+        assertEquals("/4/2", mark.getCFIBookMarkPath());
+    }
+
+    /** Taps the page's bookmark, names it and saves it. */
+    private static void saveBookmark(PlayerActivity player, BookMarkView bookmark, String name) throws Exception {
+        until(() -> bookmark.getData() != null);
+        bookmark.performClick();
+        idle();
+        View popup = ((CustomBookmarkActionHandler) field(player, "mBookmarkActionHandler")).getRootView();
+        ((EditText) popup.findViewById(R.id.bookmark_text)).setText(name);
+        popup.findViewById(R.id.bookmark_save).performClick();
+        idle();
+    }
+
+    @Test
+    public void aNoteWrittenOnSelectedEpubTextIsStoredWithItsHighlight() throws Exception {
+        PlayerActivity fixed = openFixedBook();
+        openTocEntry(fixed, 1, "Frogs");
+        FixedEpubWebView page = page(fixed, "1");
+        pageShown(fixed, "1");
+        // the page's script reports the words the reader selected
+        page.textSelected("green frog", 40, 60, 80, 16);
+        idle();
+        writeNote(fixed, "Count the frogs");
+        HighlightVO fixedNote = DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 62).get(0);
+        assertEquals("green frog", fixedNote.getHighlightedText());
+        assertEquals("Count the frogs", fixedNote.getNoteData());
+        assertEquals("1", fixedNote.getFolioID());
+        // the page draws the highlight over the selection and tells where it lies
+        assertTrue(((ShadowWebView) shadowOf(page)).getLastEvaluatedJavascript().startsWith("drawHighlight("));
+        page.highlightDrawn(4, 14, "green frog");
+        idle();
+        assertEquals(4, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 62).get(0).getStartWordId());
+        close();
+
+        PlayerActivity reflowable = openReflowableBook();
+        PageFragment chapter = chapterShown(reflowable);
+        chapter.textSelected("harbour", 40, 60, 60, 16);
+        idle();
+        writeNote(reflowable, "Where the keeper lives");
+        HighlightVO reflowNote = DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 31).get(0);
+        assertEquals("harbour", reflowNote.getHighlightedText());
+        assertEquals("Where the keeper lives", reflowNote.getNoteData());
+        WebView chapterView = chapter.getView().findViewById(R.id.reflowWebView);
+        assertTrue(((ShadowWebView) shadowOf(chapterView)).getLastEvaluatedJavascript().startsWith("drawHighlight("));
+        chapter.highlightDrawn(24, 31, "harbour");
+        idle();
+        assertEquals(24, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 31).get(0).getStartWordId());
+    }
+
+    /** Taps the note item of the highlight popup, writes the note and saves it. */
+    private static void writeNote(PlayerActivity player, String text) throws Exception {
+        HighlightActionView popup = field(player, "actionView");
+        popup.getActionItem(NOTE_ITEM).getActionView().performClick();
+        idle();
+        CustomNoteView note = field(player, "mStickyNotePopup");
+        assertTrue("the note opens on the selection", note.isShowing());
+        ((EditText) note.findViewById(R.id.note_text)).setText(text);
+        note.findViewById(R.id.note_save).performClick();
+        idle();
+    }
+
+    @Test
+    public void anEpubSearchHitOpensItsPageAndMarksTheWord() throws Exception {
+        PlayerActivity fixed = openFixedBook();
+        searchAndTapHit(fixed, "frog");
+        assertEquals("1", field(fixed, "currentFoliId"));
+        assertTrue(lastScript(page(fixed, "1")).startsWith("highlightSearchText(\"frog\""));
+        close();
+
+        PlayerActivity reflowable = openReflowableBook();
+        chapterShown(reflowable);
+        // the second chapter, held beside the first, has loaded too
+        PageFragment second = (PageFragment) ((ReflowPagerAdapter) ReflowableReaderFragment.getPager().getAdapter()).getItem(1);
+        until(() -> second.getView() != null && shownData(second.getView().findViewById(R.id.reflowWebView)) != null);
+        WebView secondView = second.getView().findViewById(R.id.reflowWebView);
+        ((ShadowWebView) shadowOf(secondView)).getWebViewClient().onPageFinished(secondView, "");
+        until(() -> lastScript(secondView).startsWith("drawHighlights("));
+        searchAndTapHit(reflowable, "ship");
+        assertEquals(1, ReflowableReaderFragment.getPager().getCurrentItem());
+        // the word's first place in the chapter is marked
+        assertTrue(lastScript(secondView).startsWith("highlightSearchText(\"ship\",0)"));
+    }
+
+    private static String lastScript(WebView page) {
+        return String.valueOf(((ShadowWebView) shadowOf(page)).getLastEvaluatedJavascript());
+    }
+
+    /** Searches the book for the word and taps its one hit; the reader opens the hit's page. */
+    private static void searchAndTapHit(PlayerActivity player, String word) throws Exception {
+        tap(player, R.id.action_search);
+        KitabooSearchView search = player.findViewById(R.id.editTxtSearchBox);
+        search.setQuery(word, true);
+        ListView results = player.findViewById(R.id.searchListView);
+        until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        results.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void theEpubBooksOpenAgainWhereTheyWereLeft() throws Exception {
+        PlayerActivity fixed = openFixedBook();
+        openTocEntry(fixed, 2, "Night");
+        until(() -> "2".equals(field(fixed, "currentFoliId")));
+        tap(fixed, R.id.action_home);
+        close();
+        PlayerActivity fixedAgain = openFixedBook();
+        until(() -> "2".equals(field(fixedAgain, "currentFoliId")));
+        close();
+
+        PlayerActivity reflowable = openReflowableBook();
+        chapterShown(reflowable);
+        openTocEntry(reflowable, 1, "The Ship");
+        ViewPager pager = ReflowableReaderFragment.getPager();
+        until(() -> pager.getCurrentItem() == 1);
+        chapterShown(reflowable).onFirstCfi("/4/2");
+        idle();
+        tap(reflowable, R.id.action_home);
+        close();
+        openReflowableBook();
+        until(() -> ReflowableReaderFragment.getPager().getCurrentItem() == 1);
     }
 
     @Test
@@ -763,6 +915,78 @@ public class PlayerActivityTest {
         Intent started = shadowOf(player).getNextStartedActivityForResult().intent;
         shadowOf(player).receiveResult(started, shadowOf(thumbnails).getResultCode(), shadowOf(thumbnails).getResultIntent());
         idle();
+    }
+
+    /** The item of the highlight popup that opens a note. */
+    private static final int NOTE_ITEM = 5;
+
+    /** Opens the fixed-layout EPUB and waits until its first pages show. */
+    private PlayerActivity openFixedBook() throws Exception {
+        PlayerActivity player = open(FIXED_EPUB, 62, "EPUB");
+        until(() -> field(player, "bookVo") != null && page(player, "0") != null && shownData(page(player, "0")) != null);
+        pageShown(player, "0");
+        return player;
+    }
+
+    /** The web view of the fixed-layout page with the folio, once it has its page. */
+    private static FixedEpubWebView page(PlayerActivity player, String folio) {
+        ArrayList<FixedEpubWebView> pages = new ArrayList<>();
+        all(player.getWindow().getDecorView(), FixedEpubWebView.class, pages);
+        for (FixedEpubWebView page : pages) {
+            if (page.getCurrentpageVO() != null && folio.equals(page.getCurrentpageVO().getFolioID())) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private static String shownData(WebView page) {
+        ShadowWebView.LoadDataWithBaseURL loaded = ((ShadowWebView) shadowOf(page)).getLastLoadDataWithBaseURL();
+        return loaded == null ? null : loaded.data;
+    }
+
+    /**
+     * The page's web view has loaded its page, as a device's does; the page's bookmark view once
+     * the reader has given it its bookmark.
+     */
+    private static BookMarkView pageShown(PlayerActivity player, String folio) throws Exception {
+        until(() -> page(player, folio) != null && shownData(page(player, folio)) != null);
+        FixedEpubWebView page = page(player, folio);
+        ShadowWebView shadow = (ShadowWebView) shadowOf(page);
+        shadow.getWebViewClient().onPageStarted(page, shadow.getLastLoadDataWithBaseURL().baseUrl, null);
+        shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadDataWithBaseURL().baseUrl);
+        ArrayList<BookMarkView> bookmarks = new ArrayList<>();
+        until(() -> {
+            bookmarks.clear();
+            all(player.getWindow().getDecorView(), BookMarkView.class, bookmarks);
+            bookmarks.removeIf(bookmark -> bookmark.getData() == null || !folio.equals(bookmark.getData().getFolioID()));
+            return !bookmarks.isEmpty();
+        });
+        return bookmarks.get(0);
+    }
+
+    /** The reflowable book's chapter shown, once its web view has loaded it. */
+    private static PageFragment chapterShown(PlayerActivity player) throws Exception {
+        ViewPager pager = ReflowableReaderFragment.getPager();
+        PageFragment chapter = (PageFragment) ((ReflowPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        until(() -> chapter.getView() != null && shownData(chapter.getView().findViewById(R.id.reflowWebView)) != null);
+        WebView view = chapter.getView().findViewById(R.id.reflowWebView);
+        ShadowWebView shadow = (ShadowWebView) shadowOf(view);
+        shadow.getWebViewClient().onPageFinished(view, shadow.getLastLoadDataWithBaseURL().baseUrl);
+        idle();
+        return chapter;
+    }
+
+    /** Every view of the given type in the tree. */
+    private static <T extends View> void all(View root, Class<T> type, ArrayList<T> found) {
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all(((ViewGroup) root).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** Opens the reflowable EPUB, paged, and waits for its first chapter. */

@@ -852,6 +852,12 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 			playerListener.onPageTextSelected(position, textSelected);
 		}
 
+		// the popup's colours and note act on a new highlight of the selected text on this page
+		DualPageContainer spread = pageAdapter.getPageView(viewPager.getCurrentItem());
+		spread.setView(spread);
+		HighlightVO highlight = spread.createHighlightFromPoint(new Point((int) x, (int) y));
+		highlight.setHighlightedText(textSelected);
+		SDKManager.getInstance().getHighlightView().setHighlightObj(highlight);
 		showPopupAt(position.height(), position.width(), x, y);
 
 	}
@@ -871,6 +877,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 			// compared with ==.
 			if (highlight.getCreatedByUserVO().getUserID() == KitabooSDKModel.getInstance().getUserID()) {
 				playerListener.onHighlightTaped(highlight);
+				SDKManager.getInstance().getHighlightView().setHighlightObj(highlight);
 				// for position
 				final Rect position = new Rect((int) (x), (int) (y), (int) (height), (int) (width));
 				showPopupAt(position.height(), position.width(), x, y);
@@ -1160,6 +1167,10 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 			pageItems = bookLoader.buildChapterPairs(bookContent);
 			chapterList = bookLoader.buildChapterInfos(bookContent);
 			currentBook.setAllPageColl(chapterList);
+			// a search hit opens the page of its chapter
+			for (SearchItemVO hit : currentBook.getSearchlist()) {
+				hit.set_pageNumber(String.valueOf(findChapterIndex(hit.getChapterName())));
+			}
 			if (SDKManager.getInstance().getThumnailPage() != null
 					&& SDKManager.getInstance().getThumnailPage().size() == 0) {
 
@@ -1230,7 +1241,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 				private void recordHistoryPageScrolled() {
 
 					int currentPage = viewPager.getCurrentItem();
-					if (context != null && !Utils.isDeviceTypeMobile(getActivity())) {
+					if (context != null && !Utils.isDeviceTypeMobile(context)) {
 						if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 							if (currentPage != 0) {
 								currentPage = currentPage * 2;
@@ -1248,7 +1259,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 				private void recordHistoryPageSelected() {
 
 					int currentPage = viewPager.getCurrentItem();
-					if (context != null && !Utils.isDeviceTypeMobile(getActivity())) {
+					if (context != null && !Utils.isDeviceTypeMobile(context)) {
 						if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 							if (currentPage != 0) {
 								currentPage = currentPage * 2;
