@@ -2264,7 +2264,8 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             pager.setDirection(scrollDirection);
             pagerAdapter = new ReflowPagerAdapter(getFragmentManager(), toc.getSpines(), SDKManager.getInstance().getBaseUrlReflowableEpub(), bookVO.getBookID(), this);
             pager.setAdapter(pagerAdapter);
-            new Handler(Looper.getMainLooper()).post(() -> restorePagerPosition());
+            // before the new pages are laid out, which scrolls the pager to its first chapter
+            restorePagerPosition();
             chapterParseTask = new DelayedTask(() -> parseAllChapters(), 3000);
         }
         else if (action instanceof HighlightActionHolder) {

@@ -516,6 +516,8 @@ public class PlayerActivityTest {
     @Test
     public void theSettingsPanelSetsTheTextAndTheReadingModeOfTheBook() throws Exception {
         PlayerActivity player = openReflowableBook();
+        openTocEntry(player, 1, "The Ship");
+        until(() -> ReflowableReaderFragment.getPager().getCurrentItem() == 1);
         tap(player, R.id.action_font_settings);
         CustomBottomSettingDialogPanel panel = field(player, "bottomSettingPanel");
         View font = panel.getView();
@@ -545,6 +547,12 @@ public class PlayerActivityTest {
         reader.findViewById(R.id.setting_scroll_mode).performClick();
         idle();
         assertEquals("VERTICAL", setting("_scroll_mode_H_V"));
+        // the reader scrolls on in its chapter, which it lays out again in the face chosen
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1, ReflowableReaderFragment.getPager().getCurrentItem());
+        String chapter = shownData(chapterShown(player).getView().findViewById(R.id.reflowWebView));
+        assertTrue(chapter.contains("A small ship fought the waves") && chapter.contains(" Serif "));
+        assertTrue(chapter.contains("html.Serif body { font-family: serif; }"));
     }
 
     @Test
