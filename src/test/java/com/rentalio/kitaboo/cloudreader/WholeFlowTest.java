@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.rentalio.database.controller.DBController;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -165,6 +167,12 @@ public class WholeFlowTest {
             // measures its chapters 3 s after it opens) and closes it
             ActivityController<PlayerActivity> reader = Robolectric.buildActivity(PlayerActivity.class, toReader).setup();
             until(() -> !TextUtils.isEmpty(currentPage(reader.get())));
+            if (book == FIXED_EPUB) {
+                // the book's pages are encrypted, as the shelf is told: the page is shown decrypted
+                WebView page = reader.get().findViewById(R.id.firstEpubWebView);
+                until(() -> ((ShadowWebView) shadowOf(page)).getLastLoadDataWithBaseURL() != null);
+                assertTrue(((ShadowWebView) shadowOf(page)).getLastLoadDataWithBaseURL().data.contains("A quiet pond lies"));
+            }
             settle();
             settle();
             reader.pause().stop().destroy();
