@@ -227,8 +227,7 @@ public class PageFragment extends Fragment implements PageListener, HighlightLis
     @JavascriptInterface
     public void textSelected(String text, float left, float top, float width, float height) {
         mainHandler.post(() -> {
-            if (reader == null || reader.playerListener == null || getPageInfo() == null
-                    || SDKManager.getInstance().getHighlightView() == null) {
+            if (reader == null || reader.playerListener == null || getPageInfo() == null) {
                 return;
             }
             HighlightVO highlight = new HighlightVO();
