@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
@@ -73,12 +74,15 @@ public class VideoBookPlayerTest {
         click(activity.findViewById(R.id.videoMoreTextView));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(menuRow));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView options = dialog.findViewById(R.id.speedRecyclerView);
-        options.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 800, 1600);
-        click(options.findViewHolderForAdapterPosition(option).itemView);
+        click(row(dialog.findViewById(R.id.speedRecyclerView), option));
         return dialog;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private String subtitle() {
@@ -129,6 +133,18 @@ public class VideoBookPlayerTest {
         View seekBar = activity.findViewById(R.id.audioSeekBar);
         int barWidth = ((View) seekBar.getParent()).getWidth();
         assertTrue(barWidth > 0 && seekBar.getWidth() >= barWidth / 2);
+    }
+
+    @Test
+    public void aSleepTimerIsSetAndTurnedOff() {
+        for (int option : new int[] {1, 0}) {
+            click(activity.findViewById(R.id.audioBookSleepTimerTextView));
+            Dialog timers = ShadowDialog.getLatestDialog();
+            click(row(timers.findViewById(R.id.rvTimer), option));
+            click(timers.findViewById(R.id.applyTimerButton));
+        }
+        assertEquals(Color.GRAY, ((TextView) activity.findViewById(R.id.audioBookSleepTimerTextView)).getCurrentTextColor());
+        assertTrue(engine.getPlayWhenReady());
     }
 
     @Test

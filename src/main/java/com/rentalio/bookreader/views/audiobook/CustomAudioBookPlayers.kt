@@ -1757,7 +1757,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
             if (countDownTimer != null) countDownTimer!!.cancel()
 
             Log.d("tick", "cancelled")
-            findViewById<TextView>(R.id.tvSleepTime).visibility = View.GONE
+            findViewById<TextView>(R.id.tvSleepTime)?.visibility = View.GONE
 
             Utils.insertSharedPrefernceIntValues(
                 mContext,
