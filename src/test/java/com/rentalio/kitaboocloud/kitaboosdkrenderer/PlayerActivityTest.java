@@ -9,9 +9,9 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.app.AlarmManager;
-import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
@@ -40,9 +40,16 @@ import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.bookreader.views.link.Webplayer;
 import com.rentalio.bookreader.protractor.ProtractorView;
 import com.rentalio.bookreader.renderer.PdfPageView;
+import com.rentalio.bookreader.views.BookPageView;
 import com.rentalio.bookreader.views.ZoomablePage;
+import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
+import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubWebView;
+import com.rentalio.epubreader.reflowableViewPager.PageFragment;
+import com.rentalio.epubreader.reflowableViewPager.ReflowPagerAdapter;
+import org.robolectric.shadows.ShadowWebView;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBookmarkActionHandler;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomBottomSettingDialogPanel;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.CustomMobileBackEnabledActivity;
@@ -129,7 +136,8 @@ public class PlayerActivityTest {
                 .putExtra("currentTime", System.currentTimeMillis())
                 .putExtra("media_path", book.getPath())
                 .putExtra("booktype", "PORTRAIT")
-                .putExtra("isEncrypt", false)
+                // the stand-in lists the fixed-layout book's pages as encrypted, V2 (books.json)
+                .putExtra("isEncrypt", FIXED_EPUB.equals(isbn))
                 .putExtra("book_id", bookId)
                 .putExtra("ISBN", isbn)
                 .putExtra("UserID", user.getUserID())
@@ -143,7 +151,7 @@ public class PlayerActivityTest {
                 .putExtra("fixed_epub_printlist", fixedEpubPrintList)
                 .putExtra("protractorenable", "yes")
                 .putExtra("mathkeyboardenable", "yes")
-                .putExtra("encryptionType", "")
+                .putExtra("encryptionType", FIXED_EPUB.equals(isbn) ? "V2" : "")
                 .putExtra("version", "1")
                 .putExtra("asset_type", assetType);
     }
@@ -251,10 +259,11 @@ public class PlayerActivityTest {
 
     @Test
     public void theEpubBooksOpenInTheirReaders() throws Exception {
-        PlayerActivity fixed = open(FIXED_EPUB, 62, "EPUB");
-        until(() -> field(fixed, "bookVo") != null);
+        PlayerActivity fixed = openFixedBook();
         assertTrue(renderer(fixed).getReader() instanceof FixedEpubReaderFragment);
         assertEquals(EBookType.FIXEDEPUB, field(fixed, "mReaderType"));
+        // the encrypted page is shown decrypted
+        assertTrue(shownData(page(fixed, "0")).contains("A quiet pond lies at the edge of the wood."));
         close();
 
         // the reader chose paged (horizontal) reading for this book
@@ -299,18 +308,195 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void aPenMarkIsStoredAndTakenBackWithUndo() throws Exception {
+    public void aBookmarkOnAnEpubPageIsStoredForThatPage() throws Exception {
+        PlayerActivity fixed = openFixedBook();
+        openTocEntry(fixed, 1, "Frogs");
+        saveBookmark(fixed, pageShown(fixed, "1"), "Frogs");
+        openTocEntry(fixed, 2, "Night");
+        saveBookmark(fixed, pageShown(fixed, "2"), "Owl");
+        ArrayList<BookMarkVO> fixedMarks = DatabaseManager.getInstance(context).getAllBookMarkForToc(user.getUserID(), 62);
+        assertEquals(2, fixedMarks.size());
+        assertEquals("1", fixedMarks.get(0).getFolioID());
+        assertEquals("Owl", fixedMarks.get(1).getBookmarkTitle());
+        assertEquals("2", fixedMarks.get(1).getFolioID());
+        close();
+
+        PlayerActivity reflowable = openReflowableBook();
+        PageFragment chapter = chapterShown(reflowable);
+        // the chapter's script reports the first element the page shows
+        chapter.onFirstCfi("/4/2");
+        idle();
+        saveBookmark(reflowable, find(reflowable.getWindow().getDecorView(), BookMarkView.class), "Storm");
+        BookMarkVO mark = DatabaseManager.getInstance(context).getAllBookMarkForToc(user.getUserID(), 31).get(0);
+        assertEquals("Storm", mark.getBookmarkTitle());
+        assertEquals("/4/2", mark.getCFIBookMarkPath());
+    }
+
+    /** Taps the page's bookmark, names it and saves it. */
+    private static void saveBookmark(PlayerActivity player, BookMarkView bookmark, String name) throws Exception {
+        until(() -> bookmark.getData() != null);
+        bookmark.performClick();
+        idle();
+        View popup = ((CustomBookmarkActionHandler) field(player, "mBookmarkActionHandler")).getRootView();
+        ((EditText) popup.findViewById(R.id.bookmark_text)).setText(name);
+        popup.findViewById(R.id.bookmark_save).performClick();
+        idle();
+    }
+
+    @Test
+    public void aNoteWrittenOnSelectedEpubTextIsStoredWithItsHighlight() throws Exception {
+        PlayerActivity fixed = openFixedBook();
+        openTocEntry(fixed, 1, "Frogs");
+        FixedEpubWebView page = page(fixed, "1");
+        pageShown(fixed, "1");
+        // the page's script reports the words the reader selected
+        page.textSelected("green frog", 40, 60, 80, 16);
+        idle();
+        noteOnSelection(fixed, "Count the frogs");
+        HighlightVO fixedNote = DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 62).get(0);
+        assertEquals("green frog", fixedNote.getHighlightedText());
+        assertEquals("Count the frogs", fixedNote.getNoteData());
+        assertEquals("1", fixedNote.getFolioID());
+        // the page draws the highlight over the selection and tells where it lies
+        assertTrue(((ShadowWebView) shadowOf(page)).getLastEvaluatedJavascript().startsWith("drawHighlight("));
+        page.highlightDrawn(4, 14, "green frog");
+        idle();
+        assertEquals(4, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 62).get(0).getStartWordId());
+        close();
+
+        PlayerActivity reflowable = openReflowableBook();
+        PageFragment chapter = chapterShown(reflowable);
+        chapter.textSelected("harbour", 40, 60, 60, 16);
+        idle();
+        noteOnSelection(reflowable, "Where the keeper lives");
+        HighlightVO reflowNote = DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 31).get(0);
+        assertEquals("harbour", reflowNote.getHighlightedText());
+        assertEquals("Where the keeper lives", reflowNote.getNoteData());
+        WebView chapterView = chapter.getView().findViewById(R.id.reflowWebView);
+        assertTrue(((ShadowWebView) shadowOf(chapterView)).getLastEvaluatedJavascript().startsWith("drawHighlight("));
+        chapter.highlightDrawn(24, 31, "harbour");
+        idle();
+        assertEquals(24, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 31).get(0).getStartWordId());
+    }
+
+    /** Taps the note item of the highlight popup, writes the note and saves it. */
+    private static void noteOnSelection(PlayerActivity player, String text) throws Exception {
+        HighlightActionView popup = field(player, "actionView");
+        popup.getActionItem(NOTE_ITEM).getActionView().performClick();
+        idle();
+        writeNote(player, text);
+    }
+
+    @Test
+    public void anEpubSearchHitOpensItsPageAndMarksTheWord() throws Exception {
+        PlayerActivity fixed = openFixedBook();
+        searchAndTapHit(fixed, "frog");
+        assertEquals("1", field(fixed, "currentFoliId"));
+        assertTrue(lastScript(page(fixed, "1")).startsWith("highlightSearchText(\"frog\""));
+        close();
+
+        PlayerActivity reflowable = openReflowableBook();
+        chapterShown(reflowable);
+        // the second chapter, held beside the first, has loaded too
+        PageFragment second = (PageFragment) ((ReflowPagerAdapter) ReflowableReaderFragment.getPager().getAdapter()).getItem(1);
+        until(() -> second.getView() != null && shownData(second.getView().findViewById(R.id.reflowWebView)) != null);
+        WebView secondView = second.getView().findViewById(R.id.reflowWebView);
+        ((ShadowWebView) shadowOf(secondView)).getWebViewClient().onPageFinished(secondView, "");
+        until(() -> lastScript(secondView).startsWith("drawHighlights("));
+        searchAndTapHit(reflowable, "ship");
+        assertEquals(1, ReflowableReaderFragment.getPager().getCurrentItem());
+        // the word's first place in the chapter is marked
+        assertTrue(lastScript(secondView).startsWith("highlightSearchText(\"ship\",0)"));
+    }
+
+    private static String lastScript(WebView page) {
+        return String.valueOf(((ShadowWebView) shadowOf(page)).getLastEvaluatedJavascript());
+    }
+
+    /** Searches the book for the word and taps its one hit; the reader opens the hit's page. */
+    private static void searchAndTapHit(PlayerActivity player, String word) throws Exception {
+        tap(player, R.id.action_search);
+        KitabooSearchView search = player.findViewById(R.id.editTxtSearchBox);
+        search.setQuery(word, true);
+        ListView results = player.findViewById(R.id.searchListView);
+        until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        results.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void theEpubBooksOpenAgainWhereTheyWereLeft() throws Exception {
+        PlayerActivity fixed = openFixedBook();
+        openTocEntry(fixed, 2, "Night");
+        until(() -> "2".equals(field(fixed, "currentFoliId")));
+        tap(fixed, R.id.action_home);
+        close();
+        PlayerActivity fixedAgain = openFixedBook();
+        until(() -> "2".equals(field(fixedAgain, "currentFoliId")));
+        close();
+
+        PlayerActivity reflowable = openReflowableBook();
+        chapterShown(reflowable);
+        openTocEntry(reflowable, 1, "The Ship");
+        ViewPager pager = ReflowableReaderFragment.getPager();
+        until(() -> pager.getCurrentItem() == 1);
+        chapterShown(reflowable).onFirstCfi("/4/2");
+        idle();
+        tap(reflowable, R.id.action_home);
+        close();
+        openReflowableBook();
+        until(() -> ReflowableReaderFragment.getPager().getCurrentItem() == 1);
+    }
+
+    @Test
+    public void thePenDrawsInTheColourPickedAndItsMarksAreUndoneErasedAndCleared() throws Exception {
         PlayerActivity player = openPdfBook();
+        BookPageView page = tocPage(player, 0, "Chapter One", "1").getAssetsViewGroup();
         tap(player, R.id.action_pen);
         assertNotNull("the pen bar replaces the top bar", player.findViewById(R.id.action_pentool_undo));
-        // the reader reports the stroke drawn on the page
-        player.onPenDrawCompleted(stroke("1"));
-        assertEquals(1, DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), "1", 17).size());
+        // the colour item offers the palette; the second colour is picked
+        tap(player, R.id.action_pentool_color);
+        android.widget.PopupWindow palette = field(player, "colorcalendar");
+        assertTrue("the palette opens", palette != null && palette.isShowing());
+        find(palette.getContentView(), android.widget.GridLayout.class).getChildAt(1).performClick();
+        idle();
+        draw(page, 10, 10, 60, 80);
+        assertEquals(1, penMarks("1").size());
+        assertEquals("#D32F2F", penMarks("1").get(0).getColor());
+        draw(page, 100, 100, 150, 160);
+        assertEquals(2, penMarks("1").size());
 
         tap(player, R.id.action_pentool_undo);
-        assertEquals(0, DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), "1", 17).size());
+        assertEquals(1, penMarks("1").size());
+        // the eraser takes the mark it touches
+        tap(player, R.id.action_pentool_eraser);
+        touch(page, 35, 45, 50);
+        assertEquals(0, penMarks("1").size());
+        tap(player, R.id.action_pentool_eraser);
+        draw(page, 10, 10, 60, 80);
+        draw(page, 100, 100, 150, 160);
+        // clear all takes every mark of the page, once the reader says yes
+        tap(player, R.id.action_pentool_clear_all);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, penMarks("1").size());
         tap(player, R.id.action_pentool_done);
         assertNotNull("the reader's bars are back", player.findViewById(R.id.action_toc));
+    }
+
+    /** A stroke drawn with a finger on the page, from the first point to the second. */
+    private static void draw(View page, float fromX, float fromY, float toX, float toY) {
+        long down = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle();
+    }
+
+    /** The pen marks the reader keeps for the page. */
+    private ArrayList<PentoolVO> penMarks(String folio) {
+        return DatabaseManager.getInstance(context).getAllPenMarkersByPage(user.getUserID(), folio, 17);
     }
 
     @Test
@@ -364,6 +550,8 @@ public class PlayerActivityTest {
     @Test
     public void theSettingsPanelSetsTheTextAndTheReadingModeOfTheBook() throws Exception {
         PlayerActivity player = openReflowableBook();
+        openTocEntry(player, 1, "The Ship");
+        until(() -> ReflowableReaderFragment.getPager().getCurrentItem() == 1);
         tap(player, R.id.action_font_settings);
         CustomBottomSettingDialogPanel panel = field(player, "bottomSettingPanel");
         View font = panel.getView();
@@ -393,6 +581,12 @@ public class PlayerActivityTest {
         reader.findViewById(R.id.setting_scroll_mode).performClick();
         idle();
         assertEquals("VERTICAL", setting("_scroll_mode_H_V"));
+        // the reader scrolls on in its chapter, which it lays out again in the face chosen
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(1, ReflowableReaderFragment.getPager().getCurrentItem());
+        String chapter = shownData(chapterShown(player).getView().findViewById(R.id.reflowWebView));
+        assertTrue(chapter.contains("A small ship fought the waves") && chapter.contains(" Serif "));
+        assertTrue(chapter.contains("html.Serif body { font-family: serif; }"));
     }
 
     @Test
@@ -437,7 +631,10 @@ public class PlayerActivityTest {
     @Test
     public void aStudentSubmitsTheWorkAndTheTeacherReviewsIt() throws Exception {
         PlayerActivity student = openPdfBook();
-        student.onPenDrawCompleted(stroke("2"));
+        BookPageView page = tocPage(student, 1, "Chapter Two", "2").getAssetsViewGroup();
+        tap(student, R.id.action_pen);
+        draw(page, 10, 10, 60, 80);
+        tap(student, R.id.action_pentool_done);
         tap(student, R.id.topbar_review);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         idle();
@@ -585,28 +782,61 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void aNoteWrittenOnAHighlightIsStoredWithIt() throws Exception {
+    public void aWordHeldDownIsHighlightedInTheColourPickedAndNotesAreStoredWithItAndOnPlainText() throws Exception {
         PlayerActivity player = openPdfBook();
         PdfPageView page = tocPage(player, 0, "Chapter One", "1");
         until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 2);
-        // the reader reports the highlight with the places of its words on the page
-        HighlightVO keeper = keeperHighlight();
-        keeper.setWordRectVos(new ArrayList<>(page.getData().getWordColl().subList(0, 3)));
-        player.onHighlightDrawComplete(keeper);
-        until(() -> page.getData().getHighlightColl() != null && !page.getData().getHighlightColl().isEmpty()
-                && !page.getData().getHighlightColl().get(0).getWordRectVos().isEmpty());
+        BookPageView words = page.getAssetsViewGroup();
+        // a finger held down on "keeper" selects it; the colours are offered over it
+        float zoom = words.getHighlightManager().getZoom();
+        android.graphics.RectF keeper = page.getData().getWordColl().get(1).getRect();
+        touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
+        HighlightActionView colours = field(player, "actionView");
+        until(colours::popupShowing);
+        colours.getActionItem(0).getActionView().performClick();
+        // a tap on the page puts the highlight down
+        touch(words, words.getWidth() / 2f, words.getHeight() - 10, 50);
+        until(() -> DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size() == 1);
+        HighlightVO stored = DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0);
+        assertEquals("keeper", stored.getHighlightedText());
+        assertEquals(context.getString(R.string.note_orange_color), stored.getColor());
+        until(() -> !page.getData().getHighlightColl().isEmpty() && !page.getData().getHighlightColl().get(0).getWordRectVos().isEmpty());
+
+        // the note tool on the highlighted word opens the highlight's note
         tap(player, R.id.action_sticky_note);
-        // the finger goes down on the highlighted words
-        android.graphics.RectF word = page.getData().getHighlightColl().get(0).getWordRectVos().get(0).getRect();
-        float zoom = page.getAssetsViewGroup().getHighlightManager().getZoom();
-        page.getAssetsViewGroup().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, word.centerX() * zoom, word.centerY() * zoom, 0));
-        idle();
+        touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, 50);
+        writeNote(player, "Count the steps");
+        assertEquals("Count the steps", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getNoteData());
+
+        // the note tool on plain text opens a note of its own there
+        android.graphics.RectF lighthouse = page.getData().getWordColl().get(4).getRect();
+        tap(player, R.id.action_sticky_note);
+        touch(words, lighthouse.centerX() * zoom, lighthouse.centerY() * zoom, 50);
+        writeNote(player, "Lamp room");
+        assertEquals(2, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size());
+
+        // My Data lists both
+        tap(player, R.id.action_my_data);
+        ListView list = ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("mydata")).getView().findViewById(R.id.mydata_list);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** A finger put on the view at the point and lifted after the given time. */
+    private static void touch(View view, float x, float y, long heldMs) {
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(heldMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Types the note into the note that opened and saves it. */
+    private static void writeNote(PlayerActivity player, String text) throws Exception {
         CustomNoteView note = field(player, "mStickyNotePopup");
-        assertTrue("the note opens on the highlight", note.isShowing());
-        ((EditText) note.findViewById(R.id.note_text)).setText("Count the steps");
+        assertTrue("the note opens", note != null && note.isShowing());
+        ((EditText) note.findViewById(R.id.note_text)).setText(text);
         note.findViewById(R.id.note_save).performClick();
         idle();
-        assertEquals("Count the steps", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getNoteData());
     }
 
     @Test
@@ -675,18 +905,6 @@ public class PlayerActivityTest {
         until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.webview) instanceof ProtractorView);
         assertTrue("the protractor is shown", ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The stroke the reader reports when the pen draws on the page. */
-    private static PentoolVO stroke(String folio) {
-        PentoolVO stroke = new PentoolVO();
-        stroke.setLocalID(-1);
-        stroke.setFolioID(folio);
-        stroke.setColor("#ff0000");
-        stroke.setThickness(4);
-        stroke.setPointarray(new ArrayList<>(java.util.Arrays.asList(new Point(10, 10), new Point(60, 80))));
-        stroke.setmPentool(true);
-        return stroke;
     }
 
     /** The highlight the reader reports when words of page 1 are highlighted. */
@@ -763,6 +981,78 @@ public class PlayerActivityTest {
         Intent started = shadowOf(player).getNextStartedActivityForResult().intent;
         shadowOf(player).receiveResult(started, shadowOf(thumbnails).getResultCode(), shadowOf(thumbnails).getResultIntent());
         idle();
+    }
+
+    /** The item of the highlight popup that opens a note. */
+    private static final int NOTE_ITEM = 5;
+
+    /** Opens the fixed-layout EPUB and waits until its first pages show. */
+    private PlayerActivity openFixedBook() throws Exception {
+        PlayerActivity player = open(FIXED_EPUB, 62, "EPUB");
+        until(() -> field(player, "bookVo") != null && page(player, "0") != null && shownData(page(player, "0")) != null);
+        pageShown(player, "0");
+        return player;
+    }
+
+    /** The web view of the fixed-layout page with the folio, once it has its page. */
+    private static FixedEpubWebView page(PlayerActivity player, String folio) {
+        ArrayList<FixedEpubWebView> pages = new ArrayList<>();
+        all(player.getWindow().getDecorView(), FixedEpubWebView.class, pages);
+        for (FixedEpubWebView page : pages) {
+            if (page.getCurrentpageVO() != null && folio.equals(page.getCurrentpageVO().getFolioID())) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private static String shownData(WebView page) {
+        ShadowWebView.LoadDataWithBaseURL loaded = ((ShadowWebView) shadowOf(page)).getLastLoadDataWithBaseURL();
+        return loaded == null ? null : loaded.data;
+    }
+
+    /**
+     * The page's web view has loaded its page, as a device's does; the page's bookmark view once
+     * the reader has given it its bookmark.
+     */
+    private static BookMarkView pageShown(PlayerActivity player, String folio) throws Exception {
+        until(() -> page(player, folio) != null && shownData(page(player, folio)) != null);
+        FixedEpubWebView page = page(player, folio);
+        ShadowWebView shadow = (ShadowWebView) shadowOf(page);
+        shadow.getWebViewClient().onPageStarted(page, shadow.getLastLoadDataWithBaseURL().baseUrl, null);
+        shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadDataWithBaseURL().baseUrl);
+        ArrayList<BookMarkView> bookmarks = new ArrayList<>();
+        until(() -> {
+            bookmarks.clear();
+            all(player.getWindow().getDecorView(), BookMarkView.class, bookmarks);
+            bookmarks.removeIf(bookmark -> bookmark.getData() == null || !folio.equals(bookmark.getData().getFolioID()));
+            return !bookmarks.isEmpty();
+        });
+        return bookmarks.get(0);
+    }
+
+    /** The reflowable book's chapter shown, once its web view has loaded it. */
+    private static PageFragment chapterShown(PlayerActivity player) throws Exception {
+        ViewPager pager = ReflowableReaderFragment.getPager();
+        PageFragment chapter = (PageFragment) ((ReflowPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        until(() -> chapter.getView() != null && shownData(chapter.getView().findViewById(R.id.reflowWebView)) != null);
+        WebView view = chapter.getView().findViewById(R.id.reflowWebView);
+        ShadowWebView shadow = (ShadowWebView) shadowOf(view);
+        shadow.getWebViewClient().onPageFinished(view, shadow.getLastLoadDataWithBaseURL().baseUrl);
+        idle();
+        return chapter;
+    }
+
+    /** Every view of the given type in the tree. */
+    private static <T extends View> void all(View root, Class<T> type, ArrayList<T> found) {
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all(((ViewGroup) root).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** Opens the reflowable EPUB, paged, and waits for its first chapter. */

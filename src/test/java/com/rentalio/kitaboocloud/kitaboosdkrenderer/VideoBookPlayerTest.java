@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -48,6 +50,7 @@ public class VideoBookPlayerTest {
     @Before
     public void openTheBook() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        SignedIn.as(app, "reader@example.com", "reader123");
         Intent intent = SignedIn.downloadedMediaBook(app, BOOK_ID, "9780000000048", "A Short Video Book", false);
         // the device's music volume is up
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -71,12 +74,15 @@ public class VideoBookPlayerTest {
         click(activity.findViewById(R.id.videoMoreTextView));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(menuRow));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView options = dialog.findViewById(R.id.speedRecyclerView);
-        options.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 800, 1600);
-        click(options.findViewHolderForAdapterPosition(option).itemView);
+        click(row(dialog.findViewById(R.id.speedRecyclerView), option));
         return dialog;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private String subtitle() {
@@ -119,6 +125,26 @@ public class VideoBookPlayerTest {
         click(activity.findViewById(R.id.videoCCTextView));
         play(1);
         assertEquals(null, subtitle());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void theSeekBarKeepsItsWidthOnANarrowPhone() {
+        View seekBar = activity.findViewById(R.id.audioSeekBar);
+        int barWidth = ((View) seekBar.getParent()).getWidth();
+        assertTrue(barWidth > 0 && seekBar.getWidth() >= barWidth / 2);
+    }
+
+    @Test
+    public void aSleepTimerIsSetAndTurnedOff() {
+        for (int option : new int[] {1, 0}) {
+            click(activity.findViewById(R.id.audioBookSleepTimerTextView));
+            Dialog timers = ShadowDialog.getLatestDialog();
+            click(row(timers.findViewById(R.id.rvTimer), option));
+            click(timers.findViewById(R.id.applyTimerButton));
+        }
+        assertEquals(Color.GRAY, ((TextView) activity.findViewById(R.id.audioBookSleepTimerTextView)).getCurrentTextColor());
+        assertTrue(engine.getPlayWhenReady());
     }
 
     @Test
