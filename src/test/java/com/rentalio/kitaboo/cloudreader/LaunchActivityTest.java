@@ -155,7 +155,9 @@ public class LaunchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent expired = null;
         for (Intent started; (started = shadowOf(shelf).getNextStartedActivity()) != null; ) {
-            expired = started;
+            if (started.getComponent().getClassName().equals(LaunchActivity.class.getName())) {
+                expired = started;
+            }
         }
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, expired).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
