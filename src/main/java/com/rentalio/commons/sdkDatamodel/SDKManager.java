@@ -1627,9 +1627,14 @@ public class SDKManager {
 		}
 	}
 
-	/** Forgets the closed book: the next book starts from a fresh state. */
+	/**
+	 * Forgets the closed book: the next book starts from a fresh state. The media player's activity stays, as an
+	 * audio book playing on in the background brings it back from its notification.
+	 */
 	public void destroy() {
 		instance = new SDKManager();
+		instance.packageName = packageName;
+		instance.mediaClassNameWithPackage = mediaClassNameWithPackage;
 		mCurserPosition = -1;
 	}
 

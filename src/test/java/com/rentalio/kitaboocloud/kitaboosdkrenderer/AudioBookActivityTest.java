@@ -21,6 +21,7 @@ import com.rentalio.bookreader.views.audiobook.CustomAudioBookPlayers;
 import com.rentalio.bookreader.views.audiobook.services.AudioBookService;
 import com.rentalio.bookreader.views.audiobook.views.AudioBookMarkFragment;
 import com.rentalio.bookreader.views.audiobook.views.AudioChaptersFragment;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.epubreader.R;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -154,6 +155,8 @@ public class AudioBookActivityTest {
         });
         assertFalse(shadowOf(service).isForegroundStopped());
 
+        // a book read meanwhile is closed; the notification, built again as the state changes, still opens the player
+        SDKManager.getInstance().destroy();
         play(75);
         assertEquals(Player.STATE_ENDED, engine.getPlaybackState());
         assertFalse(engine.getPlayWhenReady());
