@@ -317,14 +317,8 @@ public class PlayerActivityTest {
     /** Saves a bookmark of the given title on the page shown, from the page's bookmark. */
     private static void saveBookmark(PlayerActivity player, String title) throws Exception {
         // the page shows its bookmark once it has loaded
-        until(() -> field(player, "bookmarkView") != null && ((BookMarkView) field(player, "bookmarkView")).getData() != null);
-        View bookmark = field(player, "bookmarkView");
-        bookmark.performClick();
-        idle();
-        View popup = ((CustomBookmarkActionHandler) field(player, "mBookmarkActionHandler")).getRootView();
-        ((EditText) popup.findViewById(R.id.bookmark_text)).setText(title);
-        popup.findViewById(R.id.bookmark_save).performClick();
-        idle();
+        until(() -> field(player, "bookmarkView") != null);
+        saveBookmark(player, (BookMarkView) field(player, "bookmarkView"), title);
     }
 
     @Test

@@ -200,11 +200,8 @@ public class PrintAndReadAloudTest {
 
     @Test
     public void readAloudPlaysThePageAudioAndMarksEachWordAsItIsRead() throws Exception {
-        String audio = new File(Constants.ALLBOOKROOTPATH + PDF_BOOK, "assets/audio/page1.wav").getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        PlayerActivity player = open(PDF_BOOK, 17, "PDF", "false");
         // the page the audio reads is opened from the table of contents
-        firstPage(player);
+        PlayerActivity player = firstPage();
         until(() -> "1".equals(field(player, "currentFoliId")) && field(player, "readAloudMarkups") != null
                 && !((ArrayList<?>) field(player, "readAloudMarkups")).isEmpty());
 
@@ -268,10 +265,7 @@ public class PrintAndReadAloudTest {
 
     @Test
     public void theAudioLinkOfThePagePlaysItsAudioAndMarksTheWordsRead() throws Exception {
-        String audio = new File(Constants.ALLBOOKROOTPATH + PDF_BOOK, "assets/audio/page1.wav").getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        PlayerActivity player = open(PDF_BOOK, 17, "PDF", "false");
-        firstPage(player);
+        PlayerActivity player = firstPage();
         View reader = ((RendererFragment) player.getSupportFragmentManager().findFragmentById(R.id.custom_layout)).getReader().getView();
         until(() -> "1".equals(field(player, "currentFoliId")) && audioLink(reader) != null);
 
@@ -293,13 +287,18 @@ public class PrintAndReadAloudTest {
     }
 
     /** Opens the PDF book's first page from its table of contents, once the book has opened. */
-    private static void firstPage(PlayerActivity player) throws Exception {
+    /** Opens the PDF book (its page 1 audio is 2 s long) and turns to page 1 from the table of contents. */
+    private PlayerActivity firstPage() throws Exception {
+        String audio = new File(Constants.ALLBOOKROOTPATH + PDF_BOOK, "assets/audio/page1.wav").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        PlayerActivity player = open(PDF_BOOK, 17, "PDF", "false");
         until(() -> field(player, "currentFoliId") != null && !"".equals(field(player, "currentFoliId")));
         player.findViewById(R.id.action_toc).performClick();
         ShadowLooper.idleMainLooper();
         ListView toc = find(((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("toc"))
                 .getDialog().getWindow().getDecorView(), ListView.class);
         toc.performItemClick(toc.getChildAt(0), 0, 0);
+        return player;
     }
 
     /** The page's link to its audio, once shown. */
