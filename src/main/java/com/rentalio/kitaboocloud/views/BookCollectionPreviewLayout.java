@@ -1717,6 +1717,7 @@ public class BookCollectionPreviewLayout extends FrameLayout
                 } else {
                     bundle.putBoolean("isOnline", false);
                 }
+                bundle.putLong("bookID", mCurrBookSelected.getBookID());
 
                 if (mCurrBookSelected.getBookMode() == null || !mCurrBookSelected.getBookMode().equals("Online"))
                 {
