@@ -78,8 +78,8 @@ public class ScalableEditText extends AppCompatEditText implements BookViewer {
 
 	/**
 	 * A finger on the annotation makes it the active one, and out of text annotation mode tells the
-	 * reader screen (which opens its text bar); a finger moving on it moves it (the page places it by
-	 * its updated rect).
+	 * reader screen (which opens its text bar); in either mode the reader screen then shows its
+	 * delete button. A finger moving on it moves it (the page places it by its updated rect).
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -88,6 +88,7 @@ public class ScalableEditText extends AppCompatEditText implements BookViewer {
 			if (GlobalDataManager.getInstance().getCurrMode() != GlobalDataManager.PlayerState.MODE_TEXT_ANNOTATION) {
 				SDKManager.getInstance().getActivateTextAnnotationCallback().onActivateTextAnnotationOnTouch();
 			}
+			SDKManager.getInstance().getActivateTextAnnotationCallback().onTouchCalledTextAnnotation(event);
 		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
 			Rect moved = updatedRect != null ? new Rect(updatedRect) : new Rect(getLeft(), getTop(), getRight(), getBottom());
 			moved.offset(Math.round(event.getRawX() - lastX), Math.round(event.getRawY() - lastY));

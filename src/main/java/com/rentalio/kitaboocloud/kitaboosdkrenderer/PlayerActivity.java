@@ -21368,6 +21368,14 @@ private void getReaderTyface() {
         view.setCustomHeight((int) (190 / SDKManager.getInstance().getCurrentScale()));
         view.setX1((SDKManager.getInstance().getPdfPageWidth() / 2) / SDKManager.getInstance().getCurrentScale());
         view.setY1((SDKManager.getInstance().getPdfPageHeight() - 200) / SDKManager.getInstance().getCurrentScale());
+        // It shows only while a text annotation is active; a tap asks whether to delete it.
+        view.setVisibility(View.INVISIBLE);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onShowTextAnnotationDeletePopup();
+            }
+        });
         SDKManager.getInstance().setTextAnnotationDeleteButton(view, folioId);
     }
 
@@ -21545,11 +21553,12 @@ private void getReaderTyface() {
 	}
 
 	/**
-	 * Every page in the activated page list must have a delete button in the map; a missing entry
-	 * throws on the lookup.
+	 * Hides the delete button of every page shown; a spread's blank page (empty folio) has none.
 	 */
 	private void hideDeleteButtonTextAnnotation() {
 		for (PDFPage page : SDKManager.getInstance().getCurrentActivatedPageList()) {
+			if (page.getFolioID().isEmpty())
+				continue;
 			SDKManager.getInstance().getTextAnnotationDeleteButton().get(page.getFolioID()).setVisibility(View.INVISIBLE);
 		}
 	}
@@ -22584,7 +22593,8 @@ private void getReaderTyface() {
 
     @Override
     public void onTouchCalledTextAnnotation(MotionEvent event) {
-
+        // The touched annotation is the active one: its page shows the delete button.
+        SDKManager.getInstance().getTextAnnotationDeleteButton().get(SDKManager.getInstance().getActivatedAnnotationVO().getFolioID()).setVisibility(View.VISIBLE);
     }
 
     @Override
