@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -205,10 +206,15 @@ public class SignInTest {
         screen.findViewById(R.id.txtsignup).performClick();
         NewRegistrationActivity registration = Robolectric.buildActivity(NewRegistrationActivity.class, started(screen)).setup().get();
         type(registration, R.id.usernameedt, "Nora Newcomer");
-        type(registration, R.id.emailedt, "nora@example.com");
+        type(registration, R.id.emailedt, "reader@example.com");
         type(registration, R.id.passwordedt, "nora1234");
         type(registration, R.id.confermpasswordedt, "nora1234");
         registration.findViewById(R.id.termsCheckBox).performClick();
+        registration.findViewById(R.id.btnsubmit).performClick();
+        // a user name (the e-mail address) that is taken is refused, saying so
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(context.getString(R.string.alert_wrong_email_id), ShadowToast.getTextOfLatestToast());
+        type(registration, R.id.emailedt, "nora@example.com");
         registration.findViewById(R.id.btnsubmit).performClick();
         assertEquals(SHELF, started(registration).getComponent().getClassName());
         assertEquals("nora@example.com", signedInUser().getUserName());

@@ -203,6 +203,9 @@ public class Utils {
                 return context.getResources().getString(R.string.alert_session_expired);
             case 400:
                 return context.getResources().getString(R.string.alert_invalid_input);
+            case 106:
+                // the user name (the e-mail address, which registration sends as the user name) is taken
+                return context.getResources().getString(R.string.alert_wrong_email_id);
             case 1001:
             case 1002:
                 return context.getResources().getString(R.string.no_internet_try_again);
