@@ -136,7 +136,8 @@ public class BookCollectionTest {
         ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15) AppleWebKit/537.36 Chrome/120.0 Mobile Safari/537.36");
         // the collection's books show as one tile
         assertEquals(1, collectionTiles().size());
-        collectionTile().findViewById(R.id.maincontainer).performClick();
+        // its cover opens it, as its body does (the books never expire)
+        collectionTile().findViewById(R.id.imagecontainer).performClick();
         SignedIn.until(() -> {
             idle(100);
             return shadowOf(app).peekNextStartedActivity() != null;
@@ -156,7 +157,7 @@ public class BookCollectionTest {
         });
         assertTrue(new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists());
 
-        // a downloaded book opens from its cover (a book with no expiry date)
+        // a downloaded book opens from its cover (a book that never expires)
         idle(1000);
         books.getChildAt(1).findViewById(R.id.imagecontainer).performClick();
         idle(2000);
