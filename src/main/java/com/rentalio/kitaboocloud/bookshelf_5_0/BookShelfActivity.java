@@ -642,7 +642,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 								mProfilePicIcon.getWidth(), mProfilePicIcon.getHeight(), com.rentalio.kitaboo.constants.utils.Utils.isMobile(getBaseContext()) ? ShelfUIConstants.SHELF_MORE_OPTION_ICON : ShelfUIConstants.SHELF_DEFAULT_IC_TEXT, mSearchIcon.getTextSize(), false, true));
 					}
 
-					if (_collOfHelp.size() == 2)
+					if (_collOfHelp.size() == 3)
 						startHelpScreenActivity();
 					if (Build.VERSION.SDK_INT < 16)
 						mSearchIcon.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -1,5 +1,6 @@
 package com.rentalio.kitaboocloud.helpscreen;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -91,7 +92,8 @@ public class HelpScreenActivity extends AppCompatActivity implements View.OnClic
     public void finish() {
         // The reader holds back its own help while this one shows.
         ActionbarUtils.INSTANCE.setIsHelpScreenVisible(false);
-        setResult(RESULT_OK);
+        // The shelf clears the dark layer it holds behind the help.
+        setResult(RESULT_OK, new Intent().putExtra("closeMainLayout", true));
         super.finish();
     }
 }

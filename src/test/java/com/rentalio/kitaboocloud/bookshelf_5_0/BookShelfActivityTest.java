@@ -512,6 +512,7 @@ public class BookShelfActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
     public void aNewUsersFirstShelfShowsTheHelpOnceAndATapClosesIt() throws Exception {
         ContentValues unseen = new ContentValues();
         unseen.put("bookshelf_help_seen", 0);
@@ -519,7 +520,7 @@ public class BookShelfActivityTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the test's shelf started
         }
-        Robolectric.buildActivity(BookShelfActivity.class).setup();
+        BookShelfActivity firstShelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
         idle(1000);
         Intent help = shadowOf(app).getNextStartedActivity();
         assertEquals(HelpScreenActivity.class.getName(), help.getComponent().getClassName());
@@ -527,6 +528,9 @@ public class BookShelfActivityTest {
         HelpScreenActivity overlay = Robolectric.buildActivity(HelpScreenActivity.class, help).setup().get();
         overlay.findViewById(R.id.help_screen_container).performClick();
         assertTrue(overlay.isFinishing());
+        // closed, the help takes away the shelf's dark layer
+        shadowOf(firstShelf).receiveResult(help, shadowOf(overlay).getResultCode(), shadowOf(overlay).getResultIntent());
+        assertEquals(0, ((ColorDrawable) firstShelf.findViewById(R.id.main_bookshelf_layout).getBackground()).getColor());
     }
 
     @Test
