@@ -83,8 +83,11 @@ public class HelpScreenActivity extends AppCompatActivity implements View.OnClic
         text.setText(hint.getTextResId());
         text.setTextColor(Color.WHITE);
         FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        textParams.leftMargin = hint.getX();
-        textParams.topMargin = hint.getY() + hint.getHeight();
+        // Icons stand close together: each label takes a row of its own under them, and moves left
+        // from its icon as far as it needs to fit on the screen on one line.
+        text.measure(0, 0);
+        textParams.leftMargin = Math.min(hint.getX(), getResources().getDisplayMetrics().widthPixels - text.getMeasuredWidth());
+        textParams.topMargin = hint.getY() + hint.getHeight() + mContainer.getChildCount() / 2 * text.getMeasuredHeight();
         mContainer.addView(text, textParams);
     }
 

@@ -6,24 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rentalio.database.controller.DBController;
 import com.rentalio.kitaboocloud.R;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
+import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.common.HelpVo;
+import com.rentalio.kitaboocloud.datamodel.UserVO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** The help overlay as the reader starts it: two pages of hints, a tap for each, then closed. */
+/** The help overlay as the reader starts it (two pages of hints, a tap for each, then closed) and as the shelf does. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreenActivityTest {
 
@@ -64,5 +74,33 @@ public class HelpScreenActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(ActionbarUtils.INSTANCE.isHelpScreenVisible());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void onAPhoneTheShelfsHintsReadEachOnOneLineApartFromTheOthers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserVO user = SignedIn.forTheShelf(app, "reader@example.com", "reader123");
+        // the shelf's first start for this user
+        ContentValues unseen = new ContentValues();
+        unseen.put("bookshelf_help_seen", 0);
+        DBController.getInstance(app).getManager().getWritableDatabase().update("users", unseen, "user_id = ?", new String[] {String.valueOf(user.getUserID())});
+        Robolectric.buildActivity(BookShelfActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        HelpScreenActivity help = Robolectric.buildActivity(HelpScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup container = help.findViewById(R.id.help_screen_container);
+        // the add, search and profile icons stand close together at the top right
+        assertEquals(6, container.getChildCount());
+        Rect label = new Rect();
+        Rect earlier = new Rect();
+        for (int i = 1; i < container.getChildCount(); i += 2) {
+            TextView text = (TextView) container.getChildAt(i);
+            assertEquals(text.getText() + " on one line", 1, text.getLineCount());
+            text.getHitRect(label);
+            for (int j = 1; j < i; j += 2) {
+                container.getChildAt(j).getHitRect(earlier);
+                assertFalse(text.getText() + " stands apart", Rect.intersects(label, earlier));
+            }
+        }
     }
 }
