@@ -112,6 +112,8 @@ public class BookPageView extends RelativeLayout implements IDestroyable, Refres
 		// With splitting turned off, a multi-finger gesture goes to one target instead of being
 		// spread over several overlapping children.
 		setMotionEventSplittingEnabled(false);
+		// A layout with no background is not drawn at all; onDraw paints the highlights and pen marks.
+		setWillNotDraw(false);
 
 	}
 

@@ -512,6 +512,48 @@ public class PlayerActivityTest {
         assertNotNull("the reader's bars are back", player.findViewById(R.id.action_toc));
     }
 
+    @Test
+    public void aHighlightAndAPenMarkShowOnThePageWhenTheBookOpensAgain() throws Exception {
+        PlayerActivity player = openPdfBook();
+        PdfPageView first = tocPage(player, 0, "Chapter One", "1");
+        until(() -> first.getData().getWordColl() != null && first.getData().getWordColl().size() > 2);
+        BookPageView marks = first.getAssetsViewGroup();
+        // "keeper" is coloured, and a stroke is drawn above the words
+        float zoom = marks.getHighlightManager().getZoom();
+        android.graphics.RectF keeper = first.getData().getWordColl().get(1).getRect();
+        touch(marks, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
+        HighlightActionView colours = field(player, "actionView");
+        until(colours::popupShowing);
+        colours.getActionItem(0).getActionView().performClick();
+        touch(marks, marks.getWidth() / 2f, marks.getHeight() - 10, 50);
+        tap(player, R.id.action_pen);
+        draw(marks, 10, 40, 110, 40);
+        tap(player, R.id.action_pentool_done);
+        tap(player, R.id.action_home);
+        close();
+
+        PlayerActivity again = openPdfBook();
+        until(() -> pageShowing(again.getWindow().getDecorView(), "1") != null
+                && !pageShowing(again.getWindow().getDecorView(), "1").getData().getHighlightColl().isEmpty());
+        // the page is drawn as the screen draws it; the colours it paints with are kept (not how see-through)
+        PdfPageView page = pageShowing(again.getWindow().getDecorView(), "1");
+        ArrayList<Integer> painted = new ArrayList<>();
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(android.graphics.RectF rect, android.graphics.Paint paint) {
+                painted.add(paint.getColor() & 0xFFFFFF);
+            }
+
+            @Override
+            public void drawPath(android.graphics.Path path, android.graphics.Paint paint) {
+                painted.add(paint.getColor() & 0xFFFFFF);
+            }
+        });
+        String highlight = DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getColor();
+        assertTrue("the highlight shows in its colour", painted.contains(android.graphics.Color.parseColor(highlight) & 0xFFFFFF));
+        assertTrue("the pen mark shows in its colour", painted.contains(android.graphics.Color.parseColor(penMarks("1").get(0).getColor()) & 0xFFFFFF));
+    }
+
     /** A stroke drawn with a finger on the page, from the first point to the second. */
     private static void draw(View page, float fromX, float fromY, float toX, float toY) {
         long down = android.os.SystemClock.uptimeMillis();
