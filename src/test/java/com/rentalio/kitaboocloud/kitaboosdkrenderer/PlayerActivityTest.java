@@ -42,6 +42,7 @@ import com.rentalio.bookreader.protractor.ProtractorView;
 import com.rentalio.bookreader.renderer.PdfPageView;
 import com.rentalio.bookreader.views.BookPageView;
 import com.rentalio.bookreader.views.ZoomablePage;
+import com.rentalio.bookreader.views.annotation.StickView;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
@@ -930,6 +931,31 @@ public class PlayerActivityTest {
         tap(player, R.id.action_my_data);
         ListView list = ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("mydata")).getView().findViewById(R.id.mydata_list);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theEndStickDraggedOnTakesTheWordsItPassesIntoTheHighlight() throws Exception {
+        PlayerActivity player = openPdfBook();
+        PdfPageView page = tocPage(player, 0, "Chapter One", "1");
+        until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 3);
+        BookPageView words = page.getAssetsViewGroup();
+        float zoom = words.getHighlightManager().getZoom();
+        android.graphics.RectF keeper = page.getData().getWordColl().get(1).getRect();
+        android.graphics.RectF the = page.getData().getWordColl().get(3).getRect();
+        touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
+        // the end stick (put down after the start one) is dragged from "keeper" on to "the" and let go
+        ArrayList<StickView> sticks = new ArrayList<>();
+        all(words, StickView.class, sticks);
+        View end = sticks.get(1);
+        float x = end.getLeft() + end.getWidth() / 2f;
+        float y = end.getTop() + end.getHeight() / 2f;
+        draw(words, x, y, x + (the.right - keeper.right) * zoom, y);
+        HighlightActionView colours = field(player, "actionView");
+        until(colours::popupShowing);
+        colours.getActionItem(0).getActionView().performClick();
+        touch(words, words.getWidth() / 2f, words.getHeight() - 10, 50);
+        until(() -> DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size() == 1);
+        assertEquals("keeper climbs the", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getHighlightedText());
     }
 
     /** A finger put on the view at the point and lifted after the given time. */

@@ -386,10 +386,14 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 
 	/**
 	 * Routes a tap on the page: dismisses any open selection, checks for a protractor under the
-	 * finger, then selects a highlight or word. Needs touchPoint set by handleNoteTouch
-	 * beforehand.
+	 * finger, then selects a highlight or word. The lift that ends a stick drag only lets the
+	 * sticks go, keeping the selection. Needs touchPoint set by handleNoteTouch beforehand.
 	 */
 	public void handleTouch(final MotionEvent event) {
+		if (highlightActive && (startStick.isTouched() || endStick.isTouched())) {
+			untouchSticks();
+			return;
+		}
 		handleStickTap();
  
 		ArrayList<PentoolVO> dataList = SDKManager.getInstance().getAllProtractorData(this.page.getFolioID());
