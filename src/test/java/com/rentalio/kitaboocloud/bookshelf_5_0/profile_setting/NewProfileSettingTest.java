@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,10 +17,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,9 +59,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -320,6 +330,36 @@ public class NewProfileSettingTest {
             return "40".equals(((GetBookReadingResponse) speed[0].response).getTotalTimeSpend());
         });
         assertEquals("1", ((GetBookReadingResponse) speed[0].response).getPagesRead());
+    }
+
+    /** The resources with R.bool.is_AAO on, as the client whose profile mails its support sets it. */
+    @Implements(Resources.class)
+    public static class SupportMailOn extends ShadowResources {
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            return id == R.bool.is_AAO || reflector(ResourcesReflector.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface ResourcesReflector {
+            @Direct
+            boolean getBoolean(int id);
+        }
+    }
+
+    @Test
+    @Config(shadows = SupportMailOn.class)
+    public void theContactLinkWritesAMailToTheSupportAddress() throws Exception {
+        SignedIn.as(context, "reader@example.com", "reader123");
+        NewProfileSetting activity = openFromShelf();
+        assertTrue(activity.findViewById(R.id.acepSupport).isShown());
+        activity.findViewById(R.id.acepSupport).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String to = mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0];
+        assertTrue(to, Patterns.EMAIL_ADDRESS.matcher(to).matches());
     }
 
     @Test
