@@ -150,17 +150,22 @@ public class SignInTest {
     @Test
     @Config(shadows = PinCodeLoginOn.class)
     public void pinSignInOpensTheShelf() throws Exception {
+        // a user who chose Norwegian on an earlier start
+        com.rentalio.kitaboo.constants.utils.Utils.insertSharedPrefernceStringValues(context, "myPrefs", "locale", "no");
         NewLoginScreen screen = openSignIn();
         ViewPager pager = screen.findViewById(R.id.vwpager);
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         View pin = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
         assertEquals(PinCodeFragment.class, ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getClass());
+        // the PIN field's hint reads in Norwegian
+        assertEquals("PIN-kode", ((EditText) pin.findViewById(R.id.passwordedt)).getHint().toString());
         ((EditText) pin.findViewById(R.id.usernameedt)).setText("reader@example.com");
         ((EditText) pin.findViewById(R.id.passwordedt)).setText("reader123");
         pin.findViewById(R.id.btnsignin).performClick();
         assertEquals(SHELF, started(screen).getComponent().getClassName());
         assertEquals(1001, signedInUser().getUserID());
+        Locale.setDefault(Locale.ENGLISH);
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Layout;
 import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -203,6 +205,8 @@ public class NewProfileSettingTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLanguageChosenIsSavedAndSent() throws Exception {
         SignedIn.as(context, "reader@example.com", "reader123");
         NewProfileSetting activity = openFromShelf();
@@ -222,9 +226,17 @@ public class NewProfileSettingTest {
         assertEquals(NewProfileSetting.class.getName(), again.getComponent().getClassName());
         Configuration english = new Configuration(context.getResources().getConfiguration());
         english.setLocale(Locale.ENGLISH);
-        String changePassword = ((TextView) open(again).findViewById(R.id.Resetpassword)).getText().toString();
+        NewProfileSetting spanish = open(again);
+        String changePassword = ((TextView) spanish.findViewById(R.id.Resetpassword)).getText().toString();
         assertEquals(context.getString(R.string.Changepassword_text), changePassword);
         assertNotEquals(context.createConfigurationContext(english).getString(R.string.Changepassword_text), changePassword);
+        // on a phone the terms link wraps, if it must, between its words
+        TextView terms = spanish.findViewById(R.id.terms);
+        assertTrue(terms.isShown());
+        Layout lines = terms.getLayout();
+        for (int i = 0; i < lines.getLineCount() - 1; i++) {
+            assertEquals(terms.getText().toString(), ' ', terms.getText().charAt(lines.getLineEnd(i) - 1));
+        }
         final String token = UserController.getInstance(context).getUserVO().getToken();
         SignedIn.until(() -> {
             SignedIn.Result saved = new SignedIn.Result();
