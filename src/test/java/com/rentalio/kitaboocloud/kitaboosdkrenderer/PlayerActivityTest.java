@@ -419,6 +419,10 @@ public class PlayerActivityTest {
     public void anEpubSearchHitOpensItsPageAndMarksTheWord() throws Exception {
         PlayerActivity fixed = openFixedBook();
         searchAndTapHit(fixed, "frog");
+        // the row names the page the word is on, the second
+        ListView results = fixed.findViewById(R.id.searchListView);
+        TextView row = (TextView) ((ViewGroup) results.getAdapter().getView(0, null, results)).getChildAt(0);
+        assertTrue(row.getText().toString().endsWith(context.getString(R.string.reader_page) + "2"));
         assertEquals("1", field(fixed, "currentFoliId"));
         assertTrue(lastScript(page(fixed, "1")).startsWith("highlightSearchText(\"frog\""));
         close();

@@ -1167,9 +1167,10 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 			pageItems = bookLoader.buildChapterPairs(bookContent);
 			chapterList = bookLoader.buildChapterInfos(bookContent);
 			currentBook.setAllPageColl(chapterList);
-			// a search hit opens the page of its chapter
+			// a search hit opens the page of its chapter (0-based) and names it counted from 1
 			for (SearchItemVO hit : currentBook.getSearchlist()) {
 				hit.set_pageNumber(String.valueOf(findChapterIndex(hit.getChapterName())));
+				hit.set_displayNumber(String.valueOf(findChapterIndex(hit.getChapterName()) + 1));
 			}
 			if (SDKManager.getInstance().getThumnailPage() != null
 					&& SDKManager.getInstance().getThumnailPage().size() == 0) {
