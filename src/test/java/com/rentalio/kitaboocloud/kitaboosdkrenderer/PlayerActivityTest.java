@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -271,6 +272,8 @@ public class PlayerActivityTest {
         PlayerActivity fixed = openFixedBook();
         assertTrue(renderer(fixed).getReader() instanceof FixedEpubReaderFragment);
         assertEquals(EBookType.FIXEDEPUB, field(fixed, "mReaderType"));
+        // no page arrows show: they turn no page of an EPUB book
+        assertFalse(fixed.findViewById(R.id.txtnext).isShown() || fixed.findViewById(R.id.txtprevious).isShown());
         // the encrypted page is shown decrypted
         assertTrue(shownData(page(fixed, "0")).contains("A quiet pond lies at the edge of the wood."));
         close();
