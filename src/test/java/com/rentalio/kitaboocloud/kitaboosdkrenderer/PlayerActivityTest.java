@@ -847,6 +847,13 @@ public class PlayerActivityTest {
         // the device has the film ready
         shadowOf(surface).getOnPreparedListener().onPrepared(null);
         assertTrue("the film plays", surface.isPlaying());
+        // a tap on the film shows its controls; paused, its button offers to play again
+        film.findViewById(R.id.videoPlayArea).performClick();
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TextView playPause = film.findViewById(R.id.playPause);
+        assertTrue(playPause.isShown());
+        playPause.performClick();
+        assertEquals("\u25B6", playPause.getText().toString());
     }
 
     /** Turns from the second page on to the third, which holds the drop-down and the inline film. */
