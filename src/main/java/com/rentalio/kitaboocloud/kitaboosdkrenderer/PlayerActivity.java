@@ -6555,8 +6555,13 @@ private void getReaderTyface() {
     }
     // A tap on the page toggles the action bar and the progress seek bar together. It also hides
     // the thumbnail panel, any dialog and the bookmark sheet, and closes any open highlight.
+    // While the pen tool bar is open the tap is the pen's (a dot, or the eraser taking a mark):
+    // closing the highlight would end pen mode, so nothing is done.
     @Override
     public void onTapofBookRenderer() {
+        if (isPentoolBarOpen) {
+            return;
+        }
 
         if (isThumbnailVisible) {
             hideThumbanilPanel();

@@ -496,12 +496,20 @@ public class PlayerActivityTest {
 
         tap(player, R.id.action_pentool_undo);
         assertEquals(1, penMarks("1").size());
-        // the eraser takes the mark it touches
+        draw(page, 100, 100, 150, 160);
+        // the eraser takes the marks a finger taps on the screen, one after the other; the page stays
         tap(player, R.id.action_pentool_eraser);
-        touch(page, 35, 45, 50);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        View screen = player.getWindow().getDecorView();
+        touch(screen, at[0] + 35, at[1] + 70, 50);
+        touch(screen, at[0] + 125, at[1] + 130, 50);
         assertEquals(0, penMarks("1").size());
+        assertEquals("1", field(player, "currentFoliId"));
+        // with the eraser off the pen draws again
         tap(player, R.id.action_pentool_eraser);
-        draw(page, 10, 10, 60, 80);
+        draw(screen, at[0] + 10, at[1] + 60, at[0] + 60, at[1] + 130);
+        assertEquals(1, penMarks("1").size());
         draw(page, 100, 100, 150, 160);
         // clear all takes every mark of the page, once the reader says yes
         tap(player, R.id.action_pentool_clear_all);
