@@ -870,6 +870,15 @@ public class PlayerActivityTest {
         touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
         HighlightActionView colours = field(player, "actionView");
         until(colours::popupShowing);
+        // the five colours are orange, pink, purple, green and blue, as their names say
+        float[][] hues = {{20, 45}, {320, 350}, {255, 300}, {90, 150}, {190, 235}};
+        Field paint = com.rentalio.customui.iconify.IconDrawable.class.getDeclaredField("paint");
+        paint.setAccessible(true);
+        for (int i = 0; i < hues.length; i++) {
+            float[] hsv = new float[3];
+            android.graphics.Color.colorToHSV(((android.graphics.Paint) paint.get(colours.getActionItem(i).getIcon())).getColor(), hsv);
+            assertTrue("colour " + i + " has its name's hue", hsv[0] >= hues[i][0] && hsv[0] <= hues[i][1] && hsv[1] > 0.3f);
+        }
         colours.getActionItem(0).getActionView().performClick();
         // a tap on the page puts the highlight down
         touch(words, words.getWidth() / 2f, words.getHeight() - 10, 50);
