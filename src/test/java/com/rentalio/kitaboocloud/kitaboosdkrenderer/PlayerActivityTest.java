@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -271,6 +272,8 @@ public class PlayerActivityTest {
         PlayerActivity fixed = openFixedBook();
         assertTrue(renderer(fixed).getReader() instanceof FixedEpubReaderFragment);
         assertEquals(EBookType.FIXEDEPUB, field(fixed, "mReaderType"));
+        // no page arrows show: they turn no page of an EPUB book
+        assertFalse(fixed.findViewById(R.id.txtnext).isShown() || fixed.findViewById(R.id.txtprevious).isShown());
         // the encrypted page is shown decrypted
         assertTrue(shownData(page(fixed, "0")).contains("A quiet pond lies at the edge of the wood."));
         close();
@@ -419,6 +422,10 @@ public class PlayerActivityTest {
     public void anEpubSearchHitOpensItsPageAndMarksTheWord() throws Exception {
         PlayerActivity fixed = openFixedBook();
         searchAndTapHit(fixed, "frog");
+        // the row names the page the word is on, the second
+        ListView results = fixed.findViewById(R.id.searchListView);
+        TextView row = (TextView) ((ViewGroup) results.getAdapter().getView(0, null, results)).getChildAt(0);
+        assertTrue(row.getText().toString().endsWith(context.getString(R.string.reader_page) + "2"));
         assertEquals("1", field(fixed, "currentFoliId"));
         assertTrue(lastScript(page(fixed, "1")).startsWith("highlightSearchText(\"frog\""));
         close();
@@ -848,6 +855,13 @@ public class PlayerActivityTest {
         // the device has the film ready
         shadowOf(surface).getOnPreparedListener().onPrepared(null);
         assertTrue("the film plays", surface.isPlaying());
+        // a tap on the film shows its controls; paused, its button offers to play again
+        film.findViewById(R.id.videoPlayArea).performClick();
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TextView playPause = film.findViewById(R.id.playPause);
+        assertTrue(playPause.isShown());
+        playPause.performClick();
+        assertEquals("\u25B6", playPause.getText().toString());
     }
 
     /** Turns from the second page on to the third, which holds the drop-down and the inline film. */
