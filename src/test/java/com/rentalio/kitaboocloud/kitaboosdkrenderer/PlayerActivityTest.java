@@ -504,12 +504,20 @@ public class PlayerActivityTest {
 
         tap(player, R.id.action_pentool_undo);
         assertEquals(1, penMarks("1").size());
-        // the eraser takes the mark it touches
+        draw(page, 100, 100, 150, 160);
+        // the eraser takes the marks a finger taps on the screen, one after the other; the page stays
         tap(player, R.id.action_pentool_eraser);
-        touch(page, 35, 45, 50);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        View screen = player.getWindow().getDecorView();
+        touch(screen, at[0] + 35, at[1] + 70, 50);
+        touch(screen, at[0] + 125, at[1] + 130, 50);
         assertEquals(0, penMarks("1").size());
+        assertEquals("1", field(player, "currentFoliId"));
+        // with the eraser off the pen draws again
         tap(player, R.id.action_pentool_eraser);
-        draw(page, 10, 10, 60, 80);
+        draw(screen, at[0] + 10, at[1] + 60, at[0] + 60, at[1] + 130);
+        assertEquals(1, penMarks("1").size());
         draw(page, 100, 100, 150, 160);
         // clear all takes every mark of the page, once the reader says yes
         tap(player, R.id.action_pentool_clear_all);
@@ -919,6 +927,15 @@ public class PlayerActivityTest {
         touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
         HighlightActionView colours = field(player, "actionView");
         until(colours::popupShowing);
+        // the five colours are orange, pink, purple, green and blue, as their names say
+        float[][] hues = {{20, 45}, {320, 350}, {255, 300}, {90, 150}, {190, 235}};
+        Field paint = com.rentalio.customui.iconify.IconDrawable.class.getDeclaredField("paint");
+        paint.setAccessible(true);
+        for (int i = 0; i < hues.length; i++) {
+            float[] hsv = new float[3];
+            android.graphics.Color.colorToHSV(((android.graphics.Paint) paint.get(colours.getActionItem(i).getIcon())).getColor(), hsv);
+            assertTrue("colour " + i + " has its name's hue", hsv[0] >= hues[i][0] && hsv[0] <= hues[i][1] && hsv[1] > 0.3f);
+        }
         colours.getActionItem(0).getActionView().performClick();
         // a tap on the page puts the highlight down
         touch(words, words.getWidth() / 2f, words.getHeight() - 10, 50);
