@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -150,17 +151,22 @@ public class SignInTest {
     @Test
     @Config(shadows = PinCodeLoginOn.class)
     public void pinSignInOpensTheShelf() throws Exception {
+        // a user who chose Norwegian on an earlier start
+        com.rentalio.kitaboo.constants.utils.Utils.insertSharedPrefernceStringValues(context, "myPrefs", "locale", "no");
         NewLoginScreen screen = openSignIn();
         ViewPager pager = screen.findViewById(R.id.vwpager);
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         View pin = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
         assertEquals(PinCodeFragment.class, ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getClass());
+        // the PIN field's hint reads in Norwegian
+        assertEquals("PIN-kode", ((EditText) pin.findViewById(R.id.passwordedt)).getHint().toString());
         ((EditText) pin.findViewById(R.id.usernameedt)).setText("reader@example.com");
         ((EditText) pin.findViewById(R.id.passwordedt)).setText("reader123");
         pin.findViewById(R.id.btnsignin).performClick();
         assertEquals(SHELF, started(screen).getComponent().getClassName());
         assertEquals(1001, signedInUser().getUserID());
+        Locale.setDefault(Locale.ENGLISH);
     }
 
     @Test
@@ -205,10 +211,15 @@ public class SignInTest {
         screen.findViewById(R.id.txtsignup).performClick();
         NewRegistrationActivity registration = Robolectric.buildActivity(NewRegistrationActivity.class, started(screen)).setup().get();
         type(registration, R.id.usernameedt, "Nora Newcomer");
-        type(registration, R.id.emailedt, "nora@example.com");
+        type(registration, R.id.emailedt, "reader@example.com");
         type(registration, R.id.passwordedt, "nora1234");
         type(registration, R.id.confermpasswordedt, "nora1234");
         registration.findViewById(R.id.termsCheckBox).performClick();
+        registration.findViewById(R.id.btnsubmit).performClick();
+        // a user name (the e-mail address) that is taken is refused, saying so
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(context.getString(R.string.alert_wrong_email_id), ShadowToast.getTextOfLatestToast());
+        type(registration, R.id.emailedt, "nora@example.com");
         registration.findViewById(R.id.btnsubmit).performClick();
         assertEquals(SHELF, started(registration).getComponent().getClassName());
         assertEquals("nora@example.com", signedInUser().getUserName());

@@ -1,6 +1,7 @@
 package com.rentalio.kitaboocloud.kitaboosdkrenderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import com.rentalio.bookreader.protractor.ProtractorView;
 import com.rentalio.bookreader.renderer.PdfPageView;
 import com.rentalio.bookreader.views.BookPageView;
 import com.rentalio.bookreader.views.ZoomablePage;
+import com.rentalio.bookreader.views.annotation.StickView;
 import com.rentalio.customui.popup.HighlightActionView;
 import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
 import com.rentalio.customui.views.ScalableEditText;
@@ -272,6 +274,8 @@ public class PlayerActivityTest {
         PlayerActivity fixed = openFixedBook();
         assertTrue(renderer(fixed).getReader() instanceof FixedEpubReaderFragment);
         assertEquals(EBookType.FIXEDEPUB, field(fixed, "mReaderType"));
+        // no page arrows show: they turn no page of an EPUB book
+        assertFalse(fixed.findViewById(R.id.txtnext).isShown() || fixed.findViewById(R.id.txtprevious).isShown());
         // the encrypted page is shown decrypted
         assertTrue(shownData(page(fixed, "0")).contains("A quiet pond lies at the edge of the wood."));
         close();
@@ -420,6 +424,10 @@ public class PlayerActivityTest {
     public void anEpubSearchHitOpensItsPageAndMarksTheWord() throws Exception {
         PlayerActivity fixed = openFixedBook();
         searchAndTapHit(fixed, "frog");
+        // the row names the page the word is on, the second
+        ListView results = fixed.findViewById(R.id.searchListView);
+        TextView row = (TextView) ((ViewGroup) results.getAdapter().getView(0, null, results)).getChildAt(0);
+        assertTrue(row.getText().toString().endsWith(context.getString(R.string.reader_page) + "2"));
         assertEquals("1", field(fixed, "currentFoliId"));
         assertTrue(lastScript(page(fixed, "1")).startsWith("highlightSearchText(\"frog\""));
         close();
@@ -497,12 +505,20 @@ public class PlayerActivityTest {
 
         tap(player, R.id.action_pentool_undo);
         assertEquals(1, penMarks("1").size());
-        // the eraser takes the mark it touches
+        draw(page, 100, 100, 150, 160);
+        // the eraser takes the marks a finger taps on the screen, one after the other; the page stays
         tap(player, R.id.action_pentool_eraser);
-        touch(page, 35, 45, 50);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        View screen = player.getWindow().getDecorView();
+        touch(screen, at[0] + 35, at[1] + 70, 50);
+        touch(screen, at[0] + 125, at[1] + 130, 50);
         assertEquals(0, penMarks("1").size());
+        assertEquals("1", field(player, "currentFoliId"));
+        // with the eraser off the pen draws again
         tap(player, R.id.action_pentool_eraser);
-        draw(page, 10, 10, 60, 80);
+        draw(screen, at[0] + 10, at[1] + 60, at[0] + 60, at[1] + 130);
+        assertEquals(1, penMarks("1").size());
         draw(page, 100, 100, 150, 160);
         // clear all takes every mark of the page, once the reader says yes
         tap(player, R.id.action_pentool_clear_all);
@@ -511,6 +527,48 @@ public class PlayerActivityTest {
         assertEquals(0, penMarks("1").size());
         tap(player, R.id.action_pentool_done);
         assertNotNull("the reader's bars are back", player.findViewById(R.id.action_toc));
+    }
+
+    @Test
+    public void aHighlightAndAPenMarkShowOnThePageWhenTheBookOpensAgain() throws Exception {
+        PlayerActivity player = openPdfBook();
+        PdfPageView first = tocPage(player, 0, "Chapter One", "1");
+        until(() -> first.getData().getWordColl() != null && first.getData().getWordColl().size() > 2);
+        BookPageView marks = first.getAssetsViewGroup();
+        // "keeper" is coloured, and a stroke is drawn above the words
+        float zoom = marks.getHighlightManager().getZoom();
+        android.graphics.RectF keeper = first.getData().getWordColl().get(1).getRect();
+        touch(marks, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
+        HighlightActionView colours = field(player, "actionView");
+        until(colours::popupShowing);
+        colours.getActionItem(0).getActionView().performClick();
+        touch(marks, marks.getWidth() / 2f, marks.getHeight() - 10, 50);
+        tap(player, R.id.action_pen);
+        draw(marks, 10, 40, 110, 40);
+        tap(player, R.id.action_pentool_done);
+        tap(player, R.id.action_home);
+        close();
+
+        PlayerActivity again = openPdfBook();
+        until(() -> pageShowing(again.getWindow().getDecorView(), "1") != null
+                && !pageShowing(again.getWindow().getDecorView(), "1").getData().getHighlightColl().isEmpty());
+        // the page is drawn as the screen draws it; the colours it paints with are kept (not how see-through)
+        PdfPageView page = pageShowing(again.getWindow().getDecorView(), "1");
+        ArrayList<Integer> painted = new ArrayList<>();
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(android.graphics.RectF rect, android.graphics.Paint paint) {
+                painted.add(paint.getColor() & 0xFFFFFF);
+            }
+
+            @Override
+            public void drawPath(android.graphics.Path path, android.graphics.Paint paint) {
+                painted.add(paint.getColor() & 0xFFFFFF);
+            }
+        });
+        String highlight = DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getColor();
+        assertTrue("the highlight shows in its colour", painted.contains(android.graphics.Color.parseColor(highlight) & 0xFFFFFF));
+        assertTrue("the pen mark shows in its colour", painted.contains(android.graphics.Color.parseColor(penMarks("1").get(0).getColor()) & 0xFFFFFF));
     }
 
     /** A stroke drawn with a finger on the page, from the first point to the second. */
@@ -858,6 +916,13 @@ public class PlayerActivityTest {
         // the device has the film ready
         shadowOf(surface).getOnPreparedListener().onPrepared(null);
         assertTrue("the film plays", surface.isPlaying());
+        // a tap on the film shows its controls; paused, its button offers to play again
+        film.findViewById(R.id.videoPlayArea).performClick();
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TextView playPause = film.findViewById(R.id.playPause);
+        assertTrue(playPause.isShown());
+        playPause.performClick();
+        assertEquals("\u25B6", playPause.getText().toString());
     }
 
     /** Turns from the second page on to the third, which holds the drop-down and the inline film. */
@@ -880,6 +945,15 @@ public class PlayerActivityTest {
         touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
         HighlightActionView colours = field(player, "actionView");
         until(colours::popupShowing);
+        // the five colours are orange, pink, purple, green and blue, as their names say
+        float[][] hues = {{20, 45}, {320, 350}, {255, 300}, {90, 150}, {190, 235}};
+        Field paint = com.rentalio.customui.iconify.IconDrawable.class.getDeclaredField("paint");
+        paint.setAccessible(true);
+        for (int i = 0; i < hues.length; i++) {
+            float[] hsv = new float[3];
+            android.graphics.Color.colorToHSV(((android.graphics.Paint) paint.get(colours.getActionItem(i).getIcon())).getColor(), hsv);
+            assertTrue("colour " + i + " has its name's hue", hsv[0] >= hues[i][0] && hsv[0] <= hues[i][1] && hsv[1] > 0.3f);
+        }
         colours.getActionItem(0).getActionView().performClick();
         // a tap on the page puts the highlight down
         touch(words, words.getWidth() / 2f, words.getHeight() - 10, 50);
@@ -906,6 +980,31 @@ public class PlayerActivityTest {
         tap(player, R.id.action_my_data);
         ListView list = ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("mydata")).getView().findViewById(R.id.mydata_list);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theEndStickDraggedOnTakesTheWordsItPassesIntoTheHighlight() throws Exception {
+        PlayerActivity player = openPdfBook();
+        PdfPageView page = tocPage(player, 0, "Chapter One", "1");
+        until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 3);
+        BookPageView words = page.getAssetsViewGroup();
+        float zoom = words.getHighlightManager().getZoom();
+        android.graphics.RectF keeper = page.getData().getWordColl().get(1).getRect();
+        android.graphics.RectF the = page.getData().getWordColl().get(3).getRect();
+        touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
+        // the end stick (put down after the start one) is dragged from "keeper" on to "the" and let go
+        ArrayList<StickView> sticks = new ArrayList<>();
+        all(words, StickView.class, sticks);
+        View end = sticks.get(1);
+        float x = end.getLeft() + end.getWidth() / 2f;
+        float y = end.getTop() + end.getHeight() / 2f;
+        draw(words, x, y, x + (the.right - keeper.right) * zoom, y);
+        HighlightActionView colours = field(player, "actionView");
+        until(colours::popupShowing);
+        colours.getActionItem(0).getActionView().performClick();
+        touch(words, words.getWidth() / 2f, words.getHeight() - 10, 50);
+        until(() -> DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size() == 1);
+        assertEquals("keeper climbs the", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getHighlightedText());
     }
 
     /** A finger put on the view at the point and lifted after the given time. */
