@@ -1035,8 +1035,14 @@ public class PageLinkLoader {
                 }
             }
             // The delete button is added last, so it sits above the annotations in drawing order.
+            // The button is the page's own: a reload that ran twice, or a spread's other view, may
+            // still hold it, so it is detached before it is added here.
             if (pageView.getData() != null && pageView.getData().getTextAnnotationDeleteButton() != null) {
-                (pageView.getAssetsViewGroup()).addView(pageView.getData().getTextAnnotationDeleteButton());
+                View deleteButton = pageView.getData().getTextAnnotationDeleteButton();
+                if (deleteButton.getParent() != null) {
+                    ((BookPageView) deleteButton.getParent()).removeView(deleteButton);
+                }
+                (pageView.getAssetsViewGroup()).addView(deleteButton);
             }
             pageView.postInvalidate();
 

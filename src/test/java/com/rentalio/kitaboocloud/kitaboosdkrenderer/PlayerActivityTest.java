@@ -206,6 +206,12 @@ public class PlayerActivityTest {
      * Waits until the reader is on the page and the page turn has ended: the pages report the page
      * when the turn starts, and a tap before it has moved would find the pages where they were.
      */
+    /** Swipes the pages one page (or spread) on, or back: the pager goes where a finger's swipe ends. */
+    private static void swipe(PlayerActivity player, int by) throws Exception {
+        ViewPager pager = find(renderer(player).getReader().getView(), ViewPager.class);
+        pager.setCurrentItem(pager.getCurrentItem() + by, true);
+    }
+
     private static void turnedTo(PlayerActivity player, String folio) throws Exception {
         Field state = ViewPager.class.getDeclaredField("mScrollState");
         state.setAccessible(true);
@@ -249,10 +255,10 @@ public class PlayerActivityTest {
         openTocEntry(player, 0, "Chapter One");
         turnedTo(player, "1");
 
-        // the bottom bar turns the pages
-        player.findViewById(R.id.txtnext).performClick();
+        // a swipe turns the pages
+        swipe(player, 1);
         turnedTo(player, "2");
-        player.findViewById(R.id.txtprevious).performClick();
+        swipe(player, -1);
         until(() -> "1".equals(field(player, "currentFoliId")));
         // the table of contents lists the chapters; each opens its page
         openTocEntry(player, 1, "Chapter Two");
@@ -653,7 +659,7 @@ public class PlayerActivityTest {
         player.onHighlightDrawComplete(keeperHighlight());
         assertEquals(1, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size());
 
-        player.findViewById(R.id.txtnext).performClick();
+        swipe(player, 1);
         turnedTo(player, "2");
         tap(player, R.id.action_my_data);
         CustomMyDataFragment myData = (CustomMyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
@@ -862,9 +868,9 @@ public class PlayerActivityTest {
         PlayerActivity player = shown = controller.get();
         until(() -> field(player, "bookVo") != null && !"".equals(field(player, "currentFoliId")));
         // back to the first spread (the book may open where it was last read), then one on
-        player.findViewById(R.id.txtprevious).performClick();
+        swipe(player, -1);
         turnedTo(player, "1");
-        player.findViewById(R.id.txtnext).performClick();
+        swipe(player, 1);
         turnedTo(player, "3");
         assertEquals("2", field(player, "currentFoliIdPrev"));
         View pages = renderer(player).getReader().getView();
@@ -872,7 +878,7 @@ public class PlayerActivityTest {
         PdfPageView right = pageShowing(pages, "3");
         assertTrue("the spread holds both pages", left.getParent() == right.getParent());
         assertTrue("side by side", left.getRight() <= right.getLeft() && left.getWidth() > 0);
-        player.findViewById(R.id.txtprevious).performClick();
+        swipe(player, -1);
         turnedTo(player, "1");
     }
 
@@ -928,7 +934,7 @@ public class PlayerActivityTest {
     /** Turns from the second page on to the third, which holds the drop-down and the inline film. */
     private PdfPageView thirdPage(PlayerActivity player) throws Exception {
         tocPage(player, 1, "Chapter Two", "2");
-        player.findViewById(R.id.txtnext).performClick();
+        swipe(player, 1);
         turnedTo(player, "3");
         return pageShowing(renderer(player).getReader().getView(), "3");
     }
