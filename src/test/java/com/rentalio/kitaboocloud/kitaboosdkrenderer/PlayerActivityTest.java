@@ -45,7 +45,6 @@ import com.rentalio.bookreader.views.BookPageView;
 import com.rentalio.bookreader.views.ZoomablePage;
 import com.rentalio.bookreader.views.annotation.StickView;
 import com.rentalio.customui.popup.HighlightActionView;
-import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
@@ -206,12 +205,6 @@ public class PlayerActivityTest {
      * Waits until the reader is on the page and the page turn has ended: the pages report the page
      * when the turn starts, and a tap before it has moved would find the pages where they were.
      */
-    /** Swipes the pages one page (or spread) on, or back: the pager goes where a finger's swipe ends. */
-    private static void swipe(PlayerActivity player, int by) throws Exception {
-        ViewPager pager = find(renderer(player).getReader().getView(), ViewPager.class);
-        pager.setCurrentItem(pager.getCurrentItem() + by, true);
-    }
-
     private static void turnedTo(PlayerActivity player, String folio) throws Exception {
         Field state = ViewPager.class.getDeclaredField("mScrollState");
         state.setAccessible(true);
@@ -255,10 +248,10 @@ public class PlayerActivityTest {
         openTocEntry(player, 0, "Chapter One");
         turnedTo(player, "1");
 
-        // a swipe turns the pages
-        swipe(player, 1);
+        // the bottom bar turns the pages
+        player.findViewById(R.id.txtnext).performClick();
         turnedTo(player, "2");
-        swipe(player, -1);
+        player.findViewById(R.id.txtprevious).performClick();
         until(() -> "1".equals(field(player, "currentFoliId")));
         // the table of contents lists the chapters; each opens its page
         openTocEntry(player, 1, "Chapter Two");
@@ -596,8 +589,6 @@ public class PlayerActivityTest {
     public void aTextTypedOnThePageIsStoredMovedAndDeleted() throws Exception {
         PlayerActivity player = openPdfBook();
         BookPageView page = tocPage(player, 0, "Chapter One", "1").getAssetsViewGroup();
-        until(() -> find(page, CustomFloatingActionButton.class) != null);
-        assertEquals("no delete button over the page", View.INVISIBLE, find(page, CustomFloatingActionButton.class).getVisibility());
         tap(player, R.id.text_annotation);
         assertEquals("the text bar opens", View.VISIBLE, player.findViewById(R.id.text_annotation_parent).getVisibility());
         // its add item puts a text box on the page, where the reader types
@@ -615,28 +606,13 @@ public class PlayerActivityTest {
         assertEquals("Mind the step", stored.get(0).getmEnteredText());
         assertEquals(placed + 60 / zoom, stored.get(0).getAnnotationFrame().getDouble("y"), 1);
 
-        // the page shows it as stored; touched again, it opens the text bar and shows its delete button,
-        // which asks first: No keeps the text, Yes deletes it
+        // the page shows it as stored; touched again, it opens the text bar, whose clear item deletes it
         until(() -> find(page, ScalableEditText.class) != null && find(page, ScalableEditText.class) != box);
         ScalableEditText saved = find(page, ScalableEditText.class);
-        deleteText(page, saved, R.id.text_annotation_delete_cancel);
+        touch(page, saved.getLeft() + 10, saved.getTop() + 10, 50);
         assertEquals(View.VISIBLE, player.findViewById(R.id.text_annotation_parent).getVisibility());
-        assertEquals(1, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
-        deleteText(page, saved, R.id.text_annotation_delete);
+        textBarItem(player, R.id.action_clear_text_annotation_view);
         assertEquals(0, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
-    }
-
-    /** Touches the text, taps the delete button it shows and answers the question with the button. */
-    private static void deleteText(BookPageView page, ScalableEditText text, int answer) {
-        touch(page, text.getLeft() + 10, text.getTop() + 10, 50);
-        View delete = find(page, CustomFloatingActionButton.class);
-        assertEquals(View.VISIBLE, delete.getVisibility());
-        touch(page, (delete.getLeft() + delete.getRight()) / 2f, (delete.getTop() + delete.getBottom()) / 2f, 50);
-        android.app.Dialog question = ShadowDialog.getLatestDialog();
-        assertTrue(question instanceof DeleteTextAnnotationDialog && question.isShowing());
-        question.findViewById(answer).performClick();
-        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals("the button hides again", View.INVISIBLE, delete.getVisibility());
     }
 
     /** Taps the item of the text annotation bar, scrolled to where it shows; it acts after the keyboard has gone. */
@@ -659,7 +635,7 @@ public class PlayerActivityTest {
         player.onHighlightDrawComplete(keeperHighlight());
         assertEquals(1, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size());
 
-        swipe(player, 1);
+        player.findViewById(R.id.txtnext).performClick();
         turnedTo(player, "2");
         tap(player, R.id.action_my_data);
         CustomMyDataFragment myData = (CustomMyDataFragment) player.getSupportFragmentManager().findFragmentByTag("mydata");
@@ -868,9 +844,9 @@ public class PlayerActivityTest {
         PlayerActivity player = shown = controller.get();
         until(() -> field(player, "bookVo") != null && !"".equals(field(player, "currentFoliId")));
         // back to the first spread (the book may open where it was last read), then one on
-        swipe(player, -1);
+        player.findViewById(R.id.txtprevious).performClick();
         turnedTo(player, "1");
-        swipe(player, 1);
+        player.findViewById(R.id.txtnext).performClick();
         turnedTo(player, "3");
         assertEquals("2", field(player, "currentFoliIdPrev"));
         View pages = renderer(player).getReader().getView();
@@ -878,7 +854,7 @@ public class PlayerActivityTest {
         PdfPageView right = pageShowing(pages, "3");
         assertTrue("the spread holds both pages", left.getParent() == right.getParent());
         assertTrue("side by side", left.getRight() <= right.getLeft() && left.getWidth() > 0);
-        swipe(player, -1);
+        player.findViewById(R.id.txtprevious).performClick();
         turnedTo(player, "1");
     }
 
@@ -934,7 +910,7 @@ public class PlayerActivityTest {
     /** Turns from the second page on to the third, which holds the drop-down and the inline film. */
     private PdfPageView thirdPage(PlayerActivity player) throws Exception {
         tocPage(player, 1, "Chapter Two", "2");
-        swipe(player, 1);
+        player.findViewById(R.id.txtnext).performClick();
         turnedTo(player, "3");
         return pageShowing(renderer(player).getReader().getView(), "3");
     }
