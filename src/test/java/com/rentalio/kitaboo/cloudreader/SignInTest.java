@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,6 +28,7 @@ import com.rentalio.kitaboocloud.NewRegistrationActivity;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.WebViewlogin;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
+import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.bookshelf_5_0.login.PinCodeFragment;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -44,12 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowResources;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,27 +124,11 @@ public class SignInTest {
         assertFalse(DBController.getInstance(context).getManager().getCategoriesForUser(1001, "").isEmpty());
     }
 
-    /** The resources with R.bool.pincode_login_enable on, as a client that signs in with a PIN sets it. */
-    @Implements(Resources.class)
-    public static class PinCodeLoginOn extends ShadowResources {
-        @RealObject
-        private Resources real;
-
-        @Implementation
-        protected boolean getBoolean(int id) {
-            return id == R.bool.pincode_login_enable || reflector(ResourcesReflector.class, real).getBoolean(id);
-        }
-
-        @ForType(Resources.class)
-        interface ResourcesReflector {
-            @Direct
-            boolean getBoolean(int id);
-        }
-    }
-
     @Test
-    @Config(shadows = PinCodeLoginOn.class)
+    @Config(shadows = SignedIn.FlagOn.class)
     public void pinSignInOpensTheShelf() throws Exception {
+        // a client that signs in with a PIN
+        SignedIn.FlagOn.flag = R.bool.pincode_login_enable;
         // a user who chose Norwegian on an earlier start
         com.rentalio.kitaboo.constants.utils.Utils.insertSharedPrefernceStringValues(context, "myPrefs", "locale", "no");
         NewLoginScreen screen = openSignIn();

@@ -2,12 +2,14 @@ package com.rentalio.kitaboocloud.analytics;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -39,9 +41,15 @@ import com.rentalio.services.listener.IServiceResponseListener;
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -190,6 +198,26 @@ public final class SignedIn {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTiles(((ViewGroup) view).getChildAt(i), found);
             }
+        }
+    }
+
+    /** The resources with one R.bool flag on, as a client that sets it does: the test names the flag first. */
+    @Implements(Resources.class)
+    public static class FlagOn extends ShadowResources {
+        public static int flag;
+
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            return id == flag || reflector(ResourcesReflector.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface ResourcesReflector {
+            @Direct
+            boolean getBoolean(int id);
         }
     }
 }

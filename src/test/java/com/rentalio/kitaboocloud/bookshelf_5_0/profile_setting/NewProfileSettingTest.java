@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -62,15 +61,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -344,27 +337,11 @@ public class NewProfileSettingTest {
         assertEquals("1", ((GetBookReadingResponse) speed[0].response).getPagesRead());
     }
 
-    /** The resources with R.bool.is_AAO on, as the client whose profile mails its support sets it. */
-    @Implements(Resources.class)
-    public static class SupportMailOn extends ShadowResources {
-        @RealObject
-        private Resources real;
-
-        @Implementation
-        protected boolean getBoolean(int id) {
-            return id == R.bool.is_AAO || reflector(ResourcesReflector.class, real).getBoolean(id);
-        }
-
-        @ForType(Resources.class)
-        interface ResourcesReflector {
-            @Direct
-            boolean getBoolean(int id);
-        }
-    }
-
     @Test
-    @Config(shadows = SupportMailOn.class)
+    @Config(shadows = SignedIn.FlagOn.class)
     public void theContactLinkWritesAMailToTheSupportAddress() throws Exception {
+        // the client whose profile mails its support
+        SignedIn.FlagOn.flag = R.bool.is_AAO;
         SignedIn.as(context, "reader@example.com", "reader123");
         NewProfileSetting activity = openFromShelf();
         assertTrue(activity.findViewById(R.id.acepSupport).isShown());
