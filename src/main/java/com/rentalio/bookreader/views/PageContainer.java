@@ -12,8 +12,9 @@ import com.rentalio.bookreader.listener.BookEventListener;
 import com.rentalio.commons.notifier.GlobalDataManager;
 
 /**
- * Holds the row of page views shown at one pager position and zooms it: pinch or double tap to
- * zoom, drag to move the zoomed row; a single tap is passed to the book's listener.
+ * Holds the row of page views shown at one pager position and zooms it: pinch to zoom; while no
+ * tool is on, double tap to zoom and drag to move the zoomed row; a single tap is passed to the
+ * book's listener.
  */
 public abstract class PageContainer extends FrameLayout {
 
@@ -88,13 +89,15 @@ public abstract class PageContainer extends FrameLayout {
 
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
-				zoomAt(e.getX(), e.getY(), scale > 1f ? 1f : 2f, true);
+				if (GlobalDataManager.getInstance().isInDefaultMode()) {
+					zoomAt(e.getX(), e.getY(), scale > 1f ? 1f : 2f, true);
+				}
 				return true;
 			}
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				if (scale > 1f && !scaling) {
+				if (scale > 1f && !scaling && GlobalDataManager.getInstance().isInDefaultMode()) {
 					View row = getChildAt(0);
 					moveTo(row, row.getTranslationX() - distanceX, row.getTranslationY() - distanceY);
 				}

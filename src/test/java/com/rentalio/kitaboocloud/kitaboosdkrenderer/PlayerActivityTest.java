@@ -83,6 +83,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -125,6 +126,8 @@ public class PlayerActivityTest {
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // and each test's reader starts with the eraser off: one closed with it on (a test that failed there) leaves it on
+        GlobalDataManager.getInstance().setPenDeleteMode(false);
     }
 
     /** The book unpacked in the books root and the intent the shelf starts the reader with. */
@@ -485,11 +488,20 @@ public class PlayerActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bars' items sampled as drawn
     public void thePenDrawsInTheColourPickedAndItsMarksAreUndoneErasedAndCleared() throws Exception {
         PlayerActivity player = openPdfBook();
         BookPageView page = tocPage(player, 0, "Chapter One", "1").getAssetsViewGroup();
+        View bar = player.findViewById(R.id.topActionbarid);
+        assertTrue("the read-aloud icon shows on the top bar", shows(drawnOnBar(bar, player.findViewById(R.id.read_aloud))));
         tap(player, R.id.action_pen);
         assertNotNull("the pen bar replaces the top bar", player.findViewById(R.id.action_pentool_undo));
+        // each item shows on the pen bar
+        for (int item : new int[]{R.id.action_pentool_done, R.id.action_pentool_color, R.id.action_pentool_size,
+                R.id.action_pentool_eraser, R.id.action_pentool_undo, R.id.action_pentool_clear_all}) {
+            assertTrue(player.getResources().getResourceEntryName(item) + " shows on the pen bar", shows(drawnOnBar(bar, player.findViewById(item))));
+        }
+        int[] eraserOff = drawnOnBar(bar, player.findViewById(R.id.action_pentool_eraser));
         // the colour item offers the palette; the second colour is picked
         tap(player, R.id.action_pentool_color);
         android.widget.PopupWindow palette = field(player, "colorcalendar");
@@ -505,15 +517,23 @@ public class PlayerActivityTest {
         tap(player, R.id.action_pentool_undo);
         assertEquals(1, penMarks("1").size());
         draw(page, 100, 100, 150, 160);
-        // the eraser takes the marks a finger taps on the screen, one after the other; the page stays
         tap(player, R.id.action_pentool_eraser);
+        int[] eraserOn = drawnOnBar(bar, player.findViewById(R.id.action_pentool_eraser));
+        assertTrue("the eraser on shows", shows(eraserOn));
+        assertTrue("the eraser on is told apart from the eraser off", apart(eraserOff, eraserOn));
+        // the eraser takes the marks a finger taps on the screen, two quick taps one on each; the page
+        // stays, at its size
         int[] at = new int[2];
         page.getLocationInWindow(at);
         View screen = player.getWindow().getDecorView();
-        touch(screen, at[0] + 35, at[1] + 70, 50);
-        touch(screen, at[0] + 125, at[1] + 130, 50);
+        doubleTap(screen, at[0] + 55, at[1] + 75, at[0] + 105, at[1] + 105);
         assertEquals(0, penMarks("1").size());
         assertEquals("1", field(player, "currentFoliId"));
+        View zoomable = page;
+        while (!(zoomable instanceof ZoomablePage)) {
+            zoomable = (View) zoomable.getParent();
+        }
+        assertEquals("the page keeps its size", 1f, ((ZoomablePage) zoomable).getmScale(), 0.01f);
         // with the eraser off the pen draws again
         tap(player, R.id.action_pentool_eraser);
         draw(screen, at[0] + 10, at[1] + 60, at[0] + 60, at[1] + 130);
@@ -1062,6 +1082,15 @@ public class PlayerActivityTest {
         ZoomablePage zoomable = (ZoomablePage) page;
         doubleTap(zoomable);
         assertEquals(2f, zoomable.getmScale(), 0.01f);
+        // with the pen on, a finger on the zoomed page draws and does not move the page
+        View row = zoomable.getChildAt(0);
+        float left = row.getTranslationX();
+        tap(player, R.id.action_pen);
+        int[] at = new int[2];
+        zoomable.getLocationInWindow(at);
+        draw(player.getWindow().getDecorView(), at[0] + 100, at[1] + 100, at[0] + 200, at[1] + 180);
+        assertEquals("the page stays", left, row.getTranslationX(), 0.01f);
+        tap(player, R.id.action_pentool_done);
         doubleTap(zoomable);
         assertEquals(1f, zoomable.getmScale(), 0.01f);
     }
@@ -1125,14 +1154,61 @@ public class PlayerActivityTest {
 
     /** Two taps of a finger in the middle of the view, as quick as a double tap is. */
     private static void doubleTap(View view) {
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
+        doubleTap(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** Two taps of a finger, at the first point and then at the second, as quick as a double tap is. */
+    private static void doubleTap(View view, float x, float y, float secondX, float secondY) {
         long time = android.os.SystemClock.uptimeMillis();
-        for (long tap : new long[]{time, time + 150}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, y, 0));
+        float[][] at = {{x, y}, {secondX, secondY}};
+        for (int i = 0; i < at.length; i++) {
+            long tap = time + 150 * i;
+            view.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, at[i][0], at[i][1], 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, at[i][0], at[i][1], 0));
         }
         idle();
+    }
+
+    /** The pixels of the item as the bar it stands on is drawn, inside the bar's border. */
+    private static int[] drawnOnBar(View bar, View item) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        bar.draw(new android.graphics.Canvas(drawn));
+        int[] barAt = new int[2];
+        int[] itemAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        item.getLocationInWindow(itemAt);
+        android.graphics.Rect area = new android.graphics.Rect(itemAt[0] - barAt[0], itemAt[1] - barAt[1],
+                itemAt[0] - barAt[0] + item.getWidth(), itemAt[1] - barAt[1] + item.getHeight());
+        area.intersect(2, 2, bar.getWidth() - 2, bar.getHeight() - 2);
+        int[] pixels = new int[area.width() * area.height()];
+        drawn.getPixels(pixels, 0, area.width(), area.left, area.top, area.width(), area.height());
+        return pixels;
+    }
+
+    /** Whether a drawn item shows: some of its pixels stand clearly apart from the others. */
+    private static boolean shows(int[] pixels) {
+        for (int pixel : pixels) {
+            if (apart(pixel, pixels[0])) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether two drawings of an item are told apart: a tenth of their pixels at least stand clearly apart. */
+    private static boolean apart(int[] one, int[] other) {
+        int apart = 0;
+        for (int i = 0; i < one.length; i++) {
+            apart += apart(one[i], other[i]) ? 1 : 0;
+        }
+        return apart >= one.length / 10;
+    }
+
+    /** Whether two colours stand clearly apart (their channels differ by more than 96 in sum). */
+    private static boolean apart(int one, int other) {
+        return Math.abs(android.graphics.Color.red(one) - android.graphics.Color.red(other))
+                + Math.abs(android.graphics.Color.green(one) - android.graphics.Color.green(other))
+                + Math.abs(android.graphics.Color.blue(one) - android.graphics.Color.blue(other)) > 96;
     }
 
     /** Taps the thumbnails item; on a phone they fill a screen of their own. */
