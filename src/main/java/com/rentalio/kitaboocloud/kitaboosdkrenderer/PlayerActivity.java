@@ -21175,6 +21175,7 @@ private void getReaderTyface() {
             // (1500/3)/2 = 250 high.
             view.setCustomWidth((SDKManager.getInstance().getPdfPageWidth() - 100) / SDKManager.getInstance().getCurrentScale());
             view.setCustomHeight((SDKManager.getInstance().getPdfPageHeight() / 3) / SDKManager.getInstance().getCurrentScale());
+            view.setAnnotationFrame(getJSONAnnotationFrame(view.getX1(), view.getY1(), view.getCustomWidth(), view.getCustomHeight()));
             renderView.drawTextAnnotation(view);
             // Appending Math.random() makes each drawn box's key distinct even on the same folio.
             // The key is what onAnnotationDrawCompleted and removeActiveEmptyAnnotation use to
@@ -21654,10 +21655,9 @@ private void getReaderTyface() {
 			if (!com.rentalio.epubreader.Utility.Utils.isDeviceTypeMobile(this) && !SDKManager.getInstance().getBookMode().equalsIgnoreCase("landscape_one_page")) {
 				if (SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliIdPrev) != null) {
 					for (ScalableEditText annotationText : SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliIdPrev)) {
-						// Annotations in mode "N" are not updated here. All others are written
-						// with userID, first taking their changed rect through getUpdatedView when
-						// one is set.
-						if (!annotationText.getMode().equalsIgnoreCase("N")) {
+						// Annotations already stored (a local id) are written with userID, first
+						// taking their changed rect through getUpdatedView when one is set.
+						if (annotationText.getLocalID() > 0) {
 							if (annotationText.getUpdatedRect() != null) {
 								annotationText = getUpdatedView(annotationText);
 							}
@@ -21678,13 +21678,13 @@ private void getReaderTyface() {
 	}
 
 	/**
-	 * Writes every annotation of the current folio whose mode is not "N". An annotation with an
-	 * updated rect is replaced by getUpdatedView before it is saved.
+	 * Writes every annotation of the current folio already stored (a local id), whatever its mode.
+	 * An annotation with an updated rect is replaced by getUpdatedView before it is saved.
 	 */
 	private void updateTextAnnotationData() {
 		if (SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliId) != null) {
 			for (ScalableEditText annotationText : SDKManager.getInstance().getAnnotationVOByFolioID().get(currentFoliId)) {
-				if (!annotationText.getMode().equalsIgnoreCase("N")) {
+				if (annotationText.getLocalID() > 0) {
 					if (annotationText.getUpdatedRect() != null) {
 						annotationText = getUpdatedView(annotationText);
 					}

@@ -591,28 +591,49 @@ public class PlayerActivityTest {
         BookPageView page = tocPage(player, 0, "Chapter One", "1").getAssetsViewGroup();
         tap(player, R.id.text_annotation);
         assertEquals("the text bar opens", View.VISIBLE, player.findViewById(R.id.text_annotation_parent).getVisibility());
-        // its add item puts a text box on the page, where the reader types
+        // its add item puts a text box on the page, where the reader types; Done keeps it where it was put
         textBarItem(player, R.id.action_add_text_annotation_view);
         ScalableEditText box = find(page, ScalableEditText.class);
         assertNotNull("a text box is on the page", box);
         box.setText("Mind the step");
-        // a finger moves it 60 pixels down
-        float placed = box.getY1();
+        android.graphics.Rect placed = new android.graphics.Rect(box.getLeft(), box.getTop(), box.getRight(), box.getBottom());
         float zoom = page.getHighlightManager().getZoom();
-        draw(page, box.getLeft() + 10, box.getTop() + 10, box.getLeft() + 10, box.getTop() + 70);
         textBarItem(player, R.id.action_done_text_annotation_view);
+        until(() -> find(page, ScalableEditText.class) != null && find(page, ScalableEditText.class) != box);
+        shownAt(placed, find(page, ScalableEditText.class), zoom);
+
+        // the book opened again shows it there; a finger moves it 60 pixels down
+        tap(player, R.id.action_home);
+        close();
+        PlayerActivity again = openPdfBook();
+        BookPageView reopened = tocPage(again, 0, "Chapter One", "1").getAssetsViewGroup();
+        until(() -> find(reopened, ScalableEditText.class) != null);
+        ScalableEditText text = find(reopened, ScalableEditText.class);
+        shownAt(placed, text, zoom);
+        float y = text.getY1();
+        draw(reopened, text.getLeft() + 10, text.getTop() + 10, text.getLeft() + 10, text.getTop() + 70);
+        textBarItem(again, R.id.action_done_text_annotation_view);
         ArrayList<ScalableEditText> stored = DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1");
         assertEquals(1, stored.size());
         assertEquals("Mind the step", stored.get(0).getmEnteredText());
-        assertEquals(placed + 60 / zoom, stored.get(0).getAnnotationFrame().getDouble("y"), 1);
+        assertEquals(y + 60 / zoom, stored.get(0).getAnnotationFrame().getDouble("y"), 1);
 
         // the page shows it as stored; touched again, it opens the text bar, whose clear item deletes it
-        until(() -> find(page, ScalableEditText.class) != null && find(page, ScalableEditText.class) != box);
-        ScalableEditText saved = find(page, ScalableEditText.class);
-        touch(page, saved.getLeft() + 10, saved.getTop() + 10, 50);
-        assertEquals(View.VISIBLE, player.findViewById(R.id.text_annotation_parent).getVisibility());
-        textBarItem(player, R.id.action_clear_text_annotation_view);
+        until(() -> find(reopened, ScalableEditText.class) != null && find(reopened, ScalableEditText.class) != text);
+        ScalableEditText saved = find(reopened, ScalableEditText.class);
+        touch(reopened, saved.getLeft() + 10, saved.getTop() + 10, 50);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.text_annotation_parent).getVisibility());
+        textBarItem(again, R.id.action_clear_text_annotation_view);
         assertEquals(0, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
+    }
+
+    /** The text is laid out on the page where it was put and at its size (the frame keeps whole page units). */
+    private static void shownAt(android.graphics.Rect placed, ScalableEditText text, float zoom) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(placed.left, text.getLeft(), zoom + 1);
+        assertEquals(placed.top, text.getTop(), zoom + 1);
+        assertEquals(placed.width(), text.getWidth(), 1);
+        assertEquals(placed.height(), text.getHeight(), 1);
     }
 
     /** Taps the item of the text annotation bar, scrolled to where it shows; it acts after the keyboard has gone. */
@@ -967,26 +988,34 @@ public class PlayerActivityTest {
     @Test
     public void theEndStickDraggedOnTakesTheWordsItPassesIntoTheHighlight() throws Exception {
         PlayerActivity player = openPdfBook();
-        PdfPageView page = tocPage(player, 0, "Chapter One", "1");
-        until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 3);
+        PdfPageView page = tocPage(player, 1, "Chapter Two", "2");
+        until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 4);
         BookPageView words = page.getAssetsViewGroup();
         float zoom = words.getHighlightManager().getZoom();
-        android.graphics.RectF keeper = page.getData().getWordColl().get(1).getRect();
-        android.graphics.RectF the = page.getData().getWordColl().get(3).getRect();
-        touch(words, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
-        // the end stick (put down after the start one) is dragged from "keeper" on to "the" and let go
+        // "A ship sails past the harbour.": a finger held down in the middle of the short "past" selects it
+        android.graphics.RectF past = page.getData().getWordColl().get(3).getRect();
+        android.graphics.RectF the = page.getData().getWordColl().get(4).getRect();
+        android.graphics.RectF harbour = page.getData().getWordColl().get(5).getRect();
+        touch(words, past.centerX() * zoom, past.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
+        // the end stick (put down after the start one) is dragged from "past" on to "harbour.", back, and let go
+        // over the middle of "the"
         ArrayList<StickView> sticks = new ArrayList<>();
         all(words, StickView.class, sticks);
         View end = sticks.get(1);
         float x = end.getLeft() + end.getWidth() / 2f;
         float y = end.getTop() + end.getHeight() / 2f;
-        draw(words, x, y, x + (the.right - keeper.right) * zoom, y);
+        long down = android.os.SystemClock.uptimeMillis();
+        words.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        words.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x + (harbour.centerX() - past.right) * zoom, y, 0));
+        words.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, x + (the.centerX() - past.right) * zoom, y, 0));
+        words.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x + (the.centerX() - past.right) * zoom, y, 0));
+        idle();
         HighlightActionView colours = field(player, "actionView");
         until(colours::popupShowing);
         colours.getActionItem(0).getActionView().performClick();
         touch(words, words.getWidth() / 2f, words.getHeight() - 10, 50);
         until(() -> DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size() == 1);
-        assertEquals("keeper climbs the", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getHighlightedText());
+        assertEquals("past the", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getHighlightedText());
     }
 
     /** A finger put on the view at the point and lifted after the given time. */

@@ -107,6 +107,8 @@ public class HighlightHelper
     // the point.
     float offset = 15 / zoom;
     RectF touchRect = new RectF(x - offset, y - offset, x + offset, y + offset);
+    WordRectVO nearest = null;
+    float nearestDistance = 0;
 
     for (int a = 0; a < rectVoList.size(); a++)
     {
@@ -114,11 +116,18 @@ public class HighlightHelper
       boolean intersect = RectF.intersects(wordRect, touchRect);
       if (intersect)
       {
-        // Returns the first intersecting word in list order, not the nearest one.
-        return rectVoList.get(a);
+        // The word under the point is taken, else the nearest intersecting one.
+        float dx = Math.max(0, Math.max(wordRect.left - x, x - wordRect.right));
+        float dy = Math.max(0, Math.max(wordRect.top - y, y - wordRect.bottom));
+        float distance = dx * dx + dy * dy;
+        if (nearest == null || distance < nearestDistance)
+        {
+          nearest = rectVoList.get(a);
+          nearestDistance = distance;
+        }
       }
     }
-    return null;
+    return nearest;
   }
 
   /**
