@@ -45,6 +45,7 @@ import com.rentalio.bookreader.views.BookPageView;
 import com.rentalio.bookreader.views.ZoomablePage;
 import com.rentalio.bookreader.views.annotation.StickView;
 import com.rentalio.customui.popup.HighlightActionView;
+import com.rentalio.customui.textAnnotation.CustomFloatingActionButton;
 import com.rentalio.customui.views.ScalableEditText;
 import com.rentalio.epubreader.fixedepubreader.Views.FixedEpubReaderFragment;
 import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
@@ -589,6 +590,8 @@ public class PlayerActivityTest {
     public void aTextTypedOnThePageIsStoredMovedAndDeleted() throws Exception {
         PlayerActivity player = openPdfBook();
         BookPageView page = tocPage(player, 0, "Chapter One", "1").getAssetsViewGroup();
+        until(() -> find(page, CustomFloatingActionButton.class) != null);
+        assertEquals("no delete button over the page", View.INVISIBLE, find(page, CustomFloatingActionButton.class).getVisibility());
         tap(player, R.id.text_annotation);
         assertEquals("the text bar opens", View.VISIBLE, player.findViewById(R.id.text_annotation_parent).getVisibility());
         // its add item puts a text box on the page, where the reader types; Done keeps it where it was put
@@ -618,13 +621,28 @@ public class PlayerActivityTest {
         assertEquals("Mind the step", stored.get(0).getmEnteredText());
         assertEquals(y + 60 / zoom, stored.get(0).getAnnotationFrame().getDouble("y"), 1);
 
-        // the page shows it as stored; touched again, it opens the text bar, whose clear item deletes it
+        // the page shows it as stored; touched again, it opens the text bar and shows its delete button,
+        // which asks first: No keeps the text, Yes deletes it
         until(() -> find(reopened, ScalableEditText.class) != null && find(reopened, ScalableEditText.class) != text);
         ScalableEditText saved = find(reopened, ScalableEditText.class);
-        touch(reopened, saved.getLeft() + 10, saved.getTop() + 10, 50);
+        deleteText(reopened, saved, R.id.text_annotation_delete_cancel);
         assertEquals(View.VISIBLE, again.findViewById(R.id.text_annotation_parent).getVisibility());
-        textBarItem(again, R.id.action_clear_text_annotation_view);
+        assertEquals(1, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
+        deleteText(reopened, saved, R.id.text_annotation_delete);
         assertEquals(0, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
+    }
+
+    /** Touches the text, taps the delete button it shows and answers the question with the button. */
+    private static void deleteText(BookPageView page, ScalableEditText text, int answer) {
+        touch(page, text.getLeft() + 10, text.getTop() + 10, 50);
+        View delete = find(page, CustomFloatingActionButton.class);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        touch(page, (delete.getLeft() + delete.getRight()) / 2f, (delete.getTop() + delete.getBottom()) / 2f, 50);
+        android.app.Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question instanceof DeleteTextAnnotationDialog && question.isShowing());
+        question.findViewById(answer).performClick();
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("the button hides again", View.INVISIBLE, delete.getVisibility());
     }
 
     /** The text is laid out on the page where it was put and at its size (the frame keeps whole page units). */
