@@ -4736,9 +4736,10 @@ private void getReaderTyface() {
 			_collOfHelp_2.clear();
 		}
 
-		// Display height in pixels minus a fixed 160. For example, a height of 1920 gives 1760.
-		// This comes from the system display metrics, not from this window.
-		bottomActionbarYCords = Resources.getSystem().getDisplayMetrics().heightPixels - 160;
+		// The bottom bar's top on the screen.
+		int[] bottomActionbarLocation = new int[2];
+		bottomActionbar.getLocationOnScreen(bottomActionbarLocation);
+		bottomActionbarYCords = bottomActionbarLocation[1];
 
 		// There are three layouts, chosen by boolean resources: Infobase client, worldbook, and
 		// the default. Each layout fills the lists differently and has its own size checks further
@@ -5142,8 +5143,8 @@ private void getReaderTyface() {
 				int[] coordinates = new int[2];
 				view.getLocationOnScreen(coordinates);
 				_collOfHelp_1.add(new HelpVo(R.string.home, view.getPivotX(), view.getPivotY(),
-						(int) (coordinates[0] - notificationBarHeight), (int) coordinates[1], view.getMinimumWidth(),
-						view.getMinimumHeight(), CustomPlayerUIConstants.TOP_ACTION_HOME_TEXT, 22.0f, false, false));
+						(int) (coordinates[0] - notificationBarHeight), (int) coordinates[1], view.getWidth(),
+						view.getHeight(), CustomPlayerUIConstants.TOP_ACTION_HOME_TEXT, 22.0f, false, false));
 			}
 
 			view = topActionbar.getItem(R.id.action_profile_image);
@@ -5182,7 +5183,7 @@ private void getReaderTyface() {
 			{
 				int[] coordinates = new int[2];
 				view.getLocationOnScreen(coordinates);
-				// From here on, bottom-bar entries use the fixed bottomActionbarYCords as their y
+				// From here on, bottom-bar entries use the bar's bottomActionbarYCords as their y
 				// instead of the measured coordinates[1].
 				_collOfHelp_2.add(new HelpVo(R.string.font_setting, view.getPivotX(), view.getPivotY(),
 						(int) (coordinates[0] - notificationBarHeight), (int) bottomActionbarYCords,
@@ -5221,8 +5222,7 @@ private void getReaderTyface() {
 				view.getLocationOnScreen(coordinates);
 
 				// Fixed EPUB puts the pen entry in the second list, and other types put it in the
-				// first. Its y is bottomActionbarYCords minus notificationBarHeight, for example
-				// 1760 - 60 = 1700.
+				// first. Its y is bottomActionbarYCords minus notificationBarHeight.
 				if (mReaderType == EBookType.FIXEDEPUB)
 				{
 					_collOfHelp_2.add(new HelpVo(R.string.pen, view.getPivotX(), view.getPivotY(),
@@ -5560,10 +5560,11 @@ private void getReaderTyface() {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Integer division drops the remainder, so a 1080 pixel wide display gives 15.
         deviceCapacity = metrics.widthPixels/70;
-        // This uses the whole display's height in pixels from the system resources, not the
-        // measured bar, minus a fixed 160. A 1920 pixel high display gives 1760. The last branch
-        // places every bottom bar entry at this Y instead of its measured one.
-        bottomActionbarYCords = (Resources.getSystem().getDisplayMetrics().heightPixels - 160);
+        // The bottom bar's top on the screen. The last branch places every bottom bar entry at
+        // this Y.
+        int[] bottomActionbarLocation = new int[2];
+        bottomActionbar.getLocationOnScreen(bottomActionbarLocation);
+        bottomActionbarYCords = bottomActionbarLocation[1];
         // Both lists are emptied before refilling so that a repeated call does not append
         // duplicates and break the exact size checks at the end.
         if (_collOfHelp_1 != null) {
@@ -5859,16 +5860,14 @@ private void getReaderTyface() {
             if(homeItem != null) {
                 int[] location = new int[2];
                 homeItem.getLocationOnScreen(location);
-                // Top bar entries here ignore the measured Y and use 0 minus
-                // notificationBarHeight, so a 60 pixel bar gives -60.
-                _collOfHelp_1.add(new HelpVo(R.string.home, homeItem.getPivotX(), homeItem.getPivotY(), location[0], (0 - notificationBarHeight), homeItem.getMinimumWidth(), homeItem.getMinimumHeight(), CustomPlayerUIConstants.TOP_ACTION_HOME_TEXT, 22.0f, false,false));
+                _collOfHelp_1.add(new HelpVo(R.string.home, homeItem.getPivotX(), homeItem.getPivotY(), location[0], (location[1] - notificationBarHeight), homeItem.getWidth(), homeItem.getHeight(), CustomPlayerUIConstants.TOP_ACTION_HOME_TEXT, 22.0f, false,false));
             }
             View userImage = null;
             userImage = topActionbar.getItem(R.id.action_profile_image);
             if(userImage != null) {
                 int[] location = new int[2];
                 userImage.getLocationOnScreen(location);
-                _collOfHelp_1.add(new HelpVo(R.string.profile, userImage.getPivotX(), userImage.getPivotY(), location[0], (0 - notificationBarHeight), userImage.getMinimumWidth(), userImage.getMinimumHeight(), "", 22.0f, false,false));
+                _collOfHelp_1.add(new HelpVo(R.string.profile, userImage.getPivotX(), userImage.getPivotY(), location[0], (location[1] - notificationBarHeight), userImage.getMinimumWidth(), userImage.getMinimumHeight(), "", 22.0f, false,false));
             }
             View TOCImage = null;
             TOCImage = bottomActionbar.getItem(R.id.action_toc);
@@ -5984,8 +5983,7 @@ private void getReaderTyface() {
             if(thumbnailsImage != null) {
                 thumbnailsImage.getLocationOnScreen(location);
                 // The thumbnail and note entries use bottomActionbarYCords without subtracting
-                // notificationBarHeight. With a 60 pixel bar they sit 60 pixels lower than the
-                // other bottom entries, at 1760 against 1700.
+                // notificationBarHeight.
                 _collOfHelp_2.add(new HelpVo(R.string.thumbnail, thumbnailsImage.getPivotX(), thumbnailsImage.getPivotY(), location[0], (bottomActionbarYCords), thumbnailsImage.getWidth(), thumbnailsImage.getHeight(), CustomPlayerUIConstants.ACTION_THUMBNAIL_TEXT, 22.0f, true,false));
             }
             View AddNoteImage = null;
@@ -22296,9 +22294,6 @@ private void getReaderTyface() {
         } else {
             notificationBarHeight = 0;
         }
-        // Whatever the model branches compute, the returned value and the field always end up as
-        // 60. The branches below use ceil(dp * density), e.g. 24 dp at density 2.75 gives 66 px.
-        notificationBarHeight = 60;
         Log.d("HELP", "statusBarHeight: " + notificationBarHeight);
         return notificationBarHeight;
     }

@@ -1,7 +1,9 @@
 package com.rentalio.kitaboocloud.helpscreen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,17 +80,30 @@ public class HelpScreenActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
-    public void onAPhoneTheShelfsHintsReadEachOnOneLineApartFromTheOthers() throws Exception {
+    public void onAPhoneTheShelfsHintsStandOverTheShelfAndReadEachOnOneLineApartFromTheOthers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserVO user = SignedIn.forTheShelf(app, "reader@example.com", "reader123");
         // the shelf's first start for this user
         ContentValues unseen = new ContentValues();
         unseen.put("bookshelf_help_seen", 0);
         DBController.getInstance(app).getManager().getWritableDatabase().update("users", unseen, "user_id = ?", new String[] {String.valueOf(user.getUserID())});
-        Robolectric.buildActivity(BookShelfActivity.class).setup();
+        BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         HelpScreenActivity help = Robolectric.buildActivity(HelpScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ViewGroup container = help.findViewById(R.id.help_screen_container);
+        // an overlay: no action bar, the shelf seen through it, the search hint's icon over the search icon
+        assertNull(help.getSupportActionBar());
+        assertTrue(help.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
+        TextView search = shelf.findViewById(R.id.search_icon);
+        int[] control = new int[2];
+        int[] icon = new int[2];
+        search.getLocationOnScreen(control);
+        for (int i = 0; i < container.getChildCount(); i += 2) {
+            if (((TextView) container.getChildAt(i)).getText().toString().equals(search.getText().toString())) {
+                container.getChildAt(i).getLocationOnScreen(icon);
+            }
+        }
+        assertArrayEquals(control, icon);
         // the add, search and profile icons stand close together at the top right
         assertEquals(6, container.getChildCount());
         Rect label = new Rect();
