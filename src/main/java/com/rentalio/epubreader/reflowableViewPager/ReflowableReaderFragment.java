@@ -124,6 +124,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
     private ArrayList<String> spineList;
     private FetchBookLastVisitedFolioResponce lastVisited;
     private boolean pendingWebScroll;
+    private boolean firstPageSelected;
     private ProgressBar loadingBar;
     private AsyncTask<String, Void, String> pageLoadTask;
     TextView pageDetailsText;
@@ -2782,7 +2783,8 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
 
                         currentPageIndex = position;
 
-                        if (position == 0) {
+                        if (position == 0 && !firstPageSelected) {
+                            firstPageSelected = true;
                             onPageSelected(0);
 
                         }

@@ -8,15 +8,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.database.controller.DBController;
+import com.rentalio.epubreader.reflowableViewPager.PageFragment;
+import com.rentalio.epubreader.reflowableViewPager.ReflowPagerAdapter;
+import com.rentalio.epubreader.reflowableViewPager.ReflowableReaderFragment;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
@@ -103,6 +113,33 @@ public class WholeFlowTest {
     }
 
     /**
+     * A finger drawn from right to left over the reflowable book's chapter and lifted; the screen is drawn, as the
+     * display does each frame, until the pager has settled.
+     */
+    private static void swipeLeft(PlayerActivity reader) throws Exception {
+        ViewPager pager = ReflowableReaderFragment.getPager();
+        boolean[] settled = {false};
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                settled[0] = state == ViewPager.SCROLL_STATE_IDLE;
+            }
+        });
+        float y = pager.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * step, action, pager.getWidth() * (0.8f - 0.1f * step), y, 0));
+        }
+        View screen = reader.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        until(() -> {
+            screen.draw(new Canvas(frame));
+            return settled[0];
+        });
+    }
+
+    /**
      * Downloads the book (its size is asked first) from its tile, or for an audio or video book, which a phone's tile
      * offers no download, from its details; then taps the downloaded tile.
      */
@@ -175,6 +212,20 @@ public class WholeFlowTest {
             }
             settle();
             settle();
+            if (book == REFLOWABLE_EPUB) {
+                // the book opens, paged, on its first chapter, whose script finds it fills one page; a finger swiping
+                // left turns to the second chapter, which is then the reader's page
+                assertEquals("0", currentPage(reader.get()));
+                assertEquals("0", SDKManager.getInstance().getCurrentPageVO().getFolioID());
+                PageFragment chapter = (PageFragment) ((ReflowPagerAdapter) ReflowableReaderFragment.getPager().getAdapter()).getItem(0);
+                until(() -> chapter.getView() != null);
+                chapter.onPagesReady(1);
+                shadowOf(Looper.getMainLooper()).idle();
+                swipeLeft(reader.get());
+                assertEquals(1, ReflowableReaderFragment.getPager().getCurrentItem());
+                assertEquals("1", currentPage(reader.get()));
+                assertEquals("1", SDKManager.getInstance().getCurrentPageVO().getFolioID());
+            }
             reader.pause().stop().destroy();
         }
         for (long media : new long[] {AUDIO_BOOK, VIDEO_BOOK}) {
