@@ -124,7 +124,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
     private ArrayList<String> spineList;
     private FetchBookLastVisitedFolioResponce lastVisited;
     private boolean pendingWebScroll;
-    private boolean firstPageSelected;
+    private ReflowPagerAdapter firstPageSelectedIn;
     private ProgressBar loadingBar;
     private AsyncTask<String, Void, String> pageLoadTask;
     TextView pageDetailsText;
@@ -2783,11 +2783,11 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
 
                         currentPageIndex = position;
 
-                        if (position == 0 && !firstPageSelected) {
-                            firstPageSelected = true;
+                        if (position == 0 && firstPageSelectedIn != pagerAdapter) {
                             onPageSelected(0);
 
                         }
+                        firstPageSelectedIn = pagerAdapter;
                     }
 
                 }
