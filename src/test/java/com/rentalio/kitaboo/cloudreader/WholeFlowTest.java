@@ -211,7 +211,6 @@ public class WholeFlowTest {
                 assertTrue(((ShadowWebView) shadowOf(page)).getLastLoadDataWithBaseURL().data.contains("A quiet pond lies"));
             }
             settle();
-            settle();
             if (book == REFLOWABLE_EPUB) {
                 // the book opens, paged, on its first chapter, whose script finds it fills one page; a finger swiping
                 // left turns to the second chapter, which is then the reader's page
@@ -226,6 +225,7 @@ public class WholeFlowTest {
                 assertEquals("1", currentPage(reader.get()));
                 assertEquals("1", SDKManager.getInstance().getCurrentPageVO().getFolioID());
             }
+            settle();
             reader.pause().stop().destroy();
         }
         for (long media : new long[] {AUDIO_BOOK, VIDEO_BOOK}) {
