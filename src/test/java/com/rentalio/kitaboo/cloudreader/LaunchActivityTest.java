@@ -222,5 +222,8 @@ public class LaunchActivityTest {
             return toReader[0] != null;
         });
         assertEquals(9780000000017L, toReader[0].getLongExtra("book_id", 0));
+        // the shelf sent the opened book's session history: its answer comes within this test
+        SignedIn.sent();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

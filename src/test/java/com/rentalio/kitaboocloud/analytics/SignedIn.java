@@ -156,12 +156,17 @@ public final class SignedIn {
      * requests the app has queued (a session history on its way out) have reached it.
      */
     public static void forget(String store, Object key) throws Exception {
-        Field queue = RequestManager.class.getDeclaredField("serialExecutor");
-        queue.setAccessible(true);
-        ((ExecutorService) queue.get(RequestManager.getInstance(null))).submit(() -> { }).get(60, TimeUnit.SECONDS);
+        sent();
         Field field = StandInServer.class.getDeclaredField(store);
         field.setAccessible(true);
         ((Map<?, ?>) field.get(StandInServer.shared())).remove(key);
+    }
+
+    /** Waits (bounded) until the requests the app has queued have reached the stand-in: their answers are on the main looper. */
+    public static void sent() throws Exception {
+        Field queue = RequestManager.class.getDeclaredField("serialExecutor");
+        queue.setAccessible(true);
+        ((ExecutorService) queue.get(RequestManager.getInstance(null))).submit(() -> { }).get(60, TimeUnit.SECONDS);
     }
 
     /** The player's intent for a media book the download left unpacked in the books root (the stand-in's copy). */
