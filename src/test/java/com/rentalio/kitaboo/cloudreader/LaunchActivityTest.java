@@ -223,7 +223,6 @@ public class LaunchActivityTest {
         });
         assertEquals(9780000000017L, toReader[0].getLongExtra("book_id", 0));
         // the shelf sent the opened book's session history: its answer comes within this test
-        SignedIn.sent();
-        shadowOf(Looper.getMainLooper()).idle();
+        SignedIn.settled();
     }
 }

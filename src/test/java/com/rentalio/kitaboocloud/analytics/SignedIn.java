@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -58,6 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -167,6 +169,19 @@ public final class SignedIn {
         Field queue = RequestManager.class.getDeclaredField("serialExecutor");
         queue.setAccessible(true);
         ((ExecutorService) queue.get(RequestManager.getInstance(null))).submit(() -> { }).get(60, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Waits (bounded) until the requests the app has queued are answered and the tasks it runs one after the other
+     * (AsyncTask.execute) have run, and hands their answers and results to the app.
+     */
+    public static void settled() throws Exception {
+        sent();
+        shadowOf(Looper.getMainLooper()).idle();
+        FutureTask<Void> ran = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(ran);
+        ran.get(60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The player's intent for a media book the download left unpacked in the books root (the stand-in's copy). */

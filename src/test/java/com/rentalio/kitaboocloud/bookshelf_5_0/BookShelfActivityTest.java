@@ -384,8 +384,6 @@ public class BookShelfActivityTest {
     @Test
     public void anExpiredBookIsRefusedAndRemovedWhenOpened() throws Exception {
         download(PDF_BOOK);
-        // the licence answer after the download ends with the book's files hashed: not while they are removed
-        SignedIn.until(() -> !DBController.getInstance(app).getManager().getHashingValue((int) user.getUserID(), PDF_BOOK).isEmpty());
         ((UserBookVO) tile(PDF_BOOK).getData()).setExpiryDate("2020-01-01 00:00:00");
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the help overlay the shelf opens on its first start
@@ -396,9 +394,10 @@ public class BookShelfActivityTest {
             return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
         });
         assertEquals(app.getString(R.string.book_has_expired), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // the open sent the book's licence call again: its answer hashes the book's files, so it comes before OK removes them
+        SignedIn.settled();
         clickPositive();
-        SignedIn.until(() -> stored(PDF_BOOK) == null);
-        assertFalse(new File(Constants.ALLBOOKROOTPATH, String.valueOf(PDF_BOOK)).exists());
+        SignedIn.until(() -> stored(PDF_BOOK) == null && !new File(Constants.ALLBOOKROOTPATH, String.valueOf(PDF_BOOK)).exists());
         assertFalse(shownBooks().contains(PDF_BOOK));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
