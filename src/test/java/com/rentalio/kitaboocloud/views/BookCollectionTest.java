@@ -1,7 +1,6 @@
 package com.rentalio.kitaboocloud.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,9 +171,9 @@ public class BookCollectionTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedIn.until(() -> {
             idle(500);
-            return !downloaded(TIDE_TABLES) && !downloaded(HARBOUR_LIGHTS) && !downloaded(SEA_BIRDS);
+            return !downloaded(TIDE_TABLES) && !downloaded(HARBOUR_LIGHTS) && !downloaded(SEA_BIRDS)
+                    && !new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists();
         });
-        assertFalse(new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists());
     }
 
     @Test
@@ -201,8 +200,8 @@ public class BookCollectionTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedIn.until(() -> {
             idle(500);
-            return !downloaded(TIDE_TABLES) && !downloaded(HARBOUR_LIGHTS) && !downloaded(SEA_BIRDS);
+            return !downloaded(TIDE_TABLES) && !downloaded(HARBOUR_LIGHTS) && !downloaded(SEA_BIRDS)
+                    && !new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists();
         });
-        assertFalse(new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists());
     }
 }
