@@ -121,6 +121,7 @@ public class PlayerActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
             controller = null;
+            SignedIn.settled();
         }
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -105,6 +105,7 @@ public class PrintAndReadAloudTest {
         if (controller != null) {
             controller.pause().stop().destroy();
             controller = null;
+            SignedIn.settled();
         }
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
