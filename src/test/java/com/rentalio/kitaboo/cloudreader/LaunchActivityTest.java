@@ -197,9 +197,11 @@ public class LaunchActivityTest {
         assertEquals("9780000000017", next.getStringExtra(Constants.CUSTOME_BOOK_ID));
         assertEquals("3", next.getStringExtra(Constants.CUSTOME_BOOK_PAGE_NUMBER));
         // the splash asked the shelf to fetch all books: the Books row comes, after the user's empty Stories category
-        // (the clock runs near real time, as on a device: the linked tile's 5 s start comes after the fetch)
+        // (the clock moves on once the requests the shelf sent are answered: the fetch's redraw comes before the linked
+        // tile's 5 s start, as the fetch answers within those 5 s on a device)
         BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, next).setup().get();
         SignedIn.until(() -> {
+            SignedIn.sent();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             List<BookCollectionBookView> tiles = new ArrayList<>();
             SignedIn.collectTiles(shelf.getWindow().getDecorView(), tiles);
