@@ -100,6 +100,8 @@ public class PrintAndReadAloudTest {
         RecordingPrintManager.documents.clear();
     }
 
+    /** The reader database is opened once per application, and each test (of any class) has its own. */
+    @Before
     @After
     public void close() throws Exception {
         if (controller != null) {
@@ -117,6 +119,16 @@ public class PrintAndReadAloudTest {
         Intent intent = PlayerActivityTest.shelfIntent(context, user, isbn, bookId, assetType, "", reflowPrint, fixedEpubPrintList);
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().visible();
         return controller.get();
+    }
+
+    /** The first chapter's web view, once it has been handed the chapter, while its page is in the pager. */
+    private static WebView chapterPage(ViewPager pager) {
+        PageFragment first = pager.getAdapter() == null ? null : (PageFragment) ((ReflowPagerAdapter) pager.getAdapter()).getItem(0);
+        if (first == null || !first.isAdded() || first.getView() == null) {
+            return null;
+        }
+        WebView page = first.getView().findViewById(R.id.reflowWebView);
+        return ((ShadowWebView) shadowOf(page)).getLastLoadDataWithBaseURL() != null ? page : null;
     }
 
     /** Lets the reader run (its clock moving on) until the condition holds. */
@@ -238,10 +250,10 @@ public class PrintAndReadAloudTest {
         // the pager is kept in a static field: one of a reader closed earlier is not this one
         until(() -> ReflowableReaderFragment.getPager() != null && ReflowableReaderFragment.getPager().isAttachedToWindow());
         ViewPager pager = ReflowableReaderFragment.getPager();
-        until(() -> pager.getAdapter() != null && ((PageFragment) ((ReflowPagerAdapter) pager.getAdapter()).getItem(0)).getView() != null);
-        WebView page = ((PageFragment) ((ReflowPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.reflowWebView);
+        // the reader sets the pager's pages again as it takes the scroll mode: the chapter's page is the one still shown
+        until(() -> chapterPage(pager) != null);
+        WebView page = chapterPage(pager);
         ShadowWebView chapter = (ShadowWebView) shadowOf(page);
-        until(() -> chapter.getLastLoadDataWithBaseURL() != null);
         // the web view has shown the chapter
         chapter.getWebViewClient().onPageFinished(page, chapter.getLastLoadDataWithBaseURL().baseUrl);
         // the chapter has its overlay: the read-aloud item of the bar is enabled
