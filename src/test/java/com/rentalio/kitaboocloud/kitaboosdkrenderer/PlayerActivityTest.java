@@ -887,9 +887,10 @@ public class PlayerActivityTest {
     @Test
     public void aLinkOnThePageOpensItsPicture() throws Exception {
         PlayerActivity player = openPdfBook();
-        LinkView link = link(tocPage(player, 0, "Chapter One", "1"), "Keeper");
-        assertNotNull("the page shows its link", link);
-        link.performClick();
+        PdfPageView page = tocPage(player, 0, "Chapter One", "1");
+        // the page's links are laid on it once the page has loaded
+        until(() -> link(page, "Keeper") != null);
+        link(page, "Keeper").performClick();
         idle();
         android.app.Dialog picture = field(player, "mDialogImagePopUp");
         assertTrue("the link's picture is shown", picture.isShowing());
@@ -1169,7 +1170,11 @@ public class PlayerActivityTest {
     private static PdfPageView tocPage(PlayerActivity player, int position, String title, String folio) throws Exception {
         openTocEntry(player, position, title);
         turnedTo(player, folio);
-        return pageShowing(renderer(player).getReader().getView(), folio);
+        PdfPageView page = pageShowing(renderer(player).getReader().getView(), folio);
+        // drawn, so fitted to the screen: its marks and words stand at the page's scale (the words of a page may
+        // have come with the page's data before its view is fitted)
+        until(() -> page.getPageBitmap() != null);
+        return page;
     }
 
     /** The page view of the PDF book that shows the folio. */
