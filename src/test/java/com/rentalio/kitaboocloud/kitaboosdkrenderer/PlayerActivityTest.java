@@ -518,6 +518,8 @@ public class PlayerActivityTest {
 
         tap(player, R.id.action_pentool_undo);
         assertEquals(1, penMarks("1").size());
+        // the page takes its marks again from the store, in the background: the mark taken back leaves it too
+        until(() -> ((PdfPageView) page.getParent()).getData().getPenColl().size() == 1);
         draw(page, 100, 100, 150, 160);
         tap(player, R.id.action_pentool_eraser);
         int[] eraserOn = drawnOnBar(bar, player.findViewById(R.id.action_pentool_eraser));
