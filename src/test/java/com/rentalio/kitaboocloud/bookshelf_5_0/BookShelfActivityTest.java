@@ -386,6 +386,8 @@ public class BookShelfActivityTest {
     @Test
     public void anExpiredBookIsRefusedAndRemovedWhenOpened() throws Exception {
         download(PDF_BOOK);
+        // the licence answer after the download ends with the book's files hashed: not while they are removed
+        SignedIn.until(() -> !DBController.getInstance(app).getManager().getHashingValue((int) user.getUserID(), PDF_BOOK).isEmpty());
         ((UserBookVO) tile(PDF_BOOK).getData()).setExpiryDate("2020-01-01 00:00:00");
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the help overlay the shelf opens on its first start
