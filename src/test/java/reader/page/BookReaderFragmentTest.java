@@ -77,7 +77,8 @@ public class BookReaderFragmentTest {
 		openBook();
 
 		assertNotNull(host.loadedBook);
-		assertEquals("1", host.loadedPages.get(0).getFolioID());
+		// the first page is shown (its neighbour loads beside it, and may end first)
+		assertEquals("1", currentPage().getData().getFolioID());
 		Bitmap page = currentPage().getPageBitmap();
 		int inked = 0;
 		for (int y = 0; y < page.getHeight(); y += 2) {
