@@ -61,7 +61,10 @@ public class BookExpiryUtils {
         }
     }
 
-    /** Records now as the time the book was downloaded. */
+    /**
+     * Records now as the time the book was downloaded, once: the shelf calls this again each time it opens the
+     * downloaded book, just before its expiry check, which a download time of now would pass.
+     */
     public static void setDownloadTime(Context context, long bookID) {
         synchronized (BookExpiryUtils.class) {
             JSONObject userFile = readUserFile(context);
@@ -71,7 +74,9 @@ public class BookExpiryUtils {
                     downloadTimes = new JSONObject();
                     userFile.put(DOWNLOAD_TIMES, downloadTimes);
                 }
-                downloadTimes.put(String.valueOf(bookID), String.valueOf(System.currentTimeMillis()));
+                if (!downloadTimes.has(String.valueOf(bookID))) {
+                    downloadTimes.put(String.valueOf(bookID), String.valueOf(System.currentTimeMillis()));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

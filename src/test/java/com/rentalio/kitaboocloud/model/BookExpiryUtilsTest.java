@@ -20,7 +20,7 @@ public class BookExpiryUtilsTest {
     }
 
     @Test
-    public void theDownloadTimeIsRecordedPerBook() {
+    public void theDownloadTimeIsRecordedPerBook() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("0", BookExpiryUtils.getBookExpiryData(context, 42L).getDownloadTime());
 
@@ -30,6 +30,10 @@ public class BookExpiryUtilsTest {
 
         long recorded = Long.parseLong(BookExpiryUtils.getBookExpiryData(context, 42L).getDownloadTime());
         assertTrue(recorded >= before && recorded <= System.currentTimeMillis());
+        // the shelf's open of the downloaded book calls it again: the download time stays
+        Thread.sleep(2);
+        BookExpiryUtils.setDownloadTime(context, 42L);
+        assertEquals(recorded, Long.parseLong(BookExpiryUtils.getBookExpiryData(context, 42L).getDownloadTime()));
         assertEquals("0", BookExpiryUtils.getBookExpiryData(context, 7L).getDownloadTime());
     }
 }
