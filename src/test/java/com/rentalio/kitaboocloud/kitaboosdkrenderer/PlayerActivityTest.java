@@ -1173,9 +1173,16 @@ public class PlayerActivityTest {
         openTocEntry(player, position, title);
         turnedTo(player, folio);
         PdfPageView page = pageShowing(renderer(player).getReader().getView(), folio);
+        Field loader = PdfPageView.class.getDeclaredField("pageHelper");
+        Field annotations = com.rentalio.bookreader.helper.PageLinkLoader.class.getDeclaredField("annotationTask");
+        loader.setAccessible(true);
+        annotations.setAccessible(true);
         // drawn, so fitted to the screen: its marks and words stand at the page's scale (the words of a page may
-        // have come with the page's data before its view is fitted)
-        until(() -> page.getPageBitmap() != null);
+        // have come with the page's data before its view is fitted); and its annotations loaded, as that load lays
+        // the page's views again (a selection's sticks too, were they there)
+        until(() -> page.getPageBitmap() != null && (annotations.get(loader.get(page)) == null
+                || ((android.os.AsyncTask<?, ?, ?>) annotations.get(loader.get(page))).getStatus() == android.os.AsyncTask.Status.FINISHED));
+        idle();
         return page;
     }
 
