@@ -1,6 +1,5 @@
 package com.rentalio.kitaboocloud.bookshelf_5_0;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,7 +19,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,6 +38,7 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.bookshelf_5_0.profile_setting.NewProfileSetting;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
 import com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity;
+import com.rentalio.kitaboocloud.helpscreen.HelpScreenActivityTest;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.enums.EBookType;
 import com.rentalio.kitaboocloud.interfaces.IBook;
@@ -530,20 +529,8 @@ public class BookShelfActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         HelpScreenActivity overlay = Robolectric.buildActivity(HelpScreenActivity.class, help).setup().get();
         // an overlay: no action bar, the shelf seen through it, the profile hint's icon over the profile icon
-        assertNull(overlay.getSupportActionBar());
-        assertTrue(overlay.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
-        ViewGroup hints = overlay.findViewById(R.id.help_screen_container);
-        TextView profile = firstShelf.findViewById(R.id.profile_pic_icon);
-        int[] control = new int[2];
-        int[] icon = new int[2];
-        profile.getLocationOnScreen(control);
-        for (int i = 0; i < hints.getChildCount(); i += 2) {
-            if (((TextView) hints.getChildAt(i)).getText().toString().equals(profile.getText().toString())) {
-                hints.getChildAt(i).getLocationOnScreen(icon);
-            }
-        }
-        assertArrayEquals(control, icon);
-        hints.performClick();
+        HelpScreenActivityTest.overlayWithItsIconOver(overlay, firstShelf.findViewById(R.id.profile_pic_icon));
+        overlay.findViewById(R.id.help_screen_container).performClick();
         assertTrue(overlay.isFinishing());
         // closed, the help takes away the shelf's dark layer
         shadowOf(firstShelf).receiveResult(help, shadowOf(overlay).getResultCode(), shadowOf(overlay).getResultIntent());

@@ -91,19 +91,7 @@ public class HelpScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         HelpScreenActivity help = Robolectric.buildActivity(HelpScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ViewGroup container = help.findViewById(R.id.help_screen_container);
-        // an overlay: no action bar, the shelf seen through it, the search hint's icon over the search icon
-        assertNull(help.getSupportActionBar());
-        assertTrue(help.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
-        TextView search = shelf.findViewById(R.id.search_icon);
-        int[] control = new int[2];
-        int[] icon = new int[2];
-        search.getLocationOnScreen(control);
-        for (int i = 0; i < container.getChildCount(); i += 2) {
-            if (((TextView) container.getChildAt(i)).getText().toString().equals(search.getText().toString())) {
-                container.getChildAt(i).getLocationOnScreen(icon);
-            }
-        }
-        assertArrayEquals(control, icon);
+        overlayWithItsIconOver(help, shelf.findViewById(R.id.search_icon));
         // the add, search and profile icons stand close together at the top right
         assertEquals(6, container.getChildCount());
         Rect label = new Rect();
@@ -117,5 +105,21 @@ public class HelpScreenActivityTest {
                 assertFalse(text.getText() + " stands apart", Rect.intersects(label, earlier));
             }
         }
+    }
+
+    /** The help is an overlay (no action bar, the screen seen through it) whose hint for the control shows its icon over it. */
+    public static void overlayWithItsIconOver(HelpScreenActivity help, TextView control) {
+        assertNull(help.getSupportActionBar());
+        assertTrue(help.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
+        ViewGroup hints = help.findViewById(R.id.help_screen_container);
+        int[] at = new int[2];
+        int[] icon = new int[2];
+        control.getLocationOnScreen(at);
+        for (int i = 0; i < hints.getChildCount(); i += 2) {
+            if (((TextView) hints.getChildAt(i)).getText().toString().equals(control.getText().toString())) {
+                hints.getChildAt(i).getLocationOnScreen(icon);
+            }
+        }
+        assertArrayEquals(at, icon);
     }
 }
