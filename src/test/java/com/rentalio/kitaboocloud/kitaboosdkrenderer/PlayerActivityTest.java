@@ -1030,17 +1030,18 @@ public class PlayerActivityTest {
     @Test
     public void theEndStickDraggedOnTakesTheWordsItPassesIntoTheHighlight() throws Exception {
         PlayerActivity player = openPdfBook();
-        PdfPageView page = tocPage(player, 1, "Chapter Two", "2");
+        PdfPageView page = tocPage(player, 0, "Chapter One", "1");
         until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 4);
         BookPageView words = page.getAssetsViewGroup();
         float zoom = words.getHighlightManager().getZoom();
-        // "A ship sails past the harbour.": a finger held down in the middle of the short "past" selects it
-        android.graphics.RectF past = page.getData().getWordColl().get(3).getRect();
-        android.graphics.RectF the = page.getData().getWordColl().get(4).getRect();
-        android.graphics.RectF harbour = page.getData().getWordColl().get(5).getRect();
-        touch(words, past.centerX() * zoom, past.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
-        // the end stick (put down after the start one) is dragged from "past" on to "harbour.", back, and let go
-        // over the middle of "the"
+        // "The keeper climbs the lighthouse.": a finger held down in the middle of the page's first word "The"
+        // selects it
+        android.graphics.RectF first = page.getData().getWordColl().get(0).getRect();
+        android.graphics.RectF climbs = page.getData().getWordColl().get(2).getRect();
+        android.graphics.RectF lighthouse = page.getData().getWordColl().get(4).getRect();
+        touch(words, first.centerX() * zoom, first.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
+        // the end stick (put down after the start one) is dragged from "The" on to "lighthouse.", back, and let go
+        // over the middle of "climbs"
         ArrayList<StickView> sticks = new ArrayList<>();
         all(words, StickView.class, sticks);
         View end = sticks.get(1);
@@ -1048,16 +1049,16 @@ public class PlayerActivityTest {
         float y = end.getTop() + end.getHeight() / 2f;
         long down = android.os.SystemClock.uptimeMillis();
         words.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        words.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x + (harbour.centerX() - past.right) * zoom, y, 0));
-        words.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, x + (the.centerX() - past.right) * zoom, y, 0));
-        words.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x + (the.centerX() - past.right) * zoom, y, 0));
+        words.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x + (lighthouse.centerX() - first.right) * zoom, y, 0));
+        words.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_MOVE, x + (climbs.centerX() - first.right) * zoom, y, 0));
+        words.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x + (climbs.centerX() - first.right) * zoom, y, 0));
         idle();
         HighlightActionView colours = field(player, "actionView");
         until(colours::popupShowing);
         colours.getActionItem(0).getActionView().performClick();
         touch(words, words.getWidth() / 2f, words.getHeight() - 10, 50);
         until(() -> DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size() == 1);
-        assertEquals("past the", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getHighlightedText());
+        assertEquals("The keeper climbs", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getHighlightedText());
     }
 
     /** A finger put on the view at the point and lifted after the given time. */
@@ -1163,8 +1164,8 @@ public class PlayerActivityTest {
         highlight.setHighlightedText("The keeper climbs");
         highlight.setColor("#FFFF00");
         highlight.setMode("N");
-        highlight.setStartWordId(0);
-        highlight.setEndWordId(2);
+        highlight.setStartWordId(1);
+        highlight.setEndWordId(3);
         return highlight;
     }
 
