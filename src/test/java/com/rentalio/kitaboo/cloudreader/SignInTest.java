@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,10 +186,20 @@ public class SignInTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the terms text measured as drawn
     public void registrationSignsTheNewUserInAndOpensTheShelf() throws Exception {
         NewLoginScreen screen = openSignIn();
         screen.findViewById(R.id.txtsignup).performClick();
         NewRegistrationActivity registration = Robolectric.buildActivity(NewRegistrationActivity.class, started(screen)).setup().get();
+        // the terms sentence and its links show whole, above the Register button
+        TextView terms = registration.findViewById(R.id.textView4);
+        Rect shown = new Rect();
+        Rect register = new Rect();
+        assertTrue(terms.getGlobalVisibleRect(shown));
+        assertEquals("the terms are not cut", terms.getHeight(), shown.height());
+        assertTrue("the terms fit their view", terms.getLayout().getHeight() <= terms.getHeight() - terms.getTotalPaddingTop() - terms.getTotalPaddingBottom());
+        registration.findViewById(R.id.btnsubmit).getGlobalVisibleRect(register);
+        assertTrue("the terms end above the button", shown.bottom <= register.top);
         type(registration, R.id.usernameedt, "Nora Newcomer");
         type(registration, R.id.emailedt, "reader@example.com");
         type(registration, R.id.passwordedt, "nora1234");

@@ -945,6 +945,7 @@ public class PlayerActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the controls' text measured as drawn
     public void anInlineFilmPlaysInItsPlaceOnThePage() throws Exception {
         // the books root the app sets at its start, where the inline player looks for the film
         Constants.ALLBOOKROOTPATH = context.getExternalFilesDir("") + "/" + Constants.ROOTFOLDER;
@@ -968,6 +969,23 @@ public class PlayerActivityTest {
         assertTrue(playPause.isShown());
         playPause.performClick();
         assertEquals("\u25B6", playPause.getText().toString());
+        // the bar's controls and times show whole, each on one line, and the controls stand apart from the rest
+        idle();
+        TextView[] bar = {playPause, film.findViewById(R.id.fullscreen), film.findViewById(R.id.btnclose),
+                film.findViewById(R.id.videotimeprogress), film.findViewById(R.id.totaltime)};
+        android.graphics.Rect one = new android.graphics.Rect();
+        android.graphics.Rect other = new android.graphics.Rect();
+        for (int i = 0; i < bar.length; i++) {
+            android.text.Layout text = bar[i].getLayout();
+            assertEquals(bar[i].getText() + " on one line", 1, text.getLineCount());
+            assertTrue(bar[i].getText() + " whole", text.getLineWidth(0) <= bar[i].getWidth() - bar[i].getTotalPaddingLeft() - bar[i].getTotalPaddingRight()
+                    && text.getHeight() <= bar[i].getHeight() - bar[i].getTotalPaddingTop() - bar[i].getTotalPaddingBottom());
+            bar[i].getHitRect(one);
+            for (int j = i + 1; i < 3 && j < bar.length; j++) {
+                bar[j].getHitRect(other);
+                assertFalse(bar[i].getText() + " apart from " + bar[j].getText(), android.graphics.Rect.intersects(one, other));
+            }
+        }
     }
 
     /** Turns from the second page on to the third, which holds the drop-down and the inline film. */
