@@ -13,8 +13,8 @@ import com.rentalio.commons.notifier.GlobalDataManager;
 
 /**
  * Holds the row of page views shown at one pager position and zooms it: pinch to zoom; while no
- * tool is on, double tap to zoom and drag to move the zoomed row; a single tap is passed to the
- * book's listener.
+ * tool is on, double tap to zoom and drag to move the zoomed row; a single tap that no view on the
+ * page took is passed to the book's listener.
  */
 public abstract class PageContainer extends FrameLayout {
 
@@ -27,6 +27,8 @@ public abstract class PageContainer extends FrameLayout {
 	private boolean scaling;
 	private long lastEventTime = -1;
 	private int lastAction = -1;
+	/** The down time of the last touch that came to the container itself, no view on the page taking it. */
+	private long pageDownTime = -1;
 
 	public PageContainer(Context context, BookEventListener bookEventListener) {
 		super(context);
@@ -81,7 +83,7 @@ public abstract class PageContainer extends FrameLayout {
 
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
-				if (bookEventListener != null) {
+				if (bookEventListener != null && e.getDownTime() == pageDownTime) {
 					bookEventListener.onPageTapped();
 				}
 				return true;
@@ -167,6 +169,7 @@ public abstract class PageContainer extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		pageDownTime = event.getDownTime();
 		detect(event);
 		return true;
 	}

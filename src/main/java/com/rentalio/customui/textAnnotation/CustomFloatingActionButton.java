@@ -1,12 +1,16 @@
 package com.rentalio.customui.textAnnotation;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rentalio.bookreader.interfaces.BookViewer;
 import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.commons.interfaces.LinkItem;
+import com.rentalio.epubreader.R;
 
 /**
  * The round button shown by the active text annotation of a page (to delete it), placed by its
@@ -18,9 +22,20 @@ public class CustomFloatingActionButton extends FloatingActionButton implements 
 	private float mY1;
 	private int customWidth;
 	private int customHeight;
+	/** The button has no art: it shows the delete word, white on its colour. */
+	private final Paint word = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public CustomFloatingActionButton(Context context) {
 		super(context);
+		word.setColor(Color.WHITE);
+		word.setTextAlign(Paint.Align.CENTER);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		word.setTextSize(getHeight() / 5f);
+		canvas.drawText(getContext().getString(R.string.delete), getWidth() / 2f, (getHeight() - word.ascent() - word.descent()) / 2f, word);
 	}
 
 	/** The page's link loader clears its assets group as viewers of links: the button is one with no link. */

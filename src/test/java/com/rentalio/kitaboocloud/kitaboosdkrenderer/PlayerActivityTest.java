@@ -644,15 +644,48 @@ public class PlayerActivityTest {
         assertEquals("Mind the step", stored.get(0).getmEnteredText());
         assertEquals(y + 60 / zoom, stored.get(0).getAnnotationFrame().getDouble("y"), 1);
 
-        // the page shows it as stored; touched again, it opens the text bar and shows its delete button,
-        // which asks first: No keeps the text, Yes deletes it
+        // the page shows it as stored
         until(() -> find(reopened, ScalableEditText.class) != null && find(reopened, ScalableEditText.class) != text);
         ScalableEditText saved = find(reopened, ScalableEditText.class);
+        // a tap on the page hides the reader's bars; a tap on the text then opens its text bar, Done clear of the
+        // bottom bar, leaves the bars hidden and shows its delete button, which says what it does
+        View screen = again.getWindow().getDecorView();
+        String shown = bars(again);
+        int[] at = new int[2];
+        reopened.getLocationInWindow(at);
+        touch(screen, at[0] + reopened.getWidth() / 2f, at[1] + reopened.getHeight() - 10, 50);
+        String hidden = bars(again);
+        assertFalse("a tap on the page hides the bars", shown.equals(hidden));
+        saved.getLocationInWindow(at);
+        touch(screen, at[0] + 10, at[1] + 10, 50);
+        assertEquals("the reader's bars stay hidden", hidden, bars(again));
+        View done = textBarShows(again, R.id.action_done_text_annotation_view);
+        int[] bottom = new int[2];
+        done.getLocationInWindow(at);
+        again.findViewById(R.id.bottomActionbarid).getLocationInWindow(bottom);
+        assertTrue("Done shows, not under the bottom bar", done.isShown() && at[1] + done.getHeight() <= bottom[1]);
+        CustomFloatingActionButton delete = find(reopened, CustomFloatingActionButton.class);
+        android.graphics.Canvas drawn = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                delete.getWidth(), delete.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        delete.draw(drawn);
+        assertEquals("the delete button shows a word", 1, shadowOf(drawn).getTextHistoryCount());
+        org.robolectric.shadows.ShadowCanvas.TextHistoryEvent word = shadowOf(drawn).getDrawnTextEvent(0);
+        assertEquals(context.getString(R.string.delete), word.text);
+        // large text: 3 to 1 against its fill at least
+        assertTrue("the word reads on the button's colour", androidx.core.graphics.ColorUtils.calculateContrast(
+                word.paint.getColor(), delete.getBackgroundTintList().getDefaultColor()) >= 3);
+        // the delete button asks first: No keeps the text, Yes deletes it
         deleteText(reopened, saved, R.id.text_annotation_delete_cancel);
         assertEquals(View.VISIBLE, again.findViewById(R.id.text_annotation_parent).getVisibility());
         assertEquals(1, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
         deleteText(reopened, saved, R.id.text_annotation_delete);
         assertEquals(0, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
+    }
+
+    /** Where the reader's top and bottom bars stand once they have stopped moving. */
+    private static String bars(PlayerActivity player) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        return player.findViewById(R.id.topActionbarid).getTranslationY() + "," + player.findViewById(R.id.bottomActionbarid).getTranslationY();
     }
 
     /** Touches the text, taps the delete button it shows and answers the question with the button. */
@@ -677,13 +710,19 @@ public class PlayerActivityTest {
         assertEquals(placed.height(), text.getHeight(), 1);
     }
 
-    /** Taps the item of the text annotation bar, scrolled to where it shows; it acts after the keyboard has gone. */
-    private static void textBarItem(PlayerActivity player, int itemId) throws Exception {
+    /** The item of the text annotation bar, the bar scrolled to where it shows. */
+    private static View textBarShows(PlayerActivity player, int itemId) {
         androidx.recyclerview.widget.RecyclerView bar = player.findViewById(R.id.text_annotation_container);
         for (int i = 0; i < bar.getAdapter().getItemCount() && player.findViewById(itemId) == null; i++) {
             bar.scrollToPosition(i);
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+        return player.findViewById(itemId);
+    }
+
+    /** Taps the item of the text annotation bar, scrolled to where it shows; it acts after the keyboard has gone. */
+    private static void textBarItem(PlayerActivity player, int itemId) throws Exception {
+        textBarShows(player, itemId);
         tap(player, itemId);
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
