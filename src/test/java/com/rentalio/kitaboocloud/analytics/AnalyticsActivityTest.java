@@ -107,6 +107,7 @@ public class AnalyticsActivityTest {
         intent.putExtra("classID", "501");
         ActivityController<AnalyticsActivity> controller = Robolectric.buildActivity(AnalyticsActivity.class, intent).setup();
         final AnalyticsActivity activity = controller.get();
+        SignedIn.topBarAtTheTop(activity, R.id.RelativeLayout1);
         final TextView opened = activity.findViewById(R.id.txtBookAssigned2);
 
         SignedIn.until(() -> "1".equals(opened.getText().toString()));

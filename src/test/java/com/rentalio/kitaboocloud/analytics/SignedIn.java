@@ -210,6 +210,14 @@ public final class SignedIn {
         return binder.getExoPlayerInstance();
     }
 
+    /** The screen shows no app action bar: its own top bar (the view) stands at the window's top. */
+    public static void topBarAtTheTop(androidx.appcompat.app.AppCompatActivity screen, int topBar) {
+        assertTrue("no action bar", screen.getSupportActionBar() == null);
+        int[] at = new int[2];
+        screen.findViewById(topBar).getLocationInWindow(at);
+        assertTrue("the top bar at the window's top, not at " + at[1], at[1] == 0);
+    }
+
     /** The book tiles shown in the view. */
     public static void collectTiles(View view, List<BookCollectionBookView> found) {
         if (view instanceof BookCollectionBookView && view.isShown()) {

@@ -171,6 +171,11 @@ public class AudioBookActivityTest {
     @Test
     public void aChapterJumpLandsAtItsStartTime() {
         AudioChaptersFragment chapters = showList(AudioChaptersFragment.class, 0);
+        // on the default phone (320x470 dp) the chapter list lies in the window, under the player's own top bar
+        SignedIn.topBarAtTheTop(activity, R.id.audioBookTopBar);
+        int[] at = new int[2];
+        chapters.getView().getLocationInWindow(at);
+        assertTrue(chapters.getView().getHeight() > 0 && at[1] + chapters.getView().getHeight() <= activity.getWindow().getDecorView().getHeight());
         row(chapters.getView(), 2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(50_000, engine.getCurrentPosition(), 500);

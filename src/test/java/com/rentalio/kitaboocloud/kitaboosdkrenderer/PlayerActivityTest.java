@@ -247,6 +247,7 @@ public class PlayerActivityTest {
     @Test
     public void aPdfBookOpensInItsReaderAndItsPagesTurnAndItsTocJumps() throws Exception {
         PlayerActivity player = openPdfBook();
+        SignedIn.topBarAtTheTop(player, R.id.topActionbarid);
         RendererFragment renderer = (RendererFragment) player.getSupportFragmentManager().findFragmentById(R.id.custom_layout);
         assertTrue(renderer.getReader() instanceof BookReaderFragment);
         assertEquals(EBookType.FIXEDKITABOO, field(player, "mReaderType"));
@@ -276,6 +277,7 @@ public class PlayerActivityTest {
     @Test
     public void theEpubBooksOpenInTheirReaders() throws Exception {
         PlayerActivity fixed = openFixedBook();
+        SignedIn.topBarAtTheTop(fixed, R.id.topActionbarid);
         assertTrue(renderer(fixed).getReader() instanceof FixedEpubReaderFragment);
         assertEquals(EBookType.FIXEDEPUB, field(fixed, "mReaderType"));
         // no page arrows show: they turn no page of an EPUB book

@@ -149,6 +149,7 @@ public class VideoBookPlayerTest {
 
     @Test
     public void muteAndFullScreen() {
+        SignedIn.topBarAtTheTop(activity, R.id.audioBookTopBar);
         AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         click(activity.findViewById(R.id.btn_sound));
         assertTrue(audioManager.isStreamMute(AudioManager.STREAM_MUSIC));

@@ -355,9 +355,11 @@ public class NewProfileSettingTest {
     public void theAboutPrivacyTermsAndContactLinksOpenTheirPages() throws Exception {
         SignedIn.as(context, "reader@example.com", "reader123");
         NewProfileSetting activity = openFromShelf();
+        SignedIn.topBarAtTheTop(activity, R.id.topContainer);
 
         activity.findViewById(R.id.txtAboutUs).performClick();
         assertEquals(AboutUs.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(AboutUs.class).setup().get().getSupportActionBar() == null);
 
         // the contact link shows in the builds for one client (is_Oup_client)
         int[] links = {R.id.privacyPolicy, R.id.terms, R.id.contactus};
