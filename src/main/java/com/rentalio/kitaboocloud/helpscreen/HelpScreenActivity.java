@@ -83,11 +83,13 @@ public class HelpScreenActivity extends AppCompatActivity implements View.OnClic
         text.setText(hint.getTextResId());
         text.setTextColor(Color.WHITE);
         FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        // Icons stand close together: each label takes a row of its own under them, and moves left
+        // Icons stand close together: each label takes a row of its own beside them (under those in
+        // the screen's upper half, over those in its lower half, as the bottom bar's), and moves left
         // from its icon as far as it needs to fit on the screen on one line.
         text.measure(0, 0);
+        int row = mContainer.getChildCount() / 2 * text.getMeasuredHeight();
         textParams.leftMargin = Math.min(hint.getX(), getResources().getDisplayMetrics().widthPixels - text.getMeasuredWidth());
-        textParams.topMargin = hint.getY() + hint.getHeight() + mContainer.getChildCount() / 2 * text.getMeasuredHeight();
+        textParams.topMargin = hint.getY() < getResources().getDisplayMetrics().heightPixels / 2 ? hint.getY() + hint.getHeight() + row : hint.getY() - text.getMeasuredHeight() - row;
         mContainer.addView(text, textParams);
     }
 

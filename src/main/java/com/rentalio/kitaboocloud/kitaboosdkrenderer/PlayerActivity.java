@@ -5153,8 +5153,8 @@ private void getReaderTyface() {
 				int[] coordinates = new int[2];
 				view.getLocationOnScreen(coordinates);
 				_collOfHelp_1.add(new HelpVo(R.string.profile, view.getPivotX(), view.getPivotY(),
-						(int) (coordinates[0] - notificationBarHeight), (int) coordinates[1], view.getMinimumWidth(),
-						view.getMinimumHeight(), "", 22.0f, false, false));
+						(int) (coordinates[0] - notificationBarHeight), (int) coordinates[1], view.getWidth(),
+						view.getHeight(), "", 22.0f, false, false));
 			}
 
 			view = bottomActionbar.getItem(R.id.action_toc);
@@ -5304,11 +5304,11 @@ private void getReaderTyface() {
 						}
 						else
 						{
-							// In landscape the x is getX - bar height - 30 -
+							// In landscape the x is the screen x - bar height - 30 -
 							// notificationBarHeight, and the y is double the bar's pivot Y. For
 							// example, 1500 - 120 - 30 - 60 = 1290.
 							_collOfHelp_2.add(new HelpVo(R.string.bookMark, coordinates[0],
-									(float) 0, (int) (view.getX() - topActionbar.getHeight()) - 30 -
+									(float) 0, (int) (coordinates[0] - topActionbar.getHeight()) - 30 -
 									notificationBarHeight, (int) topActionbar.getPivotY() * 2,
 									view.getMinimumWidth(), view.getMinimumHeight(),
 									"", 22.0f, false, false));
@@ -5867,7 +5867,7 @@ private void getReaderTyface() {
             if(userImage != null) {
                 int[] location = new int[2];
                 userImage.getLocationOnScreen(location);
-                _collOfHelp_1.add(new HelpVo(R.string.profile, userImage.getPivotX(), userImage.getPivotY(), location[0], (location[1] - notificationBarHeight), userImage.getMinimumWidth(), userImage.getMinimumHeight(), "", 22.0f, false,false));
+                _collOfHelp_1.add(new HelpVo(R.string.profile, userImage.getPivotX(), userImage.getPivotY(), location[0], (location[1] - notificationBarHeight), userImage.getWidth(), userImage.getHeight(), "", 22.0f, false,false));
             }
             View TOCImage = null;
             TOCImage = bottomActionbar.getItem(R.id.action_toc);
@@ -5933,7 +5933,7 @@ private void getReaderTyface() {
                     int[] location = new int[2];
                     addBookmarkImage.getLocationOnScreen(location);
                     if (_collOfHelp_2 != null)
-                        _collOfHelp_2.add(new HelpVo(R.string.bookMark, (location[0]), 0, (int) (addBookmarkImage.getX() + 10), (0 - notificationBarHeight), addBookmarkImage.getMinimumWidth(), addBookmarkImage.getMinimumHeight(), "", 22.0f, false,false));
+                        _collOfHelp_2.add(new HelpVo(R.string.bookMark, (location[0]), 0, (int) (location[0] + 10), (0 - notificationBarHeight), addBookmarkImage.getMinimumWidth(), addBookmarkImage.getMinimumHeight(), "", 22.0f, false,false));
                 }
             }
             else {
@@ -5942,7 +5942,7 @@ private void getReaderTyface() {
                     int[] location = new int[2];
                     addBookmarkImage.getLocationOnScreen(location);
                     if (_collOfHelp_2 != null)
-                        _collOfHelp_2.add(new HelpVo(R.string.bookMark, (location[0]), 0, (int) (addBookmarkImage.getX() - (topActionbar.getHeight()/2)), (0 - notificationBarHeight), addBookmarkImage.getMinimumWidth(), addBookmarkImage.getMinimumHeight(), "", 22.0f, false,false));
+                        _collOfHelp_2.add(new HelpVo(R.string.bookMark, (location[0]), 0, (int) (location[0] - (topActionbar.getHeight()/2)), (0 - notificationBarHeight), addBookmarkImage.getMinimumWidth(), addBookmarkImage.getMinimumHeight(), "", 22.0f, false,false));
                 }
             }
             if(getResources().getBoolean(R.bool.show_data_submit)&&UserController.getInstance(mContext).getUserSettings().getIsUgcShareEnabled()) {

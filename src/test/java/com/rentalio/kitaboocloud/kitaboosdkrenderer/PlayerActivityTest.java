@@ -922,6 +922,80 @@ public class PlayerActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the labels measured as drawn
+    public void theHelpOfABooksFirstOpenShowsEachLabelWholeOnTheScreenBesideItsIcon() throws Exception {
+        helpLabelsWholeOnTheScreenBesideTheirIcons("PORTRAIT");
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onATabletHeldLandscapeTheHelpShowsEachLabelWholeOnTheScreenBesideItsIcon() throws Exception {
+        // held landscape, the reader places its hints on a path of its own
+        helpLabelsWholeOnTheScreenBesideTheirIcons("DEFAULT");
+    }
+
+    /**
+     * The help the reader starts on the user's first open of a book: on both pages each label lies whole on the screen,
+     * apart from the others and beside its icon (across it, no more rows from it than the labels before it take; the
+     * profile's, which shows no icon, beside the picture), and Bookmark within a bookmark's size of the page's bookmark.
+     */
+    private void helpLabelsWholeOnTheScreenBesideTheirIcons(String bookType) throws Exception {
+        android.content.ContentValues unseen = new android.content.ContentValues();
+        unseen.put("player_help_seen", 0);
+        com.rentalio.database.controller.DBController.getInstance(context).getManager().getWritableDatabase()
+                .update("users", unseen, "user_id = ?", new String[] {String.valueOf(user.getUserID())});
+        Intent intent = shelfIntent(context, user, PDF_BOOK, 17, "PDF", expiryDate, "false", "").putExtra("booktype", bookType);
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().visible();
+        PlayerActivity player = shown = controller.get();
+        View screen = player.getWindow().getDecorView();
+        android.graphics.Rect whole = new android.graphics.Rect(0, 0, screen.getWidth(), screen.getHeight());
+        Intent[] help = new Intent[1];
+        ArrayList<BookMarkView> bookmarks = new ArrayList<>();
+        until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            help[0] = next != null && next.getComponent().getClassName().equals(com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity.class.getName()) ? next : help[0];
+            String folio = field(player, "currentFoliId");
+            bookmarks.clear();
+            all(screen, BookMarkView.class, bookmarks);
+            bookmarks.removeIf(bookmark -> bookmark.getWidth() == 0 || !whole.contains(onScreen(bookmark))
+                    || bookmark.getData() == null || !bookmark.getData().getFolioID().equals(folio));
+            return help[0] != null && !bookmarks.isEmpty();
+        });
+        com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity overlay = Robolectric.buildActivity(com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity.class, help[0]).setup().get();
+        ViewGroup hints = overlay.findViewById(R.id.help_screen_container);
+        for (int page = 0; page < 2; page++) {
+            for (int i = 1; i < hints.getChildCount(); i += 2) {
+                TextView label = (TextView) hints.getChildAt(i);
+                android.graphics.Rect at = onScreen(label);
+                assertTrue(label.getText() + " whole on the screen: " + at, at.height() > 0 && whole.contains(at));
+                for (int j = 1; j < i; j += 2) {
+                    assertFalse(label.getText() + " apart", android.graphics.Rect.intersects(at, onScreen(hints.getChildAt(j))));
+                }
+                if (overlay.getString(R.string.bookMark).contentEquals(label.getText())) {
+                    android.graphics.Rect near = onScreen(bookmarks.get(0));
+                    near.inset(-near.width(), -near.height());
+                    assertTrue("Bookmark near the bookmark", android.graphics.Rect.intersects(at, near));
+                } else {
+                    android.graphics.Rect icon = onScreen(overlay.getString(R.string.profile).contentEquals(label.getText())
+                            ? player.findViewById(R.id.action_profile_image) : hints.getChildAt(i - 1));
+                    int away = Math.max(at.top - icon.bottom, icon.top - at.bottom);
+                    assertTrue(label.getText() + " beside its icon", at.left < icon.right && icon.left < at.right && away >= 0 && away <= i / 2 * at.height());
+                }
+            }
+            hints.performClick();
+            idle();
+        }
+        assertTrue(overlay.isFinishing());
+    }
+
+    private static android.graphics.Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
     public void aDropDownOnThePageOpensItsChoicesAndKeepsTheOneChosen() throws Exception {
         PlayerActivity player = openPdfBook();
         PdfPageView page = thirdPage(player);
