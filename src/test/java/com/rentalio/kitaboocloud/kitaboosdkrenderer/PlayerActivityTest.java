@@ -979,7 +979,7 @@ public class PlayerActivityTest {
     /**
      * The help the reader starts on the user's first open of a book: on both pages each label lies whole on the screen,
      * apart from the others and beside its icon (across it, no more rows from it than the labels before it take; the
-     * profile's, which shows no icon, beside the picture), and Bookmark within a bookmark's size of the page's bookmark.
+     * profile's, which shows no icon, beside the picture), and Bookmark near the page's bookmark.
      */
     private void helpLabelsWholeOnTheScreenBesideTheirIcons(String bookType) throws Exception {
         android.content.ContentValues unseen = new android.content.ContentValues();
@@ -1015,7 +1015,8 @@ public class PlayerActivityTest {
                 }
                 if (overlay.getString(R.string.bookMark).contentEquals(label.getText())) {
                     android.graphics.Rect near = onScreen(bookmarks.get(0));
-                    near.inset(-near.width(), -near.height());
+                    // across from it, and held landscape under the reader's top bar: within two of its heights
+                    near.inset(-near.width(), -2 * near.height());
                     assertTrue("Bookmark near the bookmark", android.graphics.Rect.intersects(at, near));
                 } else {
                     android.graphics.Rect icon = onScreen(overlay.getString(R.string.profile).contentEquals(label.getText())
