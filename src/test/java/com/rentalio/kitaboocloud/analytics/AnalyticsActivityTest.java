@@ -45,7 +45,7 @@ import java.util.List;
 public class AnalyticsActivityTest {
 
     // a book no other test sends page tracking for, so that the class figures are this test's alone
-    // (the screen is shown as for a page book)
+    // (an EPUB whose spine holds three pages: the screen shows the completion of them)
     private static final long BOOK = 9780000000031L;
     private static final long PDF_BOOK = 9780000000017L;
 
@@ -102,7 +102,7 @@ public class AnalyticsActivityTest {
         intent.putExtra("BookName", "The Storm");
         intent.putExtra("BookThumbUrl", "");
         intent.putExtra("book_type", "default");
-        intent.putExtra("asset_type", "PDF");
+        intent.putExtra("asset_type", "EPUB");
         intent.putExtra("author_name", "A. Keeper");
         intent.putExtra("classID", "501");
         ActivityController<AnalyticsActivity> controller = Robolectric.buildActivity(AnalyticsActivity.class, intent).setup();
@@ -114,7 +114,8 @@ public class AnalyticsActivityTest {
         assertEquals("Class 7A", ((TextView) activity.findViewById(R.id.txtClasses)).getText().toString());
         assertEquals("/1", ((TextView) activity.findViewById(R.id.txtBookAssigned3)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.txtAvgReadingSession2)).getText().toString());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.txtAvgPagesRead2)).getText().toString());
+        // 1 of the book's 3 pages read
+        assertEquals("33%", ((TextView) activity.findViewById(R.id.completionPercentage)).getText().toString());
         // the 95 seconds read show as 2 minutes
         assertEquals("2", ((TextView) activity.findViewById(R.id.txtAvgReadingTime2)).getText().toString());
         assertEquals(activity.getString(R.string.text_avg_reading_time_unit), ((TextView) activity.findViewById(R.id.txtAvgReadingTime3)).getText().toString());
@@ -134,6 +135,7 @@ public class AnalyticsActivityTest {
         SignedIn.until(() -> "Yes".equals(opened.getText().toString()));
         assertEquals("Rita Reader", ((TextView) activity.findViewById(R.id.txtClasses)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.txtAvgReadingSession2)).getText().toString());
+        assertEquals("33%", ((TextView) activity.findViewById(R.id.completionPercentage)).getText().toString());
         controller.pause().stop().destroy();
     }
 }
