@@ -47,7 +47,7 @@ public class AnalyticsActivityTest {
     // a book no other test sends page tracking for, so that the class figures are this test's alone
     // (an EPUB whose spine holds three pages: the screen shows the completion of them)
     private static final long BOOK = 9780000000031L;
-    private static final long PDF_BOOK = 9780000000017L;
+    private static final long POND_LIFE = 9780000000062L;
 
     @Test
     public void aTeachersBookDetailsOpenTheClassAnalytics() throws Exception {
@@ -66,7 +66,7 @@ public class AnalyticsActivityTest {
             // the help overlay the first start opens
         }
         for (BookCollectionBookView tile : tiles) {
-            if (tile.getData().getBookID() == PDF_BOOK) {
+            if (tile.getData().getBookID() == POND_LIFE) {
                 tile.findViewById(R.id.imagecontainer).performClick();
             }
         }
@@ -76,7 +76,8 @@ public class AnalyticsActivityTest {
         analytics.performClick();
         Intent toAnalytics = shadowOf(app).getNextStartedActivity();
         assertEquals(AnalyticsActivity.class.getName(), toAnalytics.getComponent().getClassName());
-        assertEquals(PDF_BOOK, toAnalytics.getLongExtra("BookID", 0));
+        assertEquals(POND_LIFE, toAnalytics.getLongExtra("BookID", 0));
+        assertEquals("EPUB", toAnalytics.getStringExtra("asset_type"));
         assertEquals("501", toAnalytics.getStringExtra("classID"));
     }
 
