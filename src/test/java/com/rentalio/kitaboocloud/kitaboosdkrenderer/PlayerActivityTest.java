@@ -1083,25 +1083,61 @@ public class PlayerActivityTest {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         TextView playPause = film.findViewById(R.id.playPause);
         assertTrue(playPause.isShown());
-        playPause.performClick();
-        assertEquals("\u25B6", playPause.getText().toString());
-        // the bar's controls and times show whole, each on one line, and the controls stand apart from the rest
-        idle();
         TextView[] bar = {playPause, film.findViewById(R.id.fullscreen), film.findViewById(R.id.btnclose),
                 film.findViewById(R.id.videotimeprogress), film.findViewById(R.id.totaltime)};
-        android.graphics.Rect one = new android.graphics.Rect();
-        android.graphics.Rect other = new android.graphics.Rect();
-        for (int i = 0; i < bar.length; i++) {
-            android.text.Layout text = bar[i].getLayout();
-            assertEquals(bar[i].getText() + " on one line", 1, text.getLineCount());
-            assertTrue(bar[i].getText() + " whole", text.getLineWidth(0) <= bar[i].getWidth() - bar[i].getTotalPaddingLeft() - bar[i].getTotalPaddingRight()
-                    && text.getHeight() <= bar[i].getHeight() - bar[i].getTotalPaddingTop() - bar[i].getTotalPaddingBottom());
-            bar[i].getHitRect(one);
-            for (int j = i + 1; i < 3 && j < bar.length; j++) {
-                bar[j].getHitRect(other);
-                assertFalse(bar[i].getText() + " apart from " + bar[j].getText(), android.graphics.Rect.intersects(one, other));
+        View controls = film.findViewById(R.id.controllayout);
+        for (int paused = 0; paused < 2; paused++) { // played, then paused
+            if (paused == 1) {
+                playPause.performClick();
+                assertEquals("\u25B6", playPause.getText().toString());
+            }
+            // the bar's controls and times show whole, each on one line, and the controls stand apart from the rest
+            idle();
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(film.getWidth(), film.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            film.draw(new android.graphics.Canvas(drawn));
+            android.graphics.Rect one = new android.graphics.Rect();
+            android.graphics.Rect other = new android.graphics.Rect();
+            for (int i = 0; i < bar.length; i++) {
+                android.text.Layout text = bar[i].getLayout();
+                assertEquals(bar[i].getText() + " on one line", 1, text.getLineCount());
+                assertTrue(bar[i].getText() + " whole", text.getLineWidth(0) <= bar[i].getWidth() - bar[i].getTotalPaddingLeft() - bar[i].getTotalPaddingRight()
+                        && text.getHeight() <= bar[i].getHeight() - bar[i].getTotalPaddingTop() - bar[i].getTotalPaddingBottom());
+                // as drawn, the word's box lies on one colour (at its top and bottom rows) and the word reads on it (3:1)
+                int width = (int) Math.ceil(text.getLineWidth(0));
+                int[] word = new int[width * text.getHeight()];
+                drawn.getPixels(word, 0, width, controls.getLeft() + bar[i].getLeft() + bar[i].getTotalPaddingLeft() + (int) text.getLineLeft(0),
+                        controls.getTop() + bar[i].getTop() + bar[i].getTotalPaddingTop(), width, text.getHeight());
+                double best = 1;
+                for (int p = 0; p < word.length; p++) {
+                    assertTrue(bar[i].getText() + " on its own background", (p >= width && p < word.length - width) || word[p] == word[0]);
+                    best = Math.max(best, contrast(word[p], word[0]));
+                }
+                assertTrue(bar[i].getText() + " reads on the bar (" + best + ")", best >= 3);
+                bar[i].getHitRect(one);
+                for (int j = i + 1; i < 3 && j < bar.length; j++) {
+                    bar[j].getHitRect(other);
+                    assertFalse(bar[i].getText() + " apart from " + bar[j].getText(), android.graphics.Rect.intersects(one, other));
+                }
             }
         }
+    }
+
+    /** The contrast of two drawn colours, as the web's accessibility guidelines reckon it (1 to 21). */
+    private static double contrast(int one, int other) {
+        double a = luminance(one) + 0.05;
+        double b = luminance(other) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
+    private static double luminance(int colour) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] channels = {android.graphics.Color.red(colour), android.graphics.Color.green(colour), android.graphics.Color.blue(colour)};
+        double sum = 0;
+        for (int c = 0; c < 3; c++) {
+            double v = channels[c] / 255.0;
+            sum += weights[c] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     /** Turns from the second page on to the third, which holds the drop-down and the inline film. */
