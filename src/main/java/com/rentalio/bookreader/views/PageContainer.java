@@ -14,7 +14,7 @@ import com.rentalio.commons.notifier.GlobalDataManager;
 /**
  * Holds the row of page views shown at one pager position and zooms it: pinch to zoom; while no
  * tool is on, double tap to zoom and drag to move the zoomed row; a single tap that no view on the
- * page took is passed to the book's listener.
+ * page took is passed to the book's listener, one that a view took only clears the selection.
  */
 public abstract class PageContainer extends FrameLayout {
 
@@ -85,6 +85,8 @@ public abstract class PageContainer extends FrameLayout {
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				if (bookEventListener != null && e.getDownTime() == pageDownTime) {
 					bookEventListener.onPageTapped();
+				} else if (bookEventListener != null) {
+					bookEventListener.onClearSelection();
 				}
 				return true;
 			}

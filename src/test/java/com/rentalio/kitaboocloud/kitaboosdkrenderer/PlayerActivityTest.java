@@ -1195,6 +1195,55 @@ public class PlayerActivityTest {
         assertEquals("The keeper climbs", DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getHighlightedText());
     }
 
+    @Test
+    public void aTapThatAViewOnThePageTakesClosesTheSelectionAndLeavesTheBars() throws Exception {
+        PlayerActivity player = openPdfBook();
+        PdfPageView page = tocPage(player, 1, "Chapter Two", "2");
+        until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 1 && link(page, "Harbour site") != null);
+        BookPageView words = page.getAssetsViewGroup();
+        float zoom = words.getHighlightManager().getZoom();
+        View screen = player.getWindow().getDecorView();
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        // "A ship sails past the harbour.": a finger held down on "A" selects it
+        android.graphics.RectF a = page.getData().getWordColl().get(0).getRect();
+        android.graphics.RectF sails = page.getData().getWordColl().get(2).getRect();
+        float ax = at[0] + a.centerX() * zoom, ay = at[1] + a.centerY() * zoom;
+        HighlightActionView colours = field(player, "actionView");
+        touch(screen, ax, ay, ViewConfiguration.getLongPressTimeout() + 100);
+        until(colours::popupShowing);
+        String bars = bars(player);
+        // its end stick touched and let go after a move shorter than the touch slop: the selection closes, the
+        // reader's bars stay as they were
+        ArrayList<StickView> sticks = new ArrayList<>();
+        all(words, StickView.class, sticks);
+        View end = sticks.get(1);
+        end.getLocationInWindow(at);
+        float x = at[0] + end.getWidth() / 2f, y = at[1] + end.getHeight() / 2f;
+        drag(screen, x, y, x + 5);
+        assertFalse("the selection closes", colours.popupShowing() || end.isShown());
+        assertEquals("the reader's bars stay", bars, bars(player));
+        // held down again, its end stick dragged on to "sails" takes "ship" and "sails"
+        touch(screen, ax, ay, ViewConfiguration.getLongPressTimeout() + 100);
+        drag(screen, x, y, x + (sails.centerX() - a.right) * zoom);
+        until(colours::popupShowing);
+        assertEquals("A ship sails", words.getHighlightManager().getHighlight().getHighlightedText());
+        // a tap on a link while the selection is open opens the link and closes the selection
+        link(page, "Harbour site").getLocationInWindow(at);
+        touch(screen, at[0] + 10, at[1] + 10, 50);
+        assertEquals(Webplayer.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertFalse("the selection closes", colours.popupShowing() || end.isShown());
+    }
+
+    /** A finger put on the view at the point, moved along to toX and lifted there. */
+    private static void drag(View view, float x, float y, float toX) {
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, toX, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     /** A finger put on the view at the point and lifted after the given time. */
     private static void touch(View view, float x, float y, long heldMs) {
         long down = android.os.SystemClock.uptimeMillis();
