@@ -914,7 +914,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
     private final ArrayList<HelpVo> _collOfHelpTeacher_1 = new ArrayList<>();
     private final ArrayList<HelpVo> _collOfHelpTeacher_2 = new ArrayList<>();
 
-    private boolean isActionBarVisible;
+    private boolean isActionBarVisible = true;
     /**
      * Decides whether the thumbnail tap shows or hides the panel.
      */

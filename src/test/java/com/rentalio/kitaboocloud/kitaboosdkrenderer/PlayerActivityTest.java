@@ -251,6 +251,16 @@ public class PlayerActivityTest {
         RendererFragment renderer = (RendererFragment) player.getSupportFragmentManager().findFragmentById(R.id.custom_layout);
         assertTrue(renderer.getReader() instanceof BookReaderFragment);
         assertEquals(EBookType.FIXEDKITABOO, field(player, "mReaderType"));
+        // the reader's bars show at the open; the first tap on the page hides them, the next shows them again
+        assertEquals("the bars show", "0.0,0.0", bars(player));
+        View screen = player.getWindow().getDecorView();
+        View page = pageShowing(screen, field(player, "currentFoliId"));
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        touch(screen, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() / 2f, 50);
+        assertFalse("the first tap hides the bars", "0.0,0.0".equals(bars(player)));
+        touch(screen, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() / 2f, 50);
+        assertEquals("the next shows them", "0.0,0.0", bars(player));
         openTocEntry(player, 0, "Chapter One");
         turnedTo(player, "1");
 
