@@ -692,6 +692,21 @@ public class PlayerActivityTest {
         assertEquals(1, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
         deleteText(reopened, saved, R.id.text_annotation_delete);
         assertEquals(0, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
+
+        // with the text bar open, a tap on the bare page shows the reader's bars: the text bar stays whole on the
+        // screen, clear of the bottom bar, and its Done still takes a tap
+        tap(again, R.id.text_annotation);
+        reopened.getLocationInWindow(at);
+        touch(screen, at[0] + reopened.getWidth() / 2f, at[1] + reopened.getHeight() / 2f, 50);
+        assertEquals("the bars show", "0.0,0.0", bars(again));
+        android.graphics.Rect textBar = onScreen(again.findViewById(R.id.text_annotation_parent));
+        assertTrue("the text bar whole on the screen", new android.graphics.Rect(0, 0, screen.getWidth(), screen.getHeight()).contains(textBar));
+        assertFalse("the text bar clear of the bottom bar", textBar.intersect(onScreen(again.findViewById(R.id.bottomActionbarid))));
+        done = textBarShows(again, R.id.action_done_text_annotation_view);
+        done.getLocationInWindow(at);
+        touch(screen, at[0] + done.getWidth() / 2f, at[1] + done.getHeight() / 2f, 50);
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("Done closes the text bar", View.GONE, again.findViewById(R.id.text_annotation_parent).getVisibility());
     }
 
     /** Where the reader's top and bottom bars stand once they have stopped moving. */
