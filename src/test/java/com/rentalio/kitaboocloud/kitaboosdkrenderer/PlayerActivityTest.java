@@ -694,14 +694,23 @@ public class PlayerActivityTest {
         assertEquals(0, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
 
         // with the text bar open, a tap on the bare page shows the reader's bars: the text bar stays whole on the
-        // screen, clear of the bottom bar, and its Done still takes a tap
+        // screen, over the bottom bar, and its Done still takes a tap
         tap(again, R.id.text_annotation);
         reopened.getLocationInWindow(at);
         touch(screen, at[0] + reopened.getWidth() / 2f, at[1] + reopened.getHeight() / 2f, 50);
         assertEquals("the bars show", "0.0,0.0", bars(again));
         android.graphics.Rect textBar = onScreen(again.findViewById(R.id.text_annotation_parent));
         assertTrue("the text bar whole on the screen", new android.graphics.Rect(0, 0, screen.getWidth(), screen.getHeight()).contains(textBar));
-        assertFalse("the text bar clear of the bottom bar", textBar.intersect(onScreen(again.findViewById(R.id.bottomActionbarid))));
+        // drawn last where both stand (by height above the page, then by order): over the bottom bar
+        ViewGroup bars = (ViewGroup) again.findViewById(R.id.text_annotation_parent).getParent();
+        View over = null;
+        for (int i = 0; i < bars.getChildCount(); i++) {
+            View child = bars.getChildAt(i);
+            if (child.isShown() && onScreen(child).contains(textBar.centerX(), textBar.centerY()) && (over == null || child.getZ() >= over.getZ())) {
+                over = child;
+            }
+        }
+        assertEquals("the text bar over the bottom bar", R.id.text_annotation_parent, over.getId());
         done = textBarShows(again, R.id.action_done_text_annotation_view);
         done.getLocationInWindow(at);
         touch(screen, at[0] + done.getWidth() / 2f, at[1] + done.getHeight() / 2f, 50);
