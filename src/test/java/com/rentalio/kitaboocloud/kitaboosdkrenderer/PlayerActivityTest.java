@@ -251,6 +251,16 @@ public class PlayerActivityTest {
         RendererFragment renderer = (RendererFragment) player.getSupportFragmentManager().findFragmentById(R.id.custom_layout);
         assertTrue(renderer.getReader() instanceof BookReaderFragment);
         assertEquals(EBookType.FIXEDKITABOO, field(player, "mReaderType"));
+        // the reader's bars show at the open; the first tap on the page hides them, the next shows them again
+        assertEquals("the bars show", "0.0,0.0", bars(player));
+        View screen = player.getWindow().getDecorView();
+        View page = pageShowing(screen, field(player, "currentFoliId"));
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        touch(screen, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() / 2f, 50);
+        assertFalse("the first tap hides the bars", "0.0,0.0".equals(bars(player)));
+        touch(screen, at[0] + page.getWidth() / 2f, at[1] + page.getHeight() / 2f, 50);
+        assertEquals("the next shows them", "0.0,0.0", bars(player));
         openTocEntry(player, 0, "Chapter One");
         turnedTo(player, "1");
 
@@ -682,6 +692,30 @@ public class PlayerActivityTest {
         assertEquals(1, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
         deleteText(reopened, saved, R.id.text_annotation_delete);
         assertEquals(0, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
+
+        // with the text bar open, a tap on the bare page shows the reader's bars: the text bar stays whole on the
+        // screen, over the bottom bar, and its Done still takes a tap
+        tap(again, R.id.text_annotation);
+        reopened.getLocationInWindow(at);
+        touch(screen, at[0] + reopened.getWidth() / 2f, at[1] + reopened.getHeight() / 2f, 50);
+        assertEquals("the bars show", "0.0,0.0", bars(again));
+        android.graphics.Rect textBar = onScreen(again.findViewById(R.id.text_annotation_parent));
+        assertTrue("the text bar whole on the screen", new android.graphics.Rect(0, 0, screen.getWidth(), screen.getHeight()).contains(textBar));
+        // drawn last where both stand (by height above the page, then by order): over the bottom bar
+        ViewGroup bars = (ViewGroup) again.findViewById(R.id.text_annotation_parent).getParent();
+        View over = null;
+        for (int i = 0; i < bars.getChildCount(); i++) {
+            View child = bars.getChildAt(i);
+            if (child.isShown() && onScreen(child).contains(textBar.centerX(), textBar.centerY()) && (over == null || child.getZ() >= over.getZ())) {
+                over = child;
+            }
+        }
+        assertEquals("the text bar over the bottom bar", R.id.text_annotation_parent, over.getId());
+        done = textBarShows(again, R.id.action_done_text_annotation_view);
+        done.getLocationInWindow(at);
+        touch(screen, at[0] + done.getWidth() / 2f, at[1] + done.getHeight() / 2f, 50);
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("Done closes the text bar", View.GONE, again.findViewById(R.id.text_annotation_parent).getVisibility());
     }
 
     /** Where the reader's top and bottom bars stand once they have stopped moving. */
