@@ -5,16 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.core.graphics.ColorUtils;
 import app.core.service.manager.RequestManager;
 
 import com.google.gson.Gson;
@@ -227,6 +234,35 @@ public final class SignedIn {
                 collectTiles(((ViewGroup) view).getChildAt(i), found);
             }
         }
+    }
+
+    /** The most contrast a pixel of the item has against its corner's colour (the bar or fill it stands on), as the window draws it scrolled into view. */
+    public static double contrastOnItsBar(Activity screen, View item) {
+        item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
+        View window = screen.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        double most = 1;
+        for (int x = at[0]; x < at[0] + item.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + item.getHeight(); y++) {
+                most = Math.max(most, ColorUtils.calculateContrast(drawn.getPixel(x, y), drawn.getPixel(at[0] + 1, at[1] + 1)));
+            }
+        }
+        return most;
+    }
+
+    /** A finger put on the item's middle and lifted, through the window. */
+    public static void tap(Activity screen, View item) {
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * action, action,
+                    at[0] + item.getWidth() / 2f, at[1] + item.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The resources with one R.bool flag on, as a client that sets it does: the test names the flag first. */

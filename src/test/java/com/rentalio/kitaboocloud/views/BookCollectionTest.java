@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebSettings;
 
@@ -130,6 +131,7 @@ public class BookCollectionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen sampled as drawn
     public void aCollectionOpensWithItsBooksAndDownloadsOpensAndDeletesThemAll() throws Exception {
         // a phone's web view, which the collection's book tiles ask which layout to take
         ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15) AppleWebKit/537.36 Chrome/120.0 Mobile Safari/537.36");
@@ -147,6 +149,7 @@ public class BookCollectionTest {
         idle(1000);
         HListView books = collection.findViewById(R.id.collectionListView);
         assertEquals("[Harbour Lights, Sea Birds, Tide Tables]", titles(books).toString());
+        BookDetailsTest.signsShowAndWordsRead(collection, R.id.backToshelf);
 
         collection.findViewById(R.id.more_option).performClick();
         popupItem(R.id.downloadAll).performClick();
@@ -174,6 +177,9 @@ public class BookCollectionTest {
             return !downloaded(TIDE_TABLES) && !downloaded(HARBOUR_LIGHTS) && !downloaded(SEA_BIRDS)
                     && !new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists();
         });
+        // the back arrow goes back to the shelf
+        SignedIn.tap(collection, collection.findViewById(R.id.backToshelf));
+        assertTrue(collection.isFinishing());
     }
 
     @Test

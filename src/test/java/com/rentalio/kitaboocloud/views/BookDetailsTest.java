@@ -2,8 +2,10 @@ package com.rentalio.kitaboocloud.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -119,11 +123,24 @@ public class BookDetailsTest {
         return Robolectric.buildActivity(MobilePreviewActivity.class, toDetails).setup().get();
     }
 
+    /** The back arrow and the signs beside the buttons show on their bars (3 to 1), the buttons' words read on their fill (4.5 to 1). */
+    static void signsShowAndWordsRead(Activity screen, int backArrow) {
+        View row = screen.findViewById(R.id.btnContainer);
+        View[] items = {screen.findViewById(backArrow), row.findViewById(R.id.downloadprogressbaritem), row.findViewById(R.id.analytics_icon),
+                row.findViewById(R.id.mBtnBookStatus), row.findViewById(R.id.mBtnBookAnalytics)};
+        for (int i = 0; i < items.length; i++) {
+            double contrast = SignedIn.contrastOnItsBar(screen, items[i]);
+            assertTrue(screen.getResources().getResourceEntryName(items[i].getId()) + " stands out: " + contrast, contrast >= (i < 3 ? 3 : 4.5));
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen sampled as drawn
     public void phoneDetailsShowTheBookAndOpenItAfterTheExpiryCheck() throws Exception {
         MobilePreviewActivity details = details(PDF_BOOK, R.id.imagecontainer);
         assertEquals("Lighthouse Sample", ((TextView) details.findViewById(R.id.txtBookTitle)).getText().toString());
         assertNotNull(((ImageView) details.findViewById(R.id.bookThumbImage)).getDrawable());
+        signsShowAndWordsRead(details, R.id.arrow_back);
         download(details, PDF_BOOK);
         // downloaded, the button deletes and the cover opens the book
         details.findViewById(R.id.bookThumbImage).performClick();
@@ -131,6 +148,9 @@ public class BookDetailsTest {
         Intent reader = shadowOf(app).getNextStartedActivity();
         assertNotNull("the book opens", reader);
         assertEquals("com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity", reader.getComponent().getClassName());
+        // the back arrow goes back to the shelf
+        SignedIn.tap(details, details.findViewById(R.id.arrow_back));
+        assertTrue(details.isFinishing());
     }
 
     @Test
