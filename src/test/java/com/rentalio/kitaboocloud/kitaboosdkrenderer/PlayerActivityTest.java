@@ -1144,7 +1144,7 @@ public class PlayerActivityTest {
                 double best = 1;
                 for (int p = 0; p < word.length; p++) {
                     assertTrue(bar[i].getText() + " on its own background", (p >= width && p < word.length - width) || word[p] == word[0]);
-                    best = Math.max(best, contrast(word[p], word[0]));
+                    best = Math.max(best, androidx.core.graphics.ColorUtils.calculateContrast(word[p], word[0]));
                 }
                 assertTrue(bar[i].getText() + " reads on the bar (" + best + ")", best >= 3);
                 bar[i].getHitRect(one);
@@ -1154,24 +1154,6 @@ public class PlayerActivityTest {
                 }
             }
         }
-    }
-
-    /** The contrast of two drawn colours, as the web's accessibility guidelines reckon it (1 to 21). */
-    private static double contrast(int one, int other) {
-        double a = luminance(one) + 0.05;
-        double b = luminance(other) + 0.05;
-        return Math.max(a, b) / Math.min(a, b);
-    }
-
-    private static double luminance(int colour) {
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        int[] channels = {android.graphics.Color.red(colour), android.graphics.Color.green(colour), android.graphics.Color.blue(colour)};
-        double sum = 0;
-        for (int c = 0; c < 3; c++) {
-            double v = channels[c] / 255.0;
-            sum += weights[c] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
-        }
-        return sum;
     }
 
     /** Turns from the second page on to the third, which holds the drop-down and the inline film. */
