@@ -1272,12 +1272,13 @@ public class PlayerActivityTest {
         View end = sticks.get(1);
         end.getLocationInWindow(at);
         float x = at[0] + end.getWidth() / 2f, y = at[1] + end.getHeight() / 2f;
-        drag(screen, x, y, x + 5);
+        draw(screen, x, y, x + 5, y);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse("the selection closes", colours.popupShowing() || end.isShown());
         assertEquals("the reader's bars stay", bars, bars(player));
         // held down again, its end stick dragged on to "sails" takes "ship" and "sails"
         touch(screen, ax, ay, ViewConfiguration.getLongPressTimeout() + 100);
-        drag(screen, x, y, x + (sails.centerX() - a.right) * zoom);
+        draw(screen, x, y, x + (sails.centerX() - a.right) * zoom, y);
         until(colours::popupShowing);
         assertEquals("A ship sails", words.getHighlightManager().getHighlight().getHighlightedText());
         // a tap on a link while the selection is open opens the link and closes the selection
@@ -1285,15 +1286,6 @@ public class PlayerActivityTest {
         touch(screen, at[0] + 10, at[1] + 10, 50);
         assertEquals(Webplayer.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertFalse("the selection closes", colours.popupShowing() || end.isShown());
-    }
-
-    /** A finger put on the view at the point, moved along to toX and lifted there. */
-    private static void drag(View view, float x, float y, float toX) {
-        long down = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, toX, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, toX, y, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     /** A finger put on the view at the point and lifted after the given time. */
