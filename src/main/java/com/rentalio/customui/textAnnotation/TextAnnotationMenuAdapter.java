@@ -47,7 +47,7 @@ public class TextAnnotationMenuAdapter extends RecyclerView.Adapter<TextAnnotati
 		TextView view = new TextView(parent.getContext());
 		view.setTextSize(22);
 		view.setAllCaps(false);
-		view.setPadding(28, 16, 28, 16);
+		view.setPadding(14, 16, 14, 16);
 		return new ItemHolder(view);
 	}
 

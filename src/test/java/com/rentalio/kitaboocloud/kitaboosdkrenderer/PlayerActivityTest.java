@@ -629,6 +629,13 @@ public class PlayerActivityTest {
         assertEquals("no delete button over the page", View.INVISIBLE, find(page, CustomFloatingActionButton.class).getVisibility());
         tap(player, R.id.text_annotation);
         assertEquals("the text bar opens", View.VISIBLE, player.findViewById(R.id.text_annotation_parent).getVisibility());
+        // all six of its items, Done among them, show whole within the bar, with no swipe
+        androidx.recyclerview.widget.RecyclerView items = player.findViewById(R.id.text_annotation_container);
+        assertEquals(6, items.getAdapter().getItemCount());
+        for (int i = 0; i < 6; i++) {
+            View item = items.getLayoutManager().findViewByPosition(i);
+            assertTrue("item " + i + " whole within the bar", item != null && item.getLeft() >= 0 && item.getRight() <= items.getWidth());
+        }
         // its add item puts a text box on the page, where the reader types; Done keeps it where it was put
         textBarItem(player, R.id.action_add_text_annotation_view);
         ScalableEditText box = find(page, ScalableEditText.class);
