@@ -1125,7 +1125,7 @@ public class PlayerActivityTest {
                 playPause.performClick();
                 assertEquals("\u25B6", playPause.getText().toString());
             }
-            // the bar's controls and times show whole, each on one line, and the controls stand apart from the rest
+            // the bar's controls and times show whole, each on one line, the controls stand apart from the rest, and each word a space's width at least from the others
             idle();
             android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(film.getWidth(), film.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
             film.draw(new android.graphics.Canvas(drawn));
@@ -1148,12 +1148,28 @@ public class PlayerActivityTest {
                 }
                 assertTrue(bar[i].getText() + " reads on the bar (" + best + ")", best >= 3);
                 bar[i].getHitRect(one);
-                for (int j = i + 1; i < 3 && j < bar.length; j++) {
+                for (int j = i + 1; j < bar.length; j++) {
                     bar[j].getHitRect(other);
-                    assertFalse(bar[i].getText() + " apart from " + bar[j].getText(), android.graphics.Rect.intersects(one, other));
+                    assertFalse(bar[i].getText() + " apart from " + bar[j].getText(), i < 3 && android.graphics.Rect.intersects(one, other));
+                    float left = bar[i].getLeft() + bar[i].getTotalPaddingLeft() + text.getLineLeft(0);
+                    float otherLeft = bar[j].getLeft() + bar[j].getTotalPaddingLeft() + bar[j].getLayout().getLineLeft(0);
+                    float gap = Math.max(otherLeft - left - text.getLineWidth(0), left - otherLeft - bar[j].getLayout().getLineWidth(0));
+                    assertTrue(bar[i].getText() + " a space from " + bar[j].getText() + " (" + gap + ")",
+                            gap >= Math.max(bar[i].getPaint().measureText(" "), bar[j].getPaint().measureText(" ")));
                 }
             }
         }
+        // closed while it plays, then tapped, the film plays again and the first tap on it shows its bar
+        playPause.performClick(); // played again
+        film.findViewById(R.id.btnclose).performClick();
+        film.findViewById(R.id.videoPlayArea).performClick();
+        idle();
+        surface = find(film, InlinePlayer.class);
+        shadowOf(surface).getOnPreparedListener().onPrepared(null);
+        assertTrue("the film plays again", surface.isPlaying());
+        film.findViewById(R.id.videoPlayArea).performClick();
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue("the first tap shows the bar", playPause.isShown());
     }
 
     /** Turns from the second page on to the third, which holds the drop-down and the inline film. */

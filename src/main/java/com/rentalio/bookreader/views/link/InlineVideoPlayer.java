@@ -247,6 +247,7 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnClickListen
 			playPauseOneTimeButton.setVisibility(View.VISIBLE);
 		}
 		controlLayout.setVisibility(View.GONE);
+		controlsVisible = false;
 		rootView.setBackgroundColor(Color.TRANSPARENT);
 		videoPlayArea.setBackgroundColor(Color.TRANSPARENT);
 		progressBar.setVisibility(View.GONE);
@@ -272,6 +273,7 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnClickListen
 			playPauseOneTimeButton.setVisibility(View.VISIBLE);
 		}
 		controlLayout.setVisibility(View.GONE);
+		controlsVisible = false;
 		rootView.setBackgroundColor(Color.TRANSPARENT);
 		videoPlayArea.setBackgroundColor(Color.TRANSPARENT);
 		progressBar.setVisibility(View.GONE);
