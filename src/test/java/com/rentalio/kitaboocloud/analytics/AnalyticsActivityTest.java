@@ -85,11 +85,13 @@ public class AnalyticsActivityTest {
     public void aTeacherSeesTheClassFiguresThenAStudentsOnes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
 
-        // the student reads a page of the book: the reader's track goes out as page tracking
+        // the student reads two pages of the book in one session: the reader's track goes out as page tracking
         UserVO student = SignedIn.as(context, "reader@example.com", "reader123");
         AnalyticsManager manager = AnalyticsManager.getInstance(context);
         manager.TrackEvent(EventName.BOOKOPEN.toString(), "" + BOOK, "", "{}");
         manager.TrackEvent(EventName.TIMESPENTON_PAGE.toString(), "p1", "folio-1",
+                new JSONObject().put("timeSpent", 95).put("bookId", BOOK).toString());
+        manager.TrackEvent(EventName.TIMESPENTON_PAGE.toString(), "p2", "folio-2",
                 new JSONObject().put("timeSpent", 95).put("bookId", BOOK).toString());
         String tracking = new KitabooAnalytics().getKitabooAnalytics(manager.getTrack(), "501", "", context);
         manager.destroy();
@@ -113,11 +115,13 @@ public class AnalyticsActivityTest {
 
         SignedIn.until(() -> "1".equals(opened.getText().toString()));
         assertEquals("Class 7A", ((TextView) activity.findViewById(R.id.txtClasses)).getText().toString());
-        assertEquals("/1", ((TextView) activity.findViewById(R.id.txtBookAssigned3)).getText().toString());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.txtAvgReadingSession2)).getText().toString());
-        // 1 of the book's 3 pages read
+        // the class's figures are the averages of its two students, the reader and one who read nothing
+        assertEquals("/2", ((TextView) activity.findViewById(R.id.txtBookAssigned3)).getText().toString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.txtAvgReadingSession2)).getText().toString());
+        // 1 of the book's 3 pages read on average, 33% of it per session
         assertEquals("33%", ((TextView) activity.findViewById(R.id.completionPercentage)).getText().toString());
-        // the 95 seconds read show as 2 minutes
+        assertEquals("33", ((TextView) activity.findViewById(R.id.completeSessionPercentage)).getText().toString());
+        // the 95 seconds read on average show as 2 minutes
         assertEquals("2", ((TextView) activity.findViewById(R.id.txtAvgReadingTime2)).getText().toString());
         assertEquals(activity.getString(R.string.text_avg_reading_time_unit), ((TextView) activity.findViewById(R.id.txtAvgReadingTime3)).getText().toString());
 
@@ -136,7 +140,8 @@ public class AnalyticsActivityTest {
         SignedIn.until(() -> "Yes".equals(opened.getText().toString()));
         assertEquals("Rita Reader", ((TextView) activity.findViewById(R.id.txtClasses)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.txtAvgReadingSession2)).getText().toString());
-        assertEquals("33%", ((TextView) activity.findViewById(R.id.completionPercentage)).getText().toString());
+        assertEquals("67%", ((TextView) activity.findViewById(R.id.completionPercentage)).getText().toString());
+        assertEquals("67", ((TextView) activity.findViewById(R.id.completeSessionPercentage)).getText().toString());
         controller.pause().stop().destroy();
     }
 }
