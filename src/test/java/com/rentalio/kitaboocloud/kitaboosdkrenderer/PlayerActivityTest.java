@@ -921,7 +921,7 @@ public class PlayerActivityTest {
         tap(teacher, R.id.topbar_review);
         DialogFragment review = (DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("teacher review");
         ListView students = review.getDialog().findViewById(R.id.student_list);
-        until(() -> students.getAdapter().getCount() == 1);
+        until(() -> students.getAdapter().getCount() == 2);
         assertEquals("Rita Reader", students.getAdapter().getItem(0));
         students.performItemClick(null, 0, 0);
         // the student's marked page opens under the teacher's review bar
