@@ -1286,6 +1286,17 @@ public class PlayerActivityTest {
         touch(screen, at[0] + 10, at[1] + 10, 50);
         assertEquals(Webplayer.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertFalse("the selection closes", colours.popupShowing() || end.isShown());
+        // back from the link's screen, the page is left in navigation mode: a finger swipe turns to page 3, and a tap
+        // on its bare foot shows or hides the bars
+        controller.pause().stop().restart().resume();
+        page.getLocationInWindow(at);
+        draw(screen, at[0] + page.getWidth() * 0.9f, at[1] + page.getHeight() / 2f, at[0] + page.getWidth() * 0.1f, at[1] + page.getHeight() / 2f);
+        turnedTo(player, "3");
+        bars = bars(player);
+        View third = pageShowing(screen, "3").getAssetsViewGroup();
+        third.getLocationInWindow(at);
+        touch(screen, at[0] + third.getWidth() / 2f, at[1] + third.getHeight() - 10, 50);
+        assertFalse("the bare tap toggles the bars", bars.equals(bars(player)));
     }
 
     /** A finger put on the view at the point and lifted after the given time. */

@@ -222,6 +222,7 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 				}
 				setStickVisibility(ImageView.INVISIBLE);
 				highlightActive = false;
+				setNavigationMode(null);
 				if (getHighlightState() == HighlightState.UNKNOWN)
 					if (currentHighlight != null) {
 						currentHighlight.getWordRectVos().clear();
