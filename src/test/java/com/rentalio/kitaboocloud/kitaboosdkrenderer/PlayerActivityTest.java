@@ -350,6 +350,7 @@ public class PlayerActivityTest {
         tap(player, R.id.action_search);
         KitabooSearchView search = player.findViewById(R.id.editTxtSearchBox);
         search.setQuery("harbour", true);
+        fieldShowsInTheRow(player, "harbour");
         ListView results = player.findViewById(R.id.searchListView);
         until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
         results.performItemClick(null, 0, 0);
@@ -471,10 +472,23 @@ public class PlayerActivityTest {
         tap(player, R.id.action_search);
         KitabooSearchView search = player.findViewById(R.id.editTxtSearchBox);
         search.setQuery(word, true);
+        fieldShowsInTheRow(player, word);
         ListView results = player.findViewById(R.id.searchListView);
         until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
         results.performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The search field lies whole within the search row, tall enough for the word typed in it. */
+    private static void fieldShowsInTheRow(PlayerActivity player, String word) {
+        idle();
+        EditText text = player.findViewById(player.getResources().getIdentifier("android:id/search_src_text", null, null));
+        assertEquals(word, text.getText().toString());
+        android.graphics.Rect row = onScreen(player.findViewById(R.id.search_layout_tab));
+        assertTrue("the field " + onScreen(text) + " within the row " + row, row.contains(onScreen(text)));
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the field shown whole", text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight());
+        assertTrue("the word's line fits the field", text.getLineHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
     }
 
     @Test
