@@ -960,7 +960,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
      */
     GradientDrawable drawable_2 = new GradientDrawable();
     private boolean mPentoolEraserClicked = true; // true while the eraser is off
-    private boolean mTeacherRviewEraserClicked;
+    private boolean mTeacherRviewEraserClicked = true; // true while the review eraser is off
     private boolean mTeacherRviewClearAllClicked;
     private ReadAloudHelper readAloudHelper;
     private LinkVO mlinkAudioVO;

@@ -927,6 +927,16 @@ public class PlayerActivityTest {
         // the student's marked page opens under the teacher's review bar
         until(() -> "2".equals(field(teacher, "currentFoliId")) && teacher.findViewById(R.id.teacher_review_done) != null);
         assertEquals(1, GlobalDataManager.getInstance().getAssessmentPenMarks().get(0).getPenColl().size());
+        // a first finger on the review bar's eraser turns it on, its item selected; a second turns it off
+        TextView eraser = teacher.findViewById(R.id.teacher_review_eraser);
+        int selected = android.graphics.Color.parseColor(((com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo) field(teacher, "readerThemeSettingVo"))
+                .getReader().getDayMode().getPentool().getToolbar().getSelectedIconColor());
+        tap(teacher, R.id.teacher_review_eraser);
+        assertTrue("the eraser is on", GlobalDataManager.getInstance().isInPenDeleteMode());
+        assertEquals("the eraser shows selected", selected, eraser.getCurrentTextColor());
+        tap(teacher, R.id.teacher_review_eraser);
+        assertFalse("the eraser is off", GlobalDataManager.getInstance().isInPenDeleteMode());
+        assertTrue(eraser.getCurrentTextColor() != selected);
         tap(teacher, R.id.teacher_review_done);
         assertNotNull("the reader's bars are back", teacher.findViewById(R.id.action_toc));
     }
