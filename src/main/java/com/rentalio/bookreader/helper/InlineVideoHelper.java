@@ -73,6 +73,7 @@ public class InlineVideoHelper {
 			public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 				if (fromUser && player != null) {
 					player.seekTo(progress);
+					progressText.setText(time(progress));
 				}
 			}
 

@@ -1116,7 +1116,8 @@ public class PlayerActivityTest {
         assertNotNull("the film is shown in its place on the page", surface);
         // the film is read from the book's encrypted copy
         assertTrue(shadowOf(surface).getVideoPath().startsWith(context.getCacheDir().getPath()));
-        // the device has the film ready
+        // the device has the film, a minute long, ready
+        shadowOf(surface).setDuration(60000);
         shadowOf(surface).getOnPreparedListener().onPrepared(null);
         assertTrue("the film plays", surface.isPlaying());
         // a tap on the film shows its controls; paused, its button offers to play again
@@ -1166,6 +1167,12 @@ public class PlayerActivityTest {
                 }
             }
         }
+        // paused, the seek bar's thumb dragged by finger to 30%: the film and its elapsed time follow
+        SeekBar seek = film.findViewById(R.id.seekbarcontrol);
+        float track = seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight();
+        draw(seek, seek.getPaddingLeft() + track * seek.getProgress() / seek.getMax(), seek.getHeight() / 2f, seek.getPaddingLeft() + track * 0.3f, seek.getHeight() / 2f);
+        assertEquals("the film follows the thumb", 18000, surface.getCurrentPosition(), 1000);
+        assertEquals("the elapsed time shows the new place", String.format("00:%02d", surface.getCurrentPosition() / 1000), bar[3].getText().toString());
         // closed while it plays, then tapped, the film plays again and the first tap on it shows its bar
         playPause.performClick(); // played again
         film.findViewById(R.id.btnclose).performClick();
