@@ -481,7 +481,6 @@ public class PlayerActivityTest {
 
     /** The search field lies whole within the search row, tall enough for the word typed in it. */
     private static void fieldShowsInTheRow(PlayerActivity player, String word) {
-        idle();
         EditText text = player.findViewById(player.getResources().getIdentifier("android:id/search_src_text", null, null));
         assertEquals(word, text.getText().toString());
         android.graphics.Rect row = onScreen(player.findViewById(R.id.search_layout_tab));
