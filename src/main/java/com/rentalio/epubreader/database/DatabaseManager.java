@@ -21,6 +21,7 @@ import com.rentalio.epubreader.datamodel.GlossaryTerm;
 import com.rentalio.epubreader.datamodel.ResourceItem;
 import com.rentalio.epubreader.datamodel.ResourceLink;
 import com.rentalio.epubreader.datamodel.TableOfContent;
+import com.rentalio.service.datamodel.UGCFetchResponseObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -901,6 +902,43 @@ public class DatabaseManager {
             values.put("ugc_id", ugcID);
             values.put("sync_status", 1);
             db().update(type, values, "local_id = ?", args(localID));
+        }
+    }
+
+    /**
+     * Stores the user's items in the book fetched from the server, each as the sync sends it (its
+     * columns in its data): one the device holds (same ugc id) is updated, a new one added, one of
+     * mode "D" deleted.
+     */
+    public void saveFetchedUGC(ArrayList<UGCFetchResponseObject> ugcList, long userID, long bookID) {
+        for (UGCFetchResponseObject item : ugcList) {
+            if (!java.util.Arrays.asList(UGC_TABLES).contains(item.getType())) {
+                continue;
+            }
+            String where = "ugc_id = ? AND user_id = ? AND book_id = ?";
+            String[] whereArgs = args(item.getUgcID(), userID, bookID);
+            try {
+                JSONObject data = new JSONObject(item.getUGCData());
+                if ("D".equals(data.optString("mode"))) {
+                    db().delete(item.getType(), where, whereArgs);
+                    continue;
+                }
+                ContentValues values = new ContentValues();
+                for (java.util.Iterator<String> columns = data.keys(); columns.hasNext(); ) {
+                    String column = columns.next();
+                    values.put(column, data.isNull(column) ? null : data.getString(column));
+                }
+                values.remove("local_id");
+                values.put("ugc_id", item.getUgcID());
+                values.put("user_id", userID);
+                values.put("book_id", bookID);
+                values.put("sync_status", 1);
+                if (db().update(item.getType(), values, where, whereArgs) == 0) {
+                    db().insert(item.getType(), null, values);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -194,7 +194,8 @@ public class ServiceHandler {
 
 	/**
 	 * Syncs a book's user generated content (sends what this device saved, then fetches what
-	 * changed on the server, for the service completed listener) and sends its page tracking.
+	 * changed on the server into the local database, for the service completed listener) and
+	 * sends its page tracking.
 	 */
 	public void sendBackgroundServiceforUGC(long bookId, long userId, String accountType, String bookVersion,
 			String pageTracking, IServiceResponseListener listener) {
@@ -230,6 +231,9 @@ public class ServiceHandler {
 				new IServiceResponseListener() {
 					@Override
 					public void requestCompleted(IServiceResponse serviceResponse) {
+						if (serviceResponse instanceof UGCSyncResponse) {
+							DatabaseManager.getInstance(mContext).saveFetchedUGC(((UGCSyncResponse) serviceResponse).getUgcList(), userId, bookId);
+						}
 						if (mServiceCompletedListener != null && serviceResponse instanceof UGCSyncResponse) {
 							mServiceCompletedListener.fetchUGCRequestCompleted(((UGCSyncResponse) serviceResponse).getUgcList());
 						}

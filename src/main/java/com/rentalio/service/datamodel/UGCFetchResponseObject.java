@@ -20,7 +20,7 @@ public class UGCFetchResponseObject {
 		localID = json.optLong("localID");
 		type = json.optString("type");
 		pageID = json.optString("pageID");
-		UGCData = json.optString("ugcData");
+		UGCData = json.optString("ugcData", json.optString("data"));
 		status = json.optString("status");
 	}
 

@@ -335,6 +335,57 @@ public class PlayerActivityTest {
         }
     }
 
+    @Test
+    public void theReadersMarksComeToHerBookOnAnotherDevice() throws Exception {
+        SignedIn.forget("ugc", user.getUserID() + "/17");
+        try {
+            // Rita highlights a word and draws a stroke on page 2; the reader sends them on its schedule
+            PlayerActivity player = openPdfBook();
+            PdfPageView second = tocPage(player, 1, "Chapter Two", "2");
+            until(() -> second.getData().getWordColl() != null && second.getData().getWordColl().size() > 2);
+            BookPageView marks = second.getAssetsViewGroup();
+            float zoom = marks.getHighlightManager().getZoom();
+            android.graphics.RectF word = second.getData().getWordColl().get(1).getRect();
+            touch(marks, word.centerX() * zoom, word.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
+            HighlightActionView colours = field(player, "actionView");
+            until(colours::popupShowing);
+            colours.getActionItem(0).getActionView().performClick();
+            touch(marks, marks.getWidth() / 2f, marks.getHeight() - 10, 50);
+            tap(player, R.id.action_pen);
+            draw(marks, 10, 40, 110, 40);
+            tap(player, R.id.action_pentool_done);
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+            UserVO reader = user;
+            until(() -> ugcOnServer(reader, "pen") == 1 && ugcOnServer(reader, "highlight") == 1);
+            close();
+
+            // on another device (a new reader database) she signs in and opens the book: page 2 shows her marks
+            context.deleteDatabase("epubreader.db");
+            user = SignedIn.as(context, "reader@example.com", "reader123");
+            PlayerActivity again = openPdfBook();
+            PdfPageView page = tocPage(again, 1, "Chapter Two", "2");
+            until(() -> !page.getData().getHighlightColl().isEmpty() && !page.getData().getPenColl().isEmpty());
+            assertEquals(1, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size());
+            assertEquals(1, penMarks("2").size());
+            // the next fetch stores none twice; a mark deleted on the first device goes here too
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+            SignedIn.settled();
+            assertEquals(1, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size());
+            assertEquals(1, penMarks("2").size());
+            long highlight = DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).getUGCID();
+            org.json.JSONObject deleted = new org.json.JSONObject().put("type", "Highlight").put("ugcID", highlight)
+                    .put("mode", "D").put("data", new org.json.JSONObject().put("mode", "D"));
+            new com.rentalio.service.adapter.KitabooServiceAdapter(context, "ClientCloudReader", standin.StandInServer.shared().getRoot())
+                    .backgroundSaveUGC(17, "1", user.getUserID(), user.getToken(), "", false, new org.json.JSONArray().put(deleted), new SignedIn.Result());
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+            SignedIn.settled();
+            assertEquals(null, DatabaseManager.getInstance(context).getHighlightByUGCID(highlight));
+            until(() -> page.getData().getHighlightColl().isEmpty());
+        } finally {
+            SignedIn.forget("ugc", user.getUserID() + "/17");
+        }
+    }
+
     /** Saves a bookmark of the given title on the page shown, from the page's bookmark. */
     private static void saveBookmark(PlayerActivity player, String title) throws Exception {
         // the page shows its bookmark once it has loaded
