@@ -1992,9 +1992,9 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
         }
     }
 
-    // Rebuilds the search row as cancel, text and right container. Weights are 1:6:3 when expanded
-    // and 0:8:2 when collapsed. FIXEDKITABOO and REFLOWEPUB always take the expanded layout,
-    // whatever expandSearchBox is.
+    // Rebuilds the search row as cancel, text and right container. Weights are 1:6 when expanded
+    // and 0:8 when collapsed, after the right container takes the width of its items.
+    // FIXEDKITABOO and REFLOWEPUB always take the expanded layout, whatever expandSearchBox is.
     public void customSearchPanel(boolean expandSearchBox) {
         int mContainerHeight = (int) getResources().getDimension(R.dimen.container_height);
         int mMarginTop = (int) getResources().getDimension(R.dimen.margin_top);
@@ -2016,7 +2016,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
             // margin_left dimension.
             mParam2.setMargins(5, mMarginTop, 0, mMarginBottom);
             mTabSearchLayout.addView(mSearchTxtConatiner, mParam2);
-            LinearLayout.LayoutParams mParam3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 3);
+            LinearLayout.LayoutParams mParam3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mTabSearchLayout.addView(mSearchRightcontainer, mParam3);
 
         } else {
@@ -2031,7 +2031,7 @@ ColorSizeDialogDashReadAloud.OnSizeChangedListener, ReadAloudController, ISlider
             LinearLayout.LayoutParams mParam2 = new LinearLayout.LayoutParams(0, mContainerHeight, 8);
             mParam2.setMargins(mMarginLeft, mMarginTop, 0, mMarginBottom);
             mTabSearchLayout.addView(mSearchTxtConatiner, mParam2);
-            LinearLayout.LayoutParams mParam3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 2);
+            LinearLayout.LayoutParams mParam3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mTabSearchLayout.addView(mSearchRightcontainer, mParam3);
 
         }

@@ -355,6 +355,31 @@ public class PlayerActivityTest {
         until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
         results.performItemClick(null, 0, 0);
         until(() -> "2".equals(field(player, "currentFoliId")));
+        // a word on two pages: the row's items answer a finger
+        search.setQuery("keeper", true);
+        until(() -> results.getAdapter().getCount() == 2);
+        results.performItemClick(null, 0, 0);
+        turnedTo(player, "1");
+        SignedIn.tap(player, player.findViewById(R.id.search_maximize_text));
+        assertTrue("the list item shows the hits", results.isShown());
+        SignedIn.tap(player, player.findViewById(R.id.search_maximize_text));
+        assertFalse("and hides them", results.isShown());
+        SignedIn.tap(player, player.findViewById(R.id.search_next_text));
+        turnedTo(player, "3");
+        SignedIn.tap(player, player.findViewById(R.id.search_prev_text));
+        turnedTo(player, "1");
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void onATabletTheSearchFieldShowsTheWordWholeInEachReader() throws Exception {
+        for (int book = 0; book < 3; book++) {
+            PlayerActivity player = book == 0 ? openPdfBook() : book == 1 ? openFixedBook() : openReflowableBook();
+            tap(player, R.id.action_search);
+            ((KitabooSearchView) player.findViewById(R.id.editTxtSearchBox)).setQuery("keeper", true);
+            fieldShowsInTheRow(player, "keeper");
+            close();
+        }
     }
 
     @Test
@@ -479,7 +504,10 @@ public class PlayerActivityTest {
         ShadowLooper.idleMainLooper(700, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** The search field lies whole within the search row, tall enough for the word typed in it. */
+    /**
+     * The search field lies whole within the search row, tall enough for the word typed in it, and so do the row's
+     * previous-hit, next-hit and list items, each as wide as laid out.
+     */
     private static void fieldShowsInTheRow(PlayerActivity player, String word) {
         EditText text = player.findViewById(player.getResources().getIdentifier("android:id/search_src_text", null, null));
         assertEquals(word, text.getText().toString());
@@ -488,6 +516,11 @@ public class PlayerActivityTest {
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue("the field shown whole", text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight());
         assertTrue("the word's line fits the field", text.getLineHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+        for (int id : new int[] {R.id.search_prev_text, R.id.search_next_text, R.id.search_maximize_text}) {
+            View item = player.findViewById(id);
+            assertTrue("the item " + onScreen(item) + " whole within the row " + row, row.contains(onScreen(item))
+                    && item.getWidth() == item.getLayoutParams().width && item.getGlobalVisibleRect(shown) && shown.width() == item.getWidth());
+        }
     }
 
     @Test
