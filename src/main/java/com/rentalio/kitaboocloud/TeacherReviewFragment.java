@@ -89,6 +89,7 @@ public class TeacherReviewFragment extends DialogFragment implements IServiceRes
             return;
         }
         pages.clear();
+        GlobalDataManager.getInstance().getUserReviewFolioId().clear();
         LinkedHashMap<String, UserPageVO> byFolio = new LinkedHashMap<>();
         JSONArray items = ((JsonServiceResponse) response).getJson().optJSONArray("ugcList");
         // Each item is as the student's reader synced it: its folio, mode and its row's columns as "data".
@@ -107,10 +108,12 @@ public class TeacherReviewFragment extends DialogFragment implements IServiceRes
                 page.setPenColl(new ArrayList<PentoolVO>());
                 page.setLinkCollection(new ArrayList<LinkVO>());
                 byFolio.put(folio, page);
+                GlobalDataManager.getInstance().getUserReviewFolioId().put(folio, folio);
             }
             PentoolVO pen = new PentoolVO();
             pen.setFolioID(folio);
             pen.setUGCID(item.optLong("ugcID"));
+            pen.setMode(item.optString("mode"));
             pen.setColor(data.optString("color"));
             pen.setThickness(data.optInt("thickness"));
             pen.setmPentool("1".equals(data.optString("is_pen")));

@@ -6790,6 +6790,7 @@ private void getReaderTyface() {
                                 mCurrentDrawableUserPageVo.getPenColl());
                     }
                 } else {
+                    com.rentalio.commons.notifier.GlobalDataManager.getInstance().getTeacherReviewNewlyAddedPentoolVos().remove(mCurrentDeletedPenmark);
                     penHelper.setDeletedPenMarkerVO(mCurrentDeletedPenmark);
                     SDKManager.getInstance().setAllPenMarkerVO(mCurrentDrawableUserPageVo.getFolioID(),
                             mCurrentDrawableUserPageVo.getPenColl());
@@ -12672,6 +12673,8 @@ private void getReaderTyface() {
                 }
 
                 SDKManager.getInstance().setNewTeacherReviewModeOn(false);
+                mTeacherRviewEraserClicked = true;
+                com.rentalio.commons.notifier.GlobalDataManager.getInstance().setPenDeleteMode(false);
                 replaceCustomBarwithActionBar();
             }else {
                 // When offline, Retry clicks the done button again, which repeats the connection
@@ -16683,7 +16686,12 @@ private void getReaderTyface() {
 		// notes.
 		cleanAllReviewData();
 		if (null != pageList) {
-			// The list passed in by the caller is emptied in place.
+			// The review's pages get this user's own pen marks again, then the list passed in by
+			// the caller is emptied in place.
+			for (UserPageVO page : pageList) {
+				getPenFromDB(page.getFolioID());
+				renderView.loadAsset(AssetType.HighlightNote, page.getFolioID());
+			}
 			pageList.clear();
 		}
 
@@ -16770,6 +16778,7 @@ private void getReaderTyface() {
         // Review mode is turned on before the delayed work, which checks isNewTeacherReviewModeOn
         // before showing help.
         SDKManager.getInstance().setNewTeacherReviewModeOn(true);
+        SDKManager.getInstance().setReviewMode(true);
         mCurrentAnnotationpage = userPageVO;
 
         replaceActionBarwithTeacherReviewBar(true);

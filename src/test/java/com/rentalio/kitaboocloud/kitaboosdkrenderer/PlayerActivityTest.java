@@ -950,8 +950,35 @@ public class PlayerActivityTest {
         tap(teacher, R.id.teacher_review_eraser);
         assertFalse("the eraser is off", GlobalDataManager.getInstance().isInPenDeleteMode());
         assertTrue(eraser.getCurrentTextColor() != selected);
+        // the teacher marks the page in red and in green, and the review's eraser takes the red mark back
+        BookPageView marked = pageShowing(teacher.getWindow().getDecorView(), "2").getAssetsViewGroup();
+        tap(teacher, R.id.teacher_review_red);
+        draw(marked, 100, 100, 150, 160);
+        tap(teacher, R.id.teacher_review_green);
+        String green = GlobalDataManager.getInstance().getPenColor();
+        draw(marked, 200, 200, 250, 260);
+        tap(teacher, R.id.teacher_review_eraser);
+        touch(marked, 125, 130, 50);
+        // Done with the eraser on sends the green mark for Rita
         tap(teacher, R.id.teacher_review_done);
         assertNotNull("the reader's bars are back", teacher.findViewById(R.id.action_toc));
+        assertFalse("the eraser is off", GlobalDataManager.getInstance().isInPenDeleteMode());
+        SignedIn.sent();
+        String sent = standin.StandInServer.shared().lastRequest("submitTeacherAnnotations");
+        assertTrue("the review is sent for Rita", sent != null && sent.contains("/" + reader.getUserID() + "/submitTeacherAnnotations "));
+        org.json.JSONArray marks = new org.json.JSONObject(sent.substring(sent.indexOf(' ') + 1)).getJSONArray("penMarks");
+        assertEquals("with the green mark only", 1, marks.length());
+        assertEquals(green, marks.getJSONObject(0).getString("color"));
+        // the teacher's page shows the teacher's own marks (none) again, and the reader's pen and eraser work on it
+        PdfPageView own = pageShowing(teacher.getWindow().getDecorView(), "2");
+        until(() -> own.getData().getPenColl().isEmpty());
+        tap(teacher, R.id.action_pen);
+        draw(marked, 10, 10, 60, 80);
+        assertEquals(1, penMarks("2").size());
+        tap(teacher, R.id.action_pentool_eraser);
+        touch(marked, 35, 45, 50);
+        assertEquals(0, penMarks("2").size());
+        tap(teacher, R.id.action_pentool_done);
     }
 
     /** The pieces of the book's work of the given type (pen, bookmark...) the server holds for the reader. */
