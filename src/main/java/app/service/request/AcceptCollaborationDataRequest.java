@@ -19,7 +19,7 @@ public class AcceptCollaborationDataRequest extends ServiceRequest {
 
 	public AcceptCollaborationDataRequest(Context context, HighlightVO highlightVO, int status, String userToken) {
 		super(context, ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/collab/%1$s/ANDROID/acceptCollabData?ugcID=%2$s&status=%3$s",
-				UserIdProvider.getUserId(context), highlightVO.getLocalID(), status), userToken);
+				UserIdProvider.getUserId(context), highlightVO.getUGCID(), status), userToken);
 	}
 
 	@Override

@@ -33,4 +33,16 @@ public class FecthCollaborationDataVO {
         this.timeStamp = timeStamp;
         this.folioID = folioID;
     }
+
+    public String getCollabId() {
+        return collabId;
+    }
+
+    public String getUgcData() {
+        return ugcData;
+    }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
 }

@@ -301,9 +301,9 @@ public class DatabaseManager {
         return readHighlights("user_id = ? AND book_id = ? AND mode <> 'D'", args(userID, bookId));
     }
 
-    /** The highlights on one folio. */
+    /** The highlights on one folio: a note shared with the user only once accepted. */
     public ArrayList<HighlightVO> getHighlightByChapter(long bookId, long userID, String folioId) {
-        return readHighlights("user_id = ? AND book_id = ? AND folio_id = ? AND mode <> 'D'",
+        return readHighlights("user_id = ? AND book_id = ? AND folio_id = ? AND mode <> 'D' AND action_taken NOT IN ('N', 'R')",
                 new String[]{String.valueOf(userID), String.valueOf(bookId), folioId});
     }
 
@@ -317,6 +317,37 @@ public class DatabaseManager {
         ContentValues values = new ContentValues();
         values.put("action_taken", actionTaken);
         db().update("Highlight", values, "ugc_id = ? AND user_id = ? AND book_id = ?", args(ugcID, userID, bookId));
+    }
+
+    /**
+     * Stores a note shared with the user (ugcData: the sharer's note as the server keeps it, its
+     * columns in "data") once, as shared, not yet answered ("N") and not to be sent back.
+     */
+    public void insertSharedNote(String ugcID, String createdBy, String ugcData, long userID, long bookId) {
+        if (count("SELECT COUNT(*) FROM Highlight WHERE ugc_id = ? AND user_id = ? AND book_id = ?",
+                new String[]{ugcID, String.valueOf(userID), String.valueOf(bookId)}) > 0) {
+            return;
+        }
+        try {
+            JSONObject data = new JSONObject(ugcData).getJSONObject("data");
+            ContentValues values = new ContentValues();
+            for (java.util.Iterator<String> columns = data.keys(); columns.hasNext(); ) {
+                String column = columns.next();
+                values.put(column, data.isNull(column) ? null : data.getString(column));
+            }
+            values.remove("local_id");
+            values.put("user_id", userID);
+            values.put("book_id", bookId);
+            values.put("ugc_id", ugcID);
+            values.put("sync_status", 1);
+            values.put("note_shared", 1);
+            values.put("share_users", "");
+            values.put("action_taken", "N");
+            values.put("created_by", createdBy);
+            db().insert("Highlight", null, values);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /** The user's shared notes in the book as {"ugcID", "receivers": [{"id"}]}. */

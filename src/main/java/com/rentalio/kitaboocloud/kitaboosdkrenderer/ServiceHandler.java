@@ -9,11 +9,13 @@ import com.rentalio.commons.datamodel.KitabooFixedBook;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.customui.datamodel.PentoolVO;
 import com.rentalio.kitaboocloud.interfaces.IClass;
+import com.rentalio.database.datamodels.FecthCollaborationDataVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.adapter.KitabooServiceAdapter;
 import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.response.FetchCollaborationResponse;
 import com.rentalio.service.response.UGCSyncResponse;
 
 import java.util.ArrayList;
@@ -21,7 +23,10 @@ import java.util.Date;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.util.user.UserIdProvider;
 
 /**
  * The service facade the screens call: each call goes to the server through the service adapter
@@ -200,6 +205,7 @@ public class ServiceHandler {
 			String pageTracking, IServiceResponseListener listener) {
 		saveUGC(bookId, userId, bookVersion);
 		fetchUGC(bookId, userId, bookVersion);
+		fetchSharedNotes(bookId, userId, bookVersion);
 		sendPageTracking(bookId, pageTracking, listener);
 	}
 
@@ -221,7 +227,19 @@ public class ServiceHandler {
 	private void saveUGC(long bookId, long userId, String bookVersion) {
 		String lastSyncedDate = getLastSyncedDateTime(bookId, userId);
 		for (JSONArray ugcArray : DatabaseManager.getInstance(mContext).getUGCDataPagenated(userId, bookId, UGC_PAGE_SIZE)) {
-			mServiceAdapter.backgroundSaveUGC(bookId, bookVersion, userId, getUserToken(), lastSyncedDate, false, ugcArray, mServiceAdapter.ugcSaved);
+			mServiceAdapter.backgroundSaveUGC(bookId, bookVersion, userId, getUserToken(), lastSyncedDate, false, ugcArray,
+					new IServiceResponseListener() {
+						@Override
+						public void requestCompleted(IServiceResponse serviceResponse) throws JSONException {
+							mServiceAdapter.ugcSaved.requestCompleted(serviceResponse);
+							// the shared notes, now under the server's ids, go to the users and classes they are shared with
+							mServiceAdapter.saveCollaborationData(bookId, userId, getUserToken(), null);
+						}
+
+						@Override
+						public void requestErrorOccured(ServiceException exception) {
+						}
+					});
 		}
 	}
 
@@ -232,6 +250,24 @@ public class ServiceHandler {
 					public void requestCompleted(IServiceResponse serviceResponse) {
 						if (mServiceCompletedListener != null && serviceResponse instanceof UGCSyncResponse) {
 							mServiceCompletedListener.fetchUGCRequestCompleted(((UGCSyncResponse) serviceResponse).getUgcList());
+						}
+					}
+
+					@Override
+					public void requestErrorOccured(ServiceException exception) {
+					}
+				});
+	}
+
+	/** Stores the notes shared with the user in the book, each new one as not yet answered. */
+	private void fetchSharedNotes(long bookId, long userId, String bookVersion) {
+		mServiceAdapter.fecthCollaborationData(getUserToken(), bookId, UserIdProvider.encode("1970-01-01 00:00:01"), bookVersion,
+				new IServiceResponseListener() {
+					@Override
+					public void requestCompleted(IServiceResponse serviceResponse) {
+						for (FecthCollaborationDataVO note : ((FetchCollaborationResponse) serviceResponse).getFetchCollabList()) {
+							DatabaseManager.getInstance(mContext).insertSharedNote(note.getCollabId(), note.getCreatedBy(), note.getUgcData(),
+									userId, bookId);
 						}
 					}
 

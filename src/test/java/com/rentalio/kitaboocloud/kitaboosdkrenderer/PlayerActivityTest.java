@@ -902,6 +902,68 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aNoteSharedWithAClassReachesItsStudentsWhoAcceptOrRejectIt() throws Exception {
+        user = SignedIn.as(context, "teacher@example.com", "teacher123");
+        long teacherId = user.getUserID();
+        try {
+            // the teacher writes three notes on page 1 and shares the last two with Class 7A from My Data
+            PlayerActivity teacher = openPdfBook();
+            PdfPageView page = tocPage(teacher, 0, "Chapter One", "1");
+            until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 4);
+            float zoom = page.getAssetsViewGroup().getHighlightManager().getZoom();
+            for (String[] note : new String[][]{{"0", "Ask about the storm"}, {"1", "Count the steps"}, {"4", "Lamp room"}}) {
+                android.graphics.RectF word = page.getData().getWordColl().get(Integer.parseInt(note[0])).getRect();
+                tap(teacher, R.id.action_sticky_note);
+                touch(page.getAssetsViewGroup(), word.centerX() * zoom, word.centerY() * zoom, 50);
+                writeNote(teacher, note[1]);
+            }
+            until(() -> field(teacher, "arrayListforSharingSetting") != null);
+            tap(teacher, R.id.action_my_data);
+            View myData = ((DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("mydata")).getView();
+            ListView notes = myData.findViewById(R.id.mydata_list);
+            for (int i = 1; i < 3; i++) {
+                withText(notes.getAdapter().getView(i, null, notes), context.getString(R.string.share)).performClick();
+                idle();
+                withText(myData, "Class 7A").performClick();
+                myData.findViewById(R.id.item_sharing_share).performClick();
+                idle();
+            }
+            // the reader sends the book's work on its schedule, and the shared notes with it
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+            until(() -> DatabaseManager.getInstance(context).getHighlight(teacherId, 17).stream().allMatch(note -> note.getUGCID() > 0));
+            close();
+
+            // Rita, of Class 7A, opens the book on her device: My Data tells of the two notes, which wait for her
+            context.deleteDatabase("epubreader.db");
+            user = SignedIn.as(context, "reader@example.com", "reader123");
+            PlayerActivity rita = openPdfBook();
+            until(() -> DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).size() == 2);
+            PdfPageView ritasPage = tocPage(rita, 0, "Chapter One", "1");
+            tap(rita, R.id.action_my_data);
+            CustomMyDataFragment ritasData = (CustomMyDataFragment) rita.getSupportFragmentManager().findFragmentByTag("mydata");
+            View notification = ritasData.getView().findViewById(R.id.mydata_notification);
+            assertEquals(View.VISIBLE, notification.getVisibility());
+            assertTrue("a note waiting for her is not on her page", ritasPage.getData().getHighlightColl().isEmpty());
+            notification.performClick();
+            idle();
+            View pending = field(rita, "mMobileAcceptRejectView");
+            // she accepts the first: it comes onto her page and leaves the list
+            withText((View) withText(pending, "Count the steps").getParent(), context.getString(R.string.accept)).performClick();
+            until(() -> withText(pending, "Count the steps") == null);
+            assertEquals("Count the steps", ritasPage.getData().getHighlightColl().get(0).getNoteData());
+            // and rejects the other: it leaves the list and stays off her page
+            withText((View) withText(pending, "Lamp room").getParent(), context.getString(R.string.reject)).performClick();
+            until(() -> withText(pending, "Lamp room") == null);
+            assertEquals(1, ritasPage.getData().getHighlightColl().size());
+            assertEquals(View.GONE, notification.getVisibility());
+        } finally {
+            SignedIn.forget("ugc", teacherId + "/17");
+            SignedIn.forget("ugc", user.getUserID() + "/collab/17");
+            SignedIn.forget("ugc", "1004/collab/17");
+        }
+    }
+
+    @Test
     public void theBookOpensAgainAtThePageLastRead() throws Exception {
         PlayerActivity player = openPdfBook();
         openTocEntry(player, 1, "Chapter Two");

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentalio.customui.datamodel.HighlightVO;
+import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.R;
 import com.rentalio.kitaboocloud.sdkreadertheme.themePojo.ReaderThemeSettingVo;
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Shares one note of My Data with classes of the book: the classes to tick, Share, Cancel and
- * Back. Sharing stores the note as shared through the reader screen.
+ * Back. Sharing stores the note as shared with them, then tells the reader screen.
  */
 public class CustomUGCEnterpriseItemSharingScreen extends LinearLayout {
 
@@ -32,6 +33,7 @@ public class CustomUGCEnterpriseItemSharingScreen extends LinearLayout {
     private final CustomMyDataFragment host;
     private final ClassCheckList classList;
     private HighlightVO highlightVO;
+    private long userID;
     private CustomISharingSettingListner shareSettingListener;
     private OnShareViewItemClickListener listener;
 
@@ -88,6 +90,7 @@ public class CustomUGCEnterpriseItemSharingScreen extends LinearLayout {
 
     public void setUgcItemData(HighlightVO highlightVO, ArrayList<IClass> classes, long userID, String accountType) {
         this.highlightVO = highlightVO;
+        this.userID = userID;
         classList.setClasses(classes);
         classList.check(highlightVO.getUserShareColl());
     }
@@ -110,6 +113,10 @@ public class CustomUGCEnterpriseItemSharingScreen extends LinearLayout {
         for (IClass userClass : selected) {
             highlightVO.getUserShareColl().add(ClassCheckList.idOf(userClass));
         }
+        // the reader screen only counts the share: the note is stored as shared here, to be sent
+        highlightVO.setNoteShared(!selected.isEmpty());
+        highlightVO.setSyncStatus(false);
+        DatabaseManager.getInstance(getContext()).updateHighlight(highlightVO, userID);
         for (IClass userClass : selected) {
             shareSettingListener.saveMydataHiglightedNotetoDatabase(highlightVO, ClassCheckList.toUserClassVO(userClass), host);
         }
