@@ -1196,8 +1196,13 @@ public class PlayerActivityTest {
         draw(seek, seek.getPaddingLeft() + track * seek.getProgress() / seek.getMax(), seek.getHeight() / 2f, seek.getPaddingLeft() + track * 0.3f, seek.getHeight() / 2f);
         assertEquals("the film follows the thumb", 18000, surface.getCurrentPosition(), 1000);
         assertEquals("the elapsed time shows the new place", String.format("00:%02d", surface.getCurrentPosition() / 1000), bar[3].getText().toString());
+        // 4 s on, the paused film's bar still shows, and its play goes on from the new place
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("the paused film's bar stays", playPause.isShown());
         // closed while it plays, then tapped, the film plays again and the first tap on it shows its bar
         playPause.performClick(); // played again
+        assertTrue("the film plays on", surface.isPlaying());
+        assertEquals("from the new place", 18000, surface.getCurrentPosition(), 1000);
         film.findViewById(R.id.btnclose).performClick();
         film.findViewById(R.id.videoPlayArea).performClick();
         idle();

@@ -179,9 +179,11 @@ public class InlineVideoPlayer extends FrameLayout implements View.OnClickListen
 
 	@Override
 	public void onChange() {
-		// Any playback change restarts the 4-second auto-hide countdown from zero.
+		// While the film plays, any change restarts the 4-second auto-hide countdown from zero.
 		autoHideTimer.cancel();
-		autoHideTimer.start();
+		if(videoHelper.getSTATUS() == 2){
+			autoHideTimer.start();
+		}
 	}
 
 	/**
