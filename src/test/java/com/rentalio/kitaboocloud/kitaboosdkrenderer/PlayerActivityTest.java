@@ -1379,7 +1379,10 @@ public class PlayerActivityTest {
     public void theLinksOfAPageOpenTheirWebPageFilmPicturesDocumentAndBook() throws Exception {
         PlayerActivity player = openPdfBook();
         PdfPageView page = tocPage(player, 1, "Chapter Two", "2");
-        until(() -> link(page, "Harbour book") != null);
+        // the page's links, all laid: the open's user content, whenever it comes, lays them again
+        java.util.concurrent.Callable<Boolean> laid = () -> java.util.stream.Stream.of("Harbour site", "Lighthouse film",
+                "Keeper pictures", "Tide tables", "Harbour book").allMatch(tooltip -> link(page, tooltip) != null);
+        until(laid);
 
         link(page, "Harbour site").performClick();
         idle();
@@ -1387,12 +1390,14 @@ public class PlayerActivityTest {
         assertEquals(Webplayer.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/content/harbour.html", web.getStringExtra("path"));
 
+        until(laid);
         link(page, "Lighthouse film").performClick();
         idle();
         Intent film = shadowOf(player).getNextStartedActivity();
         assertEquals(LinkVideoPlayer.class.getName(), film.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/content/lighthouse.mp4", film.getStringExtra("videopath"));
 
+        until(laid);
         link(page, "Keeper pictures").performClick();
         idle();
         Intent slides = shadowOf(player).getNextStartedActivity();
@@ -1405,6 +1410,7 @@ public class PlayerActivityTest {
         android.content.IntentFilter anyDocument = new android.content.IntentFilter(Intent.ACTION_VIEW);
         anyDocument.addDataType("*/*");
         shadowOf(player.getPackageManager()).addIntentFilterForActivity(viewer, anyDocument);
+        until(laid);
         link(page, "Tide tables").performClick();
         idle();
         Intent document = shadowOf(player).getNextStartedActivity();
@@ -1413,6 +1419,7 @@ public class PlayerActivityTest {
         assertTrue(document.getData().getPath().endsWith("/assets/pdf/chapter0/ebook.pdf"));
 
         // a link to another book opens it on the web, for the reader signed in here
+        until(laid);
         link(page, "Harbour book").performClick();
         idle();
         Intent book = shadowOf(player).getNextStartedActivity();
