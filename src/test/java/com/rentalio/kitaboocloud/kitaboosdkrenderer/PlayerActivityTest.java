@@ -1369,8 +1369,13 @@ public class PlayerActivityTest {
         draw(seek, seek.getPaddingLeft() + track * seek.getProgress() / seek.getMax(), seek.getHeight() / 2f, seek.getPaddingLeft() + track * 0.3f, seek.getHeight() / 2f);
         assertEquals("the film follows the thumb", 18000, surface.getCurrentPosition(), 1000);
         assertEquals("the elapsed time shows the new place", String.format("00:%02d", surface.getCurrentPosition() / 1000), bar[3].getText().toString());
+        // 4 s on, the paused film's bar still shows, and its play goes on from the new place
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("the paused film's bar stays", playPause.isShown());
         // closed while it plays, then tapped, the film plays again and the first tap on it shows its bar
         playPause.performClick(); // played again
+        assertTrue("the film plays on", surface.isPlaying());
+        assertEquals("from the new place", 18000, surface.getCurrentPosition(), 1000);
         film.findViewById(R.id.btnclose).performClick();
         film.findViewById(R.id.videoPlayArea).performClick();
         idle();
@@ -1547,7 +1552,10 @@ public class PlayerActivityTest {
     public void theLinksOfAPageOpenTheirWebPageFilmPicturesDocumentAndBook() throws Exception {
         PlayerActivity player = openPdfBook();
         PdfPageView page = tocPage(player, 1, "Chapter Two", "2");
-        until(() -> link(page, "Harbour book") != null);
+        // the page's links, all laid: the open's user content, whenever it comes, lays them again
+        java.util.concurrent.Callable<Boolean> laid = () -> java.util.stream.Stream.of("Harbour site", "Lighthouse film",
+                "Keeper pictures", "Tide tables", "Harbour book").allMatch(tooltip -> link(page, tooltip) != null);
+        until(laid);
 
         link(page, "Harbour site").performClick();
         idle();
@@ -1555,12 +1563,14 @@ public class PlayerActivityTest {
         assertEquals(Webplayer.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/content/harbour.html", web.getStringExtra("path"));
 
+        until(laid);
         link(page, "Lighthouse film").performClick();
         idle();
         Intent film = shadowOf(player).getNextStartedActivity();
         assertEquals(LinkVideoPlayer.class.getName(), film.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8765/content/lighthouse.mp4", film.getStringExtra("videopath"));
 
+        until(laid);
         link(page, "Keeper pictures").performClick();
         idle();
         Intent slides = shadowOf(player).getNextStartedActivity();
@@ -1573,6 +1583,7 @@ public class PlayerActivityTest {
         android.content.IntentFilter anyDocument = new android.content.IntentFilter(Intent.ACTION_VIEW);
         anyDocument.addDataType("*/*");
         shadowOf(player.getPackageManager()).addIntentFilterForActivity(viewer, anyDocument);
+        until(laid);
         link(page, "Tide tables").performClick();
         idle();
         Intent document = shadowOf(player).getNextStartedActivity();
@@ -1581,6 +1592,7 @@ public class PlayerActivityTest {
         assertTrue(document.getData().getPath().endsWith("/assets/pdf/chapter0/ebook.pdf"));
 
         // a link to another book opens it on the web, for the reader signed in here
+        until(laid);
         link(page, "Harbour book").performClick();
         idle();
         Intent book = shadowOf(player).getNextStartedActivity();
