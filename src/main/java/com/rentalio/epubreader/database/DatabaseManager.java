@@ -484,6 +484,22 @@ public class DatabaseManager {
         return db().delete("Pentool", "local_id = ? AND user_id = ?", args(pentool.getLocalID(), userID)) > 0;
     }
 
+    /**
+     * Stores a teacher's review mark on the user's page, once (by its server id): as not the
+     * user's own (the eraser leaves it), submitted and synced (the submit and the sync don't send
+     * it as the user's), without a time (it doesn't move the user's last sync). True when it was new.
+     */
+    public boolean addTeacherPenMarker(PentoolVO pentool, long bookId, long userID) {
+        if (count("SELECT COUNT(*) FROM Pentool WHERE user_id = ? AND book_id = ? AND ugc_id = ?", args(userID, bookId, pentool.getUGCID())) > 0) {
+            return false;
+        }
+        pentool.setCreatedbyME(false);
+        pentool.setIsSubmitted(true);
+        pentool.setSyncStatus(true);
+        pentool.setDateTime(null);
+        return addPenMarkers(pentool, bookId, userID, true) > 0;
+    }
+
     public ArrayList<PentoolVO> getAllPenMarkersByPage(long userID, String folioId, long bookId) {
         return readPentools("user_id = ? AND book_id = ? AND folio_id = ? AND is_pen = 1 AND mode <> 'D'", userID, folioId, bookId);
     }

@@ -13,7 +13,9 @@ import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.IServiceResponseListener;
 import com.rentalio.service.adapter.KitabooServiceAdapter;
+import com.rentalio.service.datamodel.UGCFetchResponseObject;
 import com.rentalio.service.exception.ServiceException;
+import com.rentalio.service.response.JsonServiceResponse;
 import com.rentalio.service.response.UGCSyncResponse;
 
 import java.util.ArrayList;
@@ -194,12 +196,14 @@ public class ServiceHandler {
 
 	/**
 	 * Syncs a book's user generated content (sends what this device saved, then fetches what
-	 * changed on the server, for the service completed listener) and sends its page tracking.
+	 * changed on the server, for the service completed listener), fetches the teacher's review of
+	 * the user's work in it and sends its page tracking.
 	 */
 	public void sendBackgroundServiceforUGC(long bookId, long userId, String accountType, String bookVersion,
 			String pageTracking, IServiceResponseListener listener) {
 		saveUGC(bookId, userId, bookVersion);
 		fetchUGC(bookId, userId, bookVersion);
+		fetchTeacherAnnotation(bookId, userId);
 		sendPageTracking(bookId, pageTracking, listener);
 	}
 
@@ -239,6 +243,32 @@ public class ServiceHandler {
 					public void requestErrorOccured(ServiceException exception) {
 					}
 				});
+	}
+
+	/**
+	 * Fetches the teacher's review of the user's work in the book: its pen marks are stored as the
+	 * teacher's (DatabaseManager.addTeacherPenMarker) and, when new ones came, the pages reload.
+	 */
+	private void fetchTeacherAnnotation(long bookId, long userId) {
+		mServiceAdapter.getTeacherAnnotation(bookId, userId, "", getUserToken(), new IServiceResponseListener() {
+			@Override
+			public void requestCompleted(IServiceResponse serviceResponse) {
+				JSONArray marks = ((JsonServiceResponse) serviceResponse).getJson().optJSONArray("penMarks");
+				ArrayList<UGCFetchResponseObject> stored = new ArrayList<>();
+				for (int i = 0; marks != null && i < marks.length(); i++) {
+					if (DatabaseManager.getInstance(mContext).addTeacherPenMarker(new Gson().fromJson(marks.optJSONObject(i).toString(), PentoolVO.class), bookId, userId)) {
+						stored.add(new UGCFetchResponseObject(marks.optJSONObject(i)));
+					}
+				}
+				if (mServiceCompletedListener != null) {
+					mServiceCompletedListener.fetchUGCRequestCompleted(stored);
+				}
+			}
+
+			@Override
+			public void requestErrorOccured(ServiceException exception) {
+			}
+		});
 	}
 
 	private void sendPageTracking(long bookId, String pageTracking, IServiceResponseListener listener) {

@@ -952,6 +952,49 @@ public class PlayerActivityTest {
         assertTrue(eraser.getCurrentTextColor() != selected);
         tap(teacher, R.id.teacher_review_done);
         assertNotNull("the reader's bars are back", teacher.findViewById(R.id.action_toc));
+        // the teacher's review reaches the server as the teacher's reader sends it: a red and a green stroke on Rita's page 2
+        ArrayList<PentoolVO> strokes = new ArrayList<>();
+        for (String colour : new String[]{"#D32F2F", "#2E7D32"}) {
+            PentoolVO mark = new PentoolVO();
+            mark.setFolioID("2");
+            mark.setMode("N");
+            mark.setColor(colour);
+            mark.setThickness(4);
+            mark.addPointsToPointArray(new android.graphics.Point(100, 100 + 100 * strokes.size()));
+            mark.addPointsToPointArray(new android.graphics.Point(150, 160 + 100 * strokes.size()));
+            strokes.add(mark);
+        }
+        SignedIn.Result sent = new SignedIn.Result();
+        new ServiceHandler(context, "ClientCloudReader", standin.StandInServer.shared().getRoot())
+                .sendRequestsubmitTeacherAnnotation(null, reader.getUserID(), 17, strokes, new ArrayList<>(), "1", sent);
+        SignedIn.await(sent);
+        close();
+
+        // Rita, opening the book again, sees the teacher's strokes on page 2
+        user = SignedIn.as(context, "reader@example.com", "reader123");
+        PlayerActivity again = openPdfBook();
+        PdfPageView reviewed = tocPage(again, 1, "Chapter Two", "2");
+        until(() -> reviewed.getData().getPenColl().size() == 3);
+        ArrayList<Integer> painted = new ArrayList<>();
+        reviewed.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(reviewed.getWidth(), reviewed.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(android.graphics.Path path, android.graphics.Paint paint) {
+                painted.add(paint.getColor() & 0xFFFFFF);
+            }
+        });
+        assertTrue("the teacher's red and green strokes show", painted.contains(0xD32F2F) && painted.contains(0x2E7D32));
+        // her pen eraser on the red one leaves it
+        tap(again, R.id.action_pen);
+        tap(again, R.id.action_pentool_eraser);
+        float zoom = reviewed.getAssetsViewGroup().getHighlightManager().getZoom();
+        draw(reviewed.getAssetsViewGroup(), 125 * zoom, 130 * zoom, 125 * zoom, 130 * zoom);
+        assertEquals("her eraser leaves the teacher's stroke", 3, penMarks("2").size());
+        tap(again, R.id.action_pentool_eraser);
+        tap(again, R.id.action_pentool_done);
+        // and her next sync sends her own stroke only
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+        close();
+        assertEquals("the teacher's strokes are not sent as hers", 1, ugcOnServer(reader, "pen"));
     }
 
     /** The pieces of the book's work of the given type (pen, bookmark...) the server holds for the reader. */
