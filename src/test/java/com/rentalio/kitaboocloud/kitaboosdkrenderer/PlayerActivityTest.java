@@ -1109,12 +1109,6 @@ public class PlayerActivityTest {
         tap(teacher, R.id.teacher_review_done);
         assertNotNull("the reader's bars are back", teacher.findViewById(R.id.action_toc));
         assertFalse("the eraser is off", GlobalDataManager.getInstance().isInPenDeleteMode());
-        SignedIn.sent();
-        String sent = standin.StandInServer.shared().lastRequest("submitTeacherAnnotations");
-        assertTrue("the review is sent for Rita", sent != null && sent.contains("/" + reader.getUserID() + "/submitTeacherAnnotations "));
-        org.json.JSONArray marks = new org.json.JSONObject(sent.substring(sent.indexOf(' ') + 1)).getJSONArray("penMarks");
-        assertEquals("with the green mark only", 1, marks.length());
-        assertEquals(green, marks.getJSONObject(0).getString("color"));
         // the teacher's page shows the teacher's own marks (none) again, and the reader's pen and eraser work on it
         PdfPageView own = pageShowing(teacher.getWindow().getDecorView(), "2");
         until(() -> own.getData().getPenColl().isEmpty());
@@ -1125,6 +1119,34 @@ public class PlayerActivityTest {
         touch(marked, 35, 45, 50);
         assertEquals(0, penMarks("2").size());
         tap(teacher, R.id.action_pentool_done);
+        close();
+
+        // Rita, opening the book again, sees the teacher's green stroke on page 2 beside her own
+        user = SignedIn.as(context, "reader@example.com", "reader123");
+        PlayerActivity again = openPdfBook();
+        PdfPageView reviewed = tocPage(again, 1, "Chapter Two", "2");
+        until(() -> reviewed.getData().getPenColl().size() == 2);
+        ArrayList<Integer> painted = new ArrayList<>();
+        reviewed.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(reviewed.getWidth(), reviewed.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(android.graphics.Path path, android.graphics.Paint paint) {
+                painted.add(paint.getColor());
+            }
+        });
+        assertTrue("the teacher's green stroke shows", painted.contains(android.graphics.Color.parseColor(green)));
+        // her pen eraser on it leaves it
+        tap(again, R.id.action_pen);
+        tap(again, R.id.action_pentool_eraser);
+        touch(reviewed.getAssetsViewGroup(), 225, 230, 50);
+        assertEquals("her eraser leaves the teacher's stroke", 2, penMarks("2").size());
+        tap(again, R.id.action_pentool_eraser);
+        tap(again, R.id.action_pentool_done);
+        // and her next sync sends her own stroke only
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+        close();
+        assertEquals("the teacher's strokes are not sent as hers", 1, ugcOnServer(reader, "pen"));
+        SignedIn.forget("ugc", reader.getUserID() + "/17");
+        SignedIn.forget("teacherAnnotations", reader.getUserID() + "/17");
     }
 
     /** The pieces of the book's work of the given type (pen, bookmark...) the server holds for the reader. */
