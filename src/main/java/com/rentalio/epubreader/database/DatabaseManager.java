@@ -638,7 +638,10 @@ public class DatabaseManager {
     }
 
     public void updateTextAnnotationData(ScalableEditText annotation, long userID) {
-        db().update("TextAnnotation", textAnnotationValues(annotation), "local_id = ? AND user_id = ?",
+        // the server's id stays as the sync stored it: the page may have read the text before the sync's answer came
+        ContentValues values = textAnnotationValues(annotation);
+        values.remove("ugc_id");
+        db().update("TextAnnotation", values, "local_id = ? AND user_id = ?",
                 args(annotation.getLocalID(), userID));
     }
 

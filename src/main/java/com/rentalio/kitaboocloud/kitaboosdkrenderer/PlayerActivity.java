@@ -21321,6 +21321,8 @@ private void getReaderTyface() {
         view.setCustomWidth(width);
         view.setAnnotationFrame(getJSONAnnotationFrame(x, y, width, height));
         view.setUpdatedRect(null);
+        // the moved text is to be sent again
+        view.setIsSynced(false);
         return view;
     }
 

@@ -744,17 +744,21 @@ public class PlayerActivityTest {
         until(() -> find(page, ScalableEditText.class) != null && find(page, ScalableEditText.class) != box);
         shownAt(placed, find(page, ScalableEditText.class), zoom);
 
-        // the book opened again shows it there; a finger moves it 60 pixels down
+        // the book opened again sends it and shows it there; a finger moves it 60 pixels down
         tap(player, R.id.action_home);
         close();
         PlayerActivity again = openPdfBook();
         BookPageView reopened = tocPage(again, 0, "Chapter One", "1").getAssetsViewGroup();
+        SignedIn.settled();
         until(() -> find(reopened, ScalableEditText.class) != null);
         ScalableEditText text = find(reopened, ScalableEditText.class);
         shownAt(placed, text, zoom);
         float y = text.getY1();
         draw(reopened, text.getLeft() + 10, text.getTop() + 10, text.getLeft() + 10, text.getTop() + 70);
         textBarItem(again, R.id.action_done_text_annotation_view);
+        // the reader syncs the book on its schedule: the text is kept once, where it was moved
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+        SignedIn.settled();
         ArrayList<ScalableEditText> stored = DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1");
         assertEquals(1, stored.size());
         assertEquals("Mind the step", stored.get(0).getmEnteredText());
