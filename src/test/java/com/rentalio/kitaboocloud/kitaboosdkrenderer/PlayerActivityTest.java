@@ -341,19 +341,7 @@ public class PlayerActivityTest {
         try {
             // Rita highlights a word and draws a stroke on page 2; the reader sends them on its schedule
             PlayerActivity player = openPdfBook();
-            PdfPageView second = tocPage(player, 1, "Chapter Two", "2");
-            until(() -> second.getData().getWordColl() != null && second.getData().getWordColl().size() > 2);
-            BookPageView marks = second.getAssetsViewGroup();
-            float zoom = marks.getHighlightManager().getZoom();
-            android.graphics.RectF word = second.getData().getWordColl().get(1).getRect();
-            touch(marks, word.centerX() * zoom, word.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
-            HighlightActionView colours = field(player, "actionView");
-            until(colours::popupShowing);
-            colours.getActionItem(0).getActionView().performClick();
-            touch(marks, marks.getWidth() / 2f, marks.getHeight() - 10, 50);
-            tap(player, R.id.action_pen);
-            draw(marks, 10, 40, 110, 40);
-            tap(player, R.id.action_pentool_done);
+            highlightAWordAndDrawAStroke(player, tocPage(player, 1, "Chapter Two", "2"));
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
             UserVO reader = user;
             until(() -> ugcOnServer(reader, "pen") == 1 && ugcOnServer(reader, "highlight") == 1);
@@ -661,16 +649,13 @@ public class PlayerActivityTest {
         assertNotNull("the reader's bars are back", player.findViewById(R.id.action_toc));
     }
 
-    @Test
-    public void aHighlightAndAPenMarkShowOnThePageWhenTheBookOpensAgain() throws Exception {
-        PlayerActivity player = openPdfBook();
-        PdfPageView first = tocPage(player, 0, "Chapter One", "1");
-        until(() -> first.getData().getWordColl() != null && first.getData().getWordColl().size() > 2);
-        BookPageView marks = first.getAssetsViewGroup();
-        // "keeper" is coloured, and a stroke is drawn above the words
+    /** A finger colours the page's second word in the first colour and draws a stroke above the words. */
+    private void highlightAWordAndDrawAStroke(PlayerActivity player, PdfPageView page) throws Exception {
+        until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 2);
+        BookPageView marks = page.getAssetsViewGroup();
         float zoom = marks.getHighlightManager().getZoom();
-        android.graphics.RectF keeper = first.getData().getWordColl().get(1).getRect();
-        touch(marks, keeper.centerX() * zoom, keeper.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
+        android.graphics.RectF word = page.getData().getWordColl().get(1).getRect();
+        touch(marks, word.centerX() * zoom, word.centerY() * zoom, ViewConfiguration.getLongPressTimeout() + 100);
         HighlightActionView colours = field(player, "actionView");
         until(colours::popupShowing);
         colours.getActionItem(0).getActionView().performClick();
@@ -678,6 +663,13 @@ public class PlayerActivityTest {
         tap(player, R.id.action_pen);
         draw(marks, 10, 40, 110, 40);
         tap(player, R.id.action_pentool_done);
+    }
+
+    @Test
+    public void aHighlightAndAPenMarkShowOnThePageWhenTheBookOpensAgain() throws Exception {
+        PlayerActivity player = openPdfBook();
+        // "keeper" is coloured, and a stroke is drawn above the words
+        highlightAWordAndDrawAStroke(player, tocPage(player, 0, "Chapter One", "1"));
         tap(player, R.id.action_home);
         close();
 
