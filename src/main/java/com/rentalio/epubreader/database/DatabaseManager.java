@@ -330,13 +330,7 @@ public class DatabaseManager {
             return;
         }
         try {
-            JSONObject data = new JSONObject(ugcData).getJSONObject("data");
-            ContentValues values = new ContentValues();
-            for (java.util.Iterator<String> columns = data.keys(); columns.hasNext(); ) {
-                String column = columns.next();
-                values.put(column, data.isNull(column) ? null : data.getString(column));
-            }
-            values.remove("local_id");
+            ContentValues values = columnsOf(new JSONObject(ugcData).getJSONObject("data"));
             values.put("user_id", userID);
             values.put("book_id", bookId);
             values.put("ugc_id", ugcID);
@@ -973,12 +967,7 @@ public class DatabaseManager {
                     db().delete(item.getType(), where, whereArgs);
                     continue;
                 }
-                ContentValues values = new ContentValues();
-                for (java.util.Iterator<String> columns = data.keys(); columns.hasNext(); ) {
-                    String column = columns.next();
-                    values.put(column, data.isNull(column) ? null : data.getString(column));
-                }
-                values.remove("local_id");
+                ContentValues values = columnsOf(data);
                 values.put("ugc_id", item.getUgcID());
                 values.put("user_id", userID);
                 values.put("book_id", bookID);
@@ -990,6 +979,17 @@ public class DatabaseManager {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** An item's columns as the sync sends them (its "data"), without the sender's local id. */
+    private static ContentValues columnsOf(JSONObject data) throws JSONException {
+        ContentValues values = new ContentValues();
+        for (java.util.Iterator<String> columns = data.keys(); columns.hasNext(); ) {
+            String column = columns.next();
+            values.put(column, data.isNull(column) ? null : data.getString(column));
+        }
+        values.remove("local_id");
+        return values;
     }
 
     /** Deletes all of the user's items in the book. */
