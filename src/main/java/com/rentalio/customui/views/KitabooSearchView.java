@@ -3,6 +3,8 @@ package com.rentalio.customui.views;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -34,6 +36,7 @@ public class KitabooSearchView extends SearchView {
     private ThemeUserSettingVo theme;
     private SearchActionListener listener;
     private TextView closeText;
+    private boolean closeShown;
 
     public KitabooSearchView(Context context) {
         super(context);
@@ -69,14 +72,17 @@ public class KitabooSearchView extends SearchView {
     }
 
     /**
-     * Shows the close item as the given glyph in the given colour and size (pixels); a tap on it
-     * cancels the search.
+     * Shows the close item as the given glyph in the given colour and size (pixels) while there is a
+     * query; a tap on it cancels the search.
      */
     public void setCloseIconColor(int color, boolean visible, int width, int height, String glyph) {
         ImageView close = findViewById(getResources().getIdentifier("android:id/search_close_btn", null, null));
         if (close != null) {
-            close.setVisibility(GONE);
+            // SearchView shows its own close button again on each change of the query: the glyph
+            // takes its place.
+            ((ViewGroup) close.getParent()).removeView(close);
         }
+        closeShown = visible;
         if (closeText == null) {
             closeText = new TextView(context);
             closeText.setOnClickListener(new OnClickListener() {
@@ -91,10 +97,24 @@ public class KitabooSearchView extends SearchView {
             if (plate != null) {
                 plate.addView(closeText, new LinearLayout.LayoutParams(width, height));
             }
+            getSearchEditText().addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    closeText.setVisibility(closeShown && s.length() > 0 ? VISIBLE : GONE);
+                }
+            });
         }
         closeText.setText(glyph);
         closeText.setTextColor(color);
-        closeText.setVisibility(visible ? VISIBLE : GONE);
+        closeText.setVisibility(visible && getQuery().length() > 0 ? VISIBLE : GONE);
     }
 
     /** Hides the magnifier shown in front of the text. */

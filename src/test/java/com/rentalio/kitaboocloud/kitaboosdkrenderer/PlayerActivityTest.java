@@ -382,13 +382,13 @@ public class PlayerActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words measured as drawn
     public void aSearchListsItsHitsAndOpensThePageOfOne() throws Exception {
         PlayerActivity player = openPdfBook();
         openTocEntry(player, 0, "Chapter One");
         until(() -> "1".equals(field(player, "currentFoliId")));
         tap(player, R.id.action_search);
         KitabooSearchView search = player.findViewById(R.id.editTxtSearchBox);
-        search.setQuery("harbour", true);
         fieldShowsInTheRow(player, "harbour");
         ListView results = player.findViewById(R.id.searchListView);
         until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
@@ -415,7 +415,6 @@ public class PlayerActivityTest {
         for (int book = 0; book < 3; book++) {
             PlayerActivity player = book == 0 ? openPdfBook() : book == 1 ? openFixedBook() : openReflowableBook();
             tap(player, R.id.action_search);
-            ((KitabooSearchView) player.findViewById(R.id.editTxtSearchBox)).setQuery("keeper", true);
             fieldShowsInTheRow(player, "keeper");
             close();
         }
@@ -502,6 +501,7 @@ public class PlayerActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anEpubSearchHitOpensItsPageAndMarksTheWord() throws Exception {
         PlayerActivity fixed = openFixedBook();
         searchAndTapHit(fixed, "frog");
@@ -534,8 +534,6 @@ public class PlayerActivityTest {
     /** Searches the book for the word and taps its one hit; the reader opens the hit's page. */
     private static void searchAndTapHit(PlayerActivity player, String word) throws Exception {
         tap(player, R.id.action_search);
-        KitabooSearchView search = player.findViewById(R.id.editTxtSearchBox);
-        search.setQuery(word, true);
         fieldShowsInTheRow(player, word);
         ListView results = player.findViewById(R.id.searchListView);
         until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
@@ -544,12 +542,16 @@ public class PlayerActivityTest {
     }
 
     /**
-     * The search field lies whole within the search row, tall enough for the word typed in it, and so do the row's
-     * previous-hit, next-hit and list items, each as wide as laid out.
+     * Types the word in the search field: the hint and then the word show whole in the field, which lies whole within
+     * the search row, and so do the row's previous-hit, next-hit and list items, each as wide as laid out.
      */
     private static void fieldShowsInTheRow(PlayerActivity player, String word) {
         EditText text = player.findViewById(player.getResources().getIdentifier("android:id/search_src_text", null, null));
+        assertTrue("the hint shown whole in " + text.getWidth() + " px", textRoom(text) >= text.getPaint().measureText(text.getHint().toString()));
+        ((KitabooSearchView) player.findViewById(R.id.editTxtSearchBox)).setQuery(word, true);
+        idle();
         assertEquals(word, text.getText().toString());
+        assertTrue("the word shown whole in " + text.getWidth() + " px", textRoom(text) >= text.getPaint().measureText(word));
         android.graphics.Rect row = onScreen(player.findViewById(R.id.search_layout_tab));
         assertTrue("the field " + onScreen(text) + " within the row " + row, row.contains(onScreen(text)));
         android.graphics.Rect shown = new android.graphics.Rect();
@@ -560,6 +562,10 @@ public class PlayerActivityTest {
             assertTrue("the item " + onScreen(item) + " whole within the row " + row, row.contains(onScreen(item))
                     && item.getWidth() == item.getLayoutParams().width && item.getGlobalVisibleRect(shown) && shown.width() == item.getWidth());
         }
+    }
+
+    private static int textRoom(EditText text) {
+        return text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight();
     }
 
     @Test
