@@ -125,12 +125,12 @@ public class PentoolHelper {
 		GlobalDataManager.getInstance().setSelectedPenPathVos(new ArrayList<PentoolVO>());
 	}
 
-	/** Takes back the pen mark drawn last on the pages on screen. */
+	/** Takes back the user's own pen mark drawn last on the pages on screen (a teacher's review marks stay). */
 	public void undoDrawedPenMark(long userId, long bookId, boolean colorWithHash) {
 		PentoolVO last = null;
 		for (String folioId : foliosOnScreen()) {
 			for (PentoolVO pen : DatabaseManager.getInstance(context).getAllPenMarkersByPage(userId, folioId, bookId)) {
-				if (pen.ismPentool() || pen.getmToolData() == null || pen.getmToolData().isEmpty()) {
+				if (pen.isCreatedbyME() && (pen.ismPentool() || pen.getmToolData() == null || pen.getmToolData().isEmpty())) {
 					if (last == null || pen.getLocalID() > last.getLocalID()) {
 						last = pen;
 					}

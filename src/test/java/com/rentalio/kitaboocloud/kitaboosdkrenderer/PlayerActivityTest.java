@@ -1136,8 +1136,16 @@ public class PlayerActivityTest {
         touch(reviewed.getAssetsViewGroup(), 225, 230, 50);
         assertEquals("her eraser leaves the teacher's stroke", 2, penMarks("2").size());
         tap(again, R.id.action_pentool_eraser);
+        // undo takes her own strokes only: the one she draws now, then her submitted one, never the teacher's
+        draw(reviewed.getAssetsViewGroup(), 100, 100, 150, 160);
+        assertEquals(3, penMarks("2").size());
+        tap(again, R.id.action_pentool_undo);
+        assertEquals(2, penMarks("2").size());
+        tap(again, R.id.action_pentool_undo);
+        assertEquals(1, penMarks("2").size());
+        assertFalse("undo leaves the teacher's stroke", penMarks("2").get(0).isCreatedbyME());
         tap(again, R.id.action_pentool_done);
-        // and her next sync sends her own stroke only
+        // and her next sync sends her own stroke (taken back) only
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
         close();
         assertEquals("the teacher's strokes are not sent as hers", 1, ugcOnServer(reader, "pen"));
