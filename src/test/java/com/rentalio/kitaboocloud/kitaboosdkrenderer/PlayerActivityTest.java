@@ -995,6 +995,19 @@ public class PlayerActivityTest {
                 android.graphics.RectF word = page.getData().getWordColl().get(Integer.parseInt(note[0])).getRect();
                 tap(teacher, R.id.action_sticky_note);
                 touch(page.getAssetsViewGroup(), word.centerX() * zoom, word.centerY() * zoom, 50);
+                if (note[1].equals("Lamp room")) {
+                    // the last is typed and Share in its popup ticks Class 7A: meanwhile the page draws all three note icons;
+                    // Cancel there, and it is saved unshared, for My Data to share below
+                    until(() -> field(teacher, "arrayListforSharingSetting") != null);
+                    CustomNoteView popup = field(teacher, "mStickyNotePopup");
+                    ((EditText) popup.findViewById(R.id.note_text)).setText(note[1]);
+                    popup.findViewById(R.id.note_share).performClick();
+                    withText(popup.getWindow().getDecorView(), "Class 7A").performClick();
+                    page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                    assertEquals("note icons drawn", 3, java.util.stream.IntStream.range(0, page.getAssetsViewGroup().getChildCount())
+                            .filter(i -> page.getAssetsViewGroup().getChildAt(i) instanceof com.rentalio.bookreader.views.annotation.NoteHighlightButton).count());
+                    popup.findViewById(R.id.note_share_cancel).performClick();
+                }
                 writeNote(teacher, note[1]);
             }
             until(() -> field(teacher, "arrayListforSharingSetting") != null);

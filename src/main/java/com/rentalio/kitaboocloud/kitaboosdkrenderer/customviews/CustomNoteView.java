@@ -168,6 +168,9 @@ public class CustomNoteView extends NoteView {
                 @Override
                 public void onClick(View view) {
                     highlightVO.setNoteData(noteText.getText().toString());
+                    // the page draws the note's button meanwhile, in its colours as getHighlightFromDB sets them
+                    highlightVO.setNoteBtnBgColor(highlightVO.getColor());
+                    highlightVO.setNoteiconColor("#000000");
                     if (listeners != null) {
                         listeners.onShareClicked(highlightVO, highlightVO.getColor());
                     }
