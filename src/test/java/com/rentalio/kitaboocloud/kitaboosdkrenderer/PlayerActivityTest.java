@@ -1024,6 +1024,8 @@ public class PlayerActivityTest {
             View notification = ritasData.getView().findViewById(R.id.mydata_notification);
             assertEquals(View.VISIBLE, notification.getVisibility());
             assertTrue("a note waiting for her is not on her page", ritasPage.getData().getHighlightColl().isEmpty());
+            ListView ritasList = ritasData.getView().findViewById(R.id.mydata_list);
+            assertEquals("nor in her list", 0, ritasList.getAdapter().getCount());
             notification.performClick();
             idle();
             View pending = field(rita, "mMobileAcceptRejectView");
@@ -1031,11 +1033,20 @@ public class PlayerActivityTest {
             withText((View) withText(pending, "Count the steps").getParent(), context.getString(R.string.accept)).performClick();
             until(() -> withText(pending, "Count the steps") == null);
             assertEquals("Count the steps", ritasPage.getData().getHighlightColl().get(0).getNoteData());
+            assertEquals(1, ritasList.getAdapter().getCount());
+            assertEquals("Count the steps", ((HighlightVO) ritasList.getAdapter().getItem(0)).getNoteData());
             // and rejects the other: it leaves the list and stays off her page
             withText((View) withText(pending, "Lamp room").getParent(), context.getString(R.string.reject)).performClick();
             until(() -> withText(pending, "Lamp room") == null);
             assertEquals(1, ritasPage.getData().getHighlightColl().size());
+            assertEquals(1, ritasList.getAdapter().getCount());
             assertEquals(View.GONE, notification.getVisibility());
+            // and so it is when she opens the book again
+            close();
+            PlayerActivity again = openPdfBook();
+            tap(again, R.id.action_my_data);
+            View againsData = ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("mydata")).getView();
+            assertEquals(1, ((ListView) againsData.findViewById(R.id.mydata_list)).getAdapter().getCount());
         } finally {
             SignedIn.forget("ugc", teacherId + "/17");
             SignedIn.forget("ugc", user.getUserID() + "/collab/17");

@@ -46,6 +46,8 @@ public class CustomMyDataFragment extends DialogFragment {
     }
 
     protected final ArrayList<HighlightVO> data = new ArrayList<>();
+    /** The list's rows: the notes on her pages, not the shared ones waiting for an answer ("N") or rejected ("R"). */
+    private final ArrayList<HighlightVO> rows = new ArrayList<>();
     protected MydataitemClickListner listener;
     protected ReaderThemeSettingVo theme;
     protected boolean isMobile;
@@ -97,9 +99,15 @@ public class CustomMyDataFragment extends DialogFragment {
 
     /** Shows the list as it now is. */
     public void upDateData() {
+        rows.clear();
+        for (HighlightVO highlight : data) {
+            if (!"N".equalsIgnoreCase(highlight.getActionTakenStatus()) && !"R".equalsIgnoreCase(highlight.getActionTakenStatus())) {
+                rows.add(highlight);
+            }
+        }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            emptyView.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
+            emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
             notificationButton.setVisibility(pendingNotes().isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
@@ -213,12 +221,12 @@ public class CustomMyDataFragment extends DialogFragment {
     private class ItemAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return data.size();
+            return rows.size();
         }
 
         @Override
         public HighlightVO getItem(int position) {
-            return data.get(position);
+            return rows.get(position);
         }
 
         @Override
