@@ -1115,6 +1115,24 @@ public class PlayerActivityTest {
         touch(marked, 35, 45, 50);
         assertEquals(0, penMarks("2").size());
         tap(teacher, R.id.action_pentool_done);
+        // in a second review, a stroke on page 3, which Rita did not submit, brings the alert, and Done sends no mark for it
+        tap(teacher, R.id.topbar_review);
+        ListView list = ((DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("teacher review")).getDialog().findViewById(R.id.student_list);
+        until(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        until(() -> teacher.findViewById(R.id.teacher_review_done) != null);
+        View screen = teacher.getWindow().getDecorView();
+        draw(screen, screen.getWidth() * 0.9f, screen.getHeight() / 2f, screen.getWidth() * 0.1f, screen.getHeight() / 2f);
+        turnedTo(teacher, "3");
+        tap(teacher, R.id.teacher_review_green);
+        draw(pageShowing(screen, "3").getAssetsViewGroup(), 100, 100, 150, 160);
+        assertEquals(teacher.getString(R.string.not_submitted_pentool_error), shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        tap(teacher, R.id.teacher_review_done);
+        SignedIn.Result sent = new SignedIn.Result();
+        new com.rentalio.service.adapter.KitabooServiceAdapter(context, "ClientCloudReader", standin.StandInServer.shared().getRoot())
+                .getTeacherAnnotation(17, reader.getUserID(), "", reader.getToken(), sent);
+        assertEquals("the green mark only", 1, ((com.rentalio.service.response.JsonServiceResponse) SignedIn.await(sent).response).getJson().getJSONArray("penMarks").length());
         close();
 
         // Rita, opening the book again, sees the teacher's green stroke on page 2 beside her own

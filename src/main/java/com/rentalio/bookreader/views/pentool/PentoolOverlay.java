@@ -194,8 +194,8 @@ public class PentoolOverlay implements IDestroyable {
                     currentPentool.setPageId(currentPage.getPageID()+"");
                     currentPentool.setFolioID(String.valueOf(currentPage.getFolioID()));
                     // In review mode a new stroke is added only when this page matches the review
-                    // page and the folio has a user review entry. Otherwise an alert is shown, but
-                    // MOVE and UP still extend and save the stroke without adding it to the page.
+                    // page and the folio has a user review entry. Otherwise an alert is shown and the
+                    // stroke is dropped, so MOVE and UP neither extend nor save it.
                     if(GlobalDataManager.getInstance().isReviewMode()){
                         if(currentPage.getFolioID()!=null&&reviewPage.getFolioID()!=null){
                             if((currentPage.getFolioID().equals(reviewPage.getFolioID()))&&
@@ -203,6 +203,7 @@ public class PentoolOverlay implements IDestroyable {
                                 currentPage.getPenColl().add(currentPentool);
                             }else{
                                 AlertDialogUtils.showAlert(new View(context),0,context,"",context.getString(R.string.not_submitted_pentool_error),null);
+                                currentPentool=null;
                             }
                         }
                     }else{
@@ -342,7 +343,7 @@ public class PentoolOverlay implements IDestroyable {
             case MotionEvent.ACTION_MOVE:{
 
                 // Store all points in current path
-                if(!GlobalDataManager.getInstance().isInPenDeleteMode()){
+                if(!GlobalDataManager.getInstance().isInPenDeleteMode()&&currentPentool!=null){
                     Point p=new Point();
                     p.set((int) (e.getX() / scale), (int) (e.getY() / scale));
                     currentPentool.addPointsToPointArray(p);
@@ -352,7 +353,7 @@ public class PentoolOverlay implements IDestroyable {
             }
             break;
             case MotionEvent.ACTION_UP:{
-                if(!GlobalDataManager.getInstance().isInPenDeleteMode()){
+                if(!GlobalDataManager.getInstance().isInPenDeleteMode()&&currentPentool!=null){
                     currentPentool.setDateTime(Utils.getDateTime());
                     currentPentool.setPageId(currentPage.getPageID()+"");
                     currentPentool.setFolioID(currentPage.getFolioID());
