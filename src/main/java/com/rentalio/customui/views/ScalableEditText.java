@@ -100,10 +100,11 @@ public class ScalableEditText extends AppCompatEditText implements BookViewer {
 		return super.onTouchEvent(event);
 	}
 
-	/** What the reader types is the annotation's text. */
+	/** What the reader types is the annotation's text; a changed text is to be sent again. */
 	@Override
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		isSynced &= text.toString().equals(mEnteredText);
 		mEnteredText = text.toString();
 	}
 

@@ -21505,6 +21505,7 @@ private void getReaderTyface() {
 					if (SDKManager.getInstance().getActivatedAnnotationVO().getMode() != "M") {
 						if (SDKManager.getInstance().getActivatedAnnotationVO() != null) {
 							SDKManager.getInstance().getActivatedAnnotationVO().setmEnteredText("");
+							SDKManager.getInstance().getActivatedAnnotationVO().setIsSynced(false);
 							SDKManager.getInstance().getActivatedAnnotationVO().setKeyboardClose();
 						}
 						// Only an annotation that already has a local or UGC id is marked "D". One
@@ -21810,6 +21811,7 @@ private void getReaderTyface() {
 
         if (SDKManager.getInstance().getActivatedAnnotationVO() != null) {
             SDKManager.getInstance().getActivatedAnnotationVO().setmEnteredText("");
+            SDKManager.getInstance().getActivatedAnnotationVO().setIsSynced(false);
         }
 
         // Only an annotation that already has a local id or a UGC id is marked "D". A never-saved

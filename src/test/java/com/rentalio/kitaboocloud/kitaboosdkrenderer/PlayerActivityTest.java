@@ -818,6 +818,67 @@ public class PlayerActivityTest {
         assertEquals("Done closes the text bar", View.GONE, again.findViewById(R.id.text_annotation_parent).getVisibility());
     }
 
+    @Test
+    public void aTextEditedOrDeletedAfterItsSyncIsSentAndStaysSo() throws Exception {
+        SignedIn.forget("ugc", user.getUserID() + "/17");
+        try {
+            // Rita types "Old light" on page 1, moves it up, and types "Gulls nest here"; the reader sends them on its schedule
+            PlayerActivity player = openPdfBook();
+            BookPageView page = tocPage(player, 0, "Chapter One", "1").getAssetsViewGroup();
+            tap(player, R.id.text_annotation);
+            textBarItem(player, R.id.action_add_text_annotation_view);
+            ScalableEditText box = find(page, ScalableEditText.class);
+            box.setText("Old light");
+            draw(page, box.getLeft() + 10, box.getTop() + 10, box.getLeft() + 10, 10);
+            textBarItem(player, R.id.action_add_text_annotation_view);
+            textShowing(page, "").setText("Gulls nest here");
+            textBarItem(player, R.id.action_done_text_annotation_view);
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+            UserVO reader = user;
+            until(() -> ugcOnServer(reader, "text") == 2);
+            close();
+
+            // she opens the book again, types "Terns" over "Gulls" and deletes "Old light" (Cancel once keeps it)
+            PlayerActivity again = openPdfBook();
+            BookPageView reopened = tocPage(again, 0, "Chapter One", "1").getAssetsViewGroup();
+            SignedIn.settled();
+            until(() -> textShowing(reopened, "Gulls nest here") != null);
+            ScalableEditText gulls = textShowing(reopened, "Gulls nest here");
+            touch(reopened, gulls.getLeft() + 10, gulls.getTop() + 10, 50);
+            gulls.getText().replace(0, 5, "Terns");
+            textBarItem(again, R.id.action_done_text_annotation_view);
+            until(() -> textShowing(reopened, "Old light") != null);
+            deleteText(reopened, textShowing(reopened, "Old light"), R.id.text_annotation_delete_cancel);
+            deleteText(reopened, textShowing(reopened, "Old light"), R.id.text_annotation_delete);
+            // the next sync sends both: this device, opened again, and then fresh storage (another device) keep them
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+            for (String device : new String[]{"this", "another"}) {
+                close();
+                if (device.equals("another")) {
+                    context.deleteDatabase("epubreader.db");
+                    user = SignedIn.as(context, "reader@example.com", "reader123");
+                }
+                openPdfBook();
+                SignedIn.settled();
+                ArrayList<ScalableEditText> kept = DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1");
+                assertEquals(device, 1, kept.size());
+                assertEquals(device, "Terns nest here", kept.get(0).getmEnteredText());
+            }
+        } finally {
+            SignedIn.forget("ugc", user.getUserID() + "/17");
+        }
+    }
+
+    /** The page's text annotation that shows the text, if one does. */
+    private static ScalableEditText textShowing(BookPageView page, String text) {
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof ScalableEditText && text.equals(((ScalableEditText) page.getChildAt(i)).getmEnteredText())) {
+                return (ScalableEditText) page.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Where the reader's top and bottom bars stand once they have stopped moving. */
     private static String bars(PlayerActivity player) {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
