@@ -837,7 +837,7 @@ public class PlayerActivityTest {
             box.setText("Old light");
             draw(page, box.getLeft() + 10, box.getTop() + 10, box.getLeft() + 10, 10);
             textBarItem(player, R.id.action_add_text_annotation_view);
-            textShowing(page, "").setText("Gulls nest here");
+            ((ScalableEditText) withText(page, "")).setText("Gulls nest here");
             textBarItem(player, R.id.action_done_text_annotation_view);
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
             UserVO reader = user;
@@ -848,14 +848,14 @@ public class PlayerActivityTest {
             PlayerActivity again = openPdfBook();
             BookPageView reopened = tocPage(again, 0, "Chapter One", "1").getAssetsViewGroup();
             SignedIn.settled();
-            until(() -> textShowing(reopened, "Gulls nest here") != null);
-            ScalableEditText gulls = textShowing(reopened, "Gulls nest here");
+            until(() -> withText(reopened, "Gulls nest here") != null);
+            ScalableEditText gulls = (ScalableEditText) withText(reopened, "Gulls nest here");
             touch(reopened, gulls.getLeft() + 10, gulls.getTop() + 10, 50);
             gulls.getText().replace(0, 5, "Terns");
             textBarItem(again, R.id.action_done_text_annotation_view);
-            until(() -> textShowing(reopened, "Old light") != null);
-            deleteText(reopened, textShowing(reopened, "Old light"), R.id.text_annotation_delete_cancel);
-            deleteText(reopened, textShowing(reopened, "Old light"), R.id.text_annotation_delete);
+            until(() -> withText(reopened, "Old light") != null);
+            deleteText(reopened, (ScalableEditText) withText(reopened, "Old light"), R.id.text_annotation_delete_cancel);
+            deleteText(reopened, (ScalableEditText) withText(reopened, "Old light"), R.id.text_annotation_delete);
             // the next sync sends both: this device, opened again, and then fresh storage (another device) keep them
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
             for (String device : new String[]{"this", "another"}) {
@@ -873,16 +873,6 @@ public class PlayerActivityTest {
         } finally {
             SignedIn.forget("ugc", user.getUserID() + "/17");
         }
-    }
-
-    /** The page's text annotation that shows the text, if one does. */
-    private static ScalableEditText textShowing(BookPageView page, String text) {
-        for (int i = 0; i < page.getChildCount(); i++) {
-            if (page.getChildAt(i) instanceof ScalableEditText && text.equals(((ScalableEditText) page.getChildAt(i)).getmEnteredText())) {
-                return (ScalableEditText) page.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** Where the reader's top and bottom bars stand once they have stopped moving. */
