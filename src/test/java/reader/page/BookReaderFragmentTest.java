@@ -30,11 +30,13 @@ import com.rentalio.commons.renderClient.action.PageNavigationData;
 import com.rentalio.commons.renderClient.action.PlayBookData;
 import com.rentalio.commons.renderClient.bus.EventBus;
 import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
+import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.database.DatabaseManager;
 import com.rentalio.kitaboo.cloudreader.R;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,6 +74,12 @@ public class BookReaderFragmentTest {
 		FileUtils.copyDirectory(new File("stubs/server/data/books/" + ISBN), bookFolder);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		KitabooSDKModel.getInstance().setUserID(7);
+	}
+
+	@After
+	public void letThePageTasksEnd() {
+		// a page task still running would hand its result to the next test's main looper
+		waitFor(() -> idle(GlobalThreadPool.THREAD_POOL_EXECUTOR) && idle(GlobalThreadPool.THREAD_POOL_EXECUTOR_URGENT));
 	}
 
 	@Test
@@ -196,6 +206,11 @@ public class BookReaderFragmentTest {
 			}
 		}
 		return null;
+	}
+
+	private static boolean idle(Executor pool) {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) pool;
+		return tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
 	}
 
 	/** Runs the main looper (and the time its delayed work waits for) until the condition holds. */
