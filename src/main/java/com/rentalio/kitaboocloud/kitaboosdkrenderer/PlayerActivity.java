@@ -7614,6 +7614,9 @@ private void getReaderTyface() {
                 // share.
                 highlightVO.setColor(selectedHighlightedColor);
                 _stickyNoteShareDialog.shareClicked();
+                // With no class ticked the note is shared with none: it is kept unshared, as Save keeps it.
+                if (highlightVO.getUserShareColl().isEmpty())
+                    onSaveClicked(highlightVO);
                 saveAnalyticsForShare(highlightVO, EventName.NOTE_SHARED.toString());
             }
 

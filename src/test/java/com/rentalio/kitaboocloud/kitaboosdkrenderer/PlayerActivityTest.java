@@ -1043,12 +1043,13 @@ public class PlayerActivityTest {
         user = SignedIn.as(context, "teacher@example.com", "teacher123");
         long teacherId = user.getUserID();
         try {
-            // the teacher writes three notes on page 1 and shares the last two with Class 7A from My Data
+            // the teacher writes three notes on page 1 and shares the last two with Class 7A from My Data; a fourth,
+            // shared from its popup with no class ticked, she keeps unshared
             PlayerActivity teacher = openPdfBook();
             PdfPageView page = tocPage(teacher, 0, "Chapter One", "1");
             until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 4);
             float zoom = page.getAssetsViewGroup().getHighlightManager().getZoom();
-            for (String[] note : new String[][]{{"0", "Ask about the storm"}, {"1", "Count the steps"}, {"4", "Lamp room"}}) {
+            for (String[] note : new String[][]{{"0", "Ask about the storm"}, {"1", "Count the steps"}, {"4", "Lamp room"}, {"2", "Note D"}}) {
                 android.graphics.RectF word = page.getData().getWordColl().get(Integer.parseInt(note[0])).getRect();
                 tap(teacher, R.id.action_sticky_note);
                 touch(page.getAssetsViewGroup(), word.centerX() * zoom, word.centerY() * zoom, 50);
@@ -1064,6 +1065,14 @@ public class PlayerActivityTest {
                     assertEquals("note icons drawn", 3, java.util.stream.IntStream.range(0, page.getAssetsViewGroup().getChildCount())
                             .filter(i -> page.getAssetsViewGroup().getChildAt(i) instanceof com.rentalio.bookreader.views.annotation.NoteHighlightButton).count());
                     popup.findViewById(R.id.note_share_cancel).performClick();
+                }
+                if (note[1].equals("Note D")) {
+                    CustomNoteView popup = field(teacher, "mStickyNotePopup");
+                    ((EditText) popup.findViewById(R.id.note_text)).setText(note[1]);
+                    popup.findViewById(R.id.note_share).performClick();
+                    popup.findViewById(R.id.note_share_done).performClick();
+                    idle();
+                    continue;
                 }
                 writeNote(teacher, note[1]);
             }
@@ -1082,8 +1091,16 @@ public class PlayerActivityTest {
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
             until(() -> DatabaseManager.getInstance(context).getHighlight(teacherId, 17).stream().allMatch(note -> note.getUGCID() > 0));
             close();
+            // her note shared with no class is on her page after a reopen, unshared
+            PlayerActivity reopened = openPdfBook();
+            PdfPageView reopenedPage = tocPage(reopened, 0, "Chapter One", "1");
+            until(() -> !reopenedPage.getData().getHighlightColl().isEmpty());
+            HighlightVO noteD = reopenedPage.getData().getHighlightColl().stream().filter(note -> "Note D".equals(note.getNoteData())).findFirst().orElse(null);
+            assertNotNull("the note shared with no class is kept", noteD);
+            assertFalse("and kept unshared", noteD.isNoteShared());
+            close();
 
-            // Rita, of Class 7A, opens the book on her device: My Data tells of the two notes, which wait for her
+            // Rita, of Class 7A, opens the book on her device: My Data tells of the two notes (not Note D), which wait for her
             context.deleteDatabase("epubreader.db");
             user = SignedIn.as(context, "reader@example.com", "reader123");
             PlayerActivity rita = openPdfBook();
