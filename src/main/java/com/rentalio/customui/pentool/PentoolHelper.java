@@ -125,12 +125,14 @@ public class PentoolHelper {
 		GlobalDataManager.getInstance().setSelectedPenPathVos(new ArrayList<PentoolVO>());
 	}
 
-	/** Takes back the user's own pen mark drawn last on the pages on screen (a teacher's review marks stay). */
+	/** Takes back the user's own pen mark drawn last on the pages on screen (a teacher's review marks stay, and so do
+	 *  submitted ones while the book is class-associated, as with the eraser and clear-all). */
 	public void undoDrawedPenMark(long userId, long bookId, boolean colorWithHash) {
 		PentoolVO last = null;
 		for (String folioId : foliosOnScreen()) {
 			for (PentoolVO pen : DatabaseManager.getInstance(context).getAllPenMarkersByPage(userId, folioId, bookId)) {
-				if (pen.isCreatedbyME() && (pen.ismPentool() || pen.getmToolData() == null || pen.getmToolData().isEmpty())) {
+				if (pen.isCreatedbyME() && (pen.ismPentool() || pen.getmToolData() == null || pen.getmToolData().isEmpty())
+						&& (!pen.isSubmitted() || !GlobalDataManager.getInstance().isClassAssociated())) {
 					if (last == null || pen.getLocalID() > last.getLocalID()) {
 						last = pen;
 					}

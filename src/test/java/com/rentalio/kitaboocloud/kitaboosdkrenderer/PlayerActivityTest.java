@@ -1233,9 +1233,13 @@ public class PlayerActivityTest {
         assertEquals("the green mark only", 1, ((com.rentalio.service.response.JsonServiceResponse) SignedIn.await(sent).response).getJson().getJSONArray("penMarks").length());
         close();
 
-        // Rita, opening the book again, sees the teacher's green stroke on page 2 beside her own
+        // Rita, opening the book again from her shelf, where it is her class's book, sees the teacher's green stroke on
+        // page 2 beside her own
         user = SignedIn.as(context, "reader@example.com", "reader123");
-        PlayerActivity again = openPdfBook();
+        controller = Robolectric.buildActivity(PlayerActivity.class, shelfIntent(context, user, PDF_BOOK, 17, "PDF", expiryDate, "false", "")
+                .putExtra("classAssociated", true)).create().start().resume().visible();
+        PlayerActivity again = shown = controller.get();
+        until(() -> field(again, "bookVo") != null && field(again, "currentFoliId") != null && !"".equals(field(again, "currentFoliId")));
         PdfPageView reviewed = tocPage(again, 1, "Chapter Two", "2");
         until(() -> reviewed.getData().getPenColl().size() == 2);
         ArrayList<Integer> painted = new ArrayList<>();
@@ -1252,19 +1256,24 @@ public class PlayerActivityTest {
         touch(reviewed.getAssetsViewGroup(), 225, 230, 50);
         assertEquals("her eraser leaves the teacher's stroke", 2, penMarks("2").size());
         tap(again, R.id.action_pentool_eraser);
-        // undo takes her own strokes only: the one she draws now, then her submitted one, never the teacher's
+        // undo takes the stroke she draws now, and leaves her submitted one, as her eraser does, and the teacher's
         draw(reviewed.getAssetsViewGroup(), 100, 100, 150, 160);
         assertEquals(3, penMarks("2").size());
         tap(again, R.id.action_pentool_undo);
         assertEquals(2, penMarks("2").size());
         tap(again, R.id.action_pentool_undo);
-        assertEquals(1, penMarks("2").size());
-        assertFalse("undo leaves the teacher's stroke", penMarks("2").get(0).isCreatedbyME());
+        assertEquals("undo leaves her submitted stroke and the teacher's", 2, penMarks("2").size());
         tap(again, R.id.action_pentool_done);
-        // and her next sync sends her own stroke (taken back) only
+        // and her next sync sends neither the teacher's strokes as hers nor her submitted one taken back
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
         close();
         assertEquals("the teacher's strokes are not sent as hers", 1, ugcOnServer(reader, "pen"));
+        SignedIn.Result fetched = new SignedIn.Result();
+        new com.rentalio.service.adapter.KitabooServiceAdapter(context, "ClientCloudReader", standin.StandInServer.shared().getRoot())
+                .backgroundFetchUGC(17, reader.getUserID(), "1970-01-01 00:00:01", "1", reader.getToken(), fetched);
+        for (com.rentalio.service.datamodel.UGCFetchResponseObject item : ((com.rentalio.service.response.UGCSyncResponse) SignedIn.await(fetched).response).getUgcList()) {
+            assertFalse("her submitted stroke is not sent taken back", "D".equals(new org.json.JSONObject(item.getUGCData()).optString("mode")));
+        }
         SignedIn.forget("ugc", reader.getUserID() + "/17");
         SignedIn.forget("teacherAnnotations", reader.getUserID() + "/17");
     }
