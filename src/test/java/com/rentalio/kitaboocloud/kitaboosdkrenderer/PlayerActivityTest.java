@@ -1043,12 +1043,13 @@ public class PlayerActivityTest {
         user = SignedIn.as(context, "teacher@example.com", "teacher123");
         long teacherId = user.getUserID();
         try {
-            // the teacher writes three notes on page 1 and shares the last two with Class 7A from My Data
+            // the teacher writes three notes on page 1 and shares the last two with Class 7A from My Data; a fourth,
+            // shared from its popup with no class ticked, she keeps unshared
             PlayerActivity teacher = openPdfBook();
             PdfPageView page = tocPage(teacher, 0, "Chapter One", "1");
             until(() -> page.getData().getWordColl() != null && page.getData().getWordColl().size() > 4);
             float zoom = page.getAssetsViewGroup().getHighlightManager().getZoom();
-            for (String[] note : new String[][]{{"0", "Ask about the storm"}, {"1", "Count the steps"}, {"4", "Lamp room"}}) {
+            for (String[] note : new String[][]{{"0", "Ask about the storm"}, {"1", "Count the steps"}, {"4", "Lamp room"}, {"2", "Note D"}}) {
                 android.graphics.RectF word = page.getData().getWordColl().get(Integer.parseInt(note[0])).getRect();
                 tap(teacher, R.id.action_sticky_note);
                 touch(page.getAssetsViewGroup(), word.centerX() * zoom, word.centerY() * zoom, 50);
@@ -1064,6 +1065,14 @@ public class PlayerActivityTest {
                     assertEquals("note icons drawn", 3, java.util.stream.IntStream.range(0, page.getAssetsViewGroup().getChildCount())
                             .filter(i -> page.getAssetsViewGroup().getChildAt(i) instanceof com.rentalio.bookreader.views.annotation.NoteHighlightButton).count());
                     popup.findViewById(R.id.note_share_cancel).performClick();
+                }
+                if (note[1].equals("Note D")) {
+                    CustomNoteView popup = field(teacher, "mStickyNotePopup");
+                    ((EditText) popup.findViewById(R.id.note_text)).setText(note[1]);
+                    popup.findViewById(R.id.note_share).performClick();
+                    popup.findViewById(R.id.note_share_done).performClick();
+                    idle();
+                    continue;
                 }
                 writeNote(teacher, note[1]);
             }
@@ -1082,8 +1091,16 @@ public class PlayerActivityTest {
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
             until(() -> DatabaseManager.getInstance(context).getHighlight(teacherId, 17).stream().allMatch(note -> note.getUGCID() > 0));
             close();
+            // her note shared with no class is on her page after a reopen, unshared
+            PlayerActivity reopened = openPdfBook();
+            PdfPageView reopenedPage = tocPage(reopened, 0, "Chapter One", "1");
+            until(() -> !reopenedPage.getData().getHighlightColl().isEmpty());
+            HighlightVO noteD = reopenedPage.getData().getHighlightColl().stream().filter(note -> "Note D".equals(note.getNoteData())).findFirst().orElse(null);
+            assertNotNull("the note shared with no class is kept", noteD);
+            assertFalse("and kept unshared", noteD.isNoteShared());
+            close();
 
-            // Rita, of Class 7A, opens the book on her device: My Data tells of the two notes, which wait for her
+            // Rita, of Class 7A, opens the book on her device: My Data tells of the two notes (not Note D), which wait for her
             context.deleteDatabase("epubreader.db");
             user = SignedIn.as(context, "reader@example.com", "reader123");
             PlayerActivity rita = openPdfBook();
@@ -1216,9 +1233,13 @@ public class PlayerActivityTest {
         assertEquals("the green mark only", 1, ((com.rentalio.service.response.JsonServiceResponse) SignedIn.await(sent).response).getJson().getJSONArray("penMarks").length());
         close();
 
-        // Rita, opening the book again, sees the teacher's green stroke on page 2 beside her own
+        // Rita, opening the book again from her shelf, where it is her class's book, sees the teacher's green stroke on
+        // page 2 beside her own
         user = SignedIn.as(context, "reader@example.com", "reader123");
-        PlayerActivity again = openPdfBook();
+        controller = Robolectric.buildActivity(PlayerActivity.class, shelfIntent(context, user, PDF_BOOK, 17, "PDF", expiryDate, "false", "")
+                .putExtra("classAssociated", true)).create().start().resume().visible();
+        PlayerActivity again = shown = controller.get();
+        until(() -> field(again, "bookVo") != null && field(again, "currentFoliId") != null && !"".equals(field(again, "currentFoliId")));
         PdfPageView reviewed = tocPage(again, 1, "Chapter Two", "2");
         until(() -> reviewed.getData().getPenColl().size() == 2);
         ArrayList<Integer> painted = new ArrayList<>();
@@ -1235,19 +1256,24 @@ public class PlayerActivityTest {
         touch(reviewed.getAssetsViewGroup(), 225, 230, 50);
         assertEquals("her eraser leaves the teacher's stroke", 2, penMarks("2").size());
         tap(again, R.id.action_pentool_eraser);
-        // undo takes her own strokes only: the one she draws now, then her submitted one, never the teacher's
+        // undo takes the stroke she draws now, and leaves her submitted one, as her eraser does, and the teacher's
         draw(reviewed.getAssetsViewGroup(), 100, 100, 150, 160);
         assertEquals(3, penMarks("2").size());
         tap(again, R.id.action_pentool_undo);
         assertEquals(2, penMarks("2").size());
         tap(again, R.id.action_pentool_undo);
-        assertEquals(1, penMarks("2").size());
-        assertFalse("undo leaves the teacher's stroke", penMarks("2").get(0).isCreatedbyME());
+        assertEquals("undo leaves her submitted stroke and the teacher's", 2, penMarks("2").size());
         tap(again, R.id.action_pentool_done);
-        // and her next sync sends her own stroke (taken back) only
+        // and her next sync sends neither the teacher's strokes as hers nor her submitted one taken back
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
         close();
         assertEquals("the teacher's strokes are not sent as hers", 1, ugcOnServer(reader, "pen"));
+        SignedIn.Result fetched = new SignedIn.Result();
+        new com.rentalio.service.adapter.KitabooServiceAdapter(context, "ClientCloudReader", standin.StandInServer.shared().getRoot())
+                .backgroundFetchUGC(17, reader.getUserID(), "1970-01-01 00:00:01", "1", reader.getToken(), fetched);
+        for (com.rentalio.service.datamodel.UGCFetchResponseObject item : ((com.rentalio.service.response.UGCSyncResponse) SignedIn.await(fetched).response).getUgcList()) {
+            assertFalse("her submitted stroke is not sent taken back", "D".equals(new org.json.JSONObject(item.getUGCData()).optString("mode")));
+        }
         SignedIn.forget("ugc", reader.getUserID() + "/17");
         SignedIn.forget("teacherAnnotations", reader.getUserID() + "/17");
     }
