@@ -2492,13 +2492,13 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                         searchBackward:
                         {
                             if (toc != null && toc.getSpines() != null && toc.getSpines().size() > 0 && previousIndex >= 0) {
-                                if (previousIndex > 0) {
+                                if (previousIndex >= 0) {
                                     int lowerIndex = previousIndex - 1;
                                     while (true) {
                                         if (lowerIndex >= previousIndex) {
                                             break searchBackward;
                                         }
-                                        if (lowerIndex == -1) {
+                                        if (previousIndex == -1) {
                                             break;
                                         }
                                         String tempPath = toc.getSpines().get(previousIndex);

@@ -525,6 +525,41 @@ public class PlayerActivityTest {
         assertEquals(1, ReflowableReaderFragment.getPager().getCurrentItem());
         // the word's first place in the chapter is marked
         assertTrue(lastScript(secondView).startsWith("highlightSearchText(\"ship\",0)"));
+        // "keeper" is in the first and the third chapter; each chapter's script lays it out in two pages
+        ((KitabooSearchView) reflowable.findViewById(R.id.editTxtSearchBox)).setQuery("keeper", true);
+        ListView hits = reflowable.findViewById(R.id.searchListView);
+        until(() -> hits.getAdapter().getCount() == 2);
+        hits.performItemClick(null, 0, 0);
+        ViewPager pager = ReflowableReaderFragment.getPager();
+        until(() -> pager.getCurrentItem() == 0);
+        PageFragment first = chapterShown(reflowable);
+        first.onPagesReady(2);
+        // next turns the chapter's page, then skips the second chapter
+        SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_next_text));
+        first.onPageShown(2, 0);
+        SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_next_text));
+        until(() -> pager.getCurrentItem() == 2);
+        PageFragment third = chapterShown(reflowable);
+        third.onPagesReady(2);
+        SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_next_text));
+        third.onPageShown(2, 0);
+        // previous turns back the chapter's page, then skips the second chapter to the first chapter's last page
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_prev_text));
+        third.onPageShown(1, 0);
+        SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_prev_text));
+        assertEquals("previous goes back to the first chapter", 0, pager.getCurrentItem());
+        PageFragment firstAgain = (PageFragment) ((ReflowPagerAdapter) pager.getAdapter()).getItem(0);
+        SignedIn.until(() -> firstAgain.getView() != null && shownData(firstAgain.getView().findViewById(R.id.reflowWebView)) != null);
+        WebView firstView = firstAgain.getView().findViewById(R.id.reflowWebView);
+        ((ShadowWebView) shadowOf(firstView)).getWebViewClient().onPageFinished(firstView, "");
+        firstAgain.onPagesReady(2);
+        ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("goToPage(2)", lastScript(firstView));
+        firstAgain.onPageShown(2, 0);
+        SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_prev_text));
+        firstAgain.onPageShown(1, 0);
+        assertEquals("no message while a hit lies back", toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
     }
 
     private static String lastScript(WebView page) {
