@@ -2527,6 +2527,8 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                             playerListener.searchStringNotFound();
 
                         }
+                    } else {
+                        playerListener.searchStringNotFound();
                     }
                 } else {
                     fragmentTemp.previousPage();

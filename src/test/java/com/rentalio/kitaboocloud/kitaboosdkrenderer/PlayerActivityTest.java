@@ -560,6 +560,8 @@ public class PlayerActivityTest {
         SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_prev_text));
         firstAgain.onPageShown(1, 0);
         assertEquals("no message while a hit lies back", toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+        SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_prev_text));
+        assertEquals(context.getString(R.string.search_no_result_found_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static String lastScript(WebView page) {
