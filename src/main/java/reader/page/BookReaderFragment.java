@@ -1357,11 +1357,8 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 						if (childLayout.getChildAt(position).getClass() == PdfPageView.class) {
 							PdfPageView pageView = (PdfPageView) childLayout.getChildAt(position);
 							if (pageView.getAssetsViewGroup().getHighlightManager() != null){
-								// The annotation at the point is selected before it is returned.
-								pageView.getAssetsViewGroup().getHighlightManager().selectTextAnnotation(point);
-								ScalableEditText annotation = pageView.getAssetsViewGroup().getHighlightManager().getTextAnnotationAt(point);
-								// where the page has none, a new one is made there
-								return annotation != null ? annotation : pageView.getAssetsViewGroup().getHighlightManager().createNoteAt(point);
+								// a new box at the point, also where the page has one there already
+								return pageView.getAssetsViewGroup().getHighlightManager().createNoteAt(point);
 							}
 						}
 				} catch (Exception e) {

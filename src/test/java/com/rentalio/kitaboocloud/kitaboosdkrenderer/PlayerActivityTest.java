@@ -825,6 +825,77 @@ public class PlayerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onATabletHeldLandscapeEachAddOfTheTextBarMakesANewBoxAndEachTextIsStoredOnce() throws Exception {
+        SignedIn.forget("ugc", user.getUserID() + "/17");
+        java.util.concurrent.Callable<PlayerActivity> openHeldLandscape = () -> {
+            Intent intent = shelfIntent(context, user, PDF_BOOK, 17, "PDF", expiryDate, "false", "").putExtra("booktype", "DEFAULT");
+            controller = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().visible();
+            PlayerActivity player = shown = controller.get();
+            until(() -> field(player, "bookVo") != null && !"".equals(field(player, "currentFoliId")));
+            return player;
+        };
+        // the page's text box with nothing typed in it
+        java.util.function.Function<View, ScalableEditText> emptyBox = page -> {
+            ArrayList<ScalableEditText> boxes = new ArrayList<>();
+            all(page, ScalableEditText.class, boxes);
+            boxes.removeIf(box -> box.getText().length() > 0);
+            return boxes.isEmpty() ? null : boxes.get(0);
+        };
+        try {
+            // page 1: add, type, Done, twice, and a third add with nothing typed; each add puts an empty box there
+            PlayerActivity player = openHeldLandscape.call();
+            BookPageView first = turnTo(player, R.id.txtprevious, "1").getAssetsViewGroup();
+            for (String text : new String[]{"Cliff path", "Old light", ""}) {
+                tap(player, R.id.text_annotation);
+                textBarItem(player, R.id.action_add_text_annotation_view);
+                assertNotNull("the add makes an empty box", emptyBox.apply(first));
+                emptyBox.apply(first).setText(text);
+                textBarItem(player, R.id.action_done_text_annotation_view);
+            }
+            // page 3: add, type, and add again before Done
+            PdfPageView third = turnTo(player, R.id.txtnext, "3");
+            tap(player, R.id.text_annotation);
+            textBarItem(player, R.id.action_add_text_annotation_view);
+            emptyBox.apply(third).setText("Gulls nest here");
+            textBarItem(player, R.id.action_add_text_annotation_view);
+            assertNotNull("the add makes an empty box", emptyBox.apply(third));
+            textBarItem(player, R.id.action_done_text_annotation_view);
+            // each text is stored once, and sent once when the book opens again; each page shows one box per text
+            assertEquals(2, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "1").size());
+            assertEquals(1, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "3").size());
+            tap(player, R.id.action_home);
+            close();
+            PlayerActivity again = openHeldLandscape.call();
+            SignedIn.settled();
+            UserVO reader = user;
+            until(() -> ugcOnServer(reader, "text") == 3);
+            PdfPageView pageOne = turnTo(again, R.id.txtprevious, "1");
+            until(() -> withText(pageOne, "Cliff path") != null && withText(pageOne, "Old light") != null);
+            ArrayList<ScalableEditText> boxes = new ArrayList<>();
+            all(pageOne, ScalableEditText.class, boxes);
+            assertEquals(2, boxes.size());
+            PdfPageView pageThree = turnTo(again, R.id.txtnext, "3");
+            until(() -> withText(pageThree, "Gulls nest here") != null);
+            boxes.clear();
+            all(pageThree, ScalableEditText.class, boxes);
+            assertEquals(1, boxes.size());
+        } finally {
+            SignedIn.forget("ugc", user.getUserID() + "/17");
+        }
+    }
+
+    /** The page of the spread the arrow turns to, once drawn. */
+    private static PdfPageView turnTo(PlayerActivity player, int arrow, String folio) throws Exception {
+        player.findViewById(arrow).performClick();
+        turnedTo(player, folio);
+        PdfPageView page = pageShowing(renderer(player).getReader().getView(), folio);
+        until(() -> page.getPageBitmap() != null);
+        idle();
+        return page;
+    }
+
+    @Test
     public void aTextEditedOrDeletedAfterItsSyncIsSentAndStaysSo() throws Exception {
         SignedIn.forget("ugc", user.getUserID() + "/17");
         try {
