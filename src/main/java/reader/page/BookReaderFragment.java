@@ -1357,8 +1357,9 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 						if (childLayout.getChildAt(position).getClass() == PdfPageView.class) {
 							PdfPageView pageView = (PdfPageView) childLayout.getChildAt(position);
 							if (pageView.getAssetsViewGroup().getHighlightManager() != null){
-								// a new box at the point, also where the page has one there already
-								return pageView.getAssetsViewGroup().getHighlightManager().createNoteAt(point);
+								// The annotation at the point is selected before it is returned.
+								pageView.getAssetsViewGroup().getHighlightManager().selectTextAnnotation(point);
+								return pageView.getAssetsViewGroup().getHighlightManager().getTextAnnotationAt(point);
 							}
 						}
 				} catch (Exception e) {

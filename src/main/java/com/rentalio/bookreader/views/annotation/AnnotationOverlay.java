@@ -354,27 +354,14 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 		return getHighlightAt(point) != null;
 	}
 
-	/** The text annotation under the point (page view pixels), or null. */
+	/** The text annotation selected at the point: the new one that the text bar's add made there. */
 	public ScalableEditText getTextAnnotationAt(Point point) {
-		for (int i = pageView.getChildCount() - 1; i >= 0; i--) {
-			View child = pageView.getChildAt(i);
-			if (child instanceof ScalableEditText) {
-				Rect bounds = new Rect();
-				child.getHitRect(bounds);
-				if (bounds.contains(point.x, point.y)) {
-					return (ScalableEditText) child;
-				}
-			}
-		}
-		return null;
+		return SDKManager.getInstance().getActivatedAnnotationVO();
 	}
 
-	/** Makes the text annotation under the point the active one. */
+	/** Makes a new text annotation at the point (page view pixels) the active one: a box already there stays as it is. */
 	public void selectTextAnnotation(Point point) {
-		ScalableEditText annotation = getTextAnnotationAt(point);
-		if (annotation != null) {
-			SDKManager.getInstance().setActivatedAnnotationVO(annotation);
-		}
+		SDKManager.getInstance().setActivatedAnnotationVO(createNoteAt(point));
 	}
 
 	public void setPageView(BookPageView pageView) {
