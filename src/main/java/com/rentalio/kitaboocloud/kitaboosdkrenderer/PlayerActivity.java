@@ -21244,9 +21244,8 @@ private void getReaderTyface() {
     }
 
     private void emptyListAndAddData() {
-        // Clears every folio's cached boxes, not only the visible ones, before reloading from the
-        // DB.
-        SDKManager.getInstance().getAnnotationVOByFolioID().clear();
+        // The shown folios' boxes are replaced from the DB; the other folios keep theirs, as their
+        // pages load them only once.
         getTextAnnotationFromDBByFolioId(currentFoliId);
         // A tablet in landscape shows two pages unless the book mode is "landscape_one_page". In
         // that case the previous folio's boxes are loaded too. The same test guards
@@ -21359,7 +21358,7 @@ private void getReaderTyface() {
      */
     private void getTextAnnotationFromDBByFolioId(String folioId) {
         ArrayList<ScalableEditText> textAnnotationList = DatabaseManager.getInstance(this).getTextAnnotaionByChapter(bookId, userID, folioId);
-        // A null result leaves the folio with no entry, since callers clear the map first.
+        // A null result leaves the folio's entry as it was.
         if (textAnnotationList != null) {
             SDKManager.getInstance().setAnnotationVOByFolioID(folioId, textAnnotationList);
         }
@@ -21639,8 +21638,12 @@ private void getReaderTyface() {
 		}
 		emptyListAndAddData();
 		// the page shows its annotations as they are stored now
-		if (mReaderType == EBookType.FIXEDKITABOO)
+		if (mReaderType == EBookType.FIXEDKITABOO) {
 			renderView.loadAsset(AssetType.HighlightNote, currentFoliId);
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !com.rentalio.epubreader.Utility.Utils.isDeviceTypeMobile(PlayerActivity.this) && !SDKManager.getInstance().getBookMode().equalsIgnoreCase("landscape_one_page")) {
+				renderView.loadAsset(AssetType.HighlightNote, currentFoliIdPrev);
+			}
+		}
 		// removeAll with the list itself empties it, so the next session starts with no pending
 		// annotations.
 		SDKManager.getInstance().getAnnotationList().removeAll(SDKManager.getInstance().getAnnotationList());

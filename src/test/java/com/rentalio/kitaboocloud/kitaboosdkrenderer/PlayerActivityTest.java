@@ -875,6 +875,127 @@ public class PlayerActivityTest {
         }
     }
 
+    @Test
+    public void aTextEditedOrDeletedOnAPageTurnedBackToAfterDoneIsKept() throws Exception {
+        SignedIn.forget("ugc", user.getUserID() + "/17");
+        try {
+            textsEditedOnPagesTurnedBackTo(openShelvedPdfBook(), "2");
+            keptHereAndOnAnotherDevice("1", "Crag path", "2", "Terns nest here");
+        } finally {
+            SignedIn.forget("ugc", user.getUserID() + "/17");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void onATabletHeldLandscapeATextEditedOnASpreadTurnedBackToOrOnItsLeftPageIsKept() throws Exception {
+        SignedIn.forget("ugc", user.getUserID() + "/17");
+        try {
+            // held upright, Rita types "Keeper's steps" on page 2; held landscape, page 2 stands left of page 3
+            PlayerActivity upright = openShelvedPdfBook();
+            firstPage(upright);
+            upright.findViewById(R.id.txtnext).performClick();
+            BookPageView second = pageTurnedTo(upright, "2").getAssetsViewGroup();
+            tap(upright, R.id.text_annotation);
+            textBarItem(upright, R.id.action_add_text_annotation_view);
+            find(second, ScalableEditText.class).setText("Keeper's steps");
+            textBarItem(upright, R.id.action_done_text_annotation_view);
+            close();
+            RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land");
+            PlayerActivity player = openShelvedPdfBook();
+            textsEditedOnPagesTurnedBackTo(player, "3");
+            // after the Done on the spread she types "stairs" over "steps" on its left page
+            BookPageView left = pageShowing(renderer(player).getReader().getView(), "2").getAssetsViewGroup();
+            ScalableEditText steps = (ScalableEditText) withText(left, "Keeper's steps");
+            touch(left, steps.getLeft() + 10, steps.getTop() + 10, 50);
+            steps.getText().replace(9, 14, "stairs");
+            textBarItem(player, R.id.action_done_text_annotation_view);
+            keptHereAndOnAnotherDevice("1", "Crag path", "2", "Keeper's stairs", "3", "Terns nest here");
+        } finally {
+            SignedIn.forget("ugc", user.getUserID() + "/17");
+        }
+    }
+
+    /**
+     * Rita types "Cliff path" on page 1 and moves it down, then "Old light", and "Gulls nest here" on the next page,
+     * each with Done. Turned back to page 1, she types "Crag" over "Cliff" and deletes "Old light"; turned on again,
+     * she types "Terns" over "Gulls".
+     */
+    private static void textsEditedOnPagesTurnedBackTo(PlayerActivity player, String next) throws Exception {
+        BookPageView first = firstPage(player);
+        tap(player, R.id.text_annotation);
+        textBarItem(player, R.id.action_add_text_annotation_view);
+        ScalableEditText cliff = find(first, ScalableEditText.class);
+        cliff.setText("Cliff path");
+        draw(first, cliff.getLeft() + 10, cliff.getTop() + 10, cliff.getLeft() + 10, cliff.getTop() + 210);
+        textBarItem(player, R.id.action_done_text_annotation_view);
+        tap(player, R.id.text_annotation);
+        textBarItem(player, R.id.action_add_text_annotation_view);
+        ((ScalableEditText) withText(first, "")).setText("Old light");
+        textBarItem(player, R.id.action_done_text_annotation_view);
+        player.findViewById(R.id.txtnext).performClick();
+        BookPageView second = pageTurnedTo(player, next).getAssetsViewGroup();
+        tap(player, R.id.text_annotation);
+        textBarItem(player, R.id.action_add_text_annotation_view);
+        find(second, ScalableEditText.class).setText("Gulls nest here");
+        textBarItem(player, R.id.action_done_text_annotation_view);
+
+        player.findViewById(R.id.txtprevious).performClick();
+        turnedTo(player, "1");
+        ScalableEditText path = (ScalableEditText) withText(first, "Cliff path");
+        touch(first, path.getLeft() + 10, path.getTop() + 10, 50);
+        path.getText().replace(0, 5, "Crag");
+        textBarItem(player, R.id.action_done_text_annotation_view);
+        until(() -> withText(first, "Old light") != null);
+        deleteText(first, (ScalableEditText) withText(first, "Old light"), R.id.text_annotation_delete);
+        player.findViewById(R.id.txtnext).performClick();
+        turnedTo(player, next);
+        ScalableEditText gulls = (ScalableEditText) withText(second, "Gulls nest here");
+        touch(second, gulls.getLeft() + 10, gulls.getTop() + 10, 50);
+        gulls.getText().replace(0, 5, "Terns");
+        textBarItem(player, R.id.action_done_text_annotation_view);
+    }
+
+    /** After the next sync, the book opened again here and on fresh storage (another device) keeps the folios' texts and shows page 1's. */
+    private void keptHereAndOnAnotherDevice(String... folioAndText) throws Exception {
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MINUTES);
+        for (String device : new String[]{"this", "another"}) {
+            close();
+            if (device.equals("another")) {
+                context.deleteDatabase("epubreader.db");
+                user = SignedIn.as(context, "reader@example.com", "reader123");
+            }
+            PlayerActivity player = openShelvedPdfBook();
+            SignedIn.settled();
+            for (int i = 0; i < folioAndText.length; i += 2) {
+                ArrayList<ScalableEditText> kept = DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), folioAndText[i]);
+                assertEquals(device + " " + folioAndText[i], 1, kept.size());
+                assertEquals(device, folioAndText[i + 1], kept.get(0).getmEnteredText());
+            }
+            BookPageView first = firstPage(player);
+            until(() -> withText(first, folioAndText[1]) != null);
+        }
+    }
+
+    /** The first page, turned back to with the previous item: the book may open where it was last read. */
+    private static BookPageView firstPage(PlayerActivity player) throws Exception {
+        while (!"1".equals(field(player, "currentFoliId"))) {
+            String at = field(player, "currentFoliId");
+            player.findViewById(R.id.txtprevious).performClick();
+            until(() -> !at.equals(field(player, "currentFoliId")));
+        }
+        return pageTurnedTo(player, "1").getAssetsViewGroup();
+    }
+
+    /** Opens the PDF book with the book type the shelf hands on, as its eBook.xml names none of the one-page ones. */
+    private PlayerActivity openShelvedPdfBook() throws Exception {
+        Intent intent = shelfIntent(context, user, PDF_BOOK, 17, "PDF", expiryDate, "false", "").putExtra("booktype", "DEFAULT");
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().visible();
+        PlayerActivity player = shown = controller.get();
+        until(() -> field(player, "bookVo") != null && !"".equals(field(player, "currentFoliId")));
+        return player;
+    }
+
     /** Where the reader's top and bottom bars stand once they have stopped moving. */
     private static String bars(PlayerActivity player) {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -1773,6 +1894,11 @@ public class PlayerActivityTest {
     /** The page a TOC entry turns to, once it shows. */
     private static PdfPageView tocPage(PlayerActivity player, int position, String title, String folio) throws Exception {
         openTocEntry(player, position, title);
+        return pageTurnedTo(player, folio);
+    }
+
+    /** The page the reader turns to, once it shows. */
+    private static PdfPageView pageTurnedTo(PlayerActivity player, String folio) throws Exception {
         turnedTo(player, folio);
         PdfPageView page = pageShowing(renderer(player).getReader().getView(), folio);
         Field loader = PdfPageView.class.getDeclaredField("pageHelper");
