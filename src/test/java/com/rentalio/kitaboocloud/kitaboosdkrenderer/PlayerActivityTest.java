@@ -865,13 +865,6 @@ public class PlayerActivityTest {
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void onATabletHeldLandscapeEachAddOfTheTextBarMakesANewBoxAndEachTextIsStoredOnce() throws Exception {
         SignedIn.forget("ugc", user.getUserID() + "/17");
-        java.util.concurrent.Callable<PlayerActivity> openHeldLandscape = () -> {
-            Intent intent = shelfIntent(context, user, PDF_BOOK, 17, "PDF", expiryDate, "false", "").putExtra("booktype", "DEFAULT");
-            controller = Robolectric.buildActivity(PlayerActivity.class, intent).create().start().resume().visible();
-            PlayerActivity player = shown = controller.get();
-            until(() -> field(player, "bookVo") != null && !"".equals(field(player, "currentFoliId")));
-            return player;
-        };
         // the page's text box with nothing typed in it
         java.util.function.Function<View, ScalableEditText> emptyBox = page -> {
             ArrayList<ScalableEditText> boxes = new ArrayList<>();
@@ -881,8 +874,8 @@ public class PlayerActivityTest {
         };
         try {
             // page 1: add, type, Done, twice, and a third add with nothing typed; each add puts an empty box there
-            PlayerActivity player = openHeldLandscape.call();
-            BookPageView first = turnTo(player, R.id.txtprevious, "1").getAssetsViewGroup();
+            PlayerActivity player = openShelvedPdfBook();
+            BookPageView first = firstPage(player);
             for (String text : new String[]{"Cliff path", "Old light", ""}) {
                 tap(player, R.id.text_annotation);
                 textBarItem(player, R.id.action_add_text_annotation_view);
@@ -903,11 +896,11 @@ public class PlayerActivityTest {
             assertEquals(1, DatabaseManager.getInstance(context).getTextAnnotaionByChapter(17, user.getUserID(), "3").size());
             tap(player, R.id.action_home);
             close();
-            PlayerActivity again = openHeldLandscape.call();
+            PlayerActivity again = openShelvedPdfBook();
             SignedIn.settled();
             UserVO reader = user;
             until(() -> ugcOnServer(reader, "text") == 3);
-            PdfPageView pageOne = turnTo(again, R.id.txtprevious, "1");
+            BookPageView pageOne = firstPage(again);
             until(() -> withText(pageOne, "Cliff path") != null && withText(pageOne, "Old light") != null);
             ArrayList<ScalableEditText> boxes = new ArrayList<>();
             all(pageOne, ScalableEditText.class, boxes);
@@ -925,11 +918,7 @@ public class PlayerActivityTest {
     /** The page of the spread the arrow turns to, once drawn. */
     private static PdfPageView turnTo(PlayerActivity player, int arrow, String folio) throws Exception {
         player.findViewById(arrow).performClick();
-        turnedTo(player, folio);
-        PdfPageView page = pageShowing(renderer(player).getReader().getView(), folio);
-        until(() -> page.getPageBitmap() != null);
-        idle();
-        return page;
+        return pageTurnedTo(player, folio);
     }
 
     @Test
@@ -1002,8 +991,7 @@ public class PlayerActivityTest {
             // held upright, Rita types "Keeper's steps" on page 2; held landscape, page 2 stands left of page 3
             PlayerActivity upright = openShelvedPdfBook();
             firstPage(upright);
-            upright.findViewById(R.id.txtnext).performClick();
-            BookPageView second = pageTurnedTo(upright, "2").getAssetsViewGroup();
+            BookPageView second = turnTo(upright, R.id.txtnext, "2").getAssetsViewGroup();
             tap(upright, R.id.text_annotation);
             textBarItem(upright, R.id.action_add_text_annotation_view);
             find(second, ScalableEditText.class).setText("Keeper's steps");
@@ -1041,8 +1029,7 @@ public class PlayerActivityTest {
         textBarItem(player, R.id.action_add_text_annotation_view);
         ((ScalableEditText) withText(first, "")).setText("Old light");
         textBarItem(player, R.id.action_done_text_annotation_view);
-        player.findViewById(R.id.txtnext).performClick();
-        BookPageView second = pageTurnedTo(player, next).getAssetsViewGroup();
+        BookPageView second = turnTo(player, R.id.txtnext, next).getAssetsViewGroup();
         tap(player, R.id.text_annotation);
         textBarItem(player, R.id.action_add_text_annotation_view);
         find(second, ScalableEditText.class).setText("Gulls nest here");
