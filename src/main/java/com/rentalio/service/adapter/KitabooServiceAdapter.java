@@ -94,6 +94,7 @@ import com.rentalio.services.kitaboo.requests.MobileSessionRequest;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -240,28 +241,57 @@ public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable
 		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
 	}
 	
+	/** The items (type and local id) a save has sent and whose answer has not come yet. */
+	private static final HashSet<String> ugcSending = new HashSet<>();
+
 	/**
 	 * Sends only when buildBody returns a non-empty body. Returns true only if the request was
 	 * handed to the RequestManager; false means nothing was sent, and the listener is then not
-	 * stored.
+	 * stored. Items another save has sent are left out until its answer (or error) comes, so the
+	 * server gets each once; a failed save leaves its items for the next one.
 	 */
 	public boolean backgroundSaveUGC(long modeType,String userId,long bookID,String distributionClientId,String query,boolean forPut,JSONArray ugcArray ,IServiceResponseListener listener){
-		BackgroundSaveUgcRequest request = new BackgroundSaveUgcRequest(mContext, modeType, userId, bookID, distributionClientId, forPut, query, ugcArray);
+		JSONArray sending = new JSONArray();
+		for (int i = 0; i < ugcArray.length(); i++) {
+			if (ugcSending.add(ugcArray.optJSONObject(i).optString("type") + ugcArray.optJSONObject(i).optLong("localID"))) {
+				sending.put(ugcArray.optJSONObject(i));
+			}
+		}
+		BackgroundSaveUgcRequest request = new BackgroundSaveUgcRequest(mContext, modeType, userId, bookID, distributionClientId, forPut, query, sending);
 		boolean isValidResponse = false;
 		String body = "";
 		try {
 			// The result is used only to check that a body can be built; a JSONException here
 			// means the method returns false.
-			body = request.getJSONUGCSyncStatus(modeType, bookID, forPut, query, ugcArray);
+			body = request.getJSONUGCSyncStatus(modeType, bookID, forPut, query, sending);
 			if(!TextUtils.isEmpty(body)){
 				mResponseListener = listener;
-				RequestManager.getInstance(mContext).send(request, this, mResponseListener);
+				RequestManager.getInstance(mContext).send(request, this, new IServiceResponseListener() {
+					@Override
+					public void requestCompleted(IServiceResponse serviceResponse) throws JSONException {
+						sent(sending);
+						listener.requestCompleted(serviceResponse);
+					}
+
+					@Override
+					public void requestErrorOccured(ServiceException exception) {
+						sent(sending);
+						listener.requestErrorOccured(exception);
+					}
+				});
 				isValidResponse = true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return isValidResponse;
+	}
+
+	/** The save's items are answered: another save may send them again. */
+	private static void sent(JSONArray ugcArray) {
+		for (int i = 0; i < ugcArray.length(); i++) {
+			ugcSending.remove(ugcArray.optJSONObject(i).optString("type") + ugcArray.optJSONObject(i).optLong("localID"));
+		}
 	}
 	public void bookLicenceConsumed(String deviceId,long bookId,String userToken, IServiceResponseListener listener){
 		mResponseListener = listener;
