@@ -336,6 +336,114 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void savesThatOverlapFromTheShelfSendEachMarkOnce() throws Exception {
+        long book = Long.parseLong(PDF_BOOK);
+        user = SignedIn.forTheShelf(RuntimeEnvironment.getApplication(), "pupil@example.com", "pupil123");
+        ActivityController<com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity> shelf =
+                Robolectric.buildActivity(com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity.class).setup();
+        standin.StandInServer standIn = standin.StandInServer.shared();
+        try {
+            // Paul downloads the PDF book from its tile, opens it and highlights "keeper" and draws a stroke on page 1
+            until(() -> shelfTile(shelf.get(), book) != null);
+            android.app.AlertDialog sizeAsked = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            shelfTile(shelf.get(), book).findViewById(R.id.download_icon_container).performClick();
+            until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != sizeAsked);
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            until(() -> com.rentalio.database.controller.DBController.getInstance(context).getManager().getBookDownloadStatus(user.getUserID(), book));
+            // the shelf redraws its rows with the downloaded book (3 s)
+            long redrawn = System.currentTimeMillis() + 3000;
+            until(() -> System.currentTimeMillis() > redrawn);
+            PlayerActivity player = fromTheTile(shelf.get(), book);
+            highlightAWordAndDrawAStroke(player, tocPage(player, 0, "Chapter One", "1"));
+
+            // (a) the save as the book closes is refused once (503); the tile tapped again saves the book several times
+            standIn.ugcSavesUnavailable = 1;
+            backToTheShelf(shelf.get(), player);
+            SignedIn.settled();
+            player = fromTheTile(shelf.get(), book);
+            SignedIn.settled();
+            assertEquals("the server keeps each mark once", 2, marksOnServer(book));
+
+            // (b) the server answers a save after 3 s: a note on "lighthouse.", Home, and the tile tapped 1 s later
+            PdfPageView page = tocPage(player, 0, "Chapter One", "1");
+            BookPageView words = page.getAssetsViewGroup();
+            android.graphics.RectF lighthouse = page.getData().getWordColl().get(4).getRect();
+            tap(player, R.id.action_sticky_note);
+            touch(words, lighthouse.centerX() * words.getHighlightManager().getZoom(), lighthouse.centerY() * words.getHighlightManager().getZoom(), 50);
+            writeNote(player, "Lamp room");
+            standIn.ugcSaveDelay = 3000;
+            backToTheShelf(shelf.get(), player);
+            Thread.sleep(1000);
+            player = fromTheTile(shelf.get(), book);
+            SignedIn.settled();
+            assertEquals("the server keeps each mark once", 3, marksOnServer(book));
+
+            // on fresh storage, the book's My Data lists the highlight and the note once each
+            backToTheShelf(shelf.get(), player);
+            close();
+            context.deleteDatabase("epubreader.db");
+            PlayerActivity again = fromTheTile(shelf.get(), book);
+            SignedIn.settled();
+            tap(again, R.id.action_my_data);
+            assertEquals(2, ((ListView) ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("mydata")).getView()
+                    .findViewById(R.id.mydata_list)).getAdapter().getCount());
+        } finally {
+            standIn.ugcSavesUnavailable = 0;
+            standIn.ugcSaveDelay = 0;
+            close();
+            shelf.pause().stop().destroy();
+            com.rentalio.database.controller.DBController.getInstance(context).getManager().setBookDownloaded(book, user.getUserID(), false);
+            SignedIn.forget("ugc", user.getUserID() + "/" + book);
+            SignedIn.forget("ugc", user.getUserID() + "/collab/" + book);
+            SignedIn.forget("highlightSettings", user.getUserID() + "/" + book);
+            SignedIn.forget("recentlyViewed", user.getUserID());
+            SignedIn.forget("tracking", user.getUserID() + "/" + book);
+        }
+    }
+
+    /** The shelf's tile of the book. */
+    private static com.rentalio.kitaboocloud.views.BookCollectionBookView shelfTile(android.app.Activity shelf, long book) {
+        ArrayList<com.rentalio.kitaboocloud.views.BookCollectionBookView> tiles = new ArrayList<>();
+        SignedIn.collectTiles(shelf.getWindow().getDecorView(), tiles);
+        for (com.rentalio.kitaboocloud.views.BookCollectionBookView tile : tiles) {
+            if (tile.getData().getBookID() == book) {
+                return tile;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the downloaded book's tile and opens the reader it starts, at its page. */
+    private PlayerActivity fromTheTile(android.app.Activity shelf, long book) throws Exception {
+        while (shadowOf(shelf).getNextStartedActivity() != null) {
+            // the help overlay the shelf opens on its first start
+        }
+        shelfTile(shelf, book).findViewById(R.id.imagecontainer).performClick();
+        until(() -> shadowOf(shelf).peekNextStartedActivity() != null);
+        controller = Robolectric.buildActivity(PlayerActivity.class, shadowOf(shelf).getNextStartedActivity()).create().start().resume().visible();
+        shown = controller.get();
+        until(() -> field(shown, "bookVo") != null && field(shown, "currentFoliId") != null && !"".equals(field(shown, "currentFoliId")));
+        return shown;
+    }
+
+    /** Home: the reader closes, and the shelf gets its result. */
+    private void backToTheShelf(android.app.Activity shelf, PlayerActivity player) {
+        tap(player, R.id.action_home);
+        controller.pause();
+        shadowOf(shelf).receiveResult(player.getIntent(), shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        controller.stop().destroy();
+        controller = null;
+    }
+
+    /** The pieces of the book's work the server holds for the user. */
+    private int marksOnServer(long book) throws Exception {
+        SignedIn.Result fetch = new SignedIn.Result();
+        new com.rentalio.service.adapter.KitabooServiceAdapter(context, "ClientCloudReader", standin.StandInServer.shared().getRoot())
+                .backgroundFetchUGC(book, user.getUserID(), "1970-01-01 00:00:01", "1", user.getToken(), fetch);
+        return ((com.rentalio.service.response.UGCSyncResponse) SignedIn.await(fetch).response).getUgcList().size();
+    }
+
+    @Test
     public void theReadersMarksComeToHerBookOnAnotherDevice() throws Exception {
         SignedIn.forget("ugc", user.getUserID() + "/17");
         try {
