@@ -241,7 +241,7 @@ public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable
 		RequestManager.getInstance(mContext).send(request, this, mResponseListener);
 	}
 	
-	/** The items (type and local id) a save has sent and whose answer has not come yet. */
+	/** The items, as sent, that a save has sent and whose answer has not come yet. */
 	private static final HashSet<String> ugcSending = new HashSet<>();
 
 	/**
@@ -252,8 +252,10 @@ public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable
 	 */
 	public boolean backgroundSaveUGC(long modeType,String userId,long bookID,String distributionClientId,String query,boolean forPut,JSONArray ugcArray ,IServiceResponseListener listener){
 		JSONArray sending = new JSONArray();
+		ArrayList<String> items = new ArrayList<>();
 		for (int i = 0; i < ugcArray.length(); i++) {
-			if (ugcSending.add(ugcArray.optJSONObject(i).optString("type") + ugcArray.optJSONObject(i).optLong("localID"))) {
+			if (ugcSending.add(ugcArray.optJSONObject(i).toString())) {
+				items.add(ugcArray.optJSONObject(i).toString());
 				sending.put(ugcArray.optJSONObject(i));
 			}
 		}
@@ -269,13 +271,13 @@ public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable
 				RequestManager.getInstance(mContext).send(request, this, new IServiceResponseListener() {
 					@Override
 					public void requestCompleted(IServiceResponse serviceResponse) throws JSONException {
-						sent(sending);
+						ugcSending.removeAll(items);
 						listener.requestCompleted(serviceResponse);
 					}
 
 					@Override
 					public void requestErrorOccured(ServiceException exception) {
-						sent(sending);
+						ugcSending.removeAll(items);
 						listener.requestErrorOccured(exception);
 					}
 				});
@@ -285,13 +287,6 @@ public class KitabooServiceAdapter implements ServiceRequestMarker, IDestroyable
 			e.printStackTrace();
 		}
 		return isValidResponse;
-	}
-
-	/** The save's items are answered: another save may send them again. */
-	private static void sent(JSONArray ugcArray) {
-		for (int i = 0; i < ugcArray.length(); i++) {
-			ugcSending.remove(ugcArray.optJSONObject(i).optString("type") + ugcArray.optJSONObject(i).optLong("localID"));
-		}
 	}
 	public void bookLicenceConsumed(String deviceId,long bookId,String userToken, IServiceResponseListener listener){
 		mResponseListener = listener;
