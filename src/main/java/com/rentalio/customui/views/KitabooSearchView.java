@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -72,7 +73,7 @@ public class KitabooSearchView extends SearchView {
     }
 
     /**
-     * Shows the close item as the given glyph in the given colour and size (pixels) while there is a
+     * Shows the close item as the given glyph in the given colour and size (dp), centred, while there is a
      * query; a tap on it cancels the search.
      */
     public void setCloseIconColor(int color, boolean visible, int width, int height, String glyph) {
@@ -85,6 +86,7 @@ public class KitabooSearchView extends SearchView {
         closeShown = visible;
         if (closeText == null) {
             closeText = new TextView(context);
+            closeText.setGravity(Gravity.CENTER);
             closeText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -95,7 +97,8 @@ public class KitabooSearchView extends SearchView {
             });
             ViewGroup plate = getSearchPlate();
             if (plate != null) {
-                plate.addView(closeText, new LinearLayout.LayoutParams(width, height));
+                float density = getResources().getDisplayMetrics().density;
+                plate.addView(closeText, new LinearLayout.LayoutParams((int) (width * density), (int) (height * density)));
             }
             getSearchEditText().addTextChangedListener(new TextWatcher() {
                 @Override

@@ -383,6 +383,7 @@ public class PlayerActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words measured as drawn
+    @Config(qualifiers = "xxhdpi")
     public void aSearchListsItsHitsAndOpensThePageOfOne() throws Exception {
         PlayerActivity player = openPdfBook();
         openTocEntry(player, 0, "Chapter One");
@@ -543,7 +544,8 @@ public class PlayerActivityTest {
 
     /**
      * Types the word in the search field: the hint and then the word show whole in the field, which lies whole within
-     * the search row, and so do the row's previous-hit, next-hit and list items, each as wide as laid out.
+     * the search row, and so do the row's previous-hit, next-hit and list items, each as wide as laid out; the field's
+     * close item shows its \u221e whole and centred.
      */
     private static void fieldShowsInTheRow(PlayerActivity player, String word) {
         EditText text = player.findViewById(player.getResources().getIdentifier("android:id/search_src_text", null, null));
@@ -562,6 +564,16 @@ public class PlayerActivityTest {
             assertTrue("the item " + onScreen(item) + " whole within the row " + row, row.contains(onScreen(item))
                     && item.getWidth() == item.getLayoutParams().width && item.getGlobalVisibleRect(shown) && shown.width() == item.getWidth());
         }
+        TextView close = (TextView) withText(player.findViewById(R.id.editTxtSearchBox), "\u221e");
+        android.graphics.Rect glyph = new android.graphics.Rect();
+        close.getPaint().getTextBounds("\u221e", 0, 1, glyph);
+        glyph.offset(close.getTotalPaddingLeft() + (int) close.getLayout().getLineLeft(0), close.getTotalPaddingTop() + close.getLayout().getLineBaseline(0));
+        // the glyph lies whole in the part of its box shown, its middle within half its height of the box's middle (a
+        // glyph has its size only where the test draws natively)
+        assertTrue("the \u221e " + glyph + " whole and centred in its box " + close.getWidth() + "x" + close.getHeight(),
+                org.robolectric.config.ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE
+                || close.getLocalVisibleRect(shown) && shown.contains(glyph) && Math.abs(glyph.centerX() - close.getWidth() / 2) <= glyph.height() / 2
+                && Math.abs(glyph.centerY() - close.getHeight() / 2) <= glyph.height() / 2);
     }
 
     private static int textRoom(EditText text) {
