@@ -22952,6 +22952,9 @@ private void getReaderTyface() {
                     }
                 } else {
                     mSearchArrayList.addAll(result);
+                    // A fixed EPUB's next and previous items walk SDKManager's copy of these hits.
+                    SDKManager.getInstance().getSearchData().clear();
+                    SDKManager.getInstance().getSearchData().addAll(mSearchArrayList);
                 }
                 // The adapter is refreshed only after both lists are final.
                 setSearchMap();

@@ -64,6 +64,7 @@ import com.rentalio.kitaboocloud.model.PdfBookExpiryReceiver;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import com.rentalio.commons.Constants.Constants;
@@ -511,6 +512,7 @@ public class PlayerActivityTest {
         assertTrue(row.getText().toString().endsWith(context.getString(R.string.reader_page) + "2"));
         assertEquals("1", field(fixed, "currentFoliId"));
         assertTrue(lastScript(page(fixed, "1")).startsWith("highlightSearchText(\"frog\""));
+        nextAndPreviousWalkTheHitsOfThe(fixed);
         close();
 
         PlayerActivity reflowable = openReflowableBook();
@@ -525,6 +527,46 @@ public class PlayerActivityTest {
         assertEquals(1, ReflowableReaderFragment.getPager().getCurrentItem());
         // the word's first place in the chapter is marked
         assertTrue(lastScript(secondView).startsWith("highlightSearchText(\"ship\",0)"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onATabletHeldLandscapeTheSearchRowWalksTheEpubHitsBySpreads() throws Exception {
+        PlayerActivity fixed = openFixedBook();
+        tap(fixed, R.id.action_search);
+        nextAndPreviousWalkTheHitsOfThe(fixed);
+    }
+
+    /**
+     * Searches "the", a word on each page, and opens its first hit; the row's next item goes from hit to hit, the
+     * previous item back, and each says so at the end.
+     */
+    private static void nextAndPreviousWalkTheHitsOfThe(PlayerActivity player) throws Exception {
+        ((KitabooSearchView) player.findViewById(R.id.editTxtSearchBox)).setQuery("the", true);
+        ListView results = player.findViewById(R.id.searchListView);
+        until(() -> results.getAdapter().getCount() == 3);
+        results.performItemClick(null, 0, 0);
+        hitShown(player, "0");
+        for (String folio : new String[] {"1", "2"}) {
+            SignedIn.tap(player, player.findViewById(R.id.search_next_text));
+            hitShown(player, folio);
+        }
+        SignedIn.tap(player, player.findViewById(R.id.search_next_text));
+        assertEquals(player.getString(R.string.no_next_search_available), ShadowToast.getTextOfLatestToast());
+        hitShown(player, "2");
+        for (String folio : new String[] {"1", "0"}) {
+            SignedIn.tap(player, player.findViewById(R.id.search_prev_text));
+            hitShown(player, folio);
+        }
+        SignedIn.tap(player, player.findViewById(R.id.search_prev_text));
+        assertEquals(player.getString(R.string.no_previous_search_available), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The page with the folio lies whole on the screen, alone or in the spread: the turn to it has ended. */
+    private static void hitShown(PlayerActivity player, String folio) throws Exception {
+        View screen = player.getWindow().getDecorView();
+        // the page's frame: the web view takes its size from a page a device draws
+        until(() -> page(player, folio) != null && onScreen(screen).contains(onScreen((View) page(player, folio).getParent())));
     }
 
     private static String lastScript(WebView page) {
