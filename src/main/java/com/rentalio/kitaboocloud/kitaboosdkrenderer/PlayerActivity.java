@@ -20887,6 +20887,7 @@ private void getReaderTyface() {
         } else {
 
             if (!(mReaderType == EBookType.REFLOWEPUB)) {
+                SDKManager.getInstance().setSearchIndexEpub(position);
                 renderView.navigatePage(Integer.parseInt(mSearchArrayList.get(position).get_pageNumber()), "", "", isMobile, false);
             }
 
@@ -22958,9 +22959,10 @@ private void getReaderTyface() {
                     }
                 } else {
                     mSearchArrayList.addAll(result);
-                    // A fixed EPUB's next and previous items walk SDKManager's copy of these hits.
+                    // A fixed EPUB's next and previous items walk SDKManager's copy of these hits, from the first.
                     SDKManager.getInstance().getSearchData().clear();
                     SDKManager.getInstance().getSearchData().addAll(mSearchArrayList);
+                    SDKManager.getInstance().setSearchIndexEpub(0);
                 }
                 // The adapter is refreshed only after both lists are final.
                 setSearchMap();

@@ -655,7 +655,7 @@ public class PlayerActivityTest {
         SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_next_text));
         third.onPageShown(2, 0);
         // previous turns back the chapter's page, then skips the second chapter to the first chapter's last page
-        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        int toasts = ShadowToast.shownToastCount();
         SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_prev_text));
         third.onPageShown(1, 0);
         SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_prev_text));
@@ -670,9 +670,9 @@ public class PlayerActivityTest {
         firstAgain.onPageShown(2, 0);
         SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_prev_text));
         firstAgain.onPageShown(1, 0);
-        assertEquals("no message while a hit lies back", toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals("no message while a hit lies back", toasts, ShadowToast.shownToastCount());
         SignedIn.tap(reflowable, reflowable.findViewById(R.id.search_prev_text));
-        assertEquals(context.getString(R.string.search_no_result_found_hint), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.search_no_result_found_hint), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -685,7 +685,8 @@ public class PlayerActivityTest {
 
     /**
      * Searches "the", a word on each page, and opens its first hit; the row's next item goes from hit to hit, the
-     * previous item back, and each says so at the end.
+     * previous item back, and each says so at the end. Previous goes on from a hit tapped in the list, and, after a
+     * search with one hit ("frog"), says there is none before it.
      */
     private static void nextAndPreviousWalkTheHitsOfThe(PlayerActivity player) throws Exception {
         ((KitabooSearchView) player.findViewById(R.id.editTxtSearchBox)).setQuery("the", true);
@@ -704,6 +705,15 @@ public class PlayerActivityTest {
             SignedIn.tap(player, player.findViewById(R.id.search_prev_text));
             hitShown(player, folio);
         }
+        SignedIn.tap(player, player.findViewById(R.id.search_prev_text));
+        assertEquals(player.getString(R.string.no_previous_search_available), ShadowToast.getTextOfLatestToast());
+        results.performItemClick(null, 2, 2);
+        hitShown(player, "2");
+        SignedIn.tap(player, player.findViewById(R.id.search_prev_text));
+        hitShown(player, "1");
+        ((KitabooSearchView) player.findViewById(R.id.editTxtSearchBox)).setQuery("frog", true);
+        until(() -> results.getAdapter().getCount() == 1);
+        ShadowToast.reset();
         SignedIn.tap(player, player.findViewById(R.id.search_prev_text));
         assertEquals(player.getString(R.string.no_previous_search_available), ShadowToast.getTextOfLatestToast());
     }
