@@ -22249,7 +22249,7 @@ private void getReaderTyface() {
         if (pageVo == null || uGCFetchReponseList == null || uGCFetchReponseList.size() <= 0)
             return;
 
-        // Reloads stored highlights, bookmarks and pen marks for the current folio and its
+        // Reloads stored highlights, bookmarks, pen marks and texts for the current folio and its
         // neighbours on both sides. A neighbour is skipped when its lookup returns null or empty.
         getUGCDataFromDataBase(currentFoliId);
         String nextFoliID = null;
@@ -22266,13 +22266,14 @@ private void getReaderTyface() {
     }
 
     /**
-     * Highlights, bookmarks and pen data are read first. The HighlightNote asset is loaded last,
-     * after that data.
+     * Highlights, bookmarks, pen data and texts are read first. The HighlightNote asset is loaded
+     * last, after that data.
      */
     private void getUGCDataFromDataBase(String nextFoliID) {
         getHighlightFromDB(nextFoliID);
         getBookmarkDataFromDB(pageVo, nextFoliID);
         getPenFromDB(nextFoliID);
+        getTextAnnotationFromDBByFolioId(nextFoliID);
 
         renderView.loadAsset(AssetType.HighlightNote, nextFoliID);
     }
