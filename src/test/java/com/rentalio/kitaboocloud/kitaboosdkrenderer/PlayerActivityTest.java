@@ -1306,6 +1306,10 @@ public class PlayerActivityTest {
         textBarShows(player, itemId);
         tap(player, itemId);
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // the pages it reloads (Done) have laid their views again
+        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) com.rentalio.commons.threadpool.GlobalThreadPool.THREAD_POOL_EXECUTOR;
+        until(() -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+        idle();
     }
 
     @Test
