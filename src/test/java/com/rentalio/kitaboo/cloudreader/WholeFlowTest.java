@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -34,7 +33,6 @@ import com.rentalio.kitaboocloud.bookshelf_5_0.login.NewLoginScreen;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioBookActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.MediaBookItem;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
-import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.kitaboocloud.views.MobilePreviewActivity;
 
 import org.junit.After;
@@ -93,19 +91,6 @@ public class WholeFlowTest {
         return next[0];
     }
 
-    private static BookCollectionBookView tile(View view, long bookID) {
-        if (view instanceof BookCollectionBookView && view.isShown() && ((BookCollectionBookView) view).getData().getBookID() == bookID) {
-            return (BookCollectionBookView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            BookCollectionBookView found = tile(((ViewGroup) view).getChildAt(i), bookID);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static String currentPage(PlayerActivity reader) throws Exception {
         Field page = PlayerActivity.class.getDeclaredField("currentFoliId");
         page.setAccessible(true);
@@ -145,15 +130,15 @@ public class WholeFlowTest {
      */
     private Intent downloadAndOpen(long bookID, boolean fromDetails) throws Exception {
         View root = shelf.getWindow().getDecorView();
-        until(() -> tile(root, bookID) != null);
+        until(() -> SignedIn.tile(root, bookID) != null);
         AlertDialog sizeAsked = ShadowAlertDialog.getLatestAlertDialog();
         ActivityController<MobilePreviewActivity> details = null;
         if (fromDetails) {
-            tile(root, bookID).findViewById(R.id.maincontainer).performClick();
+            SignedIn.tile(root, bookID).findViewById(R.id.maincontainer).performClick();
             details = Robolectric.buildActivity(MobilePreviewActivity.class, next(shelf)).setup();
             details.get().findViewById(R.id.btnDownload).performClick();
         } else {
-            tile(root, bookID).findViewById(R.id.download_icon_container).performClick();
+            SignedIn.tile(root, bookID).findViewById(R.id.download_icon_container).performClick();
         }
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != sizeAsked);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -167,7 +152,7 @@ public class WholeFlowTest {
         while (shadowOf(shelf).getNextStartedActivity() != null) {
             // the help overlay the shelf opens on its first start
         }
-        tile(root, bookID).findViewById(R.id.imagecontainer).performClick();
+        SignedIn.tile(root, bookID).findViewById(R.id.imagecontainer).performClick();
         return next(shelf);
     }
 
@@ -193,7 +178,7 @@ public class WholeFlowTest {
 
         shelf = Robolectric.buildActivity(BookShelfActivity.class, next(signIn)).setup().get();
         userID = DBController.getInstance(RuntimeEnvironment.getApplication()).getManager().getLogInUserVO().getUserID();
-        until(() -> tile(shelf.getWindow().getDecorView(), PDF_BOOK) != null);
+        until(() -> SignedIn.tile(shelf.getWindow().getDecorView(), PDF_BOOK) != null);
         settle();
 
         for (long book : new long[] {PDF_BOOK, REFLOWABLE_EPUB, FIXED_EPUB}) {

@@ -236,6 +236,20 @@ public final class SignedIn {
         }
     }
 
+    /** The book's tile shown in the view. */
+    public static BookCollectionBookView tile(View view, long bookID) {
+        if (view instanceof BookCollectionBookView && view.isShown() && ((BookCollectionBookView) view).getData().getBookID() == bookID) {
+            return (BookCollectionBookView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BookCollectionBookView found = tile(((ViewGroup) view).getChildAt(i), bookID);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The most contrast a pixel of the item has against its corner's colour (the bar or fill it stands on), as the window draws it scrolled into view. */
     public static double contrastOnItsBar(Activity screen, View item) {
         item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);

@@ -345,9 +345,9 @@ public class PlayerActivityTest {
         standin.StandInServer standIn = standin.StandInServer.shared();
         try {
             // Paul downloads the PDF book from its tile, opens it and highlights "keeper" and draws a stroke on page 1
-            until(() -> shelfTile(shelf.get(), book) != null);
+            until(() -> SignedIn.tile(shelf.get().getWindow().getDecorView(), book) != null);
             android.app.AlertDialog sizeAsked = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-            shelfTile(shelf.get(), book).findViewById(R.id.download_icon_container).performClick();
+            SignedIn.tile(shelf.get().getWindow().getDecorView(), book).findViewById(R.id.download_icon_container).performClick();
             until(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != sizeAsked);
             org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             until(() -> com.rentalio.database.controller.DBController.getInstance(context).getManager().getBookDownloadStatus(user.getUserID(), book));
@@ -402,24 +402,12 @@ public class PlayerActivityTest {
         }
     }
 
-    /** The shelf's tile of the book. */
-    private static com.rentalio.kitaboocloud.views.BookCollectionBookView shelfTile(android.app.Activity shelf, long book) {
-        ArrayList<com.rentalio.kitaboocloud.views.BookCollectionBookView> tiles = new ArrayList<>();
-        SignedIn.collectTiles(shelf.getWindow().getDecorView(), tiles);
-        for (com.rentalio.kitaboocloud.views.BookCollectionBookView tile : tiles) {
-            if (tile.getData().getBookID() == book) {
-                return tile;
-            }
-        }
-        return null;
-    }
-
     /** Taps the downloaded book's tile and opens the reader it starts, at its page. */
     private PlayerActivity fromTheTile(android.app.Activity shelf, long book) throws Exception {
         while (shadowOf(shelf).getNextStartedActivity() != null) {
             // the help overlay the shelf opens on its first start
         }
-        shelfTile(shelf, book).findViewById(R.id.imagecontainer).performClick();
+        SignedIn.tile(shelf.getWindow().getDecorView(), book).findViewById(R.id.imagecontainer).performClick();
         until(() -> shadowOf(shelf).peekNextStartedActivity() != null);
         controller = Robolectric.buildActivity(PlayerActivity.class, shadowOf(shelf).getNextStartedActivity()).create().start().resume().visible();
         shown = controller.get();
