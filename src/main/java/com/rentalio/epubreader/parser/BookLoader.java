@@ -246,6 +246,10 @@ public class BookLoader {
         }
     }
     public void importSearchIndex(String searchJsonPath) {
+        // a book's index is read in once, at its first open
+        if (!DatabaseManager.getInstance(context).getAllSearchList(ReaderSession.getInstance().getBook().getBookID()).isEmpty()) {
+            return;
+        }
         try {
             // The whole file is read into memory; any bad element aborts the rest of the import.
             JSONArray ja = new JSONArray(readStream(new FileInputStream(new File(searchJsonPath))));

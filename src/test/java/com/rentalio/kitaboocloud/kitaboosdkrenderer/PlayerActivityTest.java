@@ -611,6 +611,10 @@ public class PlayerActivityTest {
         assertTrue(lastScript(page(fixed, "1")).startsWith("highlightSearchText(\"frog\""));
         nextAndPreviousWalkTheHitsOfThe(fixed);
         close();
+        // opened again, the book lists its one hit once
+        searchAndTapHit(openFixedBook(), "frog");
+        assertEquals("the book's index is read in once", 3, DatabaseManager.getInstance(context).getAllSearchList(62).size());
+        close();
 
         PlayerActivity reflowable = openReflowableBook();
         chapterShown(reflowable);
