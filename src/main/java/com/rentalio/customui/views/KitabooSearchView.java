@@ -98,7 +98,9 @@ public class KitabooSearchView extends SearchView {
             ViewGroup plate = getSearchPlate();
             if (plate != null) {
                 float density = getResources().getDisplayMetrics().density;
-                plate.addView(closeText, new LinearLayout.LayoutParams((int) (width * density), (int) (height * density)));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (width * density), (int) (height * density));
+                params.gravity = Gravity.CENTER_VERTICAL;
+                plate.addView(closeText, params);
             }
             getSearchEditText().addTextChangedListener(new TextWatcher() {
                 @Override

@@ -508,7 +508,8 @@ public class PlayerActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w800dp-h1280dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words measured as drawn
+    @Config(qualifiers = "w800dp-h1280dp-xxhdpi")
     public void onATabletTheSearchFieldShowsTheWordWholeInEachReader() throws Exception {
         for (int book = 0; book < 3; book++) {
             PlayerActivity player = book == 0 ? openPdfBook() : book == 1 ? openFixedBook() : openReflowableBook();
@@ -734,7 +735,7 @@ public class PlayerActivityTest {
     /**
      * Types the word in the search field: the hint and then the word show whole in the field, which lies whole within
      * the search row, and so do the row's previous-hit, next-hit and list items, each as wide as laid out; the field's
-     * close item shows its \u221e whole and centred.
+     * close item shows its \u221e whole and centred, on the word's line.
      */
     private static void fieldShowsInTheRow(PlayerActivity player, String word) {
         EditText text = player.findViewById(player.getResources().getIdentifier("android:id/search_src_text", null, null));
@@ -763,6 +764,11 @@ public class PlayerActivityTest {
                 org.robolectric.config.ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE
                 || close.getLocalVisibleRect(shown) && shown.contains(glyph) && Math.abs(glyph.centerX() - close.getWidth() / 2) <= glyph.height() / 2
                 && Math.abs(glyph.centerY() - close.getHeight() / 2) <= glyph.height() / 2);
+        // the box is centred on the field, and the \u221e stands on the word's line
+        float dp = player.getResources().getDisplayMetrics().density;
+        assertTrue("the \u221e's box " + onScreen(close) + " centred on the field " + onScreen(text) + ", their baselines within 2 dp",
+                Math.abs(onScreen(close).centerY() - onScreen(text).centerY()) <= dp
+                && Math.abs(onScreen(close).top + close.getBaseline() - onScreen(text).top - text.getBaseline()) <= 2 * dp);
     }
 
     private static int textRoom(EditText text) {
