@@ -197,9 +197,9 @@ public class LaunchActivityTest {
         assertEquals("9780000000017", next.getStringExtra(Constants.CUSTOME_BOOK_ID));
         assertEquals("3", next.getStringExtra(Constants.CUSTOME_BOOK_PAGE_NUMBER));
         // the splash asked the shelf to fetch all books: the Books row comes, after the user's empty Stories category
-        // (the clock moves on once the requests the shelf sent are answered, here and up to the tile's download dialog:
-        // the fetch goes out 60 ms of clock before the linked tile's 5 s start, after this row may already show, and
-        // its redraw comes before that start, as the fetch answers within those 5 s on a device)
+        // (the clock moves on once the requests the shelf sent are answered, here and up to the tile's download dialog in
+        // steps under 60 ms: the fetch goes out 60 ms of clock before the linked tile's 5 s start, after this row may
+        // already show, and its redraw comes before that start, as the fetch answers within those 5 s on a device)
         BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class, next).setup().get();
         SignedIn.until(() -> {
             SignedIn.sent();
@@ -211,7 +211,7 @@ public class LaunchActivityTest {
         // the linked book's tile asks for its download's size; once it is downloaded the shelf opens it in the reader
         SignedIn.until(() -> {
             SignedIn.sent();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
