@@ -238,8 +238,9 @@ public class AppVersionCheckRequest implements ServiceRequestHandle
 		ServiceException se = null;
 		try
 		{
-			JSONObject json1 = pJasonStr.getJSONObject("invalidFields");
-			HashMap<String, Integer> fields = (HashMap<String, Integer>) ServiceConstant.jsontoMap(json1);
+			JSONObject json1 = pJasonStr.optJSONObject("invalidFields");
+			HashMap<String, Integer> fields = json1 != null
+					? (HashMap<String, Integer>) ServiceConstant.jsontoMap(json1) : new HashMap<String, Integer>();
 			se = new ServiceException(pJasonStr.getInt("responseCode"),
 					pJasonStr.has("responseMsg") ? pJasonStr.getString("responseMsg") : "", getServiceType(), fields);
 		}
