@@ -184,7 +184,7 @@ public class DownloadAllBooksRequest implements ServiceRequestHandle {
 
     private ServiceException parseError(JSONObject json) {
         try {
-            return new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getServiceType(), (HashMap) ServiceConstant.jsontoMap(json.getJSONObject("invalidFields")));
+            return new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getServiceType(), json.has("invalidFields") ? (HashMap) ServiceConstant.jsontoMap(json.getJSONObject("invalidFields")) : new HashMap());
         } catch (Exception e) {
             return null;
         }
