@@ -221,9 +221,9 @@ public class FetchBooksForCollectionRequest implements ServiceRequestHandle {
 
 	private ServiceException buildServiceException(JSONObject json) {
 		try {
-			JSONObject errorfields = json.getJSONObject("invalidFields");
+			JSONObject errorfields = json.optJSONObject("invalidFields");
 			@SuppressWarnings({"unchecked", "rawtypes"})
-			HashMap errorCodeMap = (HashMap) ServiceConstant.jsontoMap(errorfields);
+			HashMap errorCodeMap = errorfields != null ? (HashMap) ServiceConstant.jsontoMap(errorfields) : new HashMap();
 			String errormsg = "";
 			if(json.has("responseMsg")){
 				errormsg = json.getString("responseMsg");
