@@ -224,7 +224,9 @@ public class RefreshBookListRequest implements ServiceRequestHandle {
     private ServiceException buildError(JSONObject obj) {
         try {
             HashMap fields = null;
-            fields = (HashMap) ServiceConstant.jsontoMap(obj.getJSONObject("invalidFields"));
+            if (obj.optJSONObject("invalidFields") != null) {
+                fields = (HashMap) ServiceConstant.jsontoMap(obj.getJSONObject("invalidFields"));
+            }
             return new ServiceException(obj.getInt("responseCode"),
                     obj.has("responseMsg") ? obj.getString("responseMsg") : "",
                     getServiceType(), fields);
