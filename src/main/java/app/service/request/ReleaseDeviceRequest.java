@@ -188,9 +188,10 @@ public class ReleaseDeviceRequest implements ServiceRequestHandle
 		try
 		{
 
-			// A body without "invalidFields" throws here, so the method returns null even when
-			// responseCode and responseMsg are present.
-			HashMap<String, Integer> invalidFields = (HashMap<String, Integer>) ServiceConstant.jsontoMap(jsonObj.getJSONObject("invalidFields"));
+			// A body without "invalidFields" gets an empty field map, so responseCode and
+			// responseMsg are still kept.
+			JSONObject fieldsObj = jsonObj.optJSONObject("invalidFields");
+			HashMap<String, Integer> invalidFields = fieldsObj != null ? (HashMap<String, Integer>) ServiceConstant.jsontoMap(fieldsObj) : new HashMap<String, Integer>();
 			exception = new ServiceException(jsonObj.getInt("responseCode"), jsonObj.has("responseMsg") ? jsonObj.getString("responseMsg") : "", getServiceType(), invalidFields);
 
 		}
