@@ -217,9 +217,9 @@ public class UploadProfilePicRequest implements ServiceRequestHandle {
 		ServiceException se = null;
 		try {
 			JSONObject invalidFields = reponseData
-					.getJSONObject("invalidFields");
-			HashMap map = (HashMap) ServiceConstant
-					.jsontoMap(invalidFields);
+					.optJSONObject("invalidFields");
+			HashMap map = invalidFields != null ? (HashMap) ServiceConstant
+					.jsontoMap(invalidFields) : new HashMap();
 			
 			se = new ServiceException(reponseData.getInt("responseCode"),
 					reponseData.has("responseMsg") ? reponseData
