@@ -939,7 +939,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper
                         // column.
                         if (categoryProperty != null && !categoryProperty.isEmpty()) {
                             String[] ct = categoryProperty.split(":");
-                            if (ct.length > 0) {
+                            if (ct.length > 1) {
                                 applyMarkupType(linkVo, ct[1]);
                             } else {
                                 linkVo.setMarkupIconType(LinkMarkupType.NONE);
@@ -1477,7 +1477,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper
             if (newsss.length > 1) {
                 for (int m = 2; m < newsss.length; m++) {
                     // Repeats the next-row condition once for each word beyond the second.
-                    strQuery += " or p1.rowID = (p2.rowID +1) ";
+                    strQuery += " or p1.rowID = (p2.rowID +" + m + ") ";
                 }
                 // Grouped per starting row; the outer filter keeps only groups whose joined words
                 // contain the whole search text.
@@ -1958,7 +1958,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper
                         }
                         if (categoryProperty != null && !categoryProperty.isEmpty()) {
                             String[] ct = categoryProperty.split(":");
-                            if (ct.length > 0) {
+                            if (ct.length > 1) {
                                 iLink.setLinkMarkupType(ct[1]);
                             }
                         }
