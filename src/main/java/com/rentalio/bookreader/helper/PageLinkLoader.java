@@ -81,6 +81,9 @@ public class PageLinkLoader {
             // the indices already visited and none is skipped.
             for (int index = pageView.getAssetsViewGroup().getChildCount() - 1; index >= 0; index--) {
                 View childAt = pageView.getAssetsViewGroup().getChildAt(index);
+                if (!(childAt instanceof BookViewer)) {
+                    continue;
+                }
                 BookViewer assetView = (BookViewer) childAt;
                 if (assetView.getData().getType() == LinkVO.LinkType.ACTIVITY_INJECTION) {
                     pageView.getAssetsViewGroup().removeView(childAt);
@@ -525,10 +528,13 @@ public class PageLinkLoader {
         @Override
         protected void onPostExecute(Boolean result) {
             if (pageView.getAssetsViewGroup() != null) {
-                // Children are visited backwards, and each must be a BookViewer with data. AUDIO
-                // and AUDIO_SYNC views are removed.
+                // Children are visited backwards, and those that are not BookViewer are skipped.
+                // AUDIO and AUDIO_SYNC views are removed.
                 for (int index = pageView.getAssetsViewGroup().getChildCount() - 1; index >= 0; index--) {
                     View childAt = pageView.getAssetsViewGroup().getChildAt(index);
+                    if (!(childAt instanceof BookViewer)) {
+                        continue;
+                    }
                     BookViewer assetView = (BookViewer) childAt;
                     if (assetView.getData().getType() == LinkVO.LinkType.AUDIO_SYNC
                             || assetView.getData().getType() == LinkVO.LinkType.AUDIO) {
@@ -865,8 +871,11 @@ public class PageLinkLoader {
                     !pages[0].getFolioID().isEmpty() &&
                     pages[0].getFolioID().equals(pages[0].getFolioID())) {
 
-                // This throws if the page has no word collection, so that page's annotations are
+                // A page with no word collection returns early, so that page's annotations are
                 // not loaded.
+                if (pages[0].getWordColl() == null) {
+                    return false;
+                }
                 pages[0].getWordColl().size();
 
                 if (SDKManager.getInstance().getAllHighlightVO(pages[0].getFolioID()) != null) {
