@@ -129,6 +129,9 @@ public class KitabooRest extends AsyncTask<List<Pair<String, String>>, Void, Ser
                 urlConnection.setRequestMethod(RequestMethod);
                 // connect() comes after the headers and method are set; they cannot be changed
                 // once connected.
+                if ("POST".equals(RequestMethod)) {
+                    urlConnection.setDoOutput(true);
+                }
                 urlConnection.connect();
 
                 if ("POST".equals(RequestMethod)) {
@@ -141,9 +144,10 @@ public class KitabooRest extends AsyncTask<List<Pair<String, String>>, Void, Ser
                     wr.close();
                 }
             }
-            // Only 200 counts as HTTP_OK. Other codes read the error stream, yet the status below
-            // is still true.
-            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            // Any 2xx code reads the input stream. Other codes read the error stream, yet the status
+            // below is still true.
+            if (urlConnection.getResponseCode() >= HttpURLConnection.HTTP_OK
+                    && urlConnection.getResponseCode() < HttpURLConnection.HTTP_MULT_CHOICE) {
                 is = new BufferedInputStream(urlConnection.getInputStream());
             } else {
                 is = new BufferedInputStream(urlConnection.getErrorStream());
