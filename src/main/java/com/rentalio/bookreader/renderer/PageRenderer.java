@@ -93,6 +93,9 @@ public abstract class PageRenderer extends ViewGroup {
 	 * A bitmap given is shown until the page is drawn.
 	 */
 	public void renderPage(int pageIndex, PointF size, int pagesCount, boolean isScrolled, Bitmap bitmap) {
+		if (pageIndex != bitmapSource) {
+			contentLoaded = false;
+		}
 		bitmapSource = pageIndex;
 		pageSize = size;
 		if (bitmap != null) {
@@ -109,7 +112,8 @@ public abstract class PageRenderer extends ViewGroup {
 		}
 		requestLayout();
 		if (getWidth() > 0) {
-			fitAndDraw(getWidth(), getHeight());
+			fit(getWidth(), getHeight());
+			draw(1f);
 		}
 	}
 
