@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Reads the book's XML files (eBook.xml).
@@ -31,7 +32,11 @@ public class XmlHelper {
 				source.setEncoding(encoding);
 			}
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			try {
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			} catch (ParserConfigurationException ignored) {
+				// The platform parser may not support this feature; parse without it.
+			}
 			return factory.newDocumentBuilder().parse(source);
 		} catch (Exception e) {
 			e.printStackTrace();
