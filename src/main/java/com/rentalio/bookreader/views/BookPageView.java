@@ -177,7 +177,9 @@ public void setScale(float myScale) {
 
 	@Override
 	public boolean onDragEvent(DragEvent event) {
-		highlightManager.onDrag(event);
+		if (highlightManager != null) {
+			highlightManager.onDrag(event);
+		}
 		return true;
 	}
 	
@@ -247,11 +249,10 @@ public void setScale(float myScale) {
     	for (int i = 0; i < count; i++) 
     	{
     		 Rect rect = computeViewRect(getChildAt(i), true);
-    		 // The computed size is written back into the layout params before measuring, so each
-    		 // child is measured at its zoomed size.
-    		 getChildAt(i).getLayoutParams().width = rect.width();
-    		 getChildAt(i).getLayoutParams().height = rect.height();
-    		 measureChild(getChildAt(i), specWidth, specHeight);
+    		 // Each child is measured exactly at its computed, zoomed size; the layout params keep
+    		 // the unzoomed size.
+    		 getChildAt(i).measure(MeasureSpec.makeMeasureSpec(rect.width(), MeasureSpec.EXACTLY),
+    				 MeasureSpec.makeMeasureSpec(rect.height(), MeasureSpec.EXACTLY));
     	}
     }
     
@@ -291,12 +292,12 @@ public void setScale(float myScale) {
 			width = (int) (layoutParam.width * scale);
 			height = (int) (layoutParam.height);
 		} else {
-			width = (int) (childView.getMeasuredWidth() * scale);
+			width = (int) (childView.getMeasuredWidth());
 			height = (int) (childView.getMeasuredHeight());
 		}
-		// Height is scaled here, separately from width, so both measure and layout paths end up
-		// scaled once.
-		height = (int) (height * scale);
+		// Height is scaled here, separately from width, on the measure path only; measured sizes
+		// are already zoomed, so both paths end up scaled once.
+		height = (int) (height * (isMesure ? scale : 1));
 		
 		if (data != null) {
 			if (childView.getClass().equals(LinkEditFIBView.class) || childView.getClass().equals(LinkDropDownViewer.class)) {
@@ -356,8 +357,8 @@ public void setScale(float myScale) {
 				baseDpi = PlayerUIConstants.BASE_DPI;
 				
 				
-				screenWidth  = (int) (x + videoWidth  * scale);
-				screenHeight =  (int) (y+ videoHeight* scale);
+				screenWidth  = (int) (x + videoWidth);
+				screenHeight =  (int) (y+ videoHeight);
 			}			
 			else if(childView.getClass().equals(StickView.class))
 			{
@@ -528,7 +529,7 @@ public void setScale(float myScale) {
 
 		// Nothing is drawn for an empty rectangle or one from another page. The stored rectangle
 		// is in unzoomed page units.
-		if (rect != null && rect.width() > 0 && folioId == highlightManager.getPage().getPageID()) {
+		if (rect != null && rect.width() > 0 && highlightManager != null && folioId == highlightManager.getPage().getPageID()) {
 			if (GlobalDataManager.getInstance().getHighlightType() == Constants.HIGHLIGHT_RECT) {
 				RectF rectF = new RectF(rect.left * zoomScale, rect.top * zoomScale, rect.right * zoomScale, rect.bottom * zoomScale);
 				canvas.drawRect(rectF, paint);
