@@ -329,10 +329,10 @@ public class ZoomablePage extends PageContainer implements PlayerStateChangedLis
 				@Override
 				protected void onPostExecute(PointF result) {
 					super.onPostExecute(result);
-					// The result is cached even when it is an empty PointF from a failed lookup,
-					// so later views of this page index render with that cached value instead of
-					// measuring again.
-					pageSizes.put(pageIndex,result);
+					// An empty PointF from a failed lookup is not cached, so later views of this
+					// page index measure again.
+					if (result.x != 0 || result.y != 0)
+						pageSizes.put(pageIndex,result);
 					// The view may have been reassigned to another page while sizing ran;
 					// rendering only when the index still matches keeps a stale size off the wrong
 					// page.
