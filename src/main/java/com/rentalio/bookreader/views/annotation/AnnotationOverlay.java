@@ -252,7 +252,7 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 	}
 
 	private int getHighlightTop(HighlightVO highlight) {
-		return (int) (highlight.getWordRectVos().get(0).getRect().left);
+		return (int) (highlight.getWordRectVos().get(0).getRect().top);
 	}
 
 	public void setNavigationMode(MotionEvent event) {
@@ -1366,9 +1366,11 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 			noteData.setY(middle.y );
 
 
-			SDKManager.getInstance().getAllHighlightVO(noteData.getFolioID()).add(noteData);
 			draggedNote.setVisibility(View.VISIBLE);
 
+		}
+		if (!SDKManager.getInstance().getAllHighlightVO(noteData.getFolioID()).contains(noteData)) {
+			SDKManager.getInstance().getAllHighlightVO(noteData.getFolioID()).add(noteData);
 		}
 		GlobalDataManager.getInstance().broadcastHighlightDrawListner(noteData);
 	}
