@@ -197,13 +197,13 @@ public class NoteListPopup implements AdapterView.OnItemClickListener
         int orientation = context.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-          // In landscape the popup is shown twice, the second call at an x without the button's
-          // offset; PopupWindow does not move an already showing window.
+          // In landscape the popup is shown twice, both calls at the same x; PopupWindow does not
+          // move an already showing window.
           popupWindow.showAtLocation(button, Gravity.TOP | Gravity.LEFT,
           bx + (int) (button.getWidth() * 0.4f), by);
         }
         popupWindow.showAtLocation(button, Gravity.TOP | Gravity.LEFT,
-        (int) (button.getWidth() * 0.4f), by);
+        bx + (int) (button.getWidth() * 0.4f), by);
       }
       else if ((screenheight < bottom + popupHeight) && screenWidth < btnwidth + popupWidth)
       {
