@@ -1393,12 +1393,12 @@ class CustomAudioBookPlayers(private val mContext: Context,
 
 
             if (_videoFrameList!!.isNotEmpty()) {
-                // The quality list holds heights such as "720p", but the lookup is given the video
-                // width. The double !! throws when no video format is set yet, and that is caught
+                // The quality list holds heights such as "720p", and the lookup is given the video
+                // height. The double !! throws when no video format is set yet, and that is caught
                 // below.
-                val currentQuality = getCurrentQuality(simpleExoPlayer!!.videoFormat!!.width.toString())
+                val currentQuality = getCurrentQuality(simpleExoPlayer!!.videoFormat!!.height.toString())
                 // Reapplies the stored quality index when the player reports a different one. A
-                // result of -1 means the current width matched no entry, and then nothing is
+                // result of -1 means the current height matched no entry, and then nothing is
                 // changed.
                 if (currentQuality != -1 && currentQuality != currentQualityPos) {
                     setVideoFrame(currentQualityPos)
@@ -1921,9 +1921,9 @@ class CustomAudioBookPlayers(private val mContext: Context,
                 // before the new override is set, so a renderer turned off earlier starts
                 // rendering again.
                 parameterBuilder.clearSelectionOverrides(i).setRendererDisabled(i, false)
-                // The offset of one assumes group 0 of the text renderer is the null caption
-                // entry, so subtitle position 0 maps to track group 1.
-                trackIndex = currentSubtitlePos + 1
+                // When an unnamed caption track exists, the offset of one assumes group 0 of the
+                // text renderer is that entry, so subtitle position 0 maps to track group 1.
+                trackIndex = if (hasNullCC) currentSubtitlePos + 1 else currentSubtitlePos
                 val override = DefaultTrackSelector.SelectionOverride(trackIndex, 0)
                 parameterBuilder.setSelectionOverride(i, mappedTrackInfo.getTrackGroups(i), override)
             }
@@ -1958,7 +1958,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
                 parameterBuilder.clearSelectionOverrides(i).setRendererDisabled(i, false)
                 // Shift the position by one only when there are several subtitles and a null entry is present
                 if (_ccList!!.size == 1 || !hasNullCC) {
-                    trackPosition = 0
+                    trackPosition = currentSubtitlePos
                 } else {
                     // With a null entry present, list position 2 selects track group 3.
                     trackPosition = currentSubtitlePos + 1
@@ -2893,6 +2893,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
             }
         }
 
+        simpleExoPlayer?.removeListener(this)
         // The service is unbound on every destroy, but only stopped when the destroy is not a
         // configuration change, so playback can survive a rotation.
         unbindService()
