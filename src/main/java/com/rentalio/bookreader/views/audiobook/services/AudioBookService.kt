@@ -78,6 +78,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
     private var protectedFromGarbageCollectorTargets: HashSet<Target> = HashSet()
 
     private var focusRequest: AudioFocusRequest? = null
+    private var volumeLowered: Boolean = false
     private var mMessenger: Messenger? = null
 
 
@@ -234,10 +235,13 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
-                audioManager?.adjustVolume(
-                    AudioManager.ADJUST_RAISE,
-                    AudioManager.FLAG_SHOW_UI
-                )
+                if (volumeLowered) {
+                    audioManager?.adjustVolume(
+                        AudioManager.ADJUST_RAISE,
+                        AudioManager.FLAG_SHOW_UI
+                    )
+                    volumeLowered = false
+                }
                 // These handlers assume the player exists; a focus callback after onDestroy set it
                 // to null would throw.
                 simpleExoPlayer!!.playWhenReady = true
@@ -274,6 +278,7 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
                     AudioManager.ADJUST_LOWER,
                     AudioManager.FLAG_SHOW_UI
                 )
+                volumeLowered = true
             }
         }
     }
@@ -453,8 +458,10 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
                     getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             }
 
-            // A new notification manager is created on every call, replacing the reference to the
-            // previous one.
+            // A new notification manager is created on every call, replacing the previous one,
+            // which is detached first: its cancel is no dismissal that stops the service.
+            playerNotificationManager?.setNotificationListener(null)
+            playerNotificationManager?.setPlayer(null)
             playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(this,
                 "Channel_Id",
                 R.string.exo_download_notification_channel_name,
@@ -493,9 +500,8 @@ class AudioBookService : Service(), PlayerNotificationManager.NotificationListen
     }
 
     override fun onNotificationCancelled(notificationId: Int) {
-        // The notification id is passed as the start id, so the stop request only succeeds if it
-        // matches the latest start id.
-        stopSelf(notificationId)
+        // Dismissing the notification stops the service.
+        stopSelf()
     }
 
     /*Here Logic to get which chapter is playing and seeking to particular time duration*/
