@@ -96,8 +96,8 @@ class EncrAsyncTask(
                     continue
                 }
                 val type: String = findTypeForPath(name)
-                // If the file exists and has no "enf_" copy, it is decrypted in place. If the copy
-                // exists, the file is taken as already done. If only "enf_" + name exists, it is
+                // If the file exists and has no "enF_" copy, it is decrypted in place. If the copy
+                // exists, the file is taken as already done. If only "enF_" + name exists, it is
                 // decrypted back to the plain name.
                 if (type.equals("full", ignoreCase = true)) {
                     try {
@@ -108,7 +108,7 @@ class EncrAsyncTask(
                                         "file:/",
                                         ""
                                     ).split(file.getName().toString()).get(0) +
-                                            "enf_" + file.getName()
+                                            "enF_" + file.getName()
                                 ).exists()
                             ) {
                                 // The split on the parent path plus "/" yields the name relative
@@ -140,10 +140,10 @@ class EncrAsyncTask(
                             }
 
                         } else {
-                            if (File(file.getParent().toString() + "/" + "enf_" + file.getName()).exists()) {
+                            if (File(file.getParent().toString() + "/" + "enF_" + file.getName()).exists()) {
                                 val decrFile = decryptFilePath(
                                     File(
-                                        file.getParent().toString() + "/" + "enf_" + file.getName()
+                                        file.getParent().toString() + "/" + "enF_" + file.getName()
                                     ).absolutePath, (path + encryptionVO.getmValue()).split(
                                         File(
                                             file.getParent().toString() + "/" + "enf_" + file.getName()
@@ -166,8 +166,8 @@ class EncrAsyncTask(
                     try {
                         file = File((path + encryptionVO.getmValue()).replace("file:/", ""))
                         if (file.exists()) {
-                            // The header branch checks for an "enF_" copy, while the "full" branch
-                            // checks for "enf_". The names differ in case.
+                            // The header branch checks for an "enF_" copy, as the "full" branch
+                            // does.
                             if (!File(
                                     (path + encryptionVO.getmValue()).replace(
                                         "file:/",
@@ -256,8 +256,8 @@ class EncrAsyncTask(
 
 
     /**
-     * Every child node adds one EncryptionVO, including whitespace text nodes, which carry neither
-     * type nor value. The type comes from the node's first attribute.
+     * Every element child node with content adds one EncryptionVO; other nodes are skipped. The
+     * type comes from the node's first attribute.
      */
     fun createMap(fileName: String?, node: Node): ArrayList<EncryptionVO> {
 
@@ -268,6 +268,7 @@ class EncrAsyncTask(
 
         for (nodeCntr in 0 until totalNodes) {
             val eachNode = nodeList.item(nodeCntr)
+            if (eachNode.nodeType != Node.ELEMENT_NODE || eachNode.firstChild == null) continue
 
 
             // creating a Vo class representing a node
@@ -282,7 +283,7 @@ class EncrAsyncTask(
             }
             if (node.firstChild != null) {
 
-                val nodeObj = node.firstChild
+                val nodeObj = eachNode
 
                 if (nodeObj.nodeType == Node.ELEMENT_NODE) {
                     val childNodeObj = eachNode.firstChild
@@ -299,10 +300,10 @@ class EncrAsyncTask(
 
 
     /**
-     * The key is the ISBN followed by the file name, so renaming an encrypted file changes its
-     * key. With rename required, the encrypted original is moved to "enF_" + name before the
-     * plaintext is written at the original path. Without it, the output path drops "enf_" from the
-     * name.
+     * The key is the ISBN followed by the file name, the "enF_" of a renamed copy left out, as the
+     * file was encrypted under its own name. With rename required, the encrypted original is moved
+     * to "enF_" + name before the plaintext is written at the original path. Without it, the output
+     * path drops "enF_" from the name.
      */
     fun decryptFilePath(
         extractFilePath: String?,
@@ -313,7 +314,7 @@ class EncrAsyncTask(
         try {
             file = File(extractFilePath)
             val parentFilePath = file.parent
-            val newPass = isbn + file.name
+            val newPass = isbn + if (isrRenameRequired) file.name else file.name.removePrefix("enF_")
 
             val originalByteFile = File(extractFilePath)
             // The whole file is read into memory; a length over Int.MAX_VALUE overflows toInt.
@@ -344,7 +345,7 @@ class EncrAsyncTask(
                     }
                 } else {
                     val decryptfilePath = parentFilePath + "/" + file.name.replace(
-                        "enf_",
+                        "enF_",
                         ""
                     )
                     file = File(decryptfilePath)
@@ -356,13 +357,14 @@ class EncrAsyncTask(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            file = null
 
         }
 
 
 
-        // Returns the output path even when decryption or writing failed part way, so a non-null
-        // result does not prove the file was written.
+        // Returns null when decryption or writing throws part way; a failed rename still returns
+        // the path.
         return file
     }
 
