@@ -214,7 +214,11 @@ public class LinkAudioView {
 		AudioSpeed speed = AudioSpeed.of(rate);
 		if (mediaPlayer != null) {
 			try {
+				boolean wasPlaying = mediaPlayer.isPlaying();
 				mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed((float) rate));
+				if (!wasPlaying) {
+					mediaPlayer.pause();
+				}
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
