@@ -473,10 +473,16 @@ public class LinkDropDownViewer extends FrameLayout implements
 
         String article = linkDataObj.getProperties();
         // getDomElement returns null on a parse error, and the first activity element may be
-        // absent. Either case would make the following calls throw.
+        // absent. Either case yields no options.
         Document doc = getDomElement(article);
+        if (doc == null) {
+            return null;
+        }
         NodeList nl = doc.getElementsByTagName("activity");
         Element e = (Element) nl.item(0);
+        if (e == null) {
+            return null;
+        }
 
         // This element is not used in building the options.
         Element item = (Element) e.getElementsByTagName("items").item(0);
@@ -600,9 +606,11 @@ public class LinkDropDownViewer extends FrameLayout implements
         if (callbackListener != null) {
             callbackListener.setOnDropDownItemSelected(position, id, linkData,optionsitems);
         }
-        // The selected view can be null when the selection is cleared, and clearFocus would then
-        // throw.
-        view.clearFocus();
+        // The selected view can be null when the selection is cleared, so it is checked before
+        // clearFocus.
+        if (view != null) {
+            view.clearFocus();
+        }
     }
 
     @Override
