@@ -87,9 +87,11 @@ public class LinkImageActivity extends AppCompatActivity {
             // isbnNo plus the file name, then decoded. Any failure leaves imageView null, so the
             // direct path below is tried.
             Bitmap imageArray = BitmapFactory.decodeFile(((File) ConversionUtils.getAssetFromPath(LinkImageActivity.this, imagePath, 4, isbnNo + new File(imagePath).getName())).getPath());
-            imageView = new ImageView(LinkImageActivity.this);
-            Drawable d = new BitmapDrawable(imageArray);
-            imageView.setImageDrawable(d);
+            if (imageArray != null) {
+                imageView = new ImageView(LinkImageActivity.this);
+                Drawable d = new BitmapDrawable(imageArray);
+                imageView.setImageDrawable(d);
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
         }
