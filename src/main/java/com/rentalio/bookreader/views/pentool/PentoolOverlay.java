@@ -404,7 +404,7 @@ public class PentoolOverlay implements IDestroyable {
             if((canvas!=null)&&(currentPage.getProtractorCollection()!=null)&&(!GlobalDataManager.getInstance().isZoomInProgress())&&(currentPage.getProtractorCollection().size()>0)) {
                 for (int i = 0; i < currentPage.getProtractorCollection().size(); i++) {
                     PentoolVO penToolVO = (PentoolVO) currentPage.getProtractorCollection().get(i);
-                    if (penToolVO.getMode() != "D"&&!penToolVO.ismPentool()) {
+                    if (!"D".equals(penToolVO.getMode())&&!penToolVO.ismPentool()) {
                         // A protractor needs exactly four points. Point 0 is the vertex, point 1
                         // ends the first arm and point 3 ends the second; point 2 is not used.
                         if (penToolVO.getPointarray() != null && penToolVO.getPointarray().size() == 4) {
@@ -535,9 +535,9 @@ public class PentoolOverlay implements IDestroyable {
             if((canvas!=null)&&(currentPage.getPenColl()!=null)&&(!GlobalDataManager.getInstance().isZoomInProgress())&&(currentPage.getPenColl().size()>0)) {
                 for (int i = 0; i < currentPage.getPenColl().size(); i++) {
                     PentoolVO penToolVO = (PentoolVO) currentPage.getPenColl().get(i);
-                    // The mode is compared with != by reference, not by content, so a "D" string
-                    // from another source may still be drawn.
-                    if (penToolVO.getMode() != "D") {
+                    // The mode is compared by content, so a "D" string from any source is
+                    // skipped.
+                    if (!"D".equals(penToolVO.getMode())) {
                         Path path = penToolVO.arrayToPath(penToolVO.getPointarray());
                         Path penPath = new Path();
                         Matrix m = new Matrix();
