@@ -794,6 +794,8 @@ public class GlobalDataManager {
 		textAnnotationListener = null;
 		protractorUpdateDeleteListener = null;
 		equationEditCall = null;
+		eqEditorButton = null;
+		audioPauseListener = null;
 		pdfCore = null;
 		pagePdfiumInfos.clear();
 		refreshListeners.clear();
