@@ -1352,7 +1352,7 @@ public class SDKManager {
 
 	/** Steps back in the fixed-layout EPUB's history: the page to go to, or -1 at the oldest. */
 	public int getPreviousPage() {
-		if (historyCount + 1 >= pageHistory.size()) {
+		if (Math.max(historyCount, 0) + 1 >= pageHistory.size()) {
 			return -1;
 		}
 		historyCount = Math.max(historyCount, 0) + 1;
