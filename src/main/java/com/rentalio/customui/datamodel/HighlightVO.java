@@ -79,6 +79,10 @@ public class HighlightVO implements LinkItem, Comparable<HighlightVO>
 		System.out.println("Sorted : " + dateStr);
 		// The pattern expects strings such as "2021-03-05 14:07:09"; anything else throws
 		// ParseException, which getSortedDate turns into the current time.
+		if (dateStr == null)
+		{
+			throw new ParseException("No date", 0);
+		}
 		SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = inputFormat.parse(dateStr);
 		
