@@ -45,6 +45,7 @@ public class HighlightActionView extends HighlightPopupWindow implements PopupWi
     private HorizontalScrollView scroller;
     private HighlightVO highlightObj;
     private String searchText;
+    private View anchorView;
     private Drawable startStick;
     private Drawable endStick;
     /**
@@ -271,12 +272,17 @@ public class HighlightActionView extends HighlightPopupWindow implements PopupWi
                 .findViewById(android.R.id.content);
 
         // A transparent view of the target size is added to the content area as the popup's anchor
-        // and its screen position is read back. It is never removed here, so each call adds
-        // another view.
+        // and its screen position is read back. The anchor from the previous call is removed
+        // first, so only one such view is kept.
+        if (anchorView != null)
+        {
+            decor.removeView(anchorView);
+        }
         View contanier = new View(context);
         contanier.setLayoutParams(new LayoutParams((int) width, (int) height));
         contanier.setBackgroundColor(0);
         decor.addView(contanier);
+        anchorView = contanier;
 
         contanier.setX(x);
         contanier.setY(y);
