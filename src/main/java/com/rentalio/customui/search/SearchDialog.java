@@ -368,7 +368,7 @@ public class SearchDialog extends DialogFragment implements TextView.OnEditorAct
                 for (SearchItemVO searchVO : searchResults) {
                     if (searchVO.get_pageTextData().toLowerCase().contains(params[0].toLowerCase())) {
                         SearchItemVO searchItemVO = new SearchItemVO();
-                        searchItemVO.set_pageTextData(trimAroundMatch(searchVO.get_pageTextData(), searchText, 50, 150));
+                        searchItemVO.set_pageTextData(trimAroundMatch(searchVO.get_pageTextData(), params[0], 50, 150));
                         searchItemVO.setChapterName(searchVO.getChapterName());
                         searchItemVO.set_displayNumber(searchVO.get_displayNumber());
                         searchItemVO.set_pageNumber(searchVO.get_pageNumber());
@@ -392,6 +392,7 @@ public class SearchDialog extends DialogFragment implements TextView.OnEditorAct
             // Runs on the UI thread before the background work, so the list starts empty for every
             // new search.
             results.clear();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
