@@ -159,12 +159,13 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
                 LayoutInflater inflater = (LayoutInflater) TextAnnotationTextColorPickerDialog.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 view = inflater.inflate(TextAnnotationTextColorPickerDialog.this.itemLayoutId, parent, false);
-                // parentLayout is refreshed only when a new cell is inflated. A recycled cell is
-                // styled with the layout of the cell inflated last.
+                // parentLayout is refreshed for every cell, inflated or recycled, so each cell is
+                // styled with its own layout.
                 this.parentLayout = view.findViewById(R.id.layoutParent);
 
             } else {
                 view = convertView;
+                this.parentLayout = view.findViewById(R.id.layoutParent);
             }
             int color = this.getItem(position);
             if (color == this.selectedColor) {
@@ -218,8 +219,8 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
     }
 
     /**
-     * The ring is drawn only when the cell colour matches selectedColor. It is never removed, so a
-     * recycled cell can keep a stale ring. This reads the static themeSettings, so the factory
+     * The ring is drawn only when the cell colour matches selectedColor. It is removed otherwise, so
+     * a recycled cell does not keep a stale ring. This reads the static themeSettings, so the factory
      * must have assigned it first.
      */
     public void setupIconsAccToName(TextView iconName, final String name, int bgColor, LinearLayout selected) {
@@ -240,6 +241,8 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
             dr.setShape(GradientDrawable.OVAL);
             dr.setStroke(1, Color.parseColor(themeSettings.getmKitabooMainColor()));
             selected.setBackgroundDrawable(dr);
+        } else {
+            selected.setBackgroundDrawable(null);
         }
     }
 
