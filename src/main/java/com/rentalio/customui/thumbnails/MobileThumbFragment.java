@@ -129,6 +129,9 @@ public class MobileThumbFragment extends Fragment implements View.OnClickListene
 
         // These buttons are bound only when the thumbnail list is not empty. With no thumbnails,
         // they are null here.
+        if (historyPrevButton == null) {
+            return;
+        }
         historyPrevButton.setTypeface(typeface);
         historyPrevButton.setAllCaps(false);
         historyPrevButton.setText(PlayerUIConstants.TG_HISTORY_PREV_IC_TEXT);
@@ -252,15 +255,18 @@ public class MobileThumbFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // The page is passed as the grid position plus one, which is not a page id. The hosting
+        // The page id of the tapped thumbnail is passed. The hosting
         // activity is closed afterwards. The listener must be set.
-        listener.ThumbnailpageNavigation(i+1);
+        listener.ThumbnailpageNavigation(thumbnails.get(i).getPageID());
         getActivity().finish();
     }
 
     public void setData(){
         // The adapter exists only when thumbnails were present at bind time. With an empty list,
         // it is null here.
+        if (adapter == null) {
+            return;
+        }
         adapter.setdata(thumbnails,currentPosition,themeSettings);
         if(thumbnailGrid.getAdapter() ==null)
             thumbnailGrid.setAdapter(adapter);
