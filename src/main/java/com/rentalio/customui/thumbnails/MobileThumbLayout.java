@@ -69,8 +69,7 @@ public class MobileThumbLayout extends FrameLayout {
 
     }
     public void setSelected(boolean isSelected){
-       // The container lookups are done only by the two-argument constructor. A view built with
-       // attributes has null containers here.
+       // The container lookups are done by both constructors.
        if(isSelected){
            textContainer.setBackgroundColor(Color.parseColor(themeSettings.get_reader_thumbnail_panel_selection()));
            imageContainer.setBackgroundColor(Color.parseColor(themeSettings.get_reader_tab_color()));
@@ -92,6 +91,8 @@ public class MobileThumbLayout extends FrameLayout {
         inflater.inflate(R.layout.image_thumb_view,this);
         thumbView=findViewById(R.id.thumbView);
         pageLabel=findViewById(R.id.tpageView);
+        textContainer=findViewById(R.id.textcontainer);
+        imageContainer=findViewById(R.id.imageContainer);
 
 
     }
