@@ -796,7 +796,7 @@ public class BookShelfDBManager extends SQLiteOpenHelper {
     }
 
     public ArrayList<IBook> getAllFavouriteBookList(long userID) {
-        return readBooks(USER_BOOKS_QUERY + " AND b.favourite IN ('1', 'true') ORDER BY b.book_id", args(userID));
+        return readBooks(USER_BOOKS_QUERY + " AND b.favourite IN ('1', 'true') GROUP BY b.book_id ORDER BY b.book_id", args(userID));
     }
 
     public ArrayList<IBook> getAllDownloadedBooksByUserID(long userID) {
