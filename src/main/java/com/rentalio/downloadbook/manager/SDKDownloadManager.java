@@ -371,7 +371,7 @@ public class SDKDownloadManager implements IDestroyable {
 								
 								startValue = startValue + data;
 
-								downloadValue = (int) ((startValue * 100) / endValue);
+								downloadValue = endValue > 0 ? (int) ((startValue * 100) / endValue) : 0;
 
 								setState(downloadable, BookState.DOWNLOADING,
 										startValue, endValue);
@@ -390,6 +390,7 @@ public class SDKDownloadManager implements IDestroyable {
 											.getString(
 													R.string.alert_no_space_left_on_device) };
 							messageHandler.sendMessage(message);
+							setState(downloadable, BookState.DOWNLOAD_ERROR, 0, 0);
 						} else {
 							if (async.isCancelled()) {
 								setState(downloadable, BookState.PAUSED, 0, 0);
@@ -411,6 +412,7 @@ public class SDKDownloadManager implements IDestroyable {
 							mContext.getResources().getString(
 									R.string.alert_no_space_left_on_device) };
 					messageHandler.sendMessage(message);
+					setState(downloadable, BookState.DOWNLOAD_ERROR, 0, 0);
 				} else {
 					if (async.isCancelled()) {
 						setState(downloadable, BookState.PAUSED, 0, 0);
