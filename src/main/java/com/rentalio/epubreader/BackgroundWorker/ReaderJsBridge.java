@@ -35,9 +35,10 @@ public class ReaderJsBridge {
 
     @JavascriptInterface
     public void selectionText(String selectedText) {
-        // Unlike the guarded methods, this and several below call the callback with no null check,
-        // so callback must be set before the page script can call them.
-        callback.onSelectionText(selectedText);
+        // Like the other methods, this and several below skip the callback while it is unset.
+        if (callback != null) {
+            callback.onSelectionText(selectedText);
+        }
     }
 
     @JavascriptInterface
@@ -50,29 +51,39 @@ public class ReaderJsBridge {
 
     @JavascriptInterface
     public void highlightedTextForNote(String selectedText) {
-        callback.onHighlightedTextForNote(selectedText);
+        if (callback != null) {
+            callback.onHighlightedTextForNote(selectedText);
+        }
     }
 
     @JavascriptInterface
     public void selectionRect(float top, float left, float right, float bottom, float width, final float height) {
         // The first argument is always passed as an empty string.
-        callback.onSelectionRect("", top, left, right, bottom, width, height);
+        if (callback != null) {
+            callback.onSelectionRect("", top, left, right, bottom, width, height);
+        }
 
     }
 
     @JavascriptInterface
     public void textHighlighted(final String message) {
-        callback.onTextHighlighted(message);
+        if (callback != null) {
+            callback.onTextHighlighted(message);
+        }
     }
 
     @JavascriptInterface
     public void selectionRange(final String selectionRange) {
-        callback.onSelectionRange(selectionRange);
+        if (callback != null) {
+            callback.onSelectionRange(selectionRange);
+        }
     }
 
     @JavascriptInterface
     public void selectionRangeForNote(final String selectionRange,String selectionRect) {
-        callback.onSelectionRangeForNote(selectionRange, selectionRect);
+        if (callback != null) {
+            callback.onSelectionRangeForNote(selectionRange, selectionRect);
+        }
     }
 
     /**
@@ -88,7 +99,9 @@ public class ReaderJsBridge {
     public void getScrollWidth(int index, int totalScrollWidth) {
         // converts the scroll width into a page count
         int pageCount = totalScrollWidth / ScrollManager.getInstance().getPageWidth();
-        callback.onChapterPages(index, pageCount);
+        if (callback != null) {
+            callback.onChapterPages(index, pageCount);
+        }
     }
 
 
@@ -117,7 +130,9 @@ public class ReaderJsBridge {
 
     @JavascriptInterface
     public void mathJaxRenderingComplete() {
-        callback.onMathJaxRenderingComplete();
+        if (callback != null) {
+            callback.onMathJaxRenderingComplete();
+        }
     }
 
     @JavascriptInterface
