@@ -231,7 +231,7 @@ public class ReflowableBaseUrlPageLoader {
             strFontFamilyClass = "noto";
         else strFontFamilyClass = strFontFamily;
 
-        data = data.replace("<body", "\n<body\nclass=" + mode);
+        data = data.replace("<body", "\n<body\nclass=\"" + mode + "\"");
 
         data = data.replace("<html ", "<html class=\"" + mode + " " + strFontFamilyClass + " " + strTextAlignClass + " " + strLineSpacingClass + "  " + strFontSize + "\" ");
 
