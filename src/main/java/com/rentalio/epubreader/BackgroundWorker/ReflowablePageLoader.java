@@ -217,7 +217,7 @@ public class ReflowablePageLoader {
             strFontFamilyClass = "noto";
         else strFontFamilyClass = strFontFamily;
 
-        data = data.replace("<body", "\n<body\nclass=" + strMode);
+        data = data.replace("<body", "\n<body\nclass=\"" + strMode + "\"");
 
         data = data.replace("<html ", "<html class=\"" + strMode + " " + strFontFamilyClass + " " + strTextAlignClass + " " + strLineSpacingClass + "  " + strFontSize + "\" ");
 
