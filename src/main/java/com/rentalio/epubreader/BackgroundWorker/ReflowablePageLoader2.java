@@ -265,9 +265,9 @@ public class ReflowablePageLoader2 {
 			fontStyle = fontFamily;
 		}
 
-		// Every "<body" in the text gets the class, and an empty theme leaves a bare "class="
-		// before the next attribute.
-		chapter = chapter.replace("<body", "\n<body\nclass=" + selectedTheme);
+		// Every "<body" in the text gets the class, and an empty theme gives an empty quoted
+		// class.
+		chapter = chapter.replace("<body", "\n<body\nclass=\"" + selectedTheme + "\"");
 
 		// Only "<html " with a trailing space matches, so a bare "<html>" tag gets none of these
 		// classes. Example: night, sans, setting 2, spacing 1.6 and the default size give class="
