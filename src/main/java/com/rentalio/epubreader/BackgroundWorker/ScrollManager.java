@@ -11,7 +11,6 @@ public class ScrollManager {
     private static ScrollManager instance;
     private int scrollHeight;
     private int scrollWidth;
-    private final int pageWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
     public static ScrollManager getInstance() {
         if (instance == null) {
@@ -29,6 +28,6 @@ public class ScrollManager {
     }
 
     public int getPageWidth() {
-        return pageWidth;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 }
