@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
@@ -39,6 +38,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -58,6 +58,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubConstants {
 
@@ -150,6 +151,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
             }
         } catch (EpubException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -223,8 +225,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
                     context.getResources().getString(R.string.wrong_book_data_msg), e);
         }
         if (databaseManager.isBookInited(bookPath)) {
-            Handler mainHandler = new Handler(Looper.getMainLooper());
-            mainHandler.post(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     final Message msg = new Message();
@@ -239,10 +240,9 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
                         e.printStackTrace();
                     }
                 }
-            });
+            }.run();
         } else {
-            Handler mainHandler = new Handler(Looper.getMainLooper());
-            mainHandler.post(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     final Message msg = new Message();
@@ -260,7 +260,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
                         e.printStackTrace();
                     }
                 }
-            });
+            }.run();
         }
 
     }
@@ -399,7 +399,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
                     DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     Document doc = null;
                     if (SDKManager.getInstance().isEncrypt() && mPageContent != null && !mPageContent.isEmpty())
-                        doc = db.parse(new File(mPageContent));
+                        doc = db.parse(new InputSource(new StringReader(mPageContent)));
                     else
                         doc = db.parse(new File(tocPath));
                     tocList = parseNavDocument(doc);
@@ -495,6 +495,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
             databaseManager.insertTableOfContents(toc, bookId);
         } catch (EpubException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
