@@ -27,7 +27,7 @@ class AudioSyncDataAsynTask(_audioParseCallBack: IAudioParseCallBack) : AsyncTas
 
         try {
             val audioSyncXmlParser = AudioSyncXmlParser()
-            return audioSyncXmlParser.parseFile(params[0])
+            return audioSyncXmlParser.parseFile(params[0]) ?: audioVo
         } catch (e: Exception) {
             e.printStackTrace()
             return audioVo
