@@ -142,10 +142,12 @@ class AudioSyncXmlParser : DefaultHandler() {
             wordInfo!!.wordId = audioVo!!.getWordId()
             wordInfo!!.audioSrc = audioVo!!.getAudioSrc();
             SDKManager.getInstance().audioSyncWordInfosList.add(wordInfo)
+            var addedToSrcList = false
             if (null != SDKManager.getInstance().audioSyncSrcList) {
                 if (SDKManager.getInstance().audioSyncSrcList.size == 0) {
 
                     SDKManager.getInstance().audioSyncSrcList.add(wordInfo)
+                    addedToSrcList = true
 
                     SDKManager.getInstance().allaudioSrcList.add(audioVo!!.getAudioSrc())
                 }
@@ -156,7 +158,9 @@ class AudioSyncXmlParser : DefaultHandler() {
             // list, which replaces its earlier map entry and adds its name to allaudioSrcList
             // again.
             if (currentAudioSrc.equals(audioVo!!.getAudioSrc(), ignoreCase = true)) {
-                SDKManager.getInstance().audioSyncSrcList.add(wordInfo)
+                if (!addedToSrcList) {
+                    SDKManager.getInstance().audioSyncSrcList.add(wordInfo)
+                }
 
                 val audioSRCMap = SDKManager.getInstance().audioSyncSrcMap
                 audioSRCMap.put(audioVo!!.getAudioSrc(), SDKManager.getInstance().audioSyncSrcList)
