@@ -3,6 +3,7 @@ package com.rentalio.epubreader.Utility;
 import android.util.Base64;
 
 import java.net.URI;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -44,7 +45,8 @@ public class OAuthHelper {
 		if (uri.getRawQuery() != null) {
 			for (String pair : uri.getRawQuery().split("&")) {
 				int equals = pair.indexOf('=');
-				signed.put(equals < 0 ? pair : pair.substring(0, equals), equals < 0 ? "" : pair.substring(equals + 1));
+				signed.put(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8"),
+						equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
 			}
 		}
 		if (params != null) {
