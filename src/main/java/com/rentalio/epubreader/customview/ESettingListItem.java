@@ -40,6 +40,7 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
     @SuppressLint("NewApi")
     public ESettingListItem(final Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
 
         // Runs before inflation so the typeface is ready when the two boxes are styled below.
         getReaderTypeface();
@@ -84,6 +85,9 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
      * as acted on before either branch, so even a tap on an unknown view sets that mark.
      */
     private void toggleSelection(TextView mCheckbox) {
+        if (highlightData == null) {
+            return;
+        }
         highlightData.setActionTaken(true);
         if (mCheckbox.equals(shareCheckBox)) {
 
