@@ -335,6 +335,7 @@ public class DatabaseManager {
             values.put("book_id", bookId);
             values.put("ugc_id", ugcID);
             values.put("sync_status", 1);
+            values.putNull("date_time");
             values.put("note_shared", 1);
             values.put("share_users", "");
             values.put("action_taken", "N");
@@ -880,6 +881,9 @@ public class DatabaseManager {
 
     private static final String[] UGC_TABLES = {"Bookmark", "Highlight", "Pentool", "TextAnnotation", "UserInput"};
 
+    /** Each gathered item's columns as they were sent, by "type:localID". */
+    private final java.util.concurrent.ConcurrentHashMap<String, String> sentItems = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** The time of the latest of the user's items in the book that the server holds, null before any sync. */
     public String getLastSyncedDateTime(long userID, long bookID) {
         String latest = null;
@@ -912,6 +916,7 @@ public class DatabaseManager {
                         for (String column : cursor.getColumnNames()) {
                             data.put(column, cursor.isNull(cursor.getColumnIndexOrThrow(column)) ? JSONObject.NULL : string(cursor, column));
                         }
+                        sentItems.put(table + ":" + longValue(cursor, "local_id"), data.toString());
                         item.put("type", table);
                         item.put("localID", longValue(cursor, "local_id"));
                         item.put("ugcID", longValue(cursor, "ugc_id"));
@@ -939,13 +944,34 @@ public class DatabaseManager {
         return pages;
     }
 
-    /** Marks an item the server has saved as synced, under the id the server gave it. */
+    /** Gives an item the server has saved the id the server gave it; marks it synced unless it changed after it was gathered. */
     public void updateUGCSyncStatus(String type, long localID, long ugcID) {
         if (java.util.Arrays.asList(UGC_TABLES).contains(type)) {
             ContentValues values = new ContentValues();
             values.put("ugc_id", ugcID);
-            values.put("sync_status", 1);
+            String sent = sentItems.remove(type + ":" + localID);
+            if (sent == null || sent.equals(rowData(type, localID))) {
+                values.put("sync_status", 1);
+            }
             db().update(type, values, "local_id = ?", args(localID));
+        }
+    }
+
+    private String rowData(String table, long localID) {
+        Cursor cursor = db().query(table, null, "local_id = ?", args(localID), null, null, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            JSONObject data = new JSONObject();
+            for (String column : cursor.getColumnNames()) {
+                data.put(column, cursor.isNull(cursor.getColumnIndexOrThrow(column)) ? JSONObject.NULL : string(cursor, column));
+            }
+            return data.toString();
+        } catch (JSONException e) {
+            return null;
+        } finally {
+            cursor.close();
         }
     }
 
