@@ -35,7 +35,13 @@ public class BookmarkDate implements com.rentalio.epubreader.interfaces.Timestam
 	@Override
 	public int compareTo(BookmarkDate another) {
 		BookmarkDate other = another;
-		return other.getDate().compareTo(this.getDate());
+		Date otherDate = other.getDate();
+		Date thisDate = this.getDate();
+		if (otherDate == null || thisDate == null) {
+			// unparseable timestamps sort after dated bookmarks
+			return otherDate == null ? (thisDate == null ? 0 : -1) : 1;
+		}
+		return otherDate.compareTo(thisDate);
 
 	}
 
