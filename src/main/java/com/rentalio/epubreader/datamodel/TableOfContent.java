@@ -175,10 +175,10 @@ public class TableOfContent implements INavigation, Serializable {
 	}
 
 	/**
-	 * Chapter has no serialization marker, so serializing a table with chapters fails even though
-	 * the outer class is Serializable.
+	 * Chapter is Serializable so that a table with chapters can be serialized along with
+	 * the outer class.
 	 */
-	public static class Chapter {
+	public static class Chapter implements Serializable {
 
 		String source;
 		String title;
