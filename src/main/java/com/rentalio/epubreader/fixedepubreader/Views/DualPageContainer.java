@@ -1,6 +1,7 @@
 package com.rentalio.epubreader.fixedepubreader.Views;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -247,13 +248,14 @@ public class DualPageContainer extends PageContainerLayout implements PageEventL
                                 // The shared selection list is replaced by this page's pen
                                 // collection before the hit test runs, so the loop below walks
                                 // this page's strokes.
-                                GlobalDataManager.getInstance().setSelectedPenPathVos(firstPagePens.getPenColl());
+                                if (firstPagePens != null && firstPagePens.getPenColl() != null)
+                                    GlobalDataManager.getInstance().setSelectedPenPathVos(firstPagePens.getPenColl());
                             }
 
                             for (int i = 0; i < GlobalDataManager.getInstance().getSelectedPenPathVos().size(); i++) {
                                 PentoolVO penElement = GlobalDataManager.getInstance().getSelectedPenPathVos().get(i);
                                 if (GlobalDataManager.getInstance().isReviewMode()) {
-                                    if (DualPageContainer.this.currentPenPath.getFolioID().equals(DualPageContainer.this.currentFolioId)) {
+                                    if (DualPageContainer.this.currentPenPath != null && DualPageContainer.this.currentPenPath.getFolioID().equals(DualPageContainer.this.currentFolioId)) {
                                         Path path = penElement.arrayToPath(penElement.getPointarray());
                                         RectF rectF = new RectF();
                                         // Review mode hit-tests with the uniform scale from
@@ -508,9 +510,9 @@ public class DualPageContainer extends PageContainerLayout implements PageEventL
                                 currentPenPath.setIsSubmitted(false);
 
                             currentPenPath.setCreatedbyME(true);
-                            // Right-page points are divided by the uniform scale rather than by
-                            // scaleX and scaleY.
-                            mPoint.set((int) (event.getX()/ scale ), (int) (event.getY() / scale));
+                            // Right-page points are divided by scaleX and scaleY, as on the left
+                            // page.
+                            mPoint.set((int) (event.getX() / scaleX), (int) (event.getY() / scaleY));
                             currentPenPath.addPointsToPointArray((mPoint));
                             // Folio, colour, thickness and page id are set only when a second page
                             // entry exists. Without one, the stroke is still added to the page
@@ -574,7 +576,7 @@ public class DualPageContainer extends PageContainerLayout implements PageEventL
                                                 if (penElement.isCreatedbyME()) {
                                                     Path path = penElement.arrayToPath(penElement.getPointarray());
                                                     RectF rect = new RectF();
-                                                    mPoint.set((int) (event.getX() / (scale)), (int) (event.getY() / (scale)));
+                                                    mPoint.set((int) (event.getX() / scaleX), (int) (event.getY() / scaleY));
                                                     path.computeBounds(rect, true);
                                                     if (rect.contains(mPoint.x, mPoint.y)) {
                                                         boolean isCreatedByme = GlobalDataManager.getInstance().isClassAssociated();
@@ -611,17 +613,19 @@ public class DualPageContainer extends PageContainerLayout implements PageEventL
                     case MotionEvent.ACTION_MOVE:
                         if (!GlobalDataManager.getInstance().isInPenDeleteMode()) {
                             mPoint = new Point();
-                            mPoint.set((int) (event.getX() / scale), (int) (event.getY() / scale));
+                            mPoint.set((int) (event.getX() / scaleX), (int) (event.getY() / scaleY));
                             currentPenPath.addPointsToPointArray((mPoint));
-                            secondPagePens.getPenColl().add(currentPenPath);
+                            if (!secondPagePens.getPenColl().contains(currentPenPath))
+                                secondPagePens.getPenColl().add(currentPenPath);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
                         if (!GlobalDataManager.getInstance().isInPenDeleteMode()) {
                             mPoint = new Point();
-                            mPoint.set((int) (event.getX() / scale), (int) (event.getY() / scale));
+                            mPoint.set((int) (event.getX() / scaleX), (int) (event.getY() / scaleY));
                             currentPenPath.addPointsToPointArray((mPoint));
-                            secondPagePens.getPenColl().add(currentPenPath);
+                            if (!secondPagePens.getPenColl().contains(currentPenPath))
+                                secondPagePens.getPenColl().add(currentPenPath);
                             postInvalidate();
 
                             Path path = currentPenPath.arrayToPath(currentPenPath.getPointarray());
@@ -959,14 +963,14 @@ public class DualPageContainer extends PageContainerLayout implements PageEventL
 
         FixedEpubWebView pageLeftItemView = (FixedEpubWebView) convertView.findViewById(R.id.firstEpubWebView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         pageLeftItemView.setListener(this);
         firstWebView = pageLeftItemView;
 
         FixedEpubWebView pageRightItemView = (FixedEpubWebView) convertView.findViewById(R.id.secondEpubWebView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         pageRightItemView.setListener(this);
         secondWebView = pageRightItemView;
