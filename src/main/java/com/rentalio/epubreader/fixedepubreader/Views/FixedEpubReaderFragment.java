@@ -1359,15 +1359,15 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 						DualPageContainer mainLyt = null;
 						if (!Utils.isDeviceTypeMobile(getActivity())) {
 							if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-								// In tablet landscape, item 0 is looked up as 1 and any other item
-								// k as k * 2, before the adapter call.
+								// In tablet landscape, currentPage becomes 1 for item 0 and k * 2 for
+								// any other item k; the adapter is looked up by pager item.
 								if (currentPage != 0)
 									currentPage = currentPage * 2;
 								else {
 									currentPage = 1;
 								}
 
-								mainLyt = pageAdapter.getPageView(currentPage);
+								mainLyt = pageAdapter.getPageView(viewPager.getCurrentItem());
 
 							} else {
 								mainLyt = pageAdapter.getPageView(currentPage);
