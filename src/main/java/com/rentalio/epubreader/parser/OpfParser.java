@@ -40,6 +40,8 @@ public class OpfParser {
             // A null encoding lets the parser detect it from the stream.
             pullParser.setInput(opfPath, null);
 
+            book.setmIsFixedLayout(false);
+            book.setEpubType(LayoutType.REFLOWABLE);
             int eventType = pullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
@@ -51,12 +53,13 @@ public class OpfParser {
                         tagName = pullParser.getName();
                         if (tag.equalsIgnoreCase("rootfile")) {
                             // Takes the first attribute, assuming it is full-path.
-                            String rootFilePath = pullParser.getAttributeValue(0);
+                            String rootFilePath = pullParser.getAttributeValue(null, "full-path");
                             this.opfPath = baseDir + "/" + rootFilePath;
-                            // Throws if the path has no '/'; for "OEBPS/content.opf" the root is
+                            // Empty if the path has no '/'; for "OEBPS/content.opf" the root is
                             // "OEBPS".
-                            rootDir = rootFilePath.substring(0,
-                                    rootFilePath.indexOf("/"));
+                            int slash = rootFilePath.indexOf("/");
+                            rootDir = slash >= 0 ? rootFilePath.substring(0,
+                                    slash) : "";
 
                             // Keeps the trailing slash, e.g. base "/book/OEBPS/" for that path.
                             String basePath = this.opfPath.substring(0,
@@ -110,14 +113,11 @@ public class OpfParser {
 
                     case XmlPullParser.TEXT:
                         textValue = pullParser.getText();
-                        // Every text event, whitespace included, resets the layout, so only the
-                        // last text in the document decides it.
+                        // A pre-paginated text value marks the book as fixed layout; otherwise it
+                        // stays reflowable.
                         if (textValue.equals("pre-paginated")) {
                             book.setmIsFixedLayout(true);
                             book.setEpubType(LayoutType.FIXEDLAYOUT);
-                        } else {
-                            book.setmIsFixedLayout(false);
-                            book.setEpubType(LayoutType.REFLOWABLE);
                         }
                         break;
 
