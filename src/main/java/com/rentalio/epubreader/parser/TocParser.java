@@ -168,13 +168,17 @@ public class TocParser {
                 }
             }
 
-            // Only the prefixed pageList name is looked up, unlike navMap.
-            NodeList pageTargetList = doc.getElementsByTagName("ncx:pageList");
+            // plain pageList name first, then the ncx: prefixed one, as for navMap.
+            NodeList pageTargetList = doc.getElementsByTagName("pageList");
+            if (pageTargetList.getLength() == 0)
+                pageTargetList = doc.getElementsByTagName("ncx:pageList");
 
             if (pageTargetList != null && pageTargetList.getLength() > 0) {
                 org.w3c.dom.Element pageMap = (org.w3c.dom.Element) pageTargetList.item(0);
 
-                List<org.w3c.dom.Element> pageTargetListElements = findChildElements(pageMap, "ncx:pageTarget");
+                List<org.w3c.dom.Element> pageTargetListElements = findChildElements(pageMap, "pageTarget");
+                if (pageTargetListElements.size() == 0)
+                    pageTargetListElements = findChildElements(pageMap, "ncx:pageTarget");
 
                 if (pageTargetListElements != null) {
                     int index = 1;
@@ -281,7 +285,9 @@ public class TocParser {
     }
 
     private static void fillPageTarget(org.w3c.dom.Element pagetarget, ThumbListVO thumnailItem, String index) {
-        List<org.w3c.dom.Element> contentList = findChildElements(pagetarget, "ncx:content");
+        List<org.w3c.dom.Element> contentList = findChildElements(pagetarget, "content");
+        if (contentList.size() == 0)
+            contentList = findChildElements(pagetarget, "ncx:content");
 
         if (contentList != null && contentList.size() > 0) {
 
@@ -291,10 +297,14 @@ public class TocParser {
             }
         }
 
-        List<org.w3c.dom.Element> labelList = findChildElements(pagetarget, "ncx:navLabel");
+        List<org.w3c.dom.Element> labelList = findChildElements(pagetarget, "navLabel");
+        if (labelList.size() == 0)
+            labelList = findChildElements(pagetarget, "ncx:navLabel");
         if (labelList != null && labelList.size() > 0) {
             org.w3c.dom.Element labelItem = labelList.get(0);
-            List<org.w3c.dom.Element> textList = findChildElements(labelItem, "ncx:text");
+            List<org.w3c.dom.Element> textList = findChildElements(labelItem, "text");
+            if (textList.size() == 0)
+                textList = findChildElements(labelItem, "ncx:text");
             if (textList != null && textList.size() > 0) {
                 org.w3c.dom.Element textItem = textList.get(0);
                 // Pages whose label text is empty are skipped entirely, value included.
