@@ -709,7 +709,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             bottomBar.setBackgroundColor(Color.parseColor("#FAF3E8"));
             pageDetailsText.setTextColor(Color.parseColor("#666666"));
             readTimeText.setTextColor(Color.parseColor("#666666"));
-        } else if (colorMode.equalsIgnoreCase("night")) {
+        } else if (colorMode.equalsIgnoreCase("night") || colorMode.equalsIgnoreCase("nightMode")) {
             bottomBar.setBackgroundColor(Color.parseColor("#222222"));
             pageDetailsText.setTextColor(Color.parseColor("#e6e6e6"));
             readTimeText.setTextColor(Color.parseColor("#e6e6e6"));
@@ -1062,7 +1062,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             if (tempPageHeights != null && tempPageHeights.size() == toc.getSpines().size()) {
                 updateSeekBarRange();
                 return;
-            } else if (tempPageHeights.size() != toc.getSpines().size()) {
+            } else if (tempPageHeights == null || tempPageHeights.size() != toc.getSpines().size()) {
                 if (pageHoriZontalHeights != null) {
                     pageHoriZontalHeights.clear();
                 }
@@ -1093,7 +1093,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             if (tempPageHeights != null && tempPageHeights.size() == toc.getSpines().size()) {
                 updateSeekBarRange();
                 return;
-            } else if (tempPageHeights.size() != toc.getSpines().size()) {
+            } else if (tempPageHeights == null || tempPageHeights.size() != toc.getSpines().size()) {
                 if (pageHeights != null) {
                     pageHeights.clear();
                 }
@@ -1573,9 +1573,10 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                 fontSize = "";
             LinkedHashMap<String, PageHeightRange> pageWidth = Utils.getMapObjFromSP(getContext(), "fontPrefs", bookVO.getBookID() + fontSize + "Hrmode;");
 
+            int pageUnitWidth = innerWidth;
             if (!isPortrait && !isMobileDevice) {
 
-                innerWidth = innerWidth / 2;
+                pageUnitWidth = innerWidth / 2;
             }
 
             if (currentPage.equalsIgnoreCase("0")) {
@@ -1617,11 +1618,6 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
 
                                         if (value != null && !value.isEmpty() && !value.equalsIgnoreCase("null")) {
                                             innerWidth = (int) Float.parseFloat(value);
-
-                                            if (!isPortrait && !isMobileDevice) {
-
-                                                innerWidth = innerWidth / 2;
-                                            }
                                         }
 
                                     }
@@ -1634,19 +1630,19 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                 int chapterStartPage = 0;
                 int totalGlobalPages;
                 if (pageWidth != null && toc != null && toc.getSpines() != null && pageWidth.get(toc.getSpines().get(toc.getSpines().size() - 1)) != null) {
-                    totalGlobalPages = (int) (pageWidth.get(toc.getSpines().get(toc.getSpines().size() - 1)).getEnd() / innerWidth);
+                    totalGlobalPages = (int) (pageWidth.get(toc.getSpines().get(toc.getSpines().size() - 1)).getEnd() / pageUnitWidth);
                 } else {
                     totalGlobalPages = 0;
                 }
 
                 if (pageWidth != null && currentChapter != null && currentChapter.getChapterName() != null && pageWidth.get(currentChapter.getChapterName()) != null) {
-                    chapterStartPage = (int) (pageWidth.get(currentChapter.getChapterName()).getStart() / innerWidth);
+                    chapterStartPage = (int) (pageWidth.get(currentChapter.getChapterName()).getStart() / pageUnitWidth);
                 }
 
                 int currentGlobalPageCount = chapterStartPage + Integer.parseInt(currentPage);
 
                 if (totalPages.equalsIgnoreCase("0")) {
-                    totalPages = "" + Math.round(Float.parseFloat(scrollWidthText) / innerWidth);
+                    totalPages = "" + Math.round(Float.parseFloat(scrollWidthText) / pageUnitWidth);
                 }
                 if (!TextUtils.isEmpty(currentPage)) {
                     if (Float.parseFloat(currentPage) > Float.parseFloat(totalPages)) {
@@ -1724,7 +1720,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
             SDKManager.getInstance().setPageNoCurrentChapter(pageNo);
             SDKManager.getInstance().setTotalPagesCurrentChapter(totalPagesInChapter);
             int innerheight = SDKManager.getInstance().getInnerheight();
-            if (page != null && pageHeights.get(page.getChapterName()) != null) {
+            if (page != null && pageHeights != null && pageHeights.get(page.getChapterName()) != null) {
                 float chapterStart = pageHeights.get(page.getChapterName()).getStart();
                 float pageSize = innerheight;
                 int computedPage = Math.round(chapterStart / pageSize) + Integer.parseInt(currentPage);
