@@ -231,8 +231,8 @@ public class ReflowableWebView extends WebView {
 
 
 	/**
-	 * Records the page at once but defers the pager call to the handler, so the runnable reads
-	 * currentPage as it is when it runs, and a later call may have changed it.
+	 * Records the page at once but defers the pager call to the handler; the runnable uses the
+	 * page index passed to this call.
 	 */
 	public void loadPage(final int pageIndex, final String jsCode) {
 		currentPage = pageIndex;
@@ -240,18 +240,18 @@ public class ReflowableWebView extends WebView {
 
 			@Override
 			public void run() {
-				pager.loadPageContent(currentPage, jsCode);
+				pager.loadPageContent(pageIndex, jsCode);
 			}
 		});
 	}
 
-	public void showPage(int pageIndex, final String all) {
+	public void showPage(final int pageIndex, final String all) {
 		currentPage = pageIndex;
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				pager.showPageContent(currentPage,
+				pager.showPageContent(pageIndex,
 						all);
 			}
 		});
@@ -404,8 +404,13 @@ public class ReflowableWebView extends WebView {
 	 * Runs on a WebView background thread, not the UI thread, when page JavaScript calls it.
 	 */
 	@JavascriptInterface
-	public void scrollX(int newX) {
-		scrollTo(newX, 0);
+	public void scrollX(final int newX) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				scrollTo(newX, 0);
+			}
+		});
 	}
 
 }
