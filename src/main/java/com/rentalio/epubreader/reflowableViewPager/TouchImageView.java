@@ -29,6 +29,9 @@ public class TouchImageView extends AppCompatImageView {
                 float next = Math.max(1f, Math.min(maxZoom, zoom * detector.getScaleFactor()));
                 float factor = next / zoom;
                 zoom = next;
+                if (getScaleType() != ScaleType.MATRIX) {
+                    matrix.set(getImageMatrix());
+                }
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setScaleType(ScaleType.MATRIX);
                 setImageMatrix(matrix);
