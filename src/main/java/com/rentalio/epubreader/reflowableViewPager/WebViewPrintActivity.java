@@ -2,6 +2,7 @@ package com.rentalio.epubreader.reflowableViewPager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -135,7 +136,7 @@ public class WebViewPrintActivity extends Activity implements View.OnClickListen
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setUseWideViewPort(true);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         readerOverlay =WebViewHelperFactory.createExecutor(webView);
         webView.setWebViewClient(new PrintWebViewClient());
         try{
