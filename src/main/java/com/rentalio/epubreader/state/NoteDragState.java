@@ -29,10 +29,12 @@ public class NoteDragState {
 
 
 	/**
-	 * Throws NullPointerException if reached, because no method here assigns highlightListener.
+	 * Does nothing while highlightListener is unset, and no method here assigns it.
 	 */
 	public void showNotice(boolean isFixed, String s) {
-		highlightListener.onHighlightAction(isFixed, s);
+		if (highlightListener != null) {
+			highlightListener.onHighlightAction(isFixed, s);
+		}
 	}
 
 	public void setChapters(ArrayList<PageInfo> chapters) {
