@@ -113,6 +113,10 @@ public class NoteDragLayout extends RelativeLayout implements View.OnDragListene
                 return true;
             // Registered Drag Object ended
             case DragEvent.ACTION_DRAG_ENDED:
+                Object localState = event.getLocalState();
+                if (localState instanceof View) {
+                    ((View) localState).setVisibility(VISIBLE);
+                }
                 return true;
             default: // Unknown or Unhandled Drag Event
                 break;
@@ -178,9 +182,8 @@ public class NoteDragLayout extends RelativeLayout implements View.OnDragListene
                             String[] mimeTypes = {ClipDescription.MIMETYPE_TEXT_PLAIN};
                             DragShadowBuilder dragShadowBuilder = new DragShadowBuilder(button);
                             button.startDrag(new ClipData(button.getTag().toString(),mimeTypes,item),dragShadowBuilder,button,0);
-                            // The button is hidden while the shadow is dragged. Nothing in this
-                            // class makes it visible again; loadNotes rebuilds the buttons
-                            // instead.
+                            // The button is hidden while the shadow is dragged and shown again
+                            // when the drag ends; loadNotes rebuilds the buttons on reload.
                             button.setVisibility(INVISIBLE);
                         }
                     });
