@@ -139,14 +139,18 @@ public class ImageViewer {
 					e.printStackTrace();
 				}
 
-				BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-				bmOptions.inJustDecodeBounds = false;
-				bmOptions.inSampleSize = 2;
-				Bitmap bitmap = BitmapFactory.decodeFile(img_file.getPath(),
-						bmOptions);
-				mImage = new ImageView(mContext);
-				Drawable d = new BitmapDrawable(bitmap);
-				mImage.setImageDrawable(d);
+				if (img_file == null) {
+					mImage = null;
+				} else {
+					BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+					bmOptions.inJustDecodeBounds = false;
+					bmOptions.inSampleSize = 2;
+					Bitmap bitmap = BitmapFactory.decodeFile(img_file.getPath(),
+							bmOptions);
+					mImage = new ImageView(mContext);
+					Drawable d = new BitmapDrawable(bitmap);
+					mImage.setImageDrawable(d);
+				}
 			}
 		}
 
