@@ -200,9 +200,8 @@ protected void onCreate(Bundle savedInstanceState) {
 						// could keep drawing the label.
 						forgot.clearAnimation();
 						forgot.setVisibility(View.INVISIBLE);
-						// The email field itself also becomes invisible when it loses focus while
-						// empty.
-						_edtEmailid.setVisibility(View.INVISIBLE);
+						// The email field itself stays visible when it loses focus while empty.
+						_edtEmailid.setVisibility(View.VISIBLE);
 
 					}
 				}
@@ -569,18 +568,20 @@ private void initView() {
 
 	}
 
-	// The statements from here on run for both layout families, so each view they use must exist
-	// in every layout.
+	// The statements from here on run for both layout families, so views that only the V2 branch
+	// assigns are checked for null.
 	if(forgotPasswordText != null){
 		forgotPasswordText.setTextColor(Color.parseColor(GlobalDataManager
 				.getInstance().getTheme().getLogin().getForgotPassword()
 				.getTitleTextColor()));
 	}
-	line.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance()
-			.getTheme().getLogin().getForgotPassword().getLineColor()));
-	descriptionText.setTextColor(Color.parseColor(GlobalDataManager
-			.getInstance().getTheme().getLogin().getForgotPassword()
-			.getDescriptionTextColor()));
+	if (line != null)
+		line.setBackgroundColor(Color.parseColor(GlobalDataManager.getInstance()
+				.getTheme().getLogin().getForgotPassword().getLineColor()));
+	if (descriptionText != null)
+		descriptionText.setTextColor(Color.parseColor(GlobalDataManager
+				.getInstance().getTheme().getLogin().getForgotPassword()
+				.getDescriptionTextColor()));
 	// The next statement overrides this text colour; the selected-input colour is the one that
 	// takes effect.
 	_edtEmailid.setTextColor(Color.parseColor(GlobalDataManager.getInstance()
@@ -595,19 +596,21 @@ private void initView() {
 		_btnSubmit.setBackgroundColor(Color.parseColor(GlobalDataManager
 				.getInstance().getTheme().getLogin().getForgotPassword()
 				.getButtonColor()));
-		btncancel.setBackgroundColor(Color.parseColor(GlobalDataManager
-				.getInstance().getTheme().getLogin().getForgotPassword()
-				.getCancelButtonColor()));
+		if (btncancel != null)
+			btncancel.setBackgroundColor(Color.parseColor(GlobalDataManager
+					.getInstance().getTheme().getLogin().getForgotPassword()
+					.getCancelButtonColor()));
 	}
-	btncancel.setTextColor(Color.parseColor(GlobalDataManager.getInstance()
-			.getTheme().getLogin().getForgotPassword()
-			.getCancelButtonTextColor()));
+	if (btncancel != null)
+		btncancel.setTextColor(Color.parseColor(GlobalDataManager.getInstance()
+				.getTheme().getLogin().getForgotPassword()
+				.getCancelButtonTextColor()));
 	// The floating label only shows its hint colour; the teach-stone variant takes it from the
 	// login hint colour.
-	if (getResources().getBoolean(R.bool.is_teach_stone)) {
+	if (forgot != null && getResources().getBoolean(R.bool.is_teach_stone)) {
 		forgot.setHintTextColor(Color.parseColor(GlobalDataManager
 				.getInstance().getTheme().getLogin().getLoginScreen().getHintTextColor()));
-	} else {
+	} else if (forgot != null) {
 		forgot.setHintTextColor(Color.parseColor(GlobalDataManager
 				.getInstance().getTheme().getLogin().getLoginScreen().getInputPanelSelected()));
 	}
@@ -644,12 +647,12 @@ private void initView() {
 	}
 
 	mtvPowerByID.setTypeface(mTypeface, Typeface.NORMAL);
-	forgotPasswordText.setTypeface(mTypeface, Typeface.NORMAL);
-	descriptionText.setTypeface(mTypeface, Typeface.NORMAL);
-	btncancel.setTypeface(mTypeface, Typeface.NORMAL);
+	if (forgotPasswordText != null) forgotPasswordText.setTypeface(mTypeface, Typeface.NORMAL);
+	if (descriptionText != null) descriptionText.setTypeface(mTypeface, Typeface.NORMAL);
+	if (btncancel != null) btncancel.setTypeface(mTypeface, Typeface.NORMAL);
 	_btnSubmit.setTypeface(mTypeface, Typeface.NORMAL);
 
-	forgot.setTypeface(mTypeface, Typeface.NORMAL);
+	if (forgot != null) forgot.setTypeface(mTypeface, Typeface.NORMAL);
 	_edtEmailid.setTypeface(mTypeface, Typeface.NORMAL);
 
 }
@@ -883,8 +886,8 @@ public void setParams() {
 
 @Override
 public void onBackPressed() {
-	// Navigation happens only under LoginScreen_V2. Otherwise this activity stays open, and only
-	// the orientation request below applies.
+	// Under LoginScreen_V2 this returns to the login screen; otherwise this activity just closes.
+	// The orientation request below applies either way.
 	openLoginActivity();
 
 	if (com.rentalio.kitaboo.constants.utils.Utils.isMobile(mContext)) {
@@ -910,6 +913,8 @@ public void openLoginActivity() {
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		finish();
 
+	} else {
+		finish();
 	}
 
 }
