@@ -163,12 +163,12 @@ public class NewRegistrationActivity extends Activity implements
     private void initView(boolean isFromSignUp) {
 
         _txt4=(TextView)findViewById(R.id.textView4);
+        previewpass = (TextView) findViewById(R.id.preview1);
+        previewconfirm = (TextView) findViewById(R.id.preview2);
         if (mContext.getResources().getBoolean(R.bool.LoginScreen_V2)) {
 
-            previewpass = (TextView) findViewById(R.id.preview1);
             previewpass.setEnabled(true);
             previewpass.setOnClickListener(this);
-            previewconfirm = (TextView) findViewById(R.id.preview2);
             previewconfirm.setOnClickListener(this);
             previewconfirm.setEnabled(true);
             previewpass.setTextColor(mContext.getResources().getColor(com.rentalio.epubreader.R.color.black));
@@ -223,8 +223,8 @@ public class NewRegistrationActivity extends Activity implements
         _txtcode.setText(accesscode);
         Typeface font = Typefaces.get(this, getApplicationContext().getResources().getString(R.string.kitabooreader_font_file_name));
         if (mContext.getResources().getBoolean(R.bool.LoginScreen_V2)) {
-            // previewpass and previewconfirm exist only in V2 layouts. Outside V2, they are null
-            // when the focus and text listeners below touch them.
+            // Only V2 shows the two password toggles; outside V2 they stay blank and untapped, but
+            // are bound above, as the focus and text listeners below touch them.
             mTypeface = Typefaces.get(mContext, mContext.getResources().getString(R.string.text_font_file));
             previewpass.setTypeface(font);
             previewpass.setAllCaps(false);
@@ -1163,6 +1163,13 @@ public class NewRegistrationActivity extends Activity implements
                 intent = new Intent(this, BookShelfActivity.class);
                 intent.putExtra(Constants.FROM_CUSTUME_USER, UserController.getInstance(mContext).getUserVO());
                 intent.putExtra(Constants.CUSTOME_BOOK_ID, UserController.getInstance(mContext).getUserVO());
+            }
+            if (intent == null) {
+                // No categories, no shelf: the button is given back, as after an error.
+                _registrationconbtnsubmit.setText(mContext.getResources().getString(R.string.register_submit_button));
+                _registrationconbtnsubmit.setEnabled(true);
+                DialogUtils.displayToast(this, com.rentalio.kitaboo.constants.utils.Utils.getMessageForError(this, 400), Toast.LENGTH_LONG, Gravity.CENTER);
+                return;
             }
             // These flags clear the existing task, so the bookshelf becomes the root and Back does
             // not return to registration or login.
