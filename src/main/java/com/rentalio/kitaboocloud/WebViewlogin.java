@@ -448,6 +448,7 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 										if( lResponse.isSuccess()) {
 											 ArrayList<UserCategoryVO> userCategoryList=lResponse.getSubCategoryObjList();
 											 DBController.getInstance(WebViewlogin.this).getManager().insertSubCategories(userCategoryList, UserController.getInstance(WebViewlogin.this).getUserVO().getUserID(), lResponse.getCategoryName(), mUserType);
+										}
 											 if(serviceCount==param[0].size()) {
 												 isAllSubCategoriesFetched=true;
 											 }
@@ -469,7 +470,6 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 															R.anim.fade_out);
 													finish();
 											 }
-										}
 									}
 								});
 					}
@@ -571,6 +571,7 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 																	.getUserVO()
 																	.getClientUserType());
 
+										}
 											if (serviceCount == param[0].size())
 												isAllSubCategoriesFetched = true;
 
@@ -593,7 +594,6 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 													finish();
 							 
 										}
-									}
 								}
 								});
 				}
@@ -709,7 +709,7 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 					}
 
 				}
-			} else if (aException.getResponseRequestType().equals(SERVICETYPES.FETCH_CATEGORY_REQUREST)) {
+			} else if (aException.getResponseRequestType().equals(SERVICETYPES.FETCH_CATEGORY_REQUREST) || aException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
 				
 				if(aException!=null && aException.getInvalidFields() != null	&& !aException.getInvalidFields().isEmpty()) {
 					Map.Entry<String, Integer> minEntry = aException.getInvalidFields().entrySet().iterator().next();
