@@ -152,15 +152,11 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 			mBookType = intent.getStringExtra("book_type");
 			mAuthorName = intent.getStringExtra("author_name");
 		}
-		// On mobile the EPUB layout is only set when the device is in portrait; the other layouts
-		// are set in any orientation and then locked to portrait.
+		// On mobile every layout is set in any orientation and then locked to portrait.
 		if (com.rentalio.kitaboo.constants.utils.Utils.isMobile(this)) {
 			if (mAssetType.equalsIgnoreCase("EPUB")) {
-				// On mobile the reflowable EPUB layout is only set in portrait
-				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-					setContentView(R.layout.analytics_mobile_reflow);
-					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				}
+				setContentView(R.layout.analytics_mobile_reflow);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
 				setContentView(R.layout.analytics_moblie);
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -454,6 +450,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 			GlobalDataManager.getInstance().setCurrentActivatedAnalyticUserId(data.getUserID());
 			GlobalDataManager.getInstance().setCurrentActivatedAnalyticClassid(model.getID());
 			userClicked = true;
+			classid = model.getID();
 
 			String bod = com.rentalio.kitaboo.constants.utils.Utils.escapeString(getLastSyncedDateTime(mBookid, data.getUserID()));
 			if (data != null) {
@@ -634,6 +631,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 				mCurrentClassName = mClasslist.get(0).getName();
 				mTextClassOrStudentName.setText(mCurrentClassName);
 				mCurrentClassId = mClasslist.get(0).getID();
+				classid = mCurrentClassId;
 				KitabooServiceAPI.getObject().getServiceAdapter().highlightSettingOfUser(mClasslist,
 						UserController.getInstance(this).getUserVO().getToken(), "" + mBookid, this);
 				String bod = com.rentalio.kitaboo.constants.utils.Utils.escapeString(getLastSyncedDateTime(mBookid, UserController.getInstance(this).getUserVO().getUserID()));
@@ -650,8 +648,10 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 			// overview. The overview response shows the first entry as totals; a student response
 			// is merged into the cache and the flag is reset.
 			if (!userClicked) {
-				updateAnalytics(analyticsresp.getListOfdata());
-			} else if (userClicked && analyticsresp.getListOfdata().get(0) != null) {
+				if (!analyticsresp.getListOfdata().isEmpty()) {
+					updateAnalytics(analyticsresp.getListOfdata());
+				}
+			} else if (userClicked && !analyticsresp.getListOfdata().isEmpty() && analyticsresp.getListOfdata().get(0) != null) {
 
 				if (studendataList == null) {
 					studendataList = new HashMap<Long, AnalyticsDataVo>();
@@ -843,7 +843,8 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 		if (analyticsColl.getbookAssigned() != null && !analyticsColl.getbookAssigned().isEmpty()) {
 			mBookOpenPerAssignedProgressBar.setMax(Integer.parseInt(analyticsColl.getbookAssigned()));
 		}
-		if (Integer.parseInt(analyticsColl.getbookAssigned()) == 0) {
+		if (analyticsColl.getbookAssigned() == null || analyticsColl.getbookAssigned().isEmpty()
+				|| Integer.parseInt(analyticsColl.getbookAssigned()) == 0) {
 			mBookOpenPerAssignedProgressBar.setMax(100);
 		}
 		mBookOpenPerAssignedProgressBar.setProgress(Integer.parseInt(analyticsColl.getbookOpened()));
