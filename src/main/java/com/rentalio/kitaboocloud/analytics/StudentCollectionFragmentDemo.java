@@ -165,13 +165,13 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
                                                     String lastSyncedDate = Utils.escapeString(getLastSyncedDateTime(mBookId,
                                                             UserController.getInstance(getContext()).getUserVO().getUserID()));
 
-                                                    // The retry passes this refresh listener, so its
-                                                    // response lands in the callback above and is
-                                                    // ignored unless its type is a token refresh.
+                                                    // The retry passes the fragment as listener, so its
+                                                    // response lands in the fragment's requestCompleted,
+                                                    // which fills the grid.
                                                     KitabooServiceAPI.getObject()
                                                             .getServiceAdapter()
                                                             .getAnalytics(mBookId, iClass.getID(), UserController.getInstance(getContext()).getUserVO()
-                                                                    .getToken(), lastSyncedDate, this);
+                                                                    .getToken(), lastSyncedDate, StudentCollectionFragmentDemo.this);
                                                 }
                                             }
 
