@@ -177,13 +177,14 @@ public class BookCollectionBookAdapter extends BaseAdapter {
 
          if(mObjects!=null && mObjects.size()>0) {
              mBookSize = mObjects.size();
-             // Only the matching book is marked as downloading, but every book in the list takes
-             // the expanded book's current state.
+             // Only the matching book is marked as downloading and takes the expanded book's
+             // current state.
              for (int j=0;j<mBookSize;j++){
-                 if(mObjects.get(j).getBookID()==mCurrentExpandedBook.getBookID())
+                 if(mObjects.get(j).getBookID()==mCurrentExpandedBook.getBookID()) {
                      mObjects.get(j).setisBookDownloading(true);
 
-                 mObjects.get(j).setCurrentState(mCurrentExpandedBook.getCurrentState());
+                     mObjects.get(j).setCurrentState(mCurrentExpandedBook.getCurrentState());
+                 }
              }
          }
     }
