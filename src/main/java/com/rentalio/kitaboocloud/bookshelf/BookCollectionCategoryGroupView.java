@@ -420,11 +420,13 @@ public class BookCollectionCategoryGroupView extends FrameLayout  implements Dow
 						// Before the new book is selected, the previously selected group is
 						// cleared and collapsed. This only happens when this view's mPosition
 						// differs from the adapter's selected group.
+						int selectedgrppos = mAdapter.get().getSelectedGroupPosition();
 						mAdapter.get().setSelectedPosition(-1, null);
-						eLV.collapseGroup(mAdapter.get().getSelectedGroupPosition());					
+						eLV.collapseGroup(selectedgrppos);
 					}
 
 					mBookAdapter.setSelectedItem(bookObject);
+					mBookSelectedPos = i;
 					mAdapter.get().setSelectedPosition(mPosition, bookObject);
 					mAdapter.get().setRootSelectedBook(bookObject);
 					eLV.expandGroup(mPosition);
