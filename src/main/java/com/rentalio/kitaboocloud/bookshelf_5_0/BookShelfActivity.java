@@ -289,12 +289,12 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 						kitabooanalytic = null;
 						// Analytics stored as null, empty or "{}" are skipped, because there is
 						// nothing to send.
-						if (kanalyticsData != null && !kanalyticsData.isEmpty() && !kanalyticsData.equalsIgnoreCase("{}")) {
+						if (kanalyticsData != null && !kanalyticsData.isEmpty() && !kanalyticsData.equalsIgnoreCase("{}") && !bookData.getClassList().isEmpty()) {
 							SDKManager.getInstance().setRoleName(UserController.getInstance(mContext).getUserVO().getRoleName());
 							SDKManager.getInstance().setAnyStudentHvPermissionToShareData(false);
 							KitabooAnalytics kanalytics1 = new KitabooAnalytics();
 							// Only the first class of the book is used. A book with an empty class
-							// list throws here.
+							// list is skipped.
 							kitabooanalytic = kanalytics1.getKitabooAnalytics(kanalyticsData, ((IClass) bookData.getClassList().get(0)).getID(), lastVisitedCfi, BookShelfActivity.this);
 							if(kitabooanalytic !=null) {
 								try {
@@ -1437,7 +1437,9 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 						LinearLayout vgTab = ((LinearLayout) vg.getChildAt(0));
 						TextView tab = ((TextView) vgTab.getChildAt(1));
 						tab.setTypeface(customTypeFace, Typeface.BOLD);
-						tab.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getTopPanel().getCategoriesTextSelectedColor()));
+						if (GlobalDataManager.getInstance().getTheme() != null) {
+							tab.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getTopPanel().getCategoriesTextSelectedColor()));
+						}
 					}
 				}
 			});
@@ -1592,7 +1594,9 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 		}else{
 			tabTextView.setTypeface(customTypeFace, Typeface.NORMAL);
 		}
-		tabTextView.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getTopPanel().getCategoriesTextColor()));
+		if(GlobalDataManager.getInstance().getTheme() != null) {
+			tabTextView.setTextColor(Color.parseColor(GlobalDataManager.getInstance().getTheme().getBookshelf().getTopPanel().getCategoriesTextColor()));
+		}
 		tabTextView.setAllCaps(false);
 	}
 
@@ -1819,9 +1823,10 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 
 	{
 
-		// adapter is not checked here, unlike the interrupt path, so this requires the pager to
-		// have been built.
-		adapter.downloadCompleted(book);
+		// The pager adapter exists only when the shelf has categories.
+		if (adapter != null) {
+			adapter.downloadCompleted(book);
+		}
 		Log.e("downlaod", "complete");
 		// The search adapter is updated only while a search result is the active item.
 		if (GlobalDataManager.getInstance().isSearchItemClicked()) {
