@@ -1531,16 +1531,15 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                                 setPageRefreshing(false);
 
                                 if (exception != null) {
-                                    // The first invalid-field entry is read before the emptiness
-                                    // check, so an empty map throws NoSuchElementException at this
-                                    // line.
-                                    Map.Entry<String, Integer> entry = exception.getInvalidFields().entrySet().iterator().next();
+                                    // The first invalid-field entry is read only after the
+                                    // emptiness check.
                                     if (!exception.getInvalidFields().isEmpty()) {
+                                        Map.Entry<String, Integer> entry = exception.getInvalidFields().entrySet().iterator().next();
 
-                                        // Code 103 is handled by showSessionExpiredAlert. The next
-                                        // branch tests the same code, so its retry only runs if
-                                        // that first test fails.
-                                        if (entry.getValue() == 103) {
+                                        // Code 103 is handled by showSessionExpiredAlert when auto
+                                        // log-off is on. Otherwise the next branch retries the
+                                        // request.
+                                        if (UserController.getInstance(context).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                                             showSessionExpiredAlert();
                                         } else if (entry.getValue() == 103 && !exception.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                                             //call refresh api
@@ -3745,16 +3744,15 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 
                     @Override
                     public void requestErrorOccured(ServiceException ex) {
-                        // This takes the first invalid field without checking for one. An
-                        // exception with an empty map throws NoSuchElementException here, and
-                        // completion is then never reported.
-                        Map.Entry<String, Integer> entry = (Map.Entry) ex.getInvalidFields().entrySet().iterator().next();
+                        // The first invalid field is taken only when there is one; otherwise
+                        // entry stays null.
+                        Map.Entry<String, Integer> entry = ex.getInvalidFields().isEmpty() ? null : (Map.Entry) ex.getInvalidFields().entrySet().iterator().next();
                         // The full error handling runs only while no session error has been
                         // flagged. After that, only a toast is shown, so repeated failures do not
                         // stack up error flows.
                         if (!Utils.getSharedPreferenceBooleanValue(mContext, "sessionErrorOccurForBookListService", false)) {
                             requestErrorOccuredWhileFetchingBooksPerCategory(ex);
-                        } else {
+                        } else if (entry != null) {
                             DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, entry.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                         }
                         // The counter is not increased on this error path, so a failed category
@@ -3919,13 +3917,13 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 
                         @Override
                         public void requestErrorOccured(ServiceException ex) {
-                            Map.Entry<String, Integer> entry = (Map.Entry) ex.getInvalidFields().entrySet().iterator().next();
+                            Map.Entry<String, Integer> entry = ex.getInvalidFields().isEmpty() ? null : (Map.Entry) ex.getInvalidFields().entrySet().iterator().next();
                             // In fetch-all mode the counter moves forward on failure too, unlike
                             // the paging error path.
                             catRequestHitCount++;
                             if (!Utils.getSharedPreferenceBooleanValue(mContext, "sessionErrorOccurForBookListService", false)) {
                                 requestErrorOccuredWhileFetchingBooksPerCategory(ex);
-                            } else {
+                            } else if (entry != null) {
                                 DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, entry.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                             }
                             // In fetch-all mode a failure does not report batch completion. Only
