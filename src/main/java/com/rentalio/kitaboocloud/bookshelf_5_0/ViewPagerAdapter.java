@@ -195,11 +195,14 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
     }
 
     /**
-     * This rebuilds the tabs but does not rebuild categoryMap. Name lookups can then point to old
-     * indices if the set of tabs changed.
+     * This rebuilds the tabs and categoryMap, so name lookups follow the new indices.
      */
     public void refreshTabs() {
         formCategoryListTabs();
+        categoryMap = new HashMap<String, Integer>();
+        for (int i = 0; i < userCategorylist.size(); i++) {
+            categoryMap.put(userCategorylist.get(i).getCatagoryName(), i);
+        }
         notifyDataSetChanged();
     }
 
@@ -222,7 +225,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
 
         Log.e("getItem", "getdestroyItem " + position);
 
-        if (GlobalDataManager.getInstance().getStoreFragmentInstance().containsKey(userCategorylist.get(position).getCatagoryName())) {
+        if (position < userCategorylist.size() && GlobalDataManager.getInstance().getStoreFragmentInstance().containsKey(userCategorylist.get(position).getCatagoryName())) {
             GlobalDataManager.getInstance().getStoreFragmentInstance().remove(userCategorylist.get(position).getCatagoryName());
         }
 
@@ -361,9 +364,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
         } else {
             if (bookShelfTabFragment != null) {
                 bookShelfTabFragment.currentTabDetails(position, userCategorylist.get(position).getCatagoryName().trim());
-                // The category name is read at lastTabPosition, not at position. The two differ
-                // when this is called for a tab other than the last selected one.
-                return BookShelfFragmentController.getInstance(ctx).getDataFromInstanceAndDB(ctx, userCategorylist, userCategorylist.get(lastTabPosition).getCatagoryName());
+                // The category name is read at position, the tab this data is loaded for.
+                return BookShelfFragmentController.getInstance(ctx).getDataFromInstanceAndDB(ctx, userCategorylist, userCategorylist.get(position).getCatagoryName());
             }
         }
 
@@ -559,8 +561,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter implements IServ
             categoryMap.put(userCategorylist.get(i).getCatagoryName(), i);
         }
 
-        moveToOriginalCategory(selectedCategoryName);
         mCategoryPager.getAdapter().notifyDataSetChanged();
+        moveToOriginalCategory(selectedCategoryName);
         sortCategoryBooks(mCategoryPager.getCurrentItem());
     }
 
