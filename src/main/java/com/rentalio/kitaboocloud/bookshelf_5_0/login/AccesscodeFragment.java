@@ -116,10 +116,11 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
         InputMethodManager inputManager = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
-        // With no stored locale the empty string is passed on to setLocale, which builds a Locale
-        // from it and writes it back to preferences.
+        // With no stored locale nothing is applied, so the device language stays in effect.
         String language= Utils.getSharedPreferenceStringValue(mContext, "myPrefs", "locale", "");
-        setLocale(language);
+        if (language != null && !language.isEmpty()) {
+            setLocale(language);
+        }
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -168,7 +169,7 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
         // input type then asks for an email-style keyboard.
         _edtaccesskey.setKeyListener(DigitsKeyListener.getInstance(mContext.getResources().
                 getString(R.string.emailid_field_character_allowed)));
-        _edtaccesskey.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        _edtaccesskey.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         if (Build.VERSION.SDK_INT >= 16) {
             accessidlayout.setBackgroundDrawable(Utils.getRectAngleDrawable(Color.parseColor("#999999"), new float[] {20,20,20,20,20,20,20,20}, 2, Color.parseColor("#999999")));
@@ -263,7 +264,7 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
         if (clientId.equals("porto")) {
             _edtaccesskey.setKeyListener(DigitsKeyListener.getInstance(mContext.getResources().
                     getString(R.string.emailid_field_character_allowed)));
-            _edtaccesskey.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            _edtaccesskey.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             InputFilter[] FilterArray = new InputFilter[1];
             FilterArray[0] = new InputFilter.LengthFilter(USER_NAME_CHARACTER_UPER_LIMIT);
             _edtaccesskey.setFilters(FilterArray);
@@ -501,6 +502,9 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
                 }
 
 
+            } else {
+                _btnGo.setEnabled(true);
+                _edtaccesskey.setEnabled(true);
             }
         } else if (iResponse.getResponseRequestType().equals(Constants.SERVICETYPES.REGISTRATIONREQUEST)) {
             RegistrationServiceResponse iServiceResponse = (RegistrationServiceResponse) iResponse;
@@ -509,6 +513,8 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
                 DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.porto_registration_success),
                         1, 17);
             }
+            _btnGo.setEnabled(true);
+            _edtaccesskey.setEnabled(true);
         }
     }
 
