@@ -56,10 +56,12 @@ class EmailValidationPopup(context: Context?, theme: Int, messageText: String, b
     }
 
     /**
-     * Any key press reports false as the resend flag and needs a listener set.
+     * A back key press reports false as the resend flag and needs a listener set.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        mCallbackListener!!.onEmailValidationPopupDismiss(false)
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
+            mCallbackListener!!.onEmailValidationPopupDismiss(false)
+        }
         return super.onKeyDown(keyCode, event)
     }
 
