@@ -156,6 +156,12 @@ public class SignFragment extends Fragment implements IServiceResponseListener, 
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 getActivity().finish();
+            } else {
+                // The user was stored before the categories were asked for: without them there is no shelf.
+                _btnSignIn.setEnabled(true);
+                DBController.getInstance(mContext).getManager().logoutAllUsers();
+                DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext, 400),
+                        Toast.LENGTH_LONG, Gravity.CENTER);
             }
         }
     }
