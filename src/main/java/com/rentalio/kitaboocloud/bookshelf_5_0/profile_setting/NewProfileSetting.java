@@ -691,7 +691,7 @@ public class NewProfileSetting extends AppCompatActivity implements ProfileCalls
         mSpinner.setAdapter(mArrayadapter);
 
         if (getResources().getBoolean(R.bool.is_nanoq_greenland)) {
-            String spinnerposition = com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceStringValue(NewProfileSetting.this, "myPrefs", "position", "");
+            String spinnerposition = com.rentalio.kitaboo.constants.utils.Utils.getSharedPreferenceStringValue(NewProfileSetting.this, "myPrefs", "position", "0");
             int pos = Integer.parseInt(spinnerposition);
             mSpinner.setSelection(pos);
         }
@@ -1424,7 +1424,7 @@ public class NewProfileSetting extends AppCompatActivity implements ProfileCalls
                     imgFile.exists();
                     ExifInterface exif = null;
                     try {
-                        exif = new ExifInterface(imageUri.getPath());
+                        exif = new ExifInterface(imgFile.getAbsolutePath());
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                         switch (orientation) {
                             case 3:
@@ -1629,8 +1629,8 @@ public class NewProfileSetting extends AppCompatActivity implements ProfileCalls
         @Override
         public void requestErrorOccured(com.rentalio.service.exception.ServiceException exception) {
             if (exception != null) {
-                Map.Entry<String, Integer> mapping = exception.getInvalidFields().entrySet().iterator().next();
                 if (!exception.getInvalidFields().isEmpty()) {
+                    Map.Entry<String, Integer> mapping = exception.getInvalidFields().entrySet().iterator().next();
                     if (UserController.getInstance(getBaseContext()).getUserSettings().getIsAutoLogOffEnabled() && mapping.getValue() == 103)
                         showSessionExpiredAlert();
                     else if (mapping.getValue() == 103 && !exception.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
@@ -1643,6 +1643,10 @@ public class NewProfileSetting extends AppCompatActivity implements ProfileCalls
                         mSaveButton.setAlpha(1f);
                         DialogUtils.displayToast(NewProfileSetting.this, com.rentalio.kitaboo.constants.utils.Utils.getMessageForError(NewProfileSetting.this, mapping.getValue()), Toast.LENGTH_LONG, Gravity.CENTER);
                     }
+                } else {
+                    progressDialog.dismiss();
+                    mSaveButton.setEnabled(true);
+                    mSaveButton.setAlpha(1f);
                 }
             }
 
