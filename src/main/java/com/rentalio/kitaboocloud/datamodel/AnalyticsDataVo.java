@@ -77,7 +77,7 @@ public class AnalyticsDataVo {
 
     /** As a number, for the analytics cards. */
     public int getavgSessionTime() {
-        return Integer.parseInt(avgSessionTime);
+        return avgSessionTime == null ? 0 : (int) Double.parseDouble(avgSessionTime);
     }
 
     public void setavgSessionTime(String avgSessionTime) {
