@@ -335,9 +335,11 @@ public class DownloadManager implements IDestroyable {
                     context.setState(downloadObj, BookState.DOWNLOADING, skipBytes, lenghtOfFile);
                     output.write(buffer, 0, read);
                     // This divides by the full length, so a length of 0 from a missing
-                    // Content-Length throws ArithmeticException and ends as DOWNLOAD_ERROR. For
+                    // Content-Length leaves the progress at 0 and reading goes on to the end. For
                     // example, 2500 of 5000 bytes gives 50.
-                    totalProgress = (int) (100 * skipBytes / lenghtOfFile);
+                    if (lenghtOfFile > 0) {
+                        totalProgress = (int) (100 * skipBytes / lenghtOfFile);
+                    }
                 }
             }
             return file1;
@@ -631,7 +633,7 @@ public class DownloadManager implements IDestroyable {
         // The size check runs outside the lock, so another thread may add a download between the
         // check and the write.
         if (mQueLoader.size() == 0) {
-            mIsrunning = false;
+            setIsRunning(false);
         }
     }
 
@@ -643,7 +645,7 @@ public class DownloadManager implements IDestroyable {
         }
 
         if (mQueLoader.size() == 0) {
-            mIsrunning = false;
+            setIsRunning(false);
         }
     }
 
