@@ -182,6 +182,8 @@ public class AudioBookActivity extends AppCompatActivity implements HDAudioBookP
             if (timeIndex.exists()) {
                 folioTimeIndex = gson.fromJson(readFile(timeIndex), new TypeToken<ArrayList<FolioTimeIndex>>() {
                 }.getType());
+            } else {
+                folioTimeIndex = new ArrayList<>();
             }
             return true;
         } catch (IOException | RuntimeException e) {
@@ -211,10 +213,14 @@ public class AudioBookActivity extends AppCompatActivity implements HDAudioBookP
         if (playList == null || position < 0 || position >= playList.size()) {
             return;
         }
+        int previous = mediaPosition;
         mediaPosition = position;
         if (loadMedia()) {
             HDAudioTOCController.INSTANCE.setVideoChapterData(videoBookModel);
             startMedia(1);
+        } else {
+            mediaPosition = previous;
+            loadMedia();
         }
     }
 
