@@ -51,7 +51,9 @@ public class CustomBookmarkActionHandler extends BookmarkActionHandler {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (bookmark == null || configChanged || !actionTaken) {
+                boolean taken = actionTaken;
+                actionTaken = false;
+                if (bookmark == null || configChanged || !taken) {
                     return;
                 }
                 for (OnHandlerDismissListener listener : new ArrayList<>(listeners)) {
