@@ -71,10 +71,10 @@ public class Utils {
             public void run() {
                 try {
                     copyAssetFolder(assets, PREPACKED_BOOKS_ASSET_FOLDER, new File(Constants.ALLBOOKROOTPATH));
+                    com.rentalio.kitaboo.constants.utils.Utils.insertSharedPreferenceBooleanValue(context, FIRST_LAUNCH_DONE, true);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                com.rentalio.kitaboo.constants.utils.Utils.insertSharedPreferenceBooleanValue(context, FIRST_LAUNCH_DONE, true);
                 handler.sendEmptyMessage(0);
             }
         }.start();
@@ -84,13 +84,21 @@ public class Utils {
     private static void copyAssetFolder(AssetManager assets, String assetPath, File target) throws IOException {
         String[] children = assets.list(assetPath);
         if (children == null || children.length == 0) {
-            try (InputStream in = assets.open(assetPath)) {
+            InputStream opened;
+            try {
+                opened = assets.open(assetPath);
+            } catch (IOException e) {
+                // An empty folder (or no such asset): nothing to copy.
+                return;
+            }
+            try (InputStream in = opened) {
                 target.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(target)) {
                     copy(in, out);
+                } catch (IOException e) {
+                    target.delete();
+                    throw e;
                 }
-            } catch (IOException e) {
-                // An empty folder (or no such asset): nothing to copy.
             }
             return;
         }
