@@ -594,6 +594,8 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                     } else if (!isGroupCollection && !mBookDao.isBookDownloaded() && com.rentalio.kitaboo.constants.utils.Utils.isMobile(mContext)) {
                         initiatePreview();
                         mthumbContainer.setEnabled(true);
+                    } else {
+                        mthumbContainer.setEnabled(true);
                     }
                 }
             }
@@ -1948,7 +1950,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                 }
             }
         } else {
-            FetchRemainingCollFromServerOnScroll(collBooksList, totalCollCountOfBookDetailsFromOneApi);
+            FetchRemainingCollFromServerOnScroll(availCollBooksInDBForSelectedBook, totalCollCountOfBookDetailsFromOneApi);
         }
     }
 
@@ -2899,7 +2901,8 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
 
     /**
      * Marks a launch as in progress, then downloads or opens the book through the group view.
-     * Online books other than FIXED_EPUB_IMAGE first fetch their last folio or their SCORM data.
+     * Online books other than FIXED_EPUB_IMAGE first fetch their last folio or, when they have a
+     * class, their SCORM data.
      * The open is then delayed 700 ms so that fetch can start first.
      */
     private void openBook(boolean isFromThumb) {
@@ -2910,7 +2913,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                 getLastVistedPageFolioIdOnbooklaunch();
 
 
-            } else {
+            } else if (mBook.getClassList() != null && !mBook.getClassList().isEmpty()) {
                 fetchScromData();
             }
             new Handler().postDelayed(new Runnable() {
