@@ -1029,6 +1029,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 										showSessionExpiredAlert();
 									}
 								}else if (mEntry.getValue().intValue() == 103 && e.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
+									final IServiceResponseListener saveListener = this;
 
 									KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(MobilePreviewActivity.this.mContext).getUserVO().getToken(),
 											e.getResponseRequestType().toString(), new IServiceResponseListener() {
@@ -1040,8 +1041,8 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 
 												// After a refresh the new token is stored in the SDK
 												// model and the database before the same payload is
-												// resent; this listener is reused as the callback
-												// for the retry.
+												// resent; the save-history listener above receives
+												// the retry result.
 												@Override
 												public void requestCompleted(IServiceResponse serviceResponse) throws JSONException {
 													RefreshUserTokenResponse tokenResponse = (RefreshUserTokenResponse) serviceResponse;
@@ -1050,7 +1051,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 													DBController.getInstance(mContext).getManager()
 															.updateUserToken(tokenResponse.getUserVO());
 													KitabooServiceAPI.getObject().getServiceAdapter().saveSessionHistoryForMutipleBooksRequest(UserController.getInstance(MobilePreviewActivity.this).getUserVO().getToken(),
-															sessionHistoryMainJSONObj, this);
+															sessionHistoryMainJSONObj, saveListener);
 
 												}
 											});
@@ -1889,9 +1890,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 
 												// The confirmation dialog appears only when the size
 												// prompt is enabled, the client is not the ACEP
-												// build, and the server returned a file size. When
-												// the size is empty, nothing is queued and the book
-												// stays in WAITING_TO_BE_IN_QUEUE.
+												// build, and the server returned a file size. In
+												// every other case the download is queued without
+												// a prompt.
 												if (!getResources().getBoolean(R.bool.is_ACEP_client) && !obj.getFileSize().isEmpty() && getResources().getBoolean(R.bool.show_download_file_size)) {
 
 													String alertMsg = "";
@@ -2063,6 +2064,8 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 														}
 
 													}
+												} else {
+													proceedDownloadBook(obj);
 												}
 
 											}
@@ -3051,8 +3054,8 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                     mBtnBookStatus.setText(getResources().getString(R.string.preview_download_button));
                 } else {
                     mBtnBookStatus.setText(getResources().getString(R.string.preview_video_delete_button));
+                    mBtnBookStatus.setText(getResources().getString(R.string.preview_archive_button));
                 }
-                mBtnBookStatus.setText(getResources().getString(R.string.preview_archive_button));
                 mDownloadprogressbaritem.setVisibility(View.VISIBLE);
                 mDownloadprogressbaritem.setText(ShelfUIConstants.SHELF_BOOK_DELETE_IC_TEXT);
             } else {
