@@ -223,7 +223,7 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
 
                 // Only the first class in the list is used. A null or empty class ID becomes "0",
                 // but the ID stays null when there is no class list.
-                if (mCurrBookSelected.getClassList() != null && mCurrBookSelected.getClassList().get(0) != null) {
+                if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0) != null) {
 
                     mClassId = mCurrBookSelected.getClassList().get(0).getID();
                     if (mClassId == null || mClassId.isEmpty()) {
@@ -490,8 +490,8 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
                 } else {
                     final BookDownloadServiceResponse responseObj = (BookDownloadServiceResponse) _response;
                     // When the size popup setting is on but the file size is empty or the size
-                    // resource flag is off, no dialog appears and proceedDownloadBook is never
-                    // called. The book is left waiting in the queue state.
+                    // resource flag is off, no dialog appears and the download is queued
+                    // directly.
                     if (UserController.getInstance(getContext()).getUserSettings().ismBookDownloadSizePopup()) {
                         if (!responseObj.getFileSize().isEmpty() && getResources().getBoolean(R.bool.show_download_file_size)) {
                             if (Utils.isMobileData(mContext)) {
@@ -549,6 +549,8 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
                                     }
                                 });
                             }
+                        } else {
+                            proceedDownloadBook(responseObj);
                         }
                     } else {
                         proceedDownloadBook(responseObj);
@@ -922,6 +924,7 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
      */
     public void checkForBookPreviews(IBook selectedBook) throws IOException {
         this.mCurrBookSelected = selectedBook;
+        mAdapter = null;
         mLruStackAdapter = new LruStackAdapter(mCurrBookSelected.getBookID(), mCurrBookSelected.getThumbURI(), getContext());
         final boolean isBookUpdateAvailable = !selectedBook.getPreviousBookVersion().equalsIgnoreCase(selectedBook.getUpdatedBookVersion());
 
@@ -962,13 +965,17 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
                 String xmlFilePath = filePath + File.separator + "pages.xml";
                 File xmlFile = new File(xmlFilePath);
 
-                // If pages.xml is absent, the pager keeps the LRU adapter and mAdapter is not
-                // replaced. openBookPreview reads mAdapter, so it can be null if no pages.xml was
-                // ever parsed.
+                // If pages.xml is absent, the pager keeps the LRU adapter and mAdapter stays
+                // null. openBookPreview reads mAdapter, so it is null if no pages.xml was
+                // parsed for this book.
                 if (xmlFile.exists()) {
                     inputStream = new FileInputStream(xmlFile);
                     Document document = getDocument(inputStream);
                     inputStream.close();
+                    if (document == null) {
+                        mProgressPreview.setVisibility(View.GONE);
+                        return;
+                    }
 
                     NodeList pageNodeList = document.getElementsByTagName("page");
                     // Each page element gives a thumbnail path and a full-size path, both relative
@@ -1039,8 +1046,8 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
     }
 
     /**
-     * Returns null on any parse, configuration or read failure. The caller then calls
-     * getElementsByTagName on the result without a null check.
+     * Returns null on any parse, configuration or read failure. The caller then keeps the
+     * current pager adapter.
      */
     public Document getDocument(InputStream is) {
         DocumentBuilder documentBuilder = null;
@@ -1315,7 +1322,7 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
 
     private void openBookPreview() {
 
-        if (mCurrBookSelected.getPreviewUri() != null && !mCurrBookSelected.getPreviewUri().isEmpty()) {
+        if (mAdapter != null && mCurrBookSelected.getPreviewUri() != null && !mCurrBookSelected.getPreviewUri().isEmpty()) {
             // A single dummy entry means there are no real preview pages, so the slideshow is not
             // opened.
             if (mAdapter.getCollection().size() == 1) {
