@@ -209,9 +209,8 @@ public class HttpServiceCall {
 			if (body != null) {
 				DataOutputStream dos = new DataOutputStream(
 						httpUrlConnection.getOutputStream());
-				// writeBytes writes the low byte of each char, so characters above 0xFF are not
-				// sent as typed.
-				dos.writeBytes(body);
+				// The body is sent as UTF-8 bytes.
+				dos.write(body.getBytes("UTF-8"));
 				dos.flush();
 				dos.close();
 
@@ -335,9 +334,9 @@ public class HttpServiceCall {
 
 				useCookies = false;
 
-				// getContentType can return null, which throws here and makes the call return
-				// false; a value with a charset suffix does not match.
-				if (responseContentType.equalsIgnoreCase("application/xml")) {
+				// A missing content type is treated as non-XML; a charset suffix is allowed.
+				if (responseContentType != null
+						&& responseContentType.toLowerCase().startsWith("application/xml")) {
 					if (responseCode == 200) {
 						JSONObject jsonObject = new JSONObject();
 						jsonObject.put("responseCode", responseCode);
@@ -400,12 +399,15 @@ public class HttpServiceCall {
 		} catch (Exception catchException) {
 			catchException.printStackTrace();
 			failure = catchException;
-			// disconnect runs again in finally. If connection is still null, this call throws from
-			// inside the catch block.
-			connection.disconnect();
+			// disconnect runs again in finally; connection may still be null here.
+			if (connection != null) {
+				connection.disconnect();
+			}
 			result = false;
 		} finally {			
-			connection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result;
 	}
