@@ -12,11 +12,10 @@ object ApiClient {
     @JvmStatic
     val client: Retrofit
         get() {
-            // log full request and response bodies
+            // log request and response lines only
             val interceptor = HttpLoggingInterceptor()
-            // BODY level logs headers and full bodies, including the Authorization header values
-            // passed by ApiService calls.
-            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            // BASIC level logs method, URL, status and timing, without headers or bodies.
+            interceptor.level = HttpLoggingInterceptor.Level.BASIC
             val httpClient = OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .build()
