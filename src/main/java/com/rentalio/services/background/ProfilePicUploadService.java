@@ -47,6 +47,8 @@ public class ProfilePicUploadService extends Service {
                         }
                         if (firstName != null && !firstName.isEmpty()) {
                             user.setFirstName(firstName);
+                        }
+                        if (lastName != null && !lastName.isEmpty()) {
                             user.setLastName(lastName);
                         }
                         DBController.getInstance(ProfilePicUploadService.this).getManager().updateUser(user);
