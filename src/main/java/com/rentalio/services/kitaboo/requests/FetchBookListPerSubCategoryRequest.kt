@@ -254,6 +254,8 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 			}
 			catch (e: Exception)
 			{
+				e.printStackTrace()
+				_responseObj!!.setSuccess(false)
 			}
 		}
 	}
