@@ -264,7 +264,7 @@ class FetchMultiCategoriesRequest(
 
     private fun getExeptionFromRespose(json: JSONObject): ServiceException? {
         try {
-            val invalidFields = ServiceConstant.jsontoMap(json.getJSONObject("invalidFields")) as HashMap<String, Int>
+            val invalidFields = if (json.has("invalidFields")) ServiceConstant.jsontoMap(json.getJSONObject("invalidFields")) as HashMap<String, Int> else HashMap<String, Int>()
             return ServiceException(json.getInt("responseCode"),
                     if (json.has("responseMsg")) json.getString("responseMsg") else "",
                     this.requestType, invalidFields)
