@@ -253,7 +253,7 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
 
  override fun getData(): IServiceResponse?
  {
-   return this.fetchSubCategoryResponse
+   return if (this::fetchSubCategoryResponse.isInitialized) this.fetchSubCategoryResponse else null
  }
 
  override fun fillError(errordata: String) {
