@@ -19,9 +19,9 @@ class FetchBookListPerSubCategoryResponse : IServiceResponse {
     var exception: ServiceException? = null
     var fetchCategoryResult: BooksPerCategoryVO? = null
         /**
-         * Only this class can assign the category result; outside code reads it.
+         * The parser assigns the category result; outside code reads it.
          */
-        private set
+        set
 
     override fun getResponseRequestType(): Constants.SERVICETYPES {
         return Constants.SERVICETYPES.FETCH_BOOKLIST_PER_SUB_CATEGORY_REQUREST
