@@ -281,7 +281,7 @@ public class FixedLayoutAdapter extends PagerAdapter {
 					|| SDKManager.getInstance().getBookMode()
 					.equalsIgnoreCase("landscape_one_page")) {
 				pageView = 1;
-			} else {
+			} else if (pageMode != 1) {
 				pageView = 2;
 			}
 		}
@@ -330,7 +330,6 @@ public class FixedLayoutAdapter extends PagerAdapter {
 				pageSpreads.add(spread);
 				returnThumbnails[0] = thumbnail1;
 				returnThumbnails[1] = emptyThumbnail;
-				thumbnailSpreads.add(returnThumbnails);
 			}
 		}
 		addSpreads(thumbnailSpreads);
