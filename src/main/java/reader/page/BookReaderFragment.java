@@ -150,6 +150,8 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 	private float zoomScale;
 	private Handler handler = new Handler();
 	private int initialPage;
+	private ClientBookInfoInterface pendingBookInfo;
+	private boolean pendingJumpToBookInNative;
 	private ViewPager.SimpleOnPageChangeListener pageChangeListener;
 	private String bookPath;
 	private SearchItemVO searchItem;
@@ -352,7 +354,11 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 		return new DisposableObserver<Object>() {
 			@Override
 			public void onNext(Object event) {
-				handleEvent(event);
+				try {
+					handleEvent(event);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 
 			@Override
@@ -747,10 +753,18 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch(requestCode){
 			case 2001:{
-				// A denied or empty result only shows an alert; the book is not loaded again here.
+				// A denied or empty result only shows an alert; a grant loads the book that was
+				// waiting for the permission.
 				if(grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
 					View baseview = new View(getActivity());
 					AlertDialogUtils.showAlert(baseview, 1, getActivity(), getResources().getString(R.string.permission_request), getResources().getString(R.string.storage_permission_not_granted), null);
+				} else if (pendingBookInfo != null) {
+					if (initialPage != 0)
+						pager.loadBookAtPage(getActivity(), pendingBookInfo.getBookPath(), pendingBookInfo.getBookISBN(), pendingBookInfo.getBookID(), initialPage, pendingJumpToBookInNative);
+					else
+						pager.loadBook(getActivity(), pendingBookInfo.getBookPath(), pendingBookInfo.getBookISBN(), pendingBookInfo.getBookID(), pendingJumpToBookInNative);
+					((FixedLayoutAdapter)pager.getAdapter()).setPageMode(getActivity().getResources().getConfiguration().orientation);
+					pendingBookInfo = null;
 				}
 			}
 		}
@@ -962,7 +976,9 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 			SDKManager.getInstance().setCurrentPageMpoList(pageMpoList);
 		}
 		openTimestamp = com.rentalio.epubreader.Utility.Utils.getDateTime();
-		// This loop runs outside the null check, so the pages must be non-null here.
+		// Without a spread there is nothing more to update or report.
+		if (pages == null)
+			return;
 		for (IPage pdfPage : pages) {
 			PDFPage page = (PDFPage) pdfPage;
 			page.setOpenTimeStamp(openTimestamp);
@@ -1766,6 +1782,8 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 			if (clientBookInfoInterface != null) {
 				registerWithEventBus(clientBookInfoInterface);
 				if (Utils.checkForM() && !hasStoragePermission(getActivity())) {
+					pendingBookInfo = clientBookInfoInterface;
+					pendingJumpToBookInNative = JumpToBookInNative;
 					requestStoragePermission();
 				}else {
 					// A non-zero initial page from a PageNumberValue event opens the book at that
