@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.customui.datamodel.SearchItemVO;
+import com.rentalio.customui.datamodel.WordRectVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 
 import org.junit.Rule;
@@ -33,7 +34,8 @@ public class BookDatabaseHelperTest {
         db.execSQL("CREATE TABLE Link (linkID INTEGER, pageID INTEGER, folioNumber TEXT, type TEXT, x TEXT, y TEXT, box TEXT,"
                 + " alpha TEXT, url TEXT, groupName TEXT, properties TEXT, layer TEXT, iconURL TEXT, tooltip TEXT, sequence INTEGER)");
         db.execSQL("INSERT INTO Link VALUES (10, 3, '3', 'image', '120.8', '40', '0,0,10,10', '1', 'images/map.png', '', '', '', '', 'Map', 1),"
-                + " (11, 4, '4', 'image', '5', '5', '0,0,20,20', '1', 'images/other.png', '', '', '', '', 'Other', 1)");
+                + " (11, 4, '4', 'image', '5', '5', '0,0,20,20', '1', 'images/other.png', '', '', '', '', 'Other', 1),"
+                + " (12, 3, '3', 'image', '7', '7', '0,0,30,30', '1', 'images/key.png', '', 'category', '', '', 'Key', 2)");
         db.execSQL("CREATE TABLE Search (pageNum TEXT, pageText TEXT, displayNum TEXT)");
         db.execSQL("INSERT INTO Search VALUES ('3', 'The river runs to the sea', 'iii')");
         db.close();
@@ -47,14 +49,36 @@ public class BookDatabaseHelperTest {
             assertEquals(1, toc.get(1).getParentId());
 
             ArrayList<LinkVO> links = helper.getFolioLinks("3", false, "LEARNER", 101);
-            assertEquals(1, links.size());
+            assertEquals(2, links.size());
             assertEquals(10, links.get(0).getLinkID());
+            assertEquals(12, links.get(1).getLinkID());
             assertEquals(LinkVO.LinkType.IMAGE, links.get(0).getType());
             assertEquals(120f, links.get(0).getX(), 0f);
 
             ArrayList<SearchItemVO> search = helper.getSearchItems();
             assertEquals("The river runs to the sea", search.get(0).get_pageTextData());
             assertEquals("iii", search.get(0).get_displayNumber());
+        } finally {
+            helper.close();
+        }
+    }
+
+    @Test
+    public void aPhraseOfThreeWordsIsFoundWordByWordOnItsPage() throws Exception {
+        File xmlDb = new File(folder.newFolder("assets", "xml-bin"), "xml.sqlite");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(xmlDb, null);
+        db.execSQL("CREATE TABLE PdfExtract (wordID TEXT, lineID TEXT, lineY TEXT, lineH TEXT, paraID TEXT, wordX TEXT,"
+                + " wordW TEXT, wordText TEXT, pageID INTEGER)");
+        db.execSQL("INSERT INTO PdfExtract VALUES ('1', '1', '20', '10', '1', '5', '15', 'the', 2), ('2', '1', '20', '10', '1', '25', '15', 'red', 2),"
+                + " ('3', '1', '20', '10', '1', '45', '15', 'cat', 2), ('4', '1', '20', '10', '1', '65', '15', 'sat', 2)");
+        db.close();
+
+        BookDatabaseHelper helper = BookDatabaseHelper.getInstance(RuntimeEnvironment.getApplication(), xmlDb.getAbsolutePath());
+        try {
+            ArrayList<WordRectVO> rects = helper.searchWordRects("the red cat", 2);
+            assertEquals(3, rects.size());
+            assertEquals("cat", rects.get(2).getWordText());
+            assertEquals(45f, rects.get(2).getRect().left, 0f);
         } finally {
             helper.close();
         }

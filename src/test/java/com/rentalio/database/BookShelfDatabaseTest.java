@@ -63,6 +63,9 @@ public class BookShelfDatabaseTest {
         assertEquals(1, shelf.get(1).getCategoryBooks().size());
         assertEquals(103, shelf.get(1).getCategoryBooks().get(0).getBookID());
         assertEquals(1, manager.getBookMapingCount(103));
+        manager.insertCategoryBookMapping(manager.getDefaultCategoryID("History", 7, "LEARNER"), 101);
+        manager.updateBookAsFavourite(101);
+        assertEquals(1, manager.getAllFavouriteBookList(7).size());
 
         manager.logoutUserByID(7);
         assertFalse(manager.isCheckLogin());

@@ -166,7 +166,7 @@ public class DownloadManagerTest {
     public void aStoppedDownloadReachesTheListenerKeepsItsPartAndResumesWithRange() throws Exception {
         String url = bookUrl(PDF_BOOK);
         CountDownLatch stopped = new CountDownLatch(1);
-        HttpServer stalling = stallingServer(url, stopped);
+        HttpServer stalling = stallingServer(url, stopped, true);
         Shelf shelf = new Shelf();
         UserBookVO book = shelf.book(PDF_BOOK, "http://127.0.0.1:" + stalling.getAddress().getPort() + "/" + PDF_BOOK + ".zip");
         try {
@@ -191,6 +191,20 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aBookSentWithoutItsLengthIsDownloadedWhole() throws Exception {
+        HttpServer chunked = stallingServer(bookUrl(PDF_BOOK), new CountDownLatch(0), false);
+        Shelf shelf = new Shelf();
+        UserBookVO book = shelf.book(PDF_BOOK, "http://127.0.0.1:" + chunked.getAddress().getPort() + "/" + PDF_BOOK + ".zip");
+        try {
+            manager.addToQue(book, 1001, shelf);
+            await(() -> shelf.completed == book);
+        } finally {
+            chunked.stop(0);
+        }
+        assertUnpacked(PDF_BOOK, "assets/pdf/chapter0/ebook.pdf", ".zip");
+    }
+
+    @Test
     public void withoutSpaceForTheBookTheAlertShowsAndNothingIsWritten() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1, 1);
         Shelf shelf = new Shelf();
@@ -207,7 +221,7 @@ public class DownloadManagerTest {
     @Test
     public void stopAllStopsEveryRunningDownload() throws Exception {
         CountDownLatch stopped = new CountDownLatch(1);
-        HttpServer stalling = stallingServer(bookUrl(PDF_BOOK), stopped);
+        HttpServer stalling = stallingServer(bookUrl(PDF_BOOK), stopped, true);
         Shelf pdfShelf = new Shelf();
         Shelf audioShelf = new Shelf();
         String root = "http://127.0.0.1:" + stalling.getAddress().getPort() + "/";
@@ -259,8 +273,11 @@ public class DownloadManagerTest {
         assertFalse(downloadAll.isInDownloadAllQueue("Books7"));
     }
 
-    /** A server that sends the first 4 KB of the archive and stalls until the downloads are stopped. */
-    private static HttpServer stallingServer(String url, CountDownLatch stopped) throws Exception {
+    /**
+     * A server that sends the first 4 KB of the archive and stalls until the downloads are stopped;
+     * without its length it sends the archive chunked.
+     */
+    private static HttpServer stallingServer(String url, CountDownLatch stopped, boolean withLength) throws Exception {
         byte[] archive;
         try (InputStream in = new URL(url).openStream()) {
             archive = IOUtils.toByteArray(in);
@@ -268,7 +285,7 @@ public class DownloadManagerTest {
         HttpServer stalling = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         stalling.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         stalling.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, archive.length);
+            exchange.sendResponseHeaders(200, withLength ? archive.length : 0);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(archive, 0, 4096);
                 out.flush();
