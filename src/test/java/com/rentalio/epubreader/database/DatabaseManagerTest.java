@@ -55,5 +55,13 @@ public class DatabaseManagerTest {
         assertFalse(manager.deleteORUpdateUGCData(synced, 7, 101));
         assertEquals(0, manager.getBookMarkOnPage(7, "14", 101).size());
         assertEquals(1, manager.getUGCDataPagenated(7, 101, 10).size());
+
+        // One edited after it was gathered for the server stays to be sent when the server answers.
+        highlight.setLocalID(manager.insertHighlight(highlight, 101, 7));
+        manager.getUGCDataPagenated(7, 101, 10);
+        highlight.setNoteData("check this again");
+        manager.updateHighlight(highlight, 7);
+        manager.updateUGCSyncStatus("Highlight", highlight.getLocalID(), 60);
+        assertEquals(2, manager.getUGCDataPagenated(7, 101, 10).get(0).length());
     }
 }
