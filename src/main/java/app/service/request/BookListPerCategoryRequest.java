@@ -304,7 +304,7 @@ public class BookListPerCategoryRequest implements ServiceRequestHandle
 		ServiceException se = null;
 		try
 		{
-			JSONObject json1 = pJasonStr.getJSONObject("invalidFields");
+			JSONObject json1 = pJasonStr.optJSONObject("invalidFields");
 			HashMap<String, Integer> fields =
 					(HashMap<String, Integer>) ServiceConstant.jsontoMap(json1);
 			se =
