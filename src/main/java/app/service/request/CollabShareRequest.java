@@ -192,7 +192,7 @@ public class CollabShareRequest implements ServiceRequestHandle {
 		ServiceException se = null;
 		try {
 			JSONObject invalidFields = reponseData
-					.getJSONObject("invalidFields");
+					.optJSONObject("invalidFields");
 			HashMap map = (HashMap) ServiceConstant
 					.jsontoMap(invalidFields);
 
