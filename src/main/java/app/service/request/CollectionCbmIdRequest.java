@@ -180,7 +180,7 @@ public class CollectionCbmIdRequest implements ServiceRequestHandle {
 		ServiceException se = null;
 		try {
 			JSONObject invalidFields = reponseData
-					.getJSONObject("invalidFields");
+					.optJSONObject("invalidFields");
 			HashMap map = (HashMap) ServiceConstant
 					.jsontoMap(invalidFields);
 
