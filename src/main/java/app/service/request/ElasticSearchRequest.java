@@ -218,7 +218,7 @@ public class ElasticSearchRequest implements ServiceRequestHandle{
 		HashMap<String,Integer> invalidFieldList=null;
 		try 
 		{
-			invalidFieldList = (HashMap<String, Integer>) ServiceConstant.jsontoMap(errorResponseJson.getJSONObject("invalidFields"));
+			invalidFieldList = (HashMap<String, Integer>) ServiceConstant.jsontoMap(errorResponseJson.optJSONObject("invalidFields"));
 			serviceException = new ServiceException(errorResponseJson.getInt("responseCode"), errorResponseJson.has("responseMsg")?errorResponseJson.getString("responseMsg"):"", getServiceType(), (HashMap)invalidFieldList);
 
 		} 
