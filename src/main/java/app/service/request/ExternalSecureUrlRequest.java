@@ -173,7 +173,7 @@ public class ExternalSecureUrlRequest implements ServiceRequestHandle
 		ServiceException serviceException=null;
 		try 
 		{
-			invalidFieldList = (HashMap<String, Integer>) ServiceConstant.jsontoMap(errorResponseJson.getJSONObject("invalidFields"));
+			invalidFieldList = (HashMap<String, Integer>) ServiceConstant.jsontoMap(errorResponseJson.optJSONObject("invalidFields"));
 			serviceException= new ServiceException(errorResponseJson.getInt("responseCode"), errorResponseJson.has("responseMsg")?errorResponseJson.getString("responseMsg"):"", getServiceType(), (HashMap)invalidFieldList);
 		} 
 		catch (Exception e) {serviceException=null;
