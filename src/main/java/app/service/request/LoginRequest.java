@@ -313,7 +313,7 @@ public class LoginRequest implements ServiceRequestHandle
 		ServiceException se = null;
 		try
 		{
-			JSONObject json1 = pJasonStr.getJSONObject("invalidFields");
+			JSONObject json1 = pJasonStr.optJSONObject("invalidFields");
 			HashMap<String, Integer> fields = (HashMap<String, Integer>) ServiceConstant.jsontoMap(json1);
 			se = new ServiceException(pJasonStr.getInt("responseCode"),
 					pJasonStr.has("responseMsg") ? pJasonStr.getString("responseMsg") : "", getServiceType(), fields);
