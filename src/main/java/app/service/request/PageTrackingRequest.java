@@ -185,7 +185,7 @@ public class PageTrackingRequest implements ServiceRequestHandle
 		ServiceException se = null;
 		try
 		{
-			JSONObject json1 = pJasonStr.getJSONObject("invalidFields");
+			JSONObject json1 = pJasonStr.optJSONObject("invalidFields");
 			HashMap<String, Integer> fields = (HashMap<String, Integer>) ServiceConstant.jsontoMap(json1);
 			se = new ServiceException(pJasonStr.getInt("responseCode"),
 					pJasonStr.has("responseMsg") ? pJasonStr.getString("responseMsg") : "", getServiceType(), fields);
