@@ -157,7 +157,7 @@ public class RecentlyViewedBooksRequest implements ServiceRequestHandle {
 
     private ServiceException parseError(JSONObject json) {
         try {
-            return new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getServiceType(), (HashMap) ServiceConstant.jsontoMap(json.getJSONObject("invalidFields")));
+            return new ServiceException(json.getInt("responseCode"), json.has("responseMsg") ? json.getString("responseMsg") : "", getServiceType(), (HashMap) ServiceConstant.jsontoMap(json.optJSONObject("invalidFields")));
         } catch (Exception e) {
             return null;
         }
