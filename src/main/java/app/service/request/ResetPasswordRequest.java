@@ -166,7 +166,7 @@ public class ResetPasswordRequest implements ServiceRequestHandle {
 		HashMap<String,Integer> invalidFieldList=null;
 		try 
 		{
-			invalidFieldList = (HashMap<String, Integer>) ServiceConstant.jsontoMap(errorResponseJson.getJSONObject("invalidFields"));
+			invalidFieldList = (HashMap<String, Integer>) ServiceConstant.jsontoMap(errorResponseJson.optJSONObject("invalidFields"));
 			serviceException = new ServiceException(errorResponseJson.getInt("responseCode"), errorResponseJson.has("responseMsg")?errorResponseJson.getString("responseMsg"):"", getServiceType(), (HashMap)invalidFieldList);
 
 		} 
