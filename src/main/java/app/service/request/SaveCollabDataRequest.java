@@ -274,9 +274,9 @@ public class SaveCollabDataRequest implements ServiceRequestHandle
 		try
 		{
 
-			// A body without "invalidFields" makes this return null, even when responseCode and
-			// responseMsg are present.
-			HashMap<String, Integer> invalidFields = (HashMap<String, Integer>) ServiceConstant.jsontoMap(jsonObj.getJSONObject("invalidFields"));
+			// A body without "invalidFields" gets an empty field map, so responseCode and
+			// responseMsg are still kept.
+			HashMap<String, Integer> invalidFields = (HashMap<String, Integer>) ServiceConstant.jsontoMap(jsonObj.optJSONObject("invalidFields"));
 			exception = new ServiceException(jsonObj.getInt("responseCode"), jsonObj.has("responseMsg") ? jsonObj.getString("responseMsg") : "", getServiceType(), invalidFields);
 
 		}
