@@ -132,7 +132,7 @@ public class SubmitAnnotationsRequest implements ServiceRequestHandle {
 
 	private ServiceException buildServiceException(JSONObject json) {
 		try {
-			JSONObject errorfields = json.getJSONObject("invalidFields");
+			JSONObject errorfields = json.optJSONObject("invalidFields");
 			@SuppressWarnings({"unchecked", "rawtypes"})
 			HashMap errorCodeMap = (HashMap) ServiceConstant
 					.jsontoMap(errorfields);
