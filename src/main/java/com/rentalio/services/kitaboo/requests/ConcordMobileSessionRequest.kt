@@ -189,9 +189,9 @@ class ConcordMobileSessionRequest(context: Context, clientID: String, userToken:
     private fun getExeptionFromRespose(tmpobj: JSONObject): ServiceException? {
         val exception: ServiceException
         return try {
-            val tmp1 = tmpobj.getJSONObject("invalidFields")
+            val tmp1 = tmpobj.optJSONObject("invalidFields")
             // The cast assumes every invalidFields value is an Int; any failure, including a
-            // missing invalidFields or responseCode, returns null instead of throwing.
+            // missing responseCode, returns null instead of throwing.
             val errorMap = ServiceConstant.jsontoMap(tmp1) as HashMap<String, Int>
             exception = ServiceException(
                     tmpobj.getInt("responseCode"),
