@@ -716,7 +716,7 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 	{
 		try
 		{
-			val invalidFields: HashMap<String, Int> = ServiceConstant.jsontoMap(errObj.getJSONObject("invalidFields")
+			val invalidFields: HashMap<String, Int> = ServiceConstant.jsontoMap(errObj.optJSONObject("invalidFields")
 				) as HashMap<String, Int>
 			return  ServiceException(errObj.getInt("responseCode"),
 				(if (errObj.has("responseMsg")) errObj.getString("responseMsg") else ""),
