@@ -307,7 +307,7 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
 
  private fun getExeptionFromRespose(json: JSONObject): ServiceException? {
    return try {
-     val invalidFields = ServiceConstant.jsontoMap(json.getJSONObject("invalidFields"))
+     val invalidFields = ServiceConstant.jsontoMap(json.optJSONObject("invalidFields"))
      ServiceException(
          json.getInt("responseCode"),
          if (json.has("responseMsg")) json.getString("responseMsg") else "", getRequestType(),
