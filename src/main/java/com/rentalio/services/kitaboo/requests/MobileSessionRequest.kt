@@ -162,7 +162,7 @@ class MobileSessionRequest(context: Context, deviceID: String, clientID: String,
 
     private fun getExeptionFromRespose(tmpobj: JSONObject): ServiceException? {
         return try {
-            val `object` = tmpobj.getJSONObject("invalidFields")
+            val `object` = tmpobj.optJSONObject("invalidFields")
             val exmap = ServiceConstant.jsontoMap(`object`) as HashMap<String, Int?>
             val exp = ServiceException(tmpobj.getInt("responseCode"), if (tmpobj.has("responseMsg")) tmpobj.getString("responseMsg") else "", requestType, exmap)
             exp
