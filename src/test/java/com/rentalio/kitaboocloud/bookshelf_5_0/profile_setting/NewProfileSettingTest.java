@@ -295,6 +295,23 @@ public class NewProfileSettingTest {
     }
 
     @Test
+    public void anAccentedFirstNameReachesTheServerAsTypedAndAnEmptyLastNameKeepsTheStoredOne() throws Exception {
+        UserVO user = SignedIn.as(context, "teacher@example.com", "teacher123");
+        final NewProfileSetting activity = openFromShelf();
+        activity.findViewById(R.id.update_cover_photo_txt).performClick();
+        ((EditText) activity.findViewById(R.id.usernameedittext)).setText("Tomáš");
+        ((EditText) activity.findViewById(R.id.useridEditText)).setText("");
+        activity.findViewById(R.id.edit_profile_save).performClick();
+        runUploadService(activity);
+        SignedIn.until(() -> "Tomáš".equals(DBController.getInstance(context).getManager().getLogInUserVO().getFirstName()));
+        assertEquals("Teacher", DBController.getInstance(context).getManager().getLogInUserVO().getLastName());
+        assertEquals("Tomáš", signInAnswer("teacher@example.com", "teacher123").getFirstName());
+        SignedIn.Result back = new SignedIn.Result();
+        KitabooServiceAPI.getObject().getServiceAdapter().uploadProfilePic(user.getToken(), "", "Tom", "Teacher", back);
+        SignedIn.await(back);
+    }
+
+    @Test
     public void signingOutFromTheReaderSyncsTheBookThenGoesBackToSignIn() throws Exception {
         final long book = 9780000000024L;
         UserVO user = SignedIn.as(context, "reader@example.com", "reader123");
