@@ -104,8 +104,7 @@ public class ReleaseDeviceRequest implements ServiceRequestHandle
 	}
 
 	/**
-	 * This method can be used to check response of the request has any error or
-	 * not .
+	 * Returns true when the response code is 200, i.e. the request succeeded.
 	 */
 	@Override
 	public boolean hasError(String response)
@@ -116,9 +115,9 @@ public class ReleaseDeviceRequest implements ServiceRequestHandle
 
 			String responseCode = jsonObj.getString("responseCode");
 
-			boolean hasError = responseCode.equalsIgnoreCase("200");
+			boolean isSuccess = responseCode.equalsIgnoreCase("200");
 
-			return hasError;
+			return isSuccess;
 		}
 		catch (JSONException e)
 		{
@@ -191,7 +190,7 @@ public class ReleaseDeviceRequest implements ServiceRequestHandle
 			// A body without "invalidFields" gets an empty field map, so responseCode and
 			// responseMsg are still kept.
 			JSONObject fieldsObj = jsonObj.optJSONObject("invalidFields");
-			HashMap<String, Integer> invalidFields = fieldsObj != null ? (HashMap<String, Integer>) ServiceConstant.jsontoMap(fieldsObj) : new HashMap<String, Integer>();
+			HashMap<String, Integer> invalidFields = fieldsObj != null ? ServiceConstant.jsontoMap(fieldsObj) : new HashMap<String, Integer>();
 			exception = new ServiceException(jsonObj.getInt("responseCode"), jsonObj.has("responseMsg") ? jsonObj.getString("responseMsg") : "", getServiceType(), invalidFields);
 
 		}
