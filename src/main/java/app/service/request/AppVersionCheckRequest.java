@@ -233,16 +233,16 @@ public class AppVersionCheckRequest implements ServiceRequestHandle
 	/**
 	 * building service exception with error and code error..
 	 */
-	private ServiceException buildServiceException(JSONObject pJasonStr)
+	private ServiceException buildServiceException(JSONObject errorJson)
 	{
 		ServiceException se = null;
 		try
 		{
-			JSONObject json1 = pJasonStr.optJSONObject("invalidFields");
-			HashMap<String, Integer> fields = json1 != null
-					? (HashMap<String, Integer>) ServiceConstant.jsontoMap(json1) : new HashMap<String, Integer>();
-			se = new ServiceException(pJasonStr.getInt("responseCode"),
-					pJasonStr.has("responseMsg") ? pJasonStr.getString("responseMsg") : "", getServiceType(), fields);
+			JSONObject fieldsJson = errorJson.optJSONObject("invalidFields");
+			HashMap<String, Integer> fields = fieldsJson != null
+					? ServiceConstant.jsontoMap(fieldsJson) : new HashMap<String, Integer>();
+			se = new ServiceException(errorJson.getInt("responseCode"),
+					errorJson.has("responseMsg") ? errorJson.getString("responseMsg") : "", getServiceType(), fields);
 		}
 		catch (Exception ex)
 		{
