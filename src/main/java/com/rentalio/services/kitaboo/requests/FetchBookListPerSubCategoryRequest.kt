@@ -143,11 +143,11 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 	{
 		var url: String = k
 		url = url.replace("https://", "", ignoreCase = false)
-		val _contentLength: String = url.length.toString() + "E+DL{c9P"
-		val hashUrl: String? = SecurityUtil.hash(url)
-		val blowfishKey: String? = SecurityUtil.encrypt(hashUrl + ":" +
-			SecurityUtil.getServerTime() + ":" + mUserToken, _contentLength)
-		return blowfishKey!!
+		val key: String = url.length.toString() + "E+DL{c9P"
+		val urlHash: String? = SecurityUtil.hash(url)
+		val signedHeader: String? = SecurityUtil.encrypt(urlHash + ":" +
+			SecurityUtil.getServerTime() + ":" + mUserToken, key)
+		return signedHeader!!
 	}
 
 	override fun getClient(): HttpServiceCall
@@ -211,34 +211,34 @@ class FetchBookListPerSubCategoryRequest : IServiceRequest
 
 	override fun fillData(responsedata: String)
 	{
-		val hashUrl: String? = SecurityUtil.hash(responsedata.trim { it <= ' ' })
+		val bodyHash: String? = SecurityUtil.hash(responsedata.trim { it <= ' ' })
 		val currentTimeStamp: Long = SecurityUtil.getServerTime()
 		val date: Date = Date(currentTimeStamp)
 		val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss z")
 		dateFormat.timeZone = TimeZone.getTimeZone("UTC")
 		val formatted: String = dateFormat.format(date)
-		val resHash: String? = SecurityUtil.decrypt(getClient().connection.
+		val signature: String? = SecurityUtil.decrypt(getClient().connection.
 			getHeaderField("hash"), getClient().connection.getHeaderField("content-length") + "E+DL{c9P")
 		var timestamp: Long = 0
-		var timestampObj: String?
-		var receivedHashURL: String?
-		timestampObj = ""
-		receivedHashURL = ""
-		if (resHash != null && !resHash.isEmpty())
+		var signedToken: String?
+		var signedHash: String?
+		signedToken = ""
+		signedHash = ""
+		if (signature != null && !signature.isEmpty())
 		{
 			// Expected layout: hash:timestamp:userToken
-			val resHashArray: Array<String> = resHash!!.split(":").dropLastWhile { it.isEmpty() }.toTypedArray()
-			if (resHashArray.size == 3)
+			val signatureParts: Array<String> = signature!!.split(":").dropLastWhile { it.isEmpty() }.toTypedArray()
+			if (signatureParts.size == 3)
 			{
-				receivedHashURL = resHashArray[0]
-				timestamp = java.lang.Long.parseLong(resHashArray[1])
-				timestampObj = resHashArray[2]
+				signedHash = signatureParts[0]
+				timestamp = java.lang.Long.parseLong(signatureParts[1])
+				signedToken = signatureParts[2]
 			}
 		}
 		val responseTimestamp: Date = Date(timestamp)
 		val curDate: Date = Date()
 		val durationInMinutes: Long = getDateDiff(responseTimestamp, curDate, TimeUnit.MINUTES)
-		if (timestampObj!!.equals(mUserToken, ignoreCase = true) && hashUrl == receivedHashURL)
+		if (signedToken!!.equals(mUserToken, ignoreCase = true) && bodyHash == signedHash)
 		{
 			_responseObj = FetchBookListPerSubCategoryResponse()
 			var responseObj: JSONObject?
