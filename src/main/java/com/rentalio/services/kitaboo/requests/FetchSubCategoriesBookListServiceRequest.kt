@@ -127,7 +127,7 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
 
    var chksum : String=""
    var datEpoch : Long=0
-   var urlencoded : String = ""
+   var signedToken : String = ""
    if(responseData !=null && !responseData.isEmpty())
    {
      //decoded hash header is checksum:epoch:usertoken
@@ -136,14 +136,14 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
      {
        chksum = responseData!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
        datEpoch = responseData!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1].toLong()
-       urlencoded = responseData!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[2]
+       signedToken = responseData!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[2]
      }
    }
 
    var date2 = Date()
    var date1 = Date(datEpoch)
    var minuteDiff = getDateDiff(date1, date2, TimeUnit.MINUTES)
-   if (urlencoded.equals(mUserToken,ignoreCase = true) && md5Hash == chksum)
+   if (signedToken.equals(mUserToken,ignoreCase = true) && md5Hash == chksum)
    {
      isValidated= true
    }
@@ -171,10 +171,10 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
 
            val subCategoryObj: JSONObject
            subCategoryObj = categoriesarray.getJSONObject(i)
-           val SubCategoryVO = UserCategoryVO()
+           val subCategoryVO = UserCategoryVO()
            if (subCategoryObj.has("name")) {
 
-             SubCategoryVO.setSubCategoryName(
+             subCategoryVO.setSubCategoryName(
                  (subCategoryObj.getString("name"))
              )
            }
@@ -194,9 +194,9 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
                } else {
                  numberofbooks = 0
                }
-               SubCategoryVO.setNumberOfBooks(numberofbooks)
+               subCategoryVO.setNumberOfBooks(numberofbooks)
              } catch (numberFormatException: NumberFormatException) {
-               SubCategoryVO.setNumberOfBooks(0)
+               subCategoryVO.setNumberOfBooks(0)
              }
 
             }
@@ -228,16 +228,16 @@ class FetchSubCategoriesBookListServiceRequest(context: Context, deviceID: Strin
                } else {
                  collectionCount = 0
                }
-               SubCategoryVO.setNumberOfBooks(numberofbooks + collectionCount)
+               subCategoryVO.setNumberOfBooks(numberofbooks + collectionCount)
 
              } catch (numberFormatException: NumberFormatException) {
 
-               SubCategoryVO.setNumberOfBooks(0)
+               subCategoryVO.setNumberOfBooks(0)
 
              }
            }
 
-           subCategorylist.add(SubCategoryVO)
+           subCategorylist.add(subCategoryVO)
          }
 
          fetchSubCategoryResponse.setSubCategoryObjList(subCategorylist)
