@@ -49,11 +49,11 @@ public class KitabooRest extends AsyncTask<List<Pair<String, String>>, Void, Ser
      * Closes both writer and stream, so the connection's output cannot be written again after
      * this.
      */
-    private void sendPostParams(OutputStream os, String getQuery) throws IOException {
+    private void sendPostParams(OutputStream os, String query) throws IOException {
         BufferedWriter writer = new BufferedWriter(
                 new OutputStreamWriter(os, "UTF-8"));
 
-        writer.write(getQuery);
+        writer.write(query);
         writer.flush();
         writer.close();
         os.close();
