@@ -196,10 +196,10 @@ class EncrAsyncTask(
                             }
 
                         } else {
-                            if (File(file.getParent().toString() + "/" + "enf_" + file.getName()).exists()) {
+                            if (File(file.getParent().toString() + "/" + "enF_" + file.getName()).exists()) {
                                 val decrFile = decryptHeaderFilePath(
                                     File(
-                                        file.getParent().toString() + "/" + "enf_" + file.getName()
+                                        file.getParent().toString() + "/" + "enF_" + file.getName()
                                     ).absolutePath, (path + encryptionVO.getmValue()).split(
                                         File(
                                             file.getParent().toString() + "/" + "enf_" + file.getName()
@@ -377,7 +377,7 @@ class EncrAsyncTask(
         try {
             file = File(extractFilePath)
             val parentFilePath = file.parent
-            val newPass = isbn + file.name
+            val newPass = isbn + if (isrRenameRequired) file.name else file.name.removePrefix("enF_")
 
             val originalByteFile = File(extractFilePath)
             val originalFileSource = ByteArray(originalByteFile.length().toInt())
@@ -412,7 +412,7 @@ class EncrAsyncTask(
                     }
                 } else {
                     val decryptfilePath = parentFilePath + "/" + file.name.replace(
-                        "enf_",
+                        "enF_",
                         ""
                     )
                     file = File(decryptfilePath)
@@ -425,6 +425,7 @@ class EncrAsyncTask(
 
         } catch (e: Exception) {
             e.printStackTrace()
+            file = null
 
         }
         return file
