@@ -163,6 +163,27 @@ public class AudioBookActivityTest {
     }
 
     @Test
+    public void aTurnOfTheScreenLeavesTheServiceStarted() throws Exception {
+        Field bound = CustomAudioBookPlayers.class.getDeclaredField("mAudioBookService");
+        bound.setAccessible(true);
+        AudioBookService service = (AudioBookService) bound.get(activity.player);
+        SignedIn.until(() -> {
+            play(1);
+            return shadowOf(service).getLastForegroundNotification() != null;
+        });
+        android.app.Notification first = shadowOf(service).getLastForegroundNotification();
+        // the turned screen's player starts the service again, which posts its notification anew;
+        // the service stays started, so the next turn's unbinding does not end it
+        controller.recreate();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        SignedIn.until(() -> {
+            play(1);
+            return shadowOf(service).getLastForegroundNotification() != first;
+        });
+        assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void closingThePlayerLetsTheShelfLaunchABookAgain() {
         controller.pause().stop().destroy();
         assertFalse(GlobalDataManager.getInstance().isCurrentSelectedBookLaunched());

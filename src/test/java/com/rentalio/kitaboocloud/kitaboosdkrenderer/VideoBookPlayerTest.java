@@ -46,6 +46,7 @@ public class VideoBookPlayerTest {
     private Application app;
     private AudioBookActivity activity;
     private SimpleExoPlayer engine;
+    private ActivityController<AudioBookActivity> controller;
 
     @Before
     public void openTheBook() throws Exception {
@@ -54,7 +55,7 @@ public class VideoBookPlayerTest {
         Intent intent = SignedIn.downloadedMediaBook(app, BOOK_ID, "9780000000048", "A Short Video Book", false);
         // the device's music volume is up
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        ActivityController<AudioBookActivity> controller = Robolectric.buildActivity(AudioBookActivity.class, intent);
+        controller = Robolectric.buildActivity(AudioBookActivity.class, intent);
         // the host's media player is told each playlist's length (its EXTINF: 20 s)
         engine = SignedIn.play(controller, 20_000);
         activity = controller.get();
@@ -125,6 +126,16 @@ public class VideoBookPlayerTest {
         click(activity.findViewById(R.id.videoCCTextView));
         play(1);
         assertEquals(null, subtitle());
+    }
+
+    @Test
+    public void aQualityChosenEarlierIsTakenAgainWhenTheBookReopens() throws Exception {
+        play(2);
+        click(choose(R.id.llQualityLayout, 1).findViewById(R.id.applySpeedButton));
+        controller.pause().stop().destroy();
+        openTheBook();
+        play(2);
+        assertEquals(480, engine.getVideoFormat().height);
     }
 
     @Test
