@@ -268,9 +268,9 @@ class CustomAudioBookPlayers(private val mContext: Context,
             hdVideoBookModel.content[if (playingChapterPosition == 0) playingChapterPosition else playingChapterPosition - 1].title
         }
         var folioTimeIndex = ArrayList<FolioTimeIndex>()
-        for (folioTimeIndex1 in folioTimeIndexList) {
-            if (folioTimeIndex1.chapterTitle == chapterName) {
-                folioTimeIndex.add(folioTimeIndex1)
+        for (chapterEntry in folioTimeIndexList) {
+            if (chapterEntry.chapterTitle == chapterName) {
+                folioTimeIndex.add(chapterEntry)
             }
         }
         // Only the first content item of the first matching entry decides whether a time lookup is
@@ -303,12 +303,12 @@ class CustomAudioBookPlayers(private val mContext: Context,
     }
 
     /*
-   * to get the index of the video quality matching the given bit rate
+   * to get the index of the video quality matching the given height
    * */
-    private fun getCurrentQuality(currentBitRate: String): Int {
-        // As with audio, the first entry containing the bit rate string wins; -1 means no match.
+    private fun getCurrentQuality(currentHeight: String): Int {
+        // As with audio, the first entry containing the height string wins; -1 means no match.
         for ((index, value) in _videoFrameList!!.withIndex()) {
-            if (value.contains(currentBitRate)) {
+            if (value.contains(currentHeight)) {
                 return index
             }
         }
@@ -337,16 +337,16 @@ class CustomAudioBookPlayers(private val mContext: Context,
            view = inflater.inflate(R.layout.custom_audio_book_controller_view_tab, this)
         }
         audioSeekBar = view.findViewById<View>(R.id.audioSeekBar) as AudioBookSeekBar
-        var vidseeButtonBackgroundRight = ContextCompat.getDrawable(mContext, R.drawable.audio_progress_drawable);
+        var sliderDrawable = ContextCompat.getDrawable(mContext, R.drawable.audio_progress_drawable);
         // Every theme colour goes through Color.parseColor, which throws on a malformed or empty
         // string, so audioVideoBookTheme must be set with valid colour strings before this view is
         // built.
-        vidseeButtonBackgroundRight!!.setColorFilter(
+        sliderDrawable!!.setColorFilter(
             Color.parseColor(audioVideoBookTheme.audioVideoBookPlayer.audioVideoSlider.sliderColor),
             PorterDuff.Mode.SRC_ATOP
         )
         // The seek bar gets a fresh drawable from getDrawable, so whether the tint set on
-        // vidseeButtonBackgroundRight shows up here depends on the two calls sharing drawable
+        // sliderDrawable shows up here depends on the two calls sharing drawable
         // state.
         audioSeekBar.setProgressDrawable(
             ContextCompat.getDrawable(
@@ -449,8 +449,8 @@ class CustomAudioBookPlayers(private val mContext: Context,
        // The cast holds only while audio_play_circle inflates to a GradientDrawable; this must
        // follow the setBackgroundResource call above so the tint applies to the circle, not the
        // layout's default background.
-       var background1 =  findViewById<TextView>(R.id.audioPlayPauseButtonTextView).background;
-       (background1 as GradientDrawable).setColor(Color.parseColor(audioVideoBookTheme.audioVideoBookPlayer.audioVideoSlider.selectedIconBg));
+       var playPauseBackground =  findViewById<TextView>(R.id.audioPlayPauseButtonTextView).background;
+       (playPauseBackground as GradientDrawable).setColor(Color.parseColor(audioVideoBookTheme.audioVideoBookPlayer.audioVideoSlider.selectedIconBg));
 
     }
 
@@ -1443,8 +1443,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
      * the two is showing now.
      */
     private fun setFullScreenforVideo(){
-        val con = resources
-        val orientation = con.configuration.orientation
+        val orientation = resources.configuration.orientation
         // The first branch runs only when the system setting for automatic rotation is on. A
         // missing setting reads as 0, which selects the manual branch below.
         if (Settings.System.getInt(
@@ -1466,8 +1465,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
 
                 findViewById<RelativeLayout>(R.id.videoChapterTitlesRelativeLayout).visibility = GONE
 
-                val con2 = resources
-                val orientation2 = con2.configuration.orientation
+                val orientation2 = resources.configuration.orientation
                 if(orientation2 == Configuration.ORIENTATION_LANDSCAPE){
                     HDKitabooAudioBookController.setLandScapeMode()
                     // preMode records the orientation in use before full screen (0 landscape, 1
@@ -1480,8 +1478,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
             }else{
                 mIsFullScreenClicked = false
                 setPreviousMode()
-                val con2 = resources
-                val orientation2 = con2.configuration.orientation
+                val orientation2 = resources.configuration.orientation
                 val params = findViewById<RelativeLayout>(R.id.videoPlayArea).layoutParams as LayoutParams
                 params.width = LayoutParams.MATCH_PARENT;
                 if(UserIdProvider.isPhone(mContext)){
@@ -1515,8 +1512,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
         }else{
             if(!mIsFullScreenClicked){
                 mIsFullScreenClicked = true
-                val con1 = resources
-                val orientation1 = con1.configuration.orientation
+                val orientation1 = resources.configuration.orientation
                 if(orientation1 == Configuration.ORIENTATION_LANDSCAPE){
                     HDKitabooAudioBookController.setLandScapeMode()
                     preMode = 0
@@ -1537,8 +1533,7 @@ class CustomAudioBookPlayers(private val mContext: Context,
             }else{
                 mIsFullScreenClicked = false
                 setPreviousMode()
-                val con1 = resources
-                val orientation1 = con1.configuration.orientation
+                val orientation1 = resources.configuration.orientation
                 val params = findViewById<RelativeLayout>(R.id.videoPlayArea).layoutParams as LayoutParams
                 params.width = LayoutParams.MATCH_PARENT;
                 if(UserIdProvider.isPhone(mContext)){
@@ -3177,8 +3172,8 @@ class CustomAudioBookPlayers(private val mContext: Context,
         this.sleepTimerSetListener = sleepTimerSetListener
         // The timer length is in seconds, computed in Long so large hour values cannot overflow
         // Int once multiplied by 1000. For example, 1 h 2 min 3 s gives 3723 s, or 3723000 ms.
-        val re = 60L * 60 * hours + 60L * minutes + seconds
-        val sleepInMillis = re * 1000
+        val totalSeconds = 60L * 60 * hours + 60L * minutes + seconds
+        val sleepInMillis = totalSeconds * 1000
         Log.d("tick", "new")
         // Any running timer is cancelled first, so only one sleep timer ever drives onFinish.
         if (countDownTimer != null) {
