@@ -248,7 +248,6 @@ class EncrAsyncTask(
         val builder = domFactory.newDocumentBuilder()
         val doc = builder.parse(xml)
 
-        val rootNodes: Node = doc.documentElement
         val element: Element = doc.documentElement
         return createMap(xml, element)
 
@@ -283,9 +282,7 @@ class EncrAsyncTask(
             }
             if (node.firstChild != null) {
 
-                val nodeObj = eachNode
-
-                if (nodeObj.nodeType == Node.ELEMENT_NODE) {
+                if (eachNode.nodeType == Node.ELEMENT_NODE) {
                     val childNodeObj = eachNode.firstChild
 
                     encryptionVO.setmValue(childNodeObj.textContent)
@@ -308,13 +305,13 @@ class EncrAsyncTask(
     fun decryptFilePath(
         extractFilePath: String?,
         name: String,
-        isrRenameRequired : Boolean
+        isRenameRequired : Boolean
     ): File? {
         var file: File? = null
         try {
             file = File(extractFilePath)
             val parentFilePath = file.parent
-            val newPass = isbn + if (isrRenameRequired) file.name else file.name.removePrefix("enF_")
+            val newPass = isbn + if (isRenameRequired) file.name else file.name.removePrefix("enF_")
 
             val originalByteFile = File(extractFilePath)
             // The whole file is read into memory; a length over Int.MAX_VALUE overflows toInt.
@@ -322,12 +319,12 @@ class EncrAsyncTask(
             val temp = FileInputStream(originalByteFile)
             temp.read(originalFileSource)
             temp.close()
-            val decryptedByteDource = EncryptionFixed.decrypt(originalFileSource, newPass, 128)
+            val decryptedBytes = EncryptionFixed.decrypt(originalFileSource, newPass, 128)
 
             file = File(extractFilePath)
             if (file.exists()) {
                 val parentFile = File(parentFilePath)
-                if (parentFile.exists() && isrRenameRequired) {
+                if (parentFile.exists() && isRenameRequired) {
                     val originalFile = File(parentFile, name)
                     val tempFile = File(parentFile, "enF_$name")
 
@@ -339,7 +336,7 @@ class EncrAsyncTask(
                             // rename leaves the encrypted file as it was.
                             file.createNewFile()
                             val out = FileOutputStream(file)
-                            out.write(decryptedByteDource)
+                            out.write(decryptedBytes)
                             out.close()
                         }
                     }
@@ -351,7 +348,7 @@ class EncrAsyncTask(
                     file = File(decryptfilePath)
                     file.createNewFile()
                     val out = FileOutputStream(file)
-                    out.write(decryptedByteDource)
+                    out.write(decryptedBytes)
                     out.close()
                 }
             }
@@ -371,13 +368,13 @@ class EncrAsyncTask(
     fun decryptHeaderFilePath(
         extractFilePath: String?,
         name: String,
-        isrRenameRequired: Boolean
+        isRenameRequired: Boolean
     ): File? {
         var file: File? = null
         try {
             file = File(extractFilePath)
             val parentFilePath = file.parent
-            val newPass = isbn + if (isrRenameRequired) file.name else file.name.removePrefix("enF_")
+            val newPass = isbn + if (isRenameRequired) file.name else file.name.removePrefix("enF_")
 
             val originalByteFile = File(extractFilePath)
             val originalFileSource = ByteArray(originalByteFile.length().toInt())
@@ -386,7 +383,7 @@ class EncrAsyncTask(
             temp.close()
             // The header routine reads from the file path itself, so the bytes loaded just above
             // are not passed to it.
-            val decryptedByteDource = EncryptionFixed.decryptHeaderToByte(
+            val decryptedBytes = EncryptionFixed.decryptHeaderToByte(
                 context,
                 originalByteFile.getAbsolutePath(),
                 newPass,
@@ -396,7 +393,7 @@ class EncrAsyncTask(
             file = File(extractFilePath)
             if (file.exists()) {
                 val parentFile = File(parentFilePath)
-                if (parentFile.exists() && isrRenameRequired) {
+                if (parentFile.exists() && isRenameRequired) {
                     val originalFile = File(parentFile, name)
                     val tempFile = File(parentFile, "enF_$name")
 
@@ -406,7 +403,7 @@ class EncrAsyncTask(
                         if (renamed) {
                             file.createNewFile()
                             val out = FileOutputStream(file)
-                            out.write(decryptedByteDource)
+                            out.write(decryptedBytes)
                             out.close()
                         }
                     }
@@ -418,7 +415,7 @@ class EncrAsyncTask(
                     file = File(decryptfilePath)
                     file.createNewFile()
                     val out = FileOutputStream(file)
-                    out.write(decryptedByteDource)
+                    out.write(decryptedBytes)
                     out.close()
                 }
             }
