@@ -86,10 +86,10 @@ public class LinkImageActivity extends AppCompatActivity {
             // The asset at imagePath is resolved through ConversionUtils into a File, keyed by
             // isbnNo plus the file name, then decoded. Any failure leaves imageView null, so the
             // direct path below is tried.
-            Bitmap imageArray = BitmapFactory.decodeFile(((File) ConversionUtils.getAssetFromPath(LinkImageActivity.this, imagePath, 4, isbnNo + new File(imagePath).getName())).getPath());
-            if (imageArray != null) {
+            Bitmap bitmap = BitmapFactory.decodeFile(((File) ConversionUtils.getAssetFromPath(LinkImageActivity.this, imagePath, 4, isbnNo + new File(imagePath).getName())).getPath());
+            if (bitmap != null) {
                 imageView = new ImageView(LinkImageActivity.this);
-                Drawable d = new BitmapDrawable(imageArray);
+                Drawable d = new BitmapDrawable(bitmap);
                 imageView.setImageDrawable(d);
             }
         } catch (Exception e1) {
@@ -105,9 +105,9 @@ public class LinkImageActivity extends AppCompatActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
 
-                Bitmap imageArray = BitmapFactory.decodeFile(imagePath,
+                Bitmap bitmap = BitmapFactory.decodeFile(imagePath,
                         options);
-                Drawable d = new BitmapDrawable(imageArray);
+                Drawable d = new BitmapDrawable(bitmap);
                 imageView.setImageDrawable(d);
             }
         }
