@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -183,6 +184,15 @@ public class EpubReaderTest {
         ReaderHost host = open(new ReflowableReaderFragment(), book, REFLOWABLE_ISBN, 31, false);
         waitFor(() -> host.book != null);
         assertFalse(SDKManager.getInstance().isMediaOverlay());
+    }
+
+    @Test
+    public void reflowableBookThatCannotBeParsedIsNotOpened() throws Exception {
+        File book = copyBookEditing(REFLOWABLE_ISBN, "OEBPS/content.opf", "<itemref ", "<itemrefx ");
+        ReaderHost host = open(new ReflowableReaderFragment(), book, REFLOWABLE_ISBN, 31, false);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(host.getString(R.string.book_open_error_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(host.book);
     }
 
     @Test
