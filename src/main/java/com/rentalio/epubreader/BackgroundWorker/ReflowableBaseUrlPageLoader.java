@@ -231,7 +231,12 @@ public class ReflowableBaseUrlPageLoader {
             strFontFamilyClass = "noto";
         else strFontFamilyClass = strFontFamily;
 
-        data = data.replace("<body", "\n<body\nclass=\"" + mode + "\"");
+        Matcher bodyClass = Pattern.compile("<body\\b[^>]*?\\sclass\\s*=\\s*[\"']", Pattern.CASE_INSENSITIVE).matcher(data);
+        if (bodyClass.find()) {
+            data = data.substring(0, bodyClass.end()) + mode + " " + data.substring(bodyClass.end());
+        } else {
+            data = data.replace("<body", "\n<body\nclass=\"" + mode + "\"");
+        }
 
         data = data.replace("<html ", "<html class=\"" + mode + " " + strFontFamilyClass + " " + strTextAlignClass + " " + strLineSpacingClass + "  " + strFontSize + "\" ");
 
