@@ -217,7 +217,12 @@ public class ReflowablePageLoader {
             strFontFamilyClass = "noto";
         else strFontFamilyClass = strFontFamily;
 
-        data = data.replace("<body", "\n<body\nclass=\"" + strMode + "\"");
+        Matcher bodyClass = Pattern.compile("<body\\b[^>]*?\\sclass\\s*=\\s*[\"']", Pattern.CASE_INSENSITIVE).matcher(data);
+        if (bodyClass.find()) {
+            data = data.substring(0, bodyClass.end()) + strMode + " " + data.substring(bodyClass.end());
+        } else {
+            data = data.replace("<body", "\n<body\nclass=\"" + strMode + "\"");
+        }
 
         data = data.replace("<html ", "<html class=\"" + strMode + " " + strFontFamilyClass + " " + strTextAlignClass + " " + strLineSpacingClass + "  " + strFontSize + "\" ");
 
