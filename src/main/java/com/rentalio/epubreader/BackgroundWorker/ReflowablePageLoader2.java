@@ -265,9 +265,14 @@ public class ReflowablePageLoader2 {
 			fontStyle = fontFamily;
 		}
 
-		// Every "<body" in the text gets the class, and an empty theme gives an empty quoted
-		// class.
-		chapter = chapter.replace("<body", "\n<body\nclass=\"" + selectedTheme + "\"");
+		// A body tag with its own class gets the theme added to it; otherwise every "<body" in
+		// the text gets the theme as a quoted class.
+		Matcher bodyClass = Pattern.compile("<body\\b[^>]*?\\sclass\\s*=\\s*[\"']", Pattern.CASE_INSENSITIVE).matcher(chapter);
+		if (bodyClass.find()) {
+			chapter = chapter.substring(0, bodyClass.end()) + selectedTheme + " " + chapter.substring(bodyClass.end());
+		} else {
+			chapter = chapter.replace("<body", "\n<body\nclass=\"" + selectedTheme + "\"");
+		}
 
 		// Only "<html " with a trailing space matches, so a bare "<html>" tag gets none of these
 		// classes. Example: night, sans, setting 2, spacing 1.6 and the default size give class="
