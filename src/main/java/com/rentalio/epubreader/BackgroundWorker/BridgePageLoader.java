@@ -297,7 +297,12 @@ public class BridgePageLoader {
 			fontStyle = fontFamily;
 		}
 
-		chapter = chapter.replace("<body", "\n<body\nclass=" + selectedTheme);
+		Matcher bodyClass = Pattern.compile("<body\\b[^>]*?\\sclass\\s*=\\s*[\"']", Pattern.CASE_INSENSITIVE).matcher(chapter);
+		if (bodyClass.find()) {
+			chapter = chapter.substring(0, bodyClass.end()) + selectedTheme + " " + chapter.substring(bodyClass.end());
+		} else {
+			chapter = chapter.replace("<body", "\n<body\nclass=\"" + selectedTheme + "\"");
+		}
 
 		// Needs "<html " with a trailing space; the base path is then added behind the markup.
 		finalData = chapter.replace("<html ", "<html class=\"" + selectedTheme
