@@ -179,6 +179,20 @@ public class EpubReaderTest {
     }
 
     @Test
+    public void reflowableChapterKeepsItsOwnBodyClassAndAttributes() throws Exception {
+        File book = copyBookEditing(REFLOWABLE_ISBN, "OEBPS/chapter1.xhtml", "<body>", "<body class=\"story\" dir=\"ltr\">");
+        ReaderHost host = open(new ReflowableReaderFragment(), book, REFLOWABLE_ISBN, 31, false);
+        waitFor(() -> host.book != null);
+        ViewPager pager = ReflowableReaderFragment.getPager();
+        waitFor(() -> current(pager) != null && current(pager).getView() != null);
+        WebView chapter = current(pager).getView().findViewById(R.id.reflowWebView);
+        waitFor(() -> lastData(chapter) != null);
+        org.jsoup.nodes.Element body = org.jsoup.Jsoup.parse(lastData(chapter)).body();
+        assertTrue(body.className(), body.hasClass("story"));
+        assertEquals("ltr", body.attr("dir"));
+    }
+
+    @Test
     public void reflowableBookWithoutMediaOverlayIsNotReadAloud() throws Exception {
         File book = copyBookEditing(REFLOWABLE_ISBN, "OEBPS/content.opf", " media-overlay=\"ch1_overlay\"", "");
         ReaderHost host = open(new ReflowableReaderFragment(), book, REFLOWABLE_ISBN, 31, false);
