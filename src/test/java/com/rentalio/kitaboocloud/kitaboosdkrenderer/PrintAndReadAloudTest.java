@@ -277,6 +277,20 @@ public class PrintAndReadAloudTest {
     }
 
     @Test
+    public void readAloudOfAChapterWhoseOverlayHasNoClipsEndsItsWait() throws Exception {
+        PlayerActivity player = open(REFLOWABLE_EPUB, 31, "EPUB", "false");
+        until(() -> ReflowableReaderFragment.getPager() != null && chapterPage(ReflowableReaderFragment.getPager()) != null);
+        WebView page = chapterPage(ReflowableReaderFragment.getPager());
+        ShadowWebView chapter = (ShadowWebView) shadowOf(page);
+        chapter.getWebViewClient().onPageFinished(page, chapter.getLastLoadDataWithBaseURL().baseUrl);
+        until(() -> player.findViewById(R.id.read_aloud) != null && player.findViewById(R.id.read_aloud).isEnabled());
+        org.apache.commons.io.FileUtils.writeStringToFile(new File(Constants.ALLBOOKROOTPATH + REFLOWABLE_EPUB, "OEBPS/smil/chapter1.smil"),
+                "<smil xmlns=\"http://www.w3.org/ns/SMIL\"><body><seq/></body></smil>", "UTF-8");
+        player.findViewById(R.id.read_aloud).performClick();
+        until(() -> !((android.app.Dialog) field(player, "mProgressDialog")).isShowing());
+    }
+
+    @Test
     public void theAudioLinkOfThePagePlaysItsAudioAndMarksTheWordsRead() throws Exception {
         PlayerActivity player = firstPage();
         View reader = ((RendererFragment) player.getSupportFragmentManager().findFragmentById(R.id.custom_layout)).getReader().getView();
