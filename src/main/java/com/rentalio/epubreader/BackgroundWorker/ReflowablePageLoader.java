@@ -93,8 +93,8 @@ public class ReflowablePageLoader {
 
         if (script.size() > 0) {
 
-            Element paragraphsAnchor = script.get(0);
-            Attributes attrs = paragraphsAnchor.attributes();
+            Element firstScript = script.get(0);
+            Attributes attrs = firstScript.attributes();
 
             if (attrs.get("src").contains("http")) {
                 attrs.remove("src");
