@@ -52,7 +52,6 @@ public class DecryptedPageLoader {
 
     public static String loadPage(String path, Context context, String fileName) throws EpubException {
         String html = "";
-        String baseUrl = SDKManager.getInstance().getBaseUrlReflowableEpub();
 
 
         try {

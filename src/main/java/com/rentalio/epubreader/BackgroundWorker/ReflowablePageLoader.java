@@ -45,7 +45,6 @@ public class ReflowablePageLoader {
 
     public static String loadPage(String path, Context context, String fileName) throws EpubException {
         String html = "";
-        String baseUrl = SDKManager.getInstance().getBaseUrlReflowableEpub();
 
 
         try {

@@ -43,9 +43,7 @@ public class ReflowablePageLoader2 {
 			is.read(buffer);
 			is.close();
 
-			String content = new String(buffer);
-
-			return content;
+			return new String(buffer);
 		} catch (Exception e) {
 		}
 
@@ -94,7 +92,7 @@ public class ReflowablePageLoader2 {
 		String IMG_REGEX = "<[iI][mM][gG][^>]+[sS][rR][cC]\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>";
 		Pattern p = Pattern.compile(IMG_REGEX);
 		Matcher m = p.matcher(html);
-		boolean result = m.find();
+		m.find();
 
 		return html;
 	}
@@ -162,9 +160,9 @@ public class ReflowablePageLoader2 {
 		try {
 			rangeFix = "<script>" + readAsset(context, "rangefix.js")
 					+ "</script>";
-			cfiparser = "<script>" + readAsset(context, "readium-cfi.umd"+".js")
+			cfiparser = "<script>" + readAsset(context, "readium-cfi.umd.js")
 					+ "</script>";
-			parseJS = "<script>" + readAsset(context, "Parse" + ".js")
+			parseJS = "<script>" + readAsset(context, "Parse.js")
 					+ "</script>";
 		} catch (Exception e) {
 			e.printStackTrace();
