@@ -128,7 +128,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
     private synchronized void loadManifest(String mBookPath) throws EpubException {
         try {
             BookVO bookvo;
-            BookWorker bookWorker = new BookWorker(context, com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE.EPUB, mBookPath);
+            BookWorker bookWorker = new BookWorker(context, BOOK_TYPE.EPUB, mBookPath);
 
             SDKManager.getInstance().setBaseUrlReflowableEpub(bookWorker.getBasePath());
 
@@ -190,9 +190,9 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
             for (int i = 0; i < nodeList.getLength(); i++) {
                 Element eElement = (Element) nodeList.item(i);
                 // the first attribute of the rootfile tag holds the package document path
-                String type = eElement.getElementsByTagName("rootfile")
+                String rootfilePath = eElement.getElementsByTagName("rootfile")
                         .item(0).getAttributes().item(0).getTextContent();
-                String opfPath = bookPath + "/" + type;
+                String opfPath = bookPath + "/" + rootfilePath;
                 // parse the package document
                 File opfFile = new File(opfPath);
                 containerDocument = documentBuilder.parse(opfFile);
@@ -268,8 +268,6 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
     public void importSearchJson(String path) {
         JSONArray jsonArray;
         try {
-            File file = new File(path);
-            FileInputStream input = new FileInputStream(file);
             String jsonString = readStream(new FileInputStream(new File(path)));
             jsonArray = new JSONArray(jsonString);
             ArrayList<SearchItemVO> searchitems = new ArrayList<>();
@@ -357,12 +355,12 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
                 for (int k = 0; k < book.getManifestList().size(); k++) {
                     if (idref.compareTo(book.getManifestItem(k).id) == 0 && book.getManifestItem(k).mediaOverlay != null
                             && "".compareTo(book.getManifestItem(k).mediaOverlay) != 0) {
-                        String anchor2 = book.getManifestItem(k).mediaOverlay;
+                        String overlayId = book.getManifestItem(k).mediaOverlay;
                         // the overlay item is searched from the matching manifest item onwards
                         for (; k < book.getManifestList().size(); k++) {
-                            if (book.getManifestItem(k).id.equalsIgnoreCase(anchor2)) {
-                                String href2 = book.getManifestItem(k).href;
-                                chapter.setAnchor2(href2);
+                            if (book.getManifestItem(k).id.equalsIgnoreCase(overlayId)) {
+                                String overlayHref = book.getManifestItem(k).href;
+                                chapter.setAnchor2(overlayHref);
                                 break;
                             }
                         }
@@ -453,7 +451,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
     private synchronized void importBook(String mBookPath) throws EpubException {
         try {
             BookVO bookvo;
-            BookWorker bookWorker = new BookWorker(context, com.rentalio.epubreader.fixedepubreader.enums.BOOK_TYPE.EPUB, mBookPath);
+            BookWorker bookWorker = new BookWorker(context, BOOK_TYPE.EPUB, mBookPath);
 
             String searchPath = bookWorker.getBasePath() + "/search.json";
             importSearchJson(searchPath);
