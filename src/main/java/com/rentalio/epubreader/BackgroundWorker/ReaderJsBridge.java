@@ -86,13 +86,10 @@ public class ReaderJsBridge {
         }
     }
 
-    /**
-     * Despite the parameter name, the value is stored as the scroll width.
-     */
     @JavascriptInterface
-    public void getScrollWidth(int totalScrollHeight) {
+    public void getScrollWidth(int totalScrollWidth) {
         ScrollManager scrollManager = ScrollManager.getInstance();
-        scrollManager.setScrollWidth(totalScrollHeight);
+        scrollManager.setScrollWidth(totalScrollWidth);
     }
 
     @JavascriptInterface
