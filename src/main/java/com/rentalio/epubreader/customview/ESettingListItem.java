@@ -43,7 +43,7 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
         this.context = context;
 
         // Runs before inflation so the typeface is ready when the two boxes are styled below.
-        getReaderTypeface();
+        loadReaderTypeface();
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this view as the root attaches the layout's children directly under the
@@ -125,7 +125,7 @@ public class ESettingListItem extends FrameLayout implements View.OnClickListene
      * Prefers the configured font file; a null or empty path falls back to the bundled reader
      * font.
      */
-    private void getReaderTypeface() {
+    private void loadReaderTypeface() {
         String fontPath = com.rentalio.commons.utils.Utils.getFontFilePath();
         if (fontPath != null && !fontPath.isEmpty()) {
             typeface = Typefaces.get(context, fontPath);
