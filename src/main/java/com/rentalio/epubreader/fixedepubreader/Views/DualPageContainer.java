@@ -551,7 +551,7 @@ public class DualPageContainer extends PageContainerLayout implements PageEventL
                                 PentoolVO penElement=GlobalDataManager.getInstance().getSelectedPenPathVos().get(i);
                                 if (GlobalDataManager.getInstance().isReviewMode())
                                 {
-                                    if(currentPenPath.getFolioID().equals(currentFolioId))
+                                    if(currentPenPath != null && currentPenPath.getFolioID().equals(currentFolioId))
                                     {
                                         Path path = penElement.arrayToPath(penElement.getPointarray());
                                         RectF rectF = new RectF();
