@@ -210,6 +210,28 @@ public class EpubReaderTest {
     }
 
     @Test
+    public void reflowableBookWithItsPackageAtTheRootOpens() throws Exception {
+        // the container names the media type first, and the package sits at the book's root
+        File book = copyBook(REFLOWABLE_ISBN);
+        FileUtils.copyDirectory(new File(book, "OEBPS"), book);
+        FileUtils.writeStringToFile(new File(book, "META-INF/container.xml"), "<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                + "<rootfiles><rootfile media-type=\"application/oebps-package+xml\" full-path=\"content.opf\"/></rootfiles></container>", StandardCharsets.UTF_8);
+        ReaderHost host = open(new ReflowableReaderFragment(), book, REFLOWABLE_ISBN, 31, false);
+        waitFor(() -> host.book != null);
+        assertEquals(3, ((BookVO) host.book).getAllPageColl().size());
+    }
+
+    @Test
+    public void reflowableBookPageListGivesItsPages() throws Exception {
+        File book = copyBookEditing(REFLOWABLE_ISBN, "OEBPS/toc.ncx", "</navMap>", "</navMap><pageList>"
+                + "<pageTarget value=\"1\" type=\"normal\"><navLabel><text>1</text></navLabel><content src=\"chapter1.xhtml\"/></pageTarget></pageList>");
+        ReaderHost host = open(new ReflowableReaderFragment(), book, REFLOWABLE_ISBN, 31, false);
+        waitFor(() -> host.book != null);
+        assertEquals(1, SDKManager.getInstance().getThumnailPage().size());
+        assertEquals("chapter1.xhtml", SDKManager.getInstance().getThumnailPage().get(0).getSrc());
+    }
+
+    @Test
     public void reflowableReaderClosedAtOnceLeavesNoDelayedChapterParseBehind() throws Exception {
         ReaderHost host = open(new ReflowableReaderFragment(), copyBook(REFLOWABLE_ISBN), REFLOWABLE_ISBN, 31, false);
         waitFor(() -> host.book != null);
