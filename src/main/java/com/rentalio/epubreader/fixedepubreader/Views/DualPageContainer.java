@@ -296,9 +296,9 @@ public class DualPageContainer extends PageContainerLayout implements PageEventL
                                                             // class-associated user gets an alert and the stroke
                                                             // is not selected. Otherwise the stroke is selected
                                                             // without any broadcast.
-                                                            boolean isCreatedByme = GlobalDataManager.getInstance().isClassAssociated();
+                                                            boolean isClassAssociated = GlobalDataManager.getInstance().isClassAssociated();
                                                             if (penElement.isSubmitted()) {
-                                                                if (isCreatedByme) {
+                                                                if (isClassAssociated) {
                                                                     AlertDialogUtils.showAlert(new View(context), 0, context, "", context.getString(R.string.submitted_pentool_error), null);
                                                                 } else {
                                                                     GlobalDataManager.getInstance().getSelectedPenPathVos().add(penElement);
@@ -579,10 +579,10 @@ public class DualPageContainer extends PageContainerLayout implements PageEventL
                                                     mPoint.set((int) (event.getX() / scaleX), (int) (event.getY() / scaleY));
                                                     path.computeBounds(rect, true);
                                                     if (rect.contains(mPoint.x, mPoint.y)) {
-                                                        boolean isCreatedByme = GlobalDataManager.getInstance().isClassAssociated();
+                                                        boolean isClassAssociated = GlobalDataManager.getInstance().isClassAssociated();
 
                                                         if (penElement.isSubmitted()) {
-                                                            if (isCreatedByme) {
+                                                            if (isClassAssociated) {
                                                                 AlertDialogUtils.showAlert(new View(context), 0, context, "", context.getString(R.string.submitted_pentool_error), null);
                                                             } else {
                                                                 GlobalDataManager.getInstance().getSelectedPenPathVos().add(penElement);
