@@ -34,8 +34,7 @@ public class BookmarkDate implements com.rentalio.epubreader.interfaces.Timestam
 
 	@Override
 	public int compareTo(BookmarkDate another) {
-		BookmarkDate other = another;
-		Date otherDate = other.getDate();
+		Date otherDate = another.getDate();
 		Date thisDate = this.getDate();
 		if (otherDate == null || thisDate == null) {
 			// unparseable timestamps sort after dated bookmarks

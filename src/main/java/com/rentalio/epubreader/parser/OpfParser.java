@@ -99,8 +99,7 @@ public class OpfParser {
                             }
 
                         } else if (tag.equalsIgnoreCase("itemref")) {
-                            String idRef = "";
-                            idRef = pullParser.getAttributeValue("", "idref");
+                            String idRef = pullParser.getAttributeValue("", "idref");
 
                             String linear = pullParser.getAttributeValue("", "linear");
                             // Spine entries marked linear="no" are left out; absent linear counts

@@ -44,8 +44,7 @@ public class TocParser {
             File tocFile = new File(path);
             Document document = builder.parse(tocFile);
             // Returns an empty list rather than null when the file has no navMap.
-            ArrayList<TableOfContentVO> fullList =  parseNavDocument(document);
-            return  fullList;
+            return parseNavDocument(document);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,8 +251,7 @@ public class TocParser {
             // tags.
             tocPoint.setTitle(navLabelList.get(0).getTextContent());
         }
-        String pos = index;
-        tocPoint.setTOCDataPosition(pos);
+        tocPoint.setTOCDataPosition(index);
         List<org.w3c.dom.Element> contentList = findChildElements(point, "content");
         if (contentList.size() == 0)
             contentList = findChildElements(point, "ncx:content");

@@ -259,8 +259,7 @@ public class ReflowableWebView extends WebView {
 
 	public int pageToScrollX(int page) {
 		// Each page is one measured view width, for example page 3 at 1080 px gives x = 3240.
-		int x = page * this.getMeasuredWidth();
-		return x;
+		return page * this.getMeasuredWidth();
 	}
 
 	public void setScrollListener(ReflowableWebView.ScrollListener scrollListener) {
