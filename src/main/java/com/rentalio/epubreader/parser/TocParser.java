@@ -227,10 +227,10 @@ public class TocParser {
      * Scans direct children only and matches the full qualified name, so "navPoint" and
      * "ncx:navPoint" must be tried separately.
      */
-    private static List<org.w3c.dom.Element> findChildElements(org.w3c.dom.Element pageMap, String tagName) {
+    private static List<org.w3c.dom.Element> findChildElements(org.w3c.dom.Element parent, String tagName) {
         List<org.w3c.dom.Element> elementList = new ArrayList<org.w3c.dom.Element>();
 
-        org.w3c.dom.Node nodeItem = pageMap.getFirstChild();
+        org.w3c.dom.Node nodeItem = parent.getFirstChild();
         while (nodeItem != null) {
             if (nodeItem.getNodeType() == org.w3c.dom.Element.ELEMENT_NODE && tagName.equals(nodeItem.getNodeName())) {
                 elementList.add((org.w3c.dom.Element) nodeItem);
