@@ -90,7 +90,7 @@ public class NoteDragLayout extends RelativeLayout implements View.OnDragListene
                 LinearLayout noteFrameLayout = null;
                 for(int counter = 0; counter < parent.getChildCount();counter++) {
                     if (parent.getChildAt(counter) instanceof FixedEpubWebView) {
-                        view = (FixedEpubWebView)parent.getChildAt(counter);
+                        view = parent.getChildAt(counter);
                     } else if (parent.getChildAt(counter) instanceof LinearLayout) {
                         noteFrameLayout = (LinearLayout) parent.getChildAt(counter);
                     }
@@ -206,7 +206,7 @@ public class NoteDragLayout extends RelativeLayout implements View.OnDragListene
         View view = null;
         for(int counter = 0; counter < parent.getChildCount();counter++) {
             if (parent.getChildAt(counter) instanceof FixedEpubWebView) {
-                view = (FixedEpubWebView)parent.getChildAt(counter);
+                view = parent.getChildAt(counter);
             }
         }
 
@@ -273,7 +273,7 @@ public class NoteDragLayout extends RelativeLayout implements View.OnDragListene
             FrameLayout parentlayout = (FrameLayout) this.getParent();
             for(int counter = 0; counter < parentlayout.getChildCount();counter++) {
                 if (parentlayout.getChildAt(counter) instanceof FixedEpubWebView) {
-                    view = (FixedEpubWebView)parentlayout.getChildAt(counter);
+                    view = parentlayout.getChildAt(counter);
                 }
             }
             int density= getContext().getResources().getDisplayMetrics().densityDpi;
