@@ -966,8 +966,8 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
         if (pageDetailsText != null && SDKManager.getInstance().isVirtualPageCountEnable() && SDKManager.getInstance().isCLevelPageCountEnabled() &&
                 !TextUtils.isEmpty(currentPage) && !TextUtils.isEmpty(totalPages)) {
 
-            String s2 = getString(R.string.page) + "\t" + currentPage + "\t" + getString(R.string.page_of) + "\t" + totalPages;
-            pageDetailsText.setText(s2);
+            String pageCountText = getString(R.string.page) + "\t" + currentPage + "\t" + getString(R.string.page_of) + "\t" + totalPages;
+            pageDetailsText.setText(pageCountText);
 
         }
         pageCountReady = false;

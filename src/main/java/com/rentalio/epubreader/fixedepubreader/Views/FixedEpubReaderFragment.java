@@ -1862,8 +1862,8 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 
 		int position = eventData.getChapterID();
 		if (!chapterList.get(position).getChapterName().isEmpty()) {
-			int position1 = findChapterIndex(chapterList.get(position).getChapterName());
-			setPageWithOrientation(position1, Utils.isDeviceTypeMobile(getActivity()));
+			int chapterIndex = findChapterIndex(chapterList.get(position).getChapterName());
+			setPageWithOrientation(chapterIndex, Utils.isDeviceTypeMobile(getActivity()));
 		}
 	}
 
@@ -2165,7 +2165,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 		@Override
 		protected void onPostExecute(SearchRequest searchRequest) {
 			highlightSearchOnPage(searchRequest.getSearchItem().getChapterName(), searchRequest.getQuery(),
-					searchRequest.getSearchItem().get_pageTextData(), searchRequest.getSearchIndex2(),
+					searchRequest.getSearchItem().get_pageTextData(), searchRequest.getSearchIndex(),
 					searchRequest.isSearchForward(), searchRequest.isSearchBackward());
 			super.onPostExecute(searchRequest);
 		}
@@ -2552,7 +2552,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 
 	/**
 	 * Carries one search step to SearchTask. The index passed in is the one read back by
-	 * getSearchIndex2.
+	 * getSearchIndex.
 	 */
 	public class SearchRequest {
 		String query;
@@ -2572,7 +2572,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 			this.searchBackward = searchBackward;
 		}
 
-		public int getSearchIndex2() {
+		public int getSearchIndex() {
 			return searchIndex;
 		}
 
