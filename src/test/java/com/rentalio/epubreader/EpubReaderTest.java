@@ -11,6 +11,7 @@ import android.Manifest;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -20,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.rentalio.commons.datamodel.IBook;
 import com.rentalio.commons.datamodel.IPage;
+import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.renderClient.OnPlayerEventsListener;
 import com.rentalio.commons.renderClient.action.FullscreenState;
 import com.rentalio.commons.renderClient.action.PageNavigationData;
@@ -129,6 +131,22 @@ public class EpubReaderTest {
         assertEquals(1, pager.getCurrentItem());
         WebView hitPage = ((NotePagerAdapter) pager.getAdapter()).getPageView(1).getmFirstEpubPageView();
         assertTrue(((ShadowWebView) shadowOf(hitPage)).getLastEvaluatedJavascript().contains("highlightSearchText(\"frog\""));
+    }
+
+    @Test
+    public void anEraserTapOnAFixedLayoutPageWithoutPenMarksIsTaken() throws Exception {
+        ReaderHost host = open(new FixedEpubReaderFragment(), copyBook(FIXED_ISBN), FIXED_ISBN, 62, true);
+        waitFor(() -> host.book != null);
+        ViewPager pager = host.findViewById(R.id.viewpager);
+        View pens = ((NotePagerAdapter) pager.getAdapter()).getPageView(0).firstPenView;
+        GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.PEN_ENABLE);
+        GlobalDataManager.getInstance().setPenDeleteMode(true);
+        try {
+            assertTrue(pens.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        } finally {
+            GlobalDataManager.getInstance().setPenDeleteMode(false);
+            GlobalDataManager.getInstance().setCurrMode(GlobalDataManager.PlayerState.NAVIGATION);
+        }
     }
 
     @Test
