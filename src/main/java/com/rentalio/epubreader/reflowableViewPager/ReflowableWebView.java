@@ -63,7 +63,7 @@ public class ReflowableWebView extends WebView {
 		this.engine = engine;
 	}
 
-	public TextView getProducLogo() {
+	public TextView getProductLogo() {
 		return productLogo;
 	}
 
