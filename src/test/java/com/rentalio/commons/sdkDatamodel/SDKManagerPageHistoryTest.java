@@ -38,6 +38,7 @@ public class SDKManagerPageHistoryTest {
         SDKManager history = SDKManager.getInstance();
         history.updateHistory(0);
         assertEquals(-1, history.getHistoryCount());
+        assertEquals(-1, history.getPreviousPage());
         history.updateHistory(4);
         assertEquals(0, history.getHistoryCount());
 
