@@ -278,18 +278,18 @@ public class HighlightActionView extends HighlightPopupWindow implements PopupWi
         {
             decor.removeView(anchorView);
         }
-        View contanier = new View(context);
-        contanier.setLayoutParams(new LayoutParams((int) width, (int) height));
-        contanier.setBackgroundColor(0);
-        decor.addView(contanier);
-        anchorView = contanier;
+        View anchor = new View(context);
+        anchor.setLayoutParams(new LayoutParams((int) width, (int) height));
+        anchor.setBackgroundColor(0);
+        decor.addView(anchor);
+        anchorView = anchor;
 
-        contanier.setX(x);
-        contanier.setY(y);
+        anchor.setX(x);
+        anchor.setY(y);
 
         configurePopup();
         int[] location = new int[2];
-        contanier.getLocationOnScreen(location);
+        anchor.getLocationOnScreen(location);
         int xPos, yPos;
         yPos = location[1];
         xPos = location[0];
@@ -327,7 +327,7 @@ public class HighlightActionView extends HighlightPopupWindow implements PopupWi
         yPos = rect.top;
 
         // Place the popup above the area when there is more room above, otherwise below it
-        if ((rect.top > (screenHeight - rect.bottom)) ? true : false)
+        if (rect.top > (screenHeight - rect.bottom))
         {
             // When the popup is taller than the room above, it is pinned near the top and the
             // scroller height is reduced to fit.
@@ -353,7 +353,7 @@ public class HighlightActionView extends HighlightPopupWindow implements PopupWi
 
         popupWindow.setFocusable(true);
 
-        popupWindow.showAtLocation(contanier, Gravity.NO_GRAVITY, xPos, yPos);
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
     }
 
     public Drawable getStartStick()
@@ -390,11 +390,11 @@ public class HighlightActionView extends HighlightPopupWindow implements PopupWi
 
         if (!popupWindow.isShowing())
         {
-            float desity = context.getResources().getDisplayMetrics().density;
+            float density = context.getResources().getDisplayMetrics().density;
             // The first show lifts the popup 100 dp above y. While it is showing, update() moves
             // it to the raw y without that lift, and -1 keeps the current size.
             popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y
-                    - (int) (100 * desity));
+                    - (int) (100 * density));
         }
         else
         {
@@ -408,9 +408,9 @@ public class HighlightActionView extends HighlightPopupWindow implements PopupWi
 
         if (!popupWindow.isShowing())
         {
-            float desity = context.getResources().getDisplayMetrics().density;
+            float density = context.getResources().getDisplayMetrics().density;
             popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y
-                    - (int) (100 * desity));
+                    - (int) (100 * density));
         }
         else
         {
