@@ -257,10 +257,10 @@ public class TextAnnotationTextColorPickerDialog extends PopupWindow {
         return dialog;
     }
 
-    private void styleColorView(View colorView, int color, LinearLayout popupbgColor) {
+    private void styleColorView(View colorView, int color, LinearLayout cellLayout) {
         // The second branch tests the same condition as the first, so it can never run.
         if (colorView instanceof TextView) {
-            setupIconsAccToName((TextView) colorView, PlayerUIConstants.ANNOTATION_TEXT_COLOR_POPUP_IC_TEXT, color, popupbgColor);
+            setupIconsAccToName((TextView) colorView, PlayerUIConstants.ANNOTATION_TEXT_COLOR_POPUP_IC_TEXT, color, cellLayout);
         } else if (colorView instanceof TextView) {
             ((TextView) colorView).setTextColor(color);
         }
