@@ -90,10 +90,10 @@ public class MobileThumbFragment extends Fragment implements View.OnClickListene
      * theme and the position persist, and none of them survive the fragment being recreated. s
      * must not be null.
      */
-    public MobileThumbFragment(String s, ArrayList<ThumbnailVO> thumbnailsl,int currentPosition,ThemeUserSettingVo themeSettings) {
+    public MobileThumbFragment(String s, ArrayList<ThumbnailVO> thumbnailList,int currentPosition,ThemeUserSettingVo themeSettings) {
         DialogFragment dialog = new TabThumbnailFragment();
         Bundle bundle = new Bundle();
-        thumbnails = thumbnailsl;
+        thumbnails = thumbnailList;
         this.themeSettings=themeSettings;
         this.currentPosition=currentPosition;
         bundle.putString("data", s.toString());
@@ -195,7 +195,7 @@ public class MobileThumbFragment extends Fragment implements View.OnClickListene
         int PageID = -1;
         if (thumbnails != null) {
             for (int i = 0; i < thumbnails.size(); i++) {
-                ThumbnailVO vo = (ThumbnailVO) thumbnails.get(i);
+                ThumbnailVO vo = thumbnails.get(i);
 
                 String folioId = vo.getFolioID();
                 if (strPageNumLabel.equalsIgnoreCase(folioId)) {
