@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -142,6 +144,21 @@ public class AnalyticsActivityTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.txtAvgReadingSession2)).getText().toString());
         assertEquals("67%", ((TextView) activity.findViewById(R.id.completionPercentage)).getText().toString());
         assertEquals("67", ((TextView) activity.findViewById(R.id.completeSessionPercentage)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void anEpubsAnalyticsOpenOnAPhoneHeldSideways() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SignedIn.as(context, "teacher@example.com", "teacher123");
+        Intent intent = new Intent(context, AnalyticsActivity.class).putExtra("BookID", BOOK).putExtra("BookName", "The Storm")
+                .putExtra("BookThumbUrl", "").putExtra("book_type", "default").putExtra("asset_type", "EPUB").putExtra("author_name", "A. Keeper");
+        ActivityController<AnalyticsActivity> controller = Robolectric.buildActivity(AnalyticsActivity.class, intent).setup();
+        // the screen is laid out and turned upright
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, controller.get().getRequestedOrientation());
+        TextView name = controller.get().findViewById(R.id.txtClasses);
+        SignedIn.until(() -> "Class 7A".equals(name.getText().toString()));
         controller.pause().stop().destroy();
     }
 }
