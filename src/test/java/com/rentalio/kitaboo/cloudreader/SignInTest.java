@@ -220,6 +220,11 @@ public class SignInTest {
         NewLoginScreen screen = openSignIn();
         screen.findViewById(R.id.txtforgotpassword).performClick();
         NewForgotScreen forgot = Robolectric.buildActivity(NewForgotScreen.class, started(screen)).setup().get();
+        // the field, tapped and left empty, stays there to be typed in
+        EditText mail = forgot.findViewById(R.id.edtemailid);
+        mail.requestFocus();
+        mail.clearFocus();
+        assertEquals(View.VISIBLE, mail.getVisibility());
         type(forgot, R.id.edtemailid, "reader@example.com");
         forgot.findViewById(R.id.btnaccesssubmit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
