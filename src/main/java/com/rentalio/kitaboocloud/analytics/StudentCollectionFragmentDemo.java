@@ -116,7 +116,10 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
 
                                 FetchAnalyticsServiceResponse serviceResponse = (FetchAnalyticsServiceResponse) requestVo;
                                 // Only the first element of the returned list is shown; an empty
-                                // list throws here.
+                                // list leaves the grid as it is.
+                                if (serviceResponse.getListOfdata().isEmpty()) {
+                                    return;
+                                }
                                 mListOfData = (AnalyticsDataVo) serviceResponse.getListOfdata().get(0);
 
                                // A new adapter is built per response, so each completed fetch
@@ -222,6 +225,9 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
         if (requestVo.getResponseRequestType().equals(Constants.SERVICETYPES.FETCHANALYTICSREQUEST)) {
 
             FetchAnalyticsServiceResponse response = (FetchAnalyticsServiceResponse) requestVo;
+            if (response.getListOfdata().isEmpty()) {
+                return;
+            }
             mListOfData = (AnalyticsDataVo) response.getListOfdata().get(0);
 
             studentDetailsAdapter = new StudentDetailsAdapterDemo(getContext(), iClass, mListOfData);
