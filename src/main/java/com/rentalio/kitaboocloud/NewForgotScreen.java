@@ -521,7 +521,7 @@ private void initView() {
 		_btnSubmit = (Button) findViewById(R.id.btnaccesssubmit);
 
 		forgotPasswordText = (TextView) findViewById(R.id.registration_msg);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		descriptionText = (TextView) findViewById(R.id.txtloginid);
 
 		// The same view as _txtCancel, also held as a Button so its background and enabled state

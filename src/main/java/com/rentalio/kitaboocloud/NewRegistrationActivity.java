@@ -177,7 +177,7 @@ public class NewRegistrationActivity extends Activity implements
         _userid = (TextView) findViewById(R.id.txtuserid);
         _txtcode = (TextView) findViewById(R.id.txtaccesscode);
         mHelpText = (TextView) findViewById(R.id.registration_msg);
-        _view = (View) findViewById(R.id.view1);
+        _view = findViewById(R.id.view1);
         _institutegholder = (LinearLayout) findViewById(R.id.institutegholder);
         _edtUserNewPassword = (EditText) findViewById(R.id.passwordedt);
         _edtUserConfirmPassword = (EditText) findViewById(R.id.confermpasswordedt);

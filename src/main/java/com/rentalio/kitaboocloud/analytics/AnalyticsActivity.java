@@ -1001,7 +1001,7 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 				// shows the session-expired alert. Code 103 without auto log-off asks for a new
 				// token, except when the failing call was itself the token refresh, so a failed
 				// refresh cannot start another refresh.
-				Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) exception.getInvalidFields().entrySet().iterator().next();
+				Map.Entry<String, Integer> entry = exception.getInvalidFields().entrySet().iterator().next();
 				if (UserController.getInstance(this).getUserSettings().getIsAutoLogOffEnabled()
 						&& entry.getValue() == 103) {
 					showSessionExpiredAlert();

@@ -120,7 +120,7 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
                                 if (serviceResponse.getListOfdata().isEmpty()) {
                                     return;
                                 }
-                                mListOfData = (AnalyticsDataVo) serviceResponse.getListOfdata().get(0);
+                                mListOfData = serviceResponse.getListOfdata().get(0);
 
                                // A new adapter is built per response, so each completed fetch
                                // replaces the grid contents.
@@ -228,7 +228,7 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
             if (response.getListOfdata().isEmpty()) {
                 return;
             }
-            mListOfData = (AnalyticsDataVo) response.getListOfdata().get(0);
+            mListOfData = response.getListOfdata().get(0);
 
             studentDetailsAdapter = new StudentDetailsAdapterDemo(getContext(), iClass, mListOfData);
             recyclerView.setAdapter(studentDetailsAdapter);

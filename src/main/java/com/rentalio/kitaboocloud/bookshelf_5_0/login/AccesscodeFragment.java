@@ -532,7 +532,7 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
                     // Only the first entry of the invalid-field map is read, so when the server
                     // reports several fields just one code is turned into a message; an empty or
                     // null map leaves the screen unchanged apart from re-enabling the field.
-                    Map.Entry<String, Integer> invalidFieldMap = (Map.Entry<String, Integer>)iError.getInvalidFields().entrySet().iterator().next();
+                    Map.Entry<String, Integer> invalidFieldMap = iError.getInvalidFields().entrySet().iterator().next();
                     String errorMessage=ErrorMSG_fromCode.Companion.getMessageFromCode(mContext,String.valueOf(invalidFieldMap.getValue()));
                     // A code with no mapped message falls back to the inline red error label under
                     // the field; a mapped code is shown as a long toast instead, leaving the label
@@ -551,7 +551,7 @@ public class AccesscodeFragment extends Fragment implements IServiceResponseList
                 }
             } else if (iError.getResponseRequestType().equals(Constants.SERVICETYPES.REGISTRATIONREQUEST)) {
                 if (iError.getInvalidFields() != null && !iError.getInvalidFields().isEmpty()) {
-                    Map.Entry<String, Integer> invalidFieldMap = (Map.Entry<String, Integer>)iError.getInvalidFields().entrySet().iterator().next();
+                    Map.Entry<String, Integer> invalidFieldMap = iError.getInvalidFields().entrySet().iterator().next();
                     DialogUtils.displayToast(mContext, Utils.getMessageForError(mContext,invalidFieldMap.getValue()), 1, 17);
                 }
                 // After any registration error the field shakes, takes focus and the Go button is

@@ -171,7 +171,7 @@ public class SignFragment extends Fragment implements IServiceResponseListener, 
         _btnSignIn.setEnabled(true);
         Integer code = null;
         if (error != null && error.getInvalidFields() != null && !error.getInvalidFields().isEmpty()) {
-            Map.Entry<String, Integer> invalidField = (Map.Entry<String, Integer>) error.getInvalidFields().entrySet().iterator().next();
+            Map.Entry<String, Integer> invalidField = error.getInvalidFields().entrySet().iterator().next();
             code = invalidField.getValue();
         }
         if (error != null && error.getResponseRequestType().equals(Constants.SERVICETYPES.FETCH_CATEGORY_REQUREST)) {

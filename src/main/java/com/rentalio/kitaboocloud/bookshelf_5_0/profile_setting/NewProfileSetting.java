@@ -509,7 +509,7 @@ public class NewProfileSetting extends AppCompatActivity implements ProfileCalls
                 getBaseContext().getAssets(),
                 getResources().getString(R.string.text_font_style));
         initializeTypeface(fonts);
-        mGradientView = (View) findViewById(R.id.gradient_view);
+        mGradientView = findViewById(R.id.gradient_view);
         mMainContainer = (RelativeLayout) findViewById(R.id.mailContainer);
         mChangepasswordMainContainer = (ScrollView) findViewById(R.id.scrollView);
         mCoverPic = (ImageView) findViewById(R.id.cover_pic);
