@@ -364,8 +364,7 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 						ArrayList<UserCategoryVO> userCategoryList = lResponse.getCategoryObjList();
 						DBController.getInstance(mContext).getManager().insertCategories(userCategoryList, UserController.getInstance(mContext).getUserVO().getUserID(), UserController.getInstance(mContext).getUserVO().getClientUserType());
 
-						Intent bookShelfIntent = null;
-						bookShelfIntent = new Intent(WebViewlogin.this, BookShelfActivity.class);
+						Intent bookShelfIntent = new Intent(WebViewlogin.this, BookShelfActivity.class);
 						bookShelfIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						bookShelfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						bookShelfIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -422,8 +421,7 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 									@Override
 									public void requestErrorOccured(ServiceException aException) {
 										GlobalDataManager.getInstance().setNoCategoriesFound(false);
-										Intent bookShelfIntent=null;
-										bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
+										Intent bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
 										bookShelfIntent.putExtra(Constants.FROM_CUSTUME_USER,
 												UserController.getInstance(mContext).getUserVO());
 										bookShelfIntent.putExtra(Constants.CUSTOME_BOOK_ID,
@@ -454,8 +452,7 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 											 }
 											 if(isAllSubCategoriesFetched) {
 												 GlobalDataManager.getInstance().setNoCategoriesFound(false);
-												 Intent bookShelfIntent=null;
-												 bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
+												 Intent bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
 												 bookShelfIntent.putExtra(Constants.FROM_CUSTUME_USER,
 															UserController.getInstance(mContext).getUserVO());
 													bookShelfIntent.putExtra(Constants.CUSTOME_BOOK_ID,
@@ -479,8 +476,7 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 					GlobalDataManager.getInstance().setWebViewClosedAfterTokenReceived(false);
 					GlobalDataManager.getInstance().setSignedOutFromApp(true);
 					GlobalDataManager.getInstance().setNoCategoriesFound(true);
-					Intent bookShelfIntent=null;
-					bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
+					Intent bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
 					bookShelfIntent.putExtra(Constants.FROM_CUSTUME_USER,
 							UserController.getInstance(mContext).getUserVO());
 					bookShelfIntent.putExtra(Constants.CUSTOME_BOOK_ID,
@@ -527,8 +523,7 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 							@Override
 							public void requestErrorOccured(ServiceException aException) {
 								GlobalDataManager.getInstance().setNoCategoriesFound(false);
-								Intent bookShelfIntent=null;
-								bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
+								Intent bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
 								bookShelfIntent.putExtra(Constants.FROM_CUSTUME_USER,
 										UserController.getInstance(mContext).getUserVO());
 								bookShelfIntent.putExtra(Constants.CUSTOME_BOOK_ID,
@@ -577,8 +572,7 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 
 											if(isAllSubCategoriesFetched) {
 												 GlobalDataManager.getInstance().setNoCategoriesFound(false);
-												 Intent bookShelfIntent=null;
-												 bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
+												 Intent bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
 												 bookShelfIntent.putExtra(Constants.FROM_CUSTUME_USER,
 															UserController.getInstance(mContext).getUserVO());
 													bookShelfIntent.putExtra(Constants.CUSTOME_BOOK_ID,
@@ -603,8 +597,7 @@ public class WebViewlogin extends Activity implements OnClickListener, IServiceR
 				GlobalDataManager.getInstance().setSignedOutFromApp(true);
 				GlobalDataManager.getInstance().setNoCategoriesFound(true);
 
-				Intent bookShelfIntent = null;
-				bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
+				Intent bookShelfIntent = new Intent(WebViewlogin.this,BookShelfActivity.class);
 				bookShelfIntent.putExtra(Constants.FROM_CUSTUME_USER,
 						UserController.getInstance(mContext).getUserVO());
 				bookShelfIntent.putExtra(Constants.CUSTOME_BOOK_ID,
