@@ -452,10 +452,10 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 			userClicked = true;
 			classid = model.getID();
 
-			String bod = com.rentalio.kitaboo.constants.utils.Utils.escapeString(getLastSyncedDateTime(mBookid, data.getUserID()));
+			String lastSyncedDate = com.rentalio.kitaboo.constants.utils.Utils.escapeString(getLastSyncedDateTime(mBookid, data.getUserID()));
 			if (data != null) {
 				KitabooServiceAPI.getObject().getServiceAdapter().getAnalytics(mBookid, model.getID(),
-						UserController.getInstance(this).getUserVO().getToken(), bod, this);
+						UserController.getInstance(this).getUserVO().getToken(), lastSyncedDate, this);
 			}
 
 		}
@@ -634,9 +634,9 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 				classid = mCurrentClassId;
 				KitabooServiceAPI.getObject().getServiceAdapter().highlightSettingOfUser(mClasslist,
 						UserController.getInstance(this).getUserVO().getToken(), "" + mBookid, this);
-				String bod = com.rentalio.kitaboo.constants.utils.Utils.escapeString(getLastSyncedDateTime(mBookid, UserController.getInstance(this).getUserVO().getUserID()));
+				String lastSyncedDate = com.rentalio.kitaboo.constants.utils.Utils.escapeString(getLastSyncedDateTime(mBookid, UserController.getInstance(this).getUserVO().getUserID()));
 				KitabooServiceAPI.getObject().getServiceAdapter().getAnalytics(mBookid, mClasslist.get(0).getID(),
-						UserController.getInstance(this).getUserVO().getToken(), bod, this);
+						UserController.getInstance(this).getUserVO().getToken(), lastSyncedDate, this);
 			} else {
 				mMainParent.setVisibility(View.GONE);
 			}
@@ -695,9 +695,9 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 				KitabooServiceAPI.getObject().getServiceAdapter().getClassesOfBook(UserController.getInstance(this).getUserVO().getUserID(), mBookid,
 						UserController.getInstance(this).getUserVO().getToken(), this);
 			} else if (refreshUserTokenResponse.getCallbackRequestType().equals(Constants.SERVICETYPES.FETCHANALYTICSREQUEST.toString())) {
-				String bod = com.rentalio.kitaboo.constants.utils.Utils.escapeString(getLastSyncedDateTime(mBookid, UserController.getInstance(this).getUserVO().getUserID()));
+				String lastSyncedDate = com.rentalio.kitaboo.constants.utils.Utils.escapeString(getLastSyncedDateTime(mBookid, UserController.getInstance(this).getUserVO().getUserID()));
 				KitabooServiceAPI.getObject().getServiceAdapter().getAnalytics(mBookid, classid,
-						UserController.getInstance(this).getUserVO().getToken(), bod, this);
+						UserController.getInstance(this).getUserVO().getToken(), lastSyncedDate, this);
 			}
 		}
 	}
@@ -1056,9 +1056,9 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 		// The class at the chosen position becomes classid, which is also the class used when an
 		// analytics request is sent again after a token refresh.
 		classid = mClasslist.get(position).getID();
-		String bod = com.rentalio.kitaboo.constants.utils.Utils.escapeString(getLastSyncedDateTime(mBookid, UserController.getInstance(this).getUserVO().getUserID()));
+		String lastSyncedDate = com.rentalio.kitaboo.constants.utils.Utils.escapeString(getLastSyncedDateTime(mBookid, UserController.getInstance(this).getUserVO().getUserID()));
 		KitabooServiceAPI.getObject().getServiceAdapter().getAnalytics(mBookid, classid,
-				UserController.getInstance(this).getUserVO().getToken(), bod, this);
+				UserController.getInstance(this).getUserVO().getToken(), lastSyncedDate, this);
 	}
 
 	/**
@@ -1067,11 +1067,11 @@ public class AnalyticsActivity extends AppCompatActivity implements AdapterView.
 	 * before sending it.
 	 */
 	private String getLastSyncedDateTime(long bookId, long userId) {
-		String bod = DatabaseManager.getInstance(getApplicationContext()).getLastSyncedDateTime(userId, bookId);
-		if (bod == null || bod.length() <= 1) {
-			bod = "1970-01-01 00:00:01";
+		String lastSyncedDate = DatabaseManager.getInstance(getApplicationContext()).getLastSyncedDateTime(userId, bookId);
+		if (lastSyncedDate == null || lastSyncedDate.length() <= 1) {
+			lastSyncedDate = "1970-01-01 00:00:01";
 		}
-		return bod;
+		return lastSyncedDate;
 	}
 
 }
