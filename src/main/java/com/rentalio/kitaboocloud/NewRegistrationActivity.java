@@ -857,7 +857,7 @@ public class NewRegistrationActivity extends Activity implements
      * The request is sent only when a connection exists and validation passes. While it is
      * pending, the button shows the wait text and stays disabled.
      */
-    private void onLoginClick() {
+    private void onRegisterClick() {
 
         if (com.rentalio.kitaboocloud.utils.Utils.checkInternetConnection(mContext)) {
             if (registrationcheckvalidation()) {
@@ -1036,7 +1036,7 @@ public class NewRegistrationActivity extends Activity implements
         } else if (id == R.id.btncancel) {
             openLoginActivity();
         } else if (id == R.id.btnsubmit) {
-            onLoginClick();
+            onRegisterClick();
         } else if (id == R.id.preview1) {
             // Each tap flips the stored state, and the toggle then applies the matching input type
             // and icon.

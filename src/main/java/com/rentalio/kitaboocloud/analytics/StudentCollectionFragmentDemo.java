@@ -74,7 +74,7 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),6);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
-        callAnaytics();
+        callAnalytics();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            // Without arguments iClass stays null and callAnaytics fails when it reads the class
+            // Without arguments iClass stays null and callAnalytics fails when it reads the class
             // ID.
             iClass= getArguments().getParcelable("class_details");
             mBookId = getArguments().getLong("bookId");
@@ -100,7 +100,7 @@ public class StudentCollectionFragmentDemo extends Fragment implements IServiceR
      * The fetch result arrives through the anonymous listener below, not through this fragment's
      * own requestCompleted.
      */
-    private void callAnaytics() {
+    private void callAnalytics() {
 
             String lastSyncedDate = Utils.escapeString(getLastSyncedDateTime(mBookId,
                     UserController.getInstance(getContext()).getUserVO().getUserID()));
