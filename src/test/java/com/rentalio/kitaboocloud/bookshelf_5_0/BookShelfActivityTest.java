@@ -408,6 +408,9 @@ public class BookShelfActivityTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp")
     public void onATabletATileOpensTheBookDetailsWhoseDownloadButtonDownloadsTheBook() throws Exception {
+        // a tap on the cover of a book not downloaded leaves the cover tappable
+        tile(PDF_BOOK).findViewById(R.id.imagecontainer).performClick();
+        assertTrue(tile(PDF_BOOK).findViewById(R.id.imagecontainer).isEnabled());
         tile(PDF_BOOK).findViewById(R.id.rootlayoutbookview).performClick();
         idle(100);
         Dialog details = ShadowDialog.getLatestDialog();
