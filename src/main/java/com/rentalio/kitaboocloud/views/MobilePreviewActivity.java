@@ -1335,9 +1335,8 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                 }
                 bundle.putLong("bookID", mCurrBookSelected.getBookID());
                 String classID = null;
-                // get(0) still throws on an empty non-null class list; a null or empty ID falls
-                // back to "0".
-                if ((mCurrBookSelected.getClassList() != null) && mCurrBookSelected.getClassList().get(0) != null) {
+                // Only the first class is used; a null or empty ID falls back to "0".
+                if ((mCurrBookSelected.getClassList() != null) && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0) != null) {
 
                     classID = mCurrBookSelected.getClassList().get(0).getID();
                     if (classID == null || classID.isEmpty()) {
@@ -3624,7 +3623,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 							if(com.rentalio.kitaboo.constants.utils.Utils.isOnline(this) && !mCurrBookSelected.getBookType().toString().equals("FIXED_EPUB_IMAGE")){
 								if(com.rentalio.kitaboo.constants.utils.Utils.isOnline(this) && mCurrBookSelected.getBookAssetType().equalsIgnoreCase(EBookType.EPUB.toString()) || com.rentalio.kitaboo.constants.utils.Utils.isOnline(this) && mCurrBookSelected.getBookAssetType().equalsIgnoreCase(EBookType.AUDIO.toString()) || com.rentalio.kitaboo.constants.utils.Utils.isOnline(this) && mCurrBookSelected.getBookAssetType().equalsIgnoreCase(EBookType.VIDEO.toString())){
 									getLastVistedPageFolioIdOnbooklaunch();
-								}else{
+								}else if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()){
 									fetchScromData();
 								}
 
