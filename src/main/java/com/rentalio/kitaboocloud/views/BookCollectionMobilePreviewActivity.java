@@ -1650,7 +1650,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                 videoIntent.putExtras(bunVideo);
                 startActivity(videoIntent);
             } else {
-                if (mCurrBookSelected.getClassList() != null &&
+                if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty() &&
                         mCurrBookSelected.getClassList().get(0) != null) {
                     // The class ID of the first class is used. A null or empty ID becomes "0" so
                     // the player always gets a value when a class exists.
