@@ -1750,7 +1750,7 @@ public class BookCollectionPreviewLayout extends FrameLayout
                 else
                 {
                     String launchedbookClassId = null;
-                    if(mCurrBookSelected.getClassList()!=null && mCurrBookSelected.getClassList().get(0)!=null) {
+                    if(mCurrBookSelected.getClassList()!=null && !mCurrBookSelected.getClassList().isEmpty() && mCurrBookSelected.getClassList().get(0)!=null) {
                         launchedbookClassId = mCurrBookSelected.getClassList().get(0).getID();
                         if(launchedbookClassId==null||launchedbookClassId.isEmpty())
                             launchedbookClassId = "0";
@@ -7133,7 +7133,8 @@ public class BookCollectionPreviewLayout extends FrameLayout
                                     && !mCurrBookSelected.getBookType().toString().equals("FIXED_EPUB_IMAGE"))
                             {
                                 // EPUB, audio and video fetch the last visited page; every other
-                                // online, non FIXED_EPUB_IMAGE type fetches SCORM data instead.
+                                // online, non FIXED_EPUB_IMAGE type with a class fetches SCORM data
+                                // instead.
                                 if ((Utils.isOnline(getContext()) && mCurrBookSelected.getBookAssetType()
                                                         .equalsIgnoreCase(EBookType.EPUB.toString()))
                                                     || (Utils.isOnline(getContext()) && mCurrBookSelected.getBookAssetType()
@@ -7142,7 +7143,7 @@ public class BookCollectionPreviewLayout extends FrameLayout
                                                     .equalsIgnoreCase(EBookType.VIDEO.toString()))) {
                                                 getLastVistedPageFolioIdOnbooklaunch();
                                             }
-                                            else {
+                                            else if (mCurrBookSelected.getClassList() != null && !mCurrBookSelected.getClassList().isEmpty()) {
                                                 fetchScromData();
                                             }
                                 // The book opens 700 ms later so the fetch above has time to
