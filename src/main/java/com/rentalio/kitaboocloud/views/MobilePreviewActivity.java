@@ -2337,6 +2337,8 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 																													}
 
 																												}
+																											} else {
+																												proceedDownloadBook(obj);
 																											}
 
 																										}
