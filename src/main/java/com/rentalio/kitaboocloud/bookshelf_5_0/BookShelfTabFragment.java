@@ -1657,11 +1657,9 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                                                     // handler.
                                                     setPageRefreshing(false);
 
-                                                    // This throws on an empty invalid-fields map as
-                                                    // well, since the entry is read before the emptiness
-                                                    // check.
-                                                    Map.Entry<String, Integer> entry = exception.getInvalidFields().entrySet().iterator().next();
+                                                    // The entry is read only after the emptiness check.
                                                     if (!exception.getInvalidFields().isEmpty()) {
+                                                        Map.Entry<String, Integer> entry = exception.getInvalidFields().entrySet().iterator().next();
                                                         Context context = null;
                                                         if (getActivity() != null) {
                                                             context = getActivity();
