@@ -86,7 +86,6 @@ import com.rentalio.kitaboocloud.download.controller.DownloadController;
 import com.rentalio.kitaboocloud.firebase.FirebaseAnalyticsEvents;
 import com.rentalio.kitaboocloud.helpscreen.HelpScreenActivity;
 import com.rentalio.kitaboocloud.interfaces.IBook;
-import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.interfaces.IDownloadable;
 import com.rentalio.kitaboocloud.interfaces.IUserCategory;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.customviews.WorldbookElasticSearchFragment;
@@ -295,7 +294,7 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 							KitabooAnalytics kanalytics1 = new KitabooAnalytics();
 							// Only the first class of the book is used. A book with an empty class
 							// list is skipped.
-							kitabooanalytic = kanalytics1.getKitabooAnalytics(kanalyticsData, ((IClass) bookData.getClassList().get(0)).getID(), lastVisitedCfi, BookShelfActivity.this);
+							kitabooanalytic = kanalytics1.getKitabooAnalytics(kanalyticsData, bookData.getClassList().get(0).getID(), lastVisitedCfi, BookShelfActivity.this);
 							if(kitabooanalytic !=null) {
 								try {
 									JSONObject jsonBookObject = new JSONObject(kitabooanalytic);

@@ -3744,7 +3744,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                     public void requestErrorOccured(ServiceException ex) {
                         // The first invalid field is taken only when there is one; otherwise
                         // entry stays null.
-                        Map.Entry<String, Integer> entry = ex.getInvalidFields().isEmpty() ? null : (Map.Entry) ex.getInvalidFields().entrySet().iterator().next();
+                        Map.Entry<String, Integer> entry = ex.getInvalidFields().isEmpty() ? null : ex.getInvalidFields().entrySet().iterator().next();
                         // The full error handling runs only while no session error has been
                         // flagged. After that, only a toast is shown, so repeated failures do not
                         // stack up error flows.
@@ -3915,7 +3915,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 
                         @Override
                         public void requestErrorOccured(ServiceException ex) {
-                            Map.Entry<String, Integer> entry = ex.getInvalidFields().isEmpty() ? null : (Map.Entry) ex.getInvalidFields().entrySet().iterator().next();
+                            Map.Entry<String, Integer> entry = ex.getInvalidFields().isEmpty() ? null : ex.getInvalidFields().entrySet().iterator().next();
                             // In fetch-all mode the counter moves forward on failure too, unlike
                             // the paging error path.
                             catRequestHitCount++;

@@ -1735,7 +1735,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                     in.putExtra("asset_type", mBook.getBookAssetType());
                     in.putExtra("author_name",mBook.getAuthorName());
                     // This uses the first class only, and it assumes the class list is not empty.
-                    in.putExtra("classID", ((IClass) mBook.getClassList().get(0)).getID());
+                    in.putExtra("classID", mBook.getClassList().get(0).getID());
 
                     if (mBook.getBookAssetType() != null) {
                         if (mBook.getBookAssetType().equals(EBookType.VIDEO.toString())) {
@@ -1972,7 +1972,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                     public void requestErrorOccured(ServiceException arg0) {
                         if (arg0 != null) {
                             if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
-                                Map.Entry<?, Integer> entry = (Map.Entry) arg0.getInvalidFields().entrySet().iterator().next();
+                                Map.Entry<?, Integer> entry = arg0.getInvalidFields().entrySet().iterator().next();
                                 if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                     DialogUtils.displayToast(
                                             getContext(),
@@ -2010,7 +2010,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                                                                         public void requestErrorOccured(ServiceException arg0) {
                                                                             if (arg0 != null) {
                                                                                 if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
-                                                                                    Map.Entry<?, Integer> entry = (Map.Entry) arg0.getInvalidFields().entrySet().iterator().next();
+                                                                                    Map.Entry<?, Integer> entry = arg0.getInvalidFields().entrySet().iterator().next();
                                                                                     if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                                                                         DialogUtils.displayToast(
                                                                                                 getContext(),
@@ -2362,7 +2362,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
         if (arg0 != null) {
             if (arg0.getInvalidFields() != null
                     && !arg0.getInvalidFields().isEmpty()) {
-                Map.Entry<?, Integer> entry = (Map.Entry) arg0.getInvalidFields().entrySet()
+                Map.Entry<?, Integer> entry = arg0.getInvalidFields().entrySet()
                         .iterator().next();
                 if (UserController.getInstance(getContext()).getUserSettings()
                         .getIsAutoLogOffEnabled()
@@ -2865,7 +2865,7 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
             public void requestErrorOccured(ServiceException arg0) {
                 if (arg0 != null) {
                     if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
-                        Map.Entry<?, Integer> entry = (Map.Entry) arg0.getInvalidFields().entrySet().iterator().next();
+                        Map.Entry<?, Integer> entry = arg0.getInvalidFields().entrySet().iterator().next();
                         if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                             showSessionExpiredAlert();
                         } else if (entry.getValue() == 103 && !arg0.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
@@ -2954,14 +2954,14 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
      * kept. It uses the first class of the book.
      */
     private void fetchScromData() {
-        new ServiceHandler(mContext, mContext.getString(R.string.clientid)).getUserScormFetchList(UserController.getInstance(mContext).getUserVO().getToken(), ((IClass) mBook.getClassList().get(0)).getID(),
+        new ServiceHandler(mContext, mContext.getString(R.string.clientid)).getUserScormFetchList(UserController.getInstance(mContext).getUserVO().getToken(), mBook.getClassList().get(0).getID(),
                 mBook.getBookID(), new com.rentalio.service.Interface.IServiceResponseListener() {
                     @Override
                     public void requestErrorOccured(ServiceException arg0) {
 
                         if (arg0 != null) {
                             if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
-                                Map.Entry<?, Integer> entry = (Map.Entry) arg0.getInvalidFields().entrySet().iterator().next();
+                                Map.Entry<?, Integer> entry = arg0.getInvalidFields().entrySet().iterator().next();
                                 if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
                                     showSessionExpiredAlert();
                                 } else if (entry.getValue() == 103 && !arg0.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {

@@ -86,7 +86,6 @@ import com.rentalio.bookreader.views.link.ScormActivity;
 import com.rentalio.commons.datamodel.LinkVO;
 import com.rentalio.kitaboocloud.YoutubeViewActivity;
 import com.rentalio.kitaboocloud.datamodel.UserBookVO;
-import com.rentalio.kitaboocloud.interfaces.IClass;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioBookActivity;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.AudioMediaPlayer;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.MediaBookItem;
@@ -1010,7 +1009,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 							// paths below.
 							if (e != null && e.getInvalidFields() != null
 									&& !e.getInvalidFields().isEmpty()) {
-								Map.Entry<String, Integer> mEntry = (Map.Entry<String, Integer>) e
+								Map.Entry<String, Integer> mEntry = e
 										.getInvalidFields().entrySet().iterator()
 										.next();
 								// With auto log-off enabled, a 103 ends in the session-expired
@@ -2113,7 +2112,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 													// Only the first entry in the invalid-fields map is
 													// examined. Its Integer value selects the branch
 													// below.
-													Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) ex
+													Map.Entry<String, Integer> entry = ex
 															.getInvalidFields()
 															.entrySet()
 															.iterator().next();
@@ -2385,7 +2384,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 																											if (ex.getInvalidFields() != null
 																													&& !ex.getInvalidFields()
 																													.isEmpty()) {
-																												Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) ex
+																												Map.Entry<String, Integer> entry = ex
 																														.getInvalidFields()
 																														.entrySet()
 																														.iterator()
@@ -3525,7 +3524,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 					// Only the first invalid field is checked; code 103 leads either to a
 					// session-expired alert when auto log-off is on or to a token refresh, unless
 					// the failing request was the refresh itself.
-					entry = (Map.Entry) serviceException.getInvalidFields().entrySet().iterator().next();
+					entry = serviceException.getInvalidFields().entrySet().iterator().next();
 					if (UserController.getInstance(MobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue().intValue() == 103) {
 
 						showSessionExpiredAlert();
@@ -4261,7 +4260,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                 // Only the first invalid field is inspected; code 103 is handled as an expired
                 // session.
                 if (exception !=null&&exception.getInvalidFields() !=null&&!exception.getInvalidFields().isEmpty()) {
-                    Map.Entry<String, Integer> error = (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
+                    Map.Entry<String, Integer> error = exception.getInvalidFields().entrySet().iterator().next();
                     // With auto log-off on, 103 ends the session instead of refreshing the token.
                     if (UserController.getInstance(MobilePreviewActivity.this)
                             .getUserSettings().getIsAutoLogOffEnabled()
@@ -4417,7 +4416,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 	private void fetchScromData() {
 		new com.rentalio.kitaboocloud.sdkRenderer.ServiceHandler(this.mContext,mContext.getString(R.string.clientid)).
 			getUserScormFetchList(UserController.getInstance(this.mContext).getUserVO().getToken(),
-				 ((IClass) mCurrBookSelected.getClassList().get(0)).getID(),
+				 mCurrBookSelected.getClassList().get(0).getID(),
 				 mCurrBookSelected.getBookID(),
 				 new com.rentalio.service.Interface.IServiceResponseListener() {
 
@@ -4425,7 +4424,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 			public void requestErrorOccured(com.rentalio.service.exception.ServiceException exception) {
 
 				if (exception !=null&&exception.getInvalidFields() !=null&&!exception.getInvalidFields().isEmpty()) {
-                    Map.Entry<String, Integer> error = (Map.Entry) exception.getInvalidFields().entrySet().iterator().next();
+                    Map.Entry<String, Integer> error = exception.getInvalidFields().entrySet().iterator().next();
                     if (UserController.getInstance(MobilePreviewActivity.this.mContext)
                             .getUserSettings().getIsAutoLogOffEnabled()
                             && error.getValue().intValue() == 103) {
