@@ -3053,7 +3053,6 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                     mBtnBookStatus.setVisibility(View.VISIBLE);
                     mBtnBookStatus.setText(getResources().getString(R.string.preview_download_button));
                 } else {
-                    mBtnBookStatus.setText(getResources().getString(R.string.preview_video_delete_button));
                     mBtnBookStatus.setText(getResources().getString(R.string.preview_archive_button));
                 }
                 mDownloadprogressbaritem.setVisibility(View.VISIBLE);
