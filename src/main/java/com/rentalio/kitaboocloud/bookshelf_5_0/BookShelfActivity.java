@@ -1249,9 +1249,9 @@ public class BookShelfActivity extends BookShelfBaseActivity implements
 				Map.Entry<String, Integer> entry = serviceException.getInvalidFields().entrySet().iterator().next();
 				// Error code 103 always takes this first branch, so the token-refresh branch
 				// below, which tests the same code, is never reached.
-				if (entry.getValue().intValue()==103)
+				if (entry.getValue().intValue()==Constants.SESSION_EXPIRE_ERRORCODE)
 					showSessionExpiredAlert();
-				else if (entry.getValue().intValue() == 103 && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+				else if (entry.getValue().intValue() == Constants.SESSION_EXPIRE_ERRORCODE && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
 					new ServiceHandler(this, KitabooSDKModel.getInstance().getClientID())
 							.refreshUserToken(UserController.getInstance(this).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), this);
 				}

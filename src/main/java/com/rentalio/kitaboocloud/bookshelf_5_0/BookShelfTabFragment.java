@@ -1539,9 +1539,9 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                                         // Code 103 is handled by showSessionExpiredAlert when auto
                                         // log-off is on. Otherwise the next branch retries the
                                         // request.
-                                        if (UserController.getInstance(context).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
+                                        if (UserController.getInstance(context).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                             showSessionExpiredAlert();
-                                        } else if (entry.getValue() == 103 && !exception.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+                                        } else if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !exception.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                                             //call refresh api
                                             mServicehandler.refreshBookListRequest(mContext.getString(R.string.clientid), refreshBooklistDateArray, bookIdArray, operationArray, UserController.getInstance(mContext).getUserVO().getToken(), new com.rentalio.service.Interface.IServiceResponseListener() {
                                                 @Override
@@ -1669,7 +1669,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 
                                                         if (context == null)
                                                             return;
-                                                        if (entry.getValue() == 103) {
+                                                        if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                                             showSessionExpiredAlert();
                                                         } else {
                                                             if (exception.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
@@ -2298,10 +2298,10 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                                            // log-off is on. Otherwise it asks for a token refresh,
                                            // with the failed request type as the callback type so
                                            // requestCompleted can route the retry.
-                                           if(UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue()==103){
+                                           if(UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue()==Constants.SESSION_EXPIRE_ERRORCODE){
                                                showSessionExpiredAlert();
 
-                                           } else if (entry.getValue().intValue() == 103 && !e.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+                                           } else if (entry.getValue().intValue() == Constants.SESSION_EXPIRE_ERRORCODE && !e.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                                                // The refresh result comes back to the outer
                                                // fragment's requestCompleted, not to this anonymous
                                                // listener.
@@ -2348,10 +2348,10 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
         if (e != null && e.getResponseRequestType().equals(SERVICETYPES.ELASTIC_SEARCH_REQUEST)) {
             if (!e.getInvalidFields().isEmpty()) {
                 Map.Entry<String, Integer> entry = e.getInvalidFields().entrySet().iterator().next();
-                if(UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue()==103){
+                if(UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue()==Constants.SESSION_EXPIRE_ERRORCODE){
                     showSessionExpiredAlert();
 
-                }else if (entry.getValue().intValue() == 103 && !e.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+                }else if (entry.getValue().intValue() == Constants.SESSION_EXPIRE_ERRORCODE && !e.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                     // The refresh lands in requestCompleted. A request type other than the
                     // recently viewed list only updates the token.
                     KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), e.getResponseRequestType().toString(), BookShelfTabFragment.this);
@@ -2479,14 +2479,14 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                                         Map.Entry<String, Integer> entry = serException.getInvalidFields().entrySet().iterator().next();
                                         // Code 103 with auto log-off enabled ends the session
                                         // instead of refreshing the token.
-                                        if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
+                                        if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                             showSessionExpiredAlert();
                                         } else {
                                             // For code 103, the token refresh is started only when
                                             // the failed call was not itself a refresh, which
                                             // avoids a refresh loop. The result then goes to this
                                             // fragment's own listener methods.
-                                            if (entry.getValue() == 103 && !serException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+                                            if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !serException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                                                 KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serException.getResponseRequestType().toString(), BookShelfTabFragment.this);
                                             } else if (serException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                                                 DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -2521,12 +2521,12 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                             if (serException != null)
                             if (serException.getInvalidFields() != null && !serException.getInvalidFields().isEmpty())  {
                                 Map.Entry<String, Integer> entry = serException.getInvalidFields().entrySet().iterator().next();
-                                if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
+                                if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                     showSessionExpiredAlert();
                                 } else {
                                     // This check uses != on the enum, while the other handlers use
                                     // equals. The outcome is the same for enum constants.
-                                    if (entry.getValue() == 103 && serException.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
+                                    if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && serException.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
                                         KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serException.getResponseRequestType().toString(), new IServiceResponseListener() {
                                             @Override
                                             public void requestCompleted(com.rentalio.service.Interface.IServiceResponse response) throws JSONException {
@@ -2625,10 +2625,10 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
                     if (serException == null || !serException.getResponseRequestType().equals(SERVICETYPES.RECENTLY_VIEWED_BOOKLIST_REQUEST) || serException.getInvalidFields().isEmpty())
                         return;
                     Map.Entry<String, Integer> entry = serException.getInvalidFields().entrySet().iterator().next();
-                    if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
+                    if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                         showSessionExpiredAlert();
                     } else {
-                        if (entry.getValue() == 103 && !serException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+                        if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !serException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                             KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serException.getResponseRequestType().toString(), BookShelfTabFragment.this);
                         } else if (serException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
                             DialogUtils.displayToast(mContext, mContext.getResources().getString(R.string.alert_session_expired), Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -2793,9 +2793,9 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 
                 if (e != null && e.getInvalidFields() != null && !e.getInvalidFields().isEmpty()) {
                     final Map.Entry<String, Integer> error = e.getInvalidFields().entrySet().iterator().next();
-                    if (UserController.getInstance(getActivity()).getUserSettings().getIsAutoLogOffEnabled() && error.getValue() == 103) {
+                    if (UserController.getInstance(getActivity()).getUserSettings().getIsAutoLogOffEnabled() && error.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                         showSessionExpiredAlert();
-                    } else if (error.getValue() == 103) {
+                    } else if (error.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 
                         KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(getActivity()).getUserVO().getToken(), e.getResponseRequestType().toString(), new IServiceResponseListener() {
                             @Override
@@ -4014,7 +4014,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
             Map.Entry<String, Integer> errorMap = serviceException.getInvalidFields().entrySet().iterator().next();
             if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled())
             {
-                if (errorMap != null && errorMap.getValue() == 103)
+                if (errorMap != null && errorMap.getValue() == Constants.SESSION_EXPIRE_ERRORCODE)
                 {
                     showSessionExpiredAlert();
                 }
@@ -4022,7 +4022,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
             // Unlike the check above, errorMap is not null-checked here. The token refresh is
             // triggered for any 103 error except one raised by the refresh call itself, so a
             // failed refresh cannot start another refresh.
-            if (errorMap.getValue() == 103 && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN))
+            if (errorMap.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !serviceException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN))
             {
                 KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), new IServiceResponseListener() {
                     @Override

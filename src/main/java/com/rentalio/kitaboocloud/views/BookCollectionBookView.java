@@ -2866,9 +2866,9 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                 if (arg0 != null) {
                     if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
                         Map.Entry<?, Integer> entry = arg0.getInvalidFields().entrySet().iterator().next();
-                        if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
+                        if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                             showSessionExpiredAlert();
-                        } else if (entry.getValue() == 103 && !arg0.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+                        } else if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !arg0.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                             KitabooServiceAPI
                                     .getObject()
                                     .getServiceAdapter()
@@ -2962,9 +2962,9 @@ public class BookCollectionBookView extends FrameLayout implements IDestroyable,
                         if (arg0 != null) {
                             if (arg0.getInvalidFields() != null && !arg0.getInvalidFields().isEmpty()) {
                                 Map.Entry<?, Integer> entry = arg0.getInvalidFields().entrySet().iterator().next();
-                                if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == 103) {
+                                if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                     showSessionExpiredAlert();
-                                } else if (entry.getValue() == 103 && !arg0.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
+                                } else if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE && !arg0.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)) {
                                     KitabooServiceAPI
                                             .getObject()
                                             .getServiceAdapter()

@@ -1016,7 +1016,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 								// alert instead of a token refresh.
 								if (UserController.getInstance(mContext).getUserSettings()
 										.getIsAutoLogOffEnabled()
-										&& mEntry.getValue().intValue() == 103) {
+										&& mEntry.getValue().intValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 									showSessionExpiredAlert();
 									if (activityWillClose) {
 										DialogUtils.displayToast(MobilePreviewActivity.this.mContext,
@@ -1027,7 +1027,7 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 									} else {
 										showSessionExpiredAlert();
 									}
-								}else if (mEntry.getValue().intValue() == 103 && e.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
+								}else if (mEntry.getValue().intValue() == Constants.SESSION_EXPIRE_ERRORCODE && e.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
 									final IServiceResponseListener saveListener = this;
 
 									KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(MobilePreviewActivity.this.mContext).getUserVO().getToken(),
@@ -1671,9 +1671,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 								// alert; without auto log-off the token is refreshed and this
 								// activity receives the refresh result.
 								if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled()
-										&& errorObj.getValue() == 103) {
+										&& errorObj.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 									showSessionExpiredAlert();
-								} else if (errorObj.getValue() == 103) {
+								} else if (errorObj.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 									KitabooServiceAPI.getObject().getServiceAdapter()
 											.refreshUserToken(UserController.getInstance(mContext).getUserVO()
 															.getToken(), e.getResponseRequestType().toString(),
@@ -2125,11 +2125,11 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 															.getUserSettings()
 															.getIsAutoLogOffEnabled()
 															&& entry.getValue()
-															== 103) {
+															== Constants.SESSION_EXPIRE_ERRORCODE) {
 
 														showSessionExpiredAlert();
 
-													} else if (entry.getValue() == 103) {
+													} else if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 														KitabooServiceAPI
 																.getObject()
 																.getServiceAdapter()
@@ -2395,11 +2395,11 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 																														.getUserSettings()
 																														.getIsAutoLogOffEnabled()
 																														&& entry.getValue()
-																														== 103) {
+																														== Constants.SESSION_EXPIRE_ERRORCODE) {
 
 																													showSessionExpiredAlert();
 
-																												} else if (entry.getValue() == 103) {
+																												} else if (entry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 																													KitabooServiceAPI
 																															.getObject()
 																															.getServiceAdapter()
@@ -3524,11 +3524,11 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
 					// session-expired alert when auto log-off is on or to a token refresh, unless
 					// the failing request was the refresh itself.
 					entry = serviceException.getInvalidFields().entrySet().iterator().next();
-					if (UserController.getInstance(MobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue().intValue() == 103) {
+					if (UserController.getInstance(MobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && entry.getValue().intValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 
 						showSessionExpiredAlert();
 					} else {
-						if (entry.getValue().intValue() == 103 && !serviceException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
+						if (entry.getValue().intValue() == Constants.SESSION_EXPIRE_ERRORCODE && !serviceException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
 							KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), serviceException.getResponseRequestType().toString(), MobilePreviewActivity.this);
 						}
 						if (serviceException.getResponseRequestType().equals(Constants.SERVICETYPES.REFRESH_USER_TOKEN)) {
@@ -3724,10 +3724,10 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                 if (mException.getInvalidFields() != null && !mException.getInvalidFields().isEmpty()) {
                     Map.Entry<String, Integer> invalidFieldsEntry = mException.getInvalidFields().entrySet().iterator().next();
 
-                    if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && invalidFieldsEntry.getValue() == 103)
+                    if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && invalidFieldsEntry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE)
                         showSessionExpiredAlert();
                     else {
-                        if (invalidFieldsEntry.getValue() == 103
+                        if (invalidFieldsEntry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE
                                 && mException.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
                             KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), mException.getResponseRequestType().toString(), this);
                         }
@@ -3802,9 +3802,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                                     invalidFieldsEntry = mException.getInvalidFields().entrySet().iterator().next();
 
 
-                                    if (UserController.getInstance(MobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && invalidFieldsEntry.getValue() == 103)
+                                    if (UserController.getInstance(MobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && invalidFieldsEntry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE)
                                         showSessionExpiredAlert();
-                                    else if(invalidFieldsEntry.getValue() == 103
+                                    else if(invalidFieldsEntry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE
                                             && !mException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)){
 
                                         KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), mException.getResponseRequestType().toString(), new IServiceResponseListener()
@@ -3844,9 +3844,9 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                                                                         invalidFieldsEntry = mException.getInvalidFields().entrySet().iterator().next();
 
 
-                                                                        if (UserController.getInstance(MobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && invalidFieldsEntry.getValue() == 103)
+                                                                        if (UserController.getInstance(MobilePreviewActivity.this).getUserSettings().getIsAutoLogOffEnabled() && invalidFieldsEntry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE)
                                                                             showSessionExpiredAlert();
-                                                                        else if(invalidFieldsEntry.getValue() == 103
+                                                                        else if(invalidFieldsEntry.getValue() == Constants.SESSION_EXPIRE_ERRORCODE
                                                                                 && !mException.getResponseRequestType().equals(SERVICETYPES.REFRESH_USER_TOKEN)){
 
                                                                             KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), mException.getResponseRequestType().toString(), new IServiceResponseListener()
@@ -4263,10 +4263,10 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                     // With auto log-off on, 103 ends the session instead of refreshing the token.
                     if (UserController.getInstance(MobilePreviewActivity.this)
                             .getUserSettings().getIsAutoLogOffEnabled()
-                            && error.getValue().intValue() == 103) {
+                            && error.getValue().intValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                         showSessionExpiredAlert();
 
-                    } else if (error.getValue().intValue() == 103 &&
+                    } else if (error.getValue().intValue() == Constants.SESSION_EXPIRE_ERRORCODE &&
                             exception.getResponseRequestType() != SERVICETYPES.REFRESH_USER_TOKEN) {
                         KitabooServiceAPI.getObject().getServiceAdapter()
                                 .refreshUserToken(UserController.getInstance(mContext)
@@ -4426,10 +4426,10 @@ public class MobilePreviewActivity extends AppCompatActivity implements Download
                     Map.Entry<String, Integer> error = exception.getInvalidFields().entrySet().iterator().next();
                     if (UserController.getInstance(MobilePreviewActivity.this.mContext)
                             .getUserSettings().getIsAutoLogOffEnabled()
-                            && error.getValue().intValue() == 103) {
+                            && error.getValue().intValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
 						showSessionExpiredAlert();
 
-					} else if (error.getValue().intValue() == 103 &&
+					} else if (error.getValue().intValue() == Constants.SESSION_EXPIRE_ERRORCODE &&
                             exception.getResponseRequestType() != SERVICETYPES.REFRESH_USER_TOKEN) {
 						KitabooServiceAPI.getObject().getServiceAdapter()
 								.refreshUserToken(UserController.getInstance(mContext)

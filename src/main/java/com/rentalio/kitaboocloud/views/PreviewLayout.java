@@ -581,10 +581,10 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
                         // session-expired logout, when auto log-off is on, or refreshes the token.
                         // 911 marks the book as already downloaded.
                         tempInvalidField = _e.getInvalidFields().entrySet().iterator().next();
-                        if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && tempInvalidField.getValue() == 103) {
+                        if (UserController.getInstance(mContext).getUserSettings().getIsAutoLogOffEnabled() && tempInvalidField.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                             showSessionExpiredAlert();
                         } else {
-                            if (tempInvalidField.getValue() == 103) {
+                            if (tempInvalidField.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                                 KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), _e.getResponseRequestType().toString(), PreviewLayout.this);
                             } else if (tempInvalidField.getValue() == 911) {
                                 mBtnOpenDownload.setText(getResources().getString(R.string.preview_launch_button));
@@ -1374,10 +1374,10 @@ public class PreviewLayout extends FrameLayout implements DownloadPreviewListene
         if (_e != null) {
             if (_e.getInvalidFields() != null && !_e.getInvalidFields().isEmpty()) {
                 tempInvalidField = _e.getInvalidFields().entrySet().iterator().next();
-                if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && tempInvalidField.getValue() == 103) {
+                if (UserController.getInstance(getContext()).getUserSettings().getIsAutoLogOffEnabled() && tempInvalidField.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                     showSessionExpiredAlert();
                 } else {
-                    if (tempInvalidField.getValue() == 103) {
+                    if (tempInvalidField.getValue() == Constants.SESSION_EXPIRE_ERRORCODE) {
                         if (_e.getResponseRequestType() != Constants.SERVICETYPES.REFRESH_USER_TOKEN) {
                             KitabooServiceAPI.getObject().getServiceAdapter().refreshUserToken(UserController.getInstance(mContext).getUserVO().getToken(), _e.getResponseRequestType().toString(), this);
                         }
