@@ -189,9 +189,9 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
             nodeList = (NodeList) xPath.compile(expression).evaluate(containerDocument, XPathConstants.NODESET);
             for (int i = 0; i < nodeList.getLength(); i++) {
                 Element eElement = (Element) nodeList.item(i);
-                // the first attribute of the rootfile tag holds the package document path
-                String rootfilePath = eElement.getElementsByTagName("rootfile")
-                        .item(0).getAttributes().item(0).getTextContent();
+                // the full-path attribute of the rootfile tag holds the package document path
+                String rootfilePath = ((Element) eElement.getElementsByTagName("rootfile")
+                        .item(0)).getAttribute("full-path");
                 String opfPath = bookPath + "/" + rootfilePath;
                 // parse the package document
                 File opfFile = new File(opfPath);
