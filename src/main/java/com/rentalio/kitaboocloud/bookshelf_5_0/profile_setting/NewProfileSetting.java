@@ -1882,7 +1882,7 @@ public class NewProfileSetting extends AppCompatActivity implements ProfileCalls
                         bookToRead.getBookID());
         String analyticsEvent = DatabaseManager.getInstance(this).getAnalytics(UserController.getInstance(this).getUserVO().getUserID(), bookToRead.getBookID());
         kitabooanalytic = null;
-        if (analyticsEvent != null && !analyticsEvent.isEmpty() && !analyticsEvent.equalsIgnoreCase("{}")) {
+        if (analyticsEvent != null && !analyticsEvent.isEmpty() && !analyticsEvent.equalsIgnoreCase("{}") && !bookToRead.getClassList().isEmpty()) {
             SDKManager.getInstance().setRoleName(UserController.getInstance(mContext).getUserVO().getRoleName());
             SDKManager.getInstance().setAnyStudentHvPermissionToShareData(false);
 
