@@ -138,8 +138,8 @@ public class BookPageView extends RelativeLayout implements IDestroyable, Refres
 
 
 			// The first value of each pair is a page ID, and only rectangles for this page are
-			// drawn. This line needs a highlight manager to be set first.
-			if (rectFPositionPair.first == highlightManager.getPage().getPageID()) {
+			// drawn. Without a highlight manager nothing is drawn.
+			if (highlightManager != null && rectFPositionPair.first == highlightManager.getPage().getPageID()) {
 				paint.setColor(Color.parseColor(color));
 				paint.setAlpha(100);
 
