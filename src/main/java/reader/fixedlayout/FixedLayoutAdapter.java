@@ -589,7 +589,6 @@ public class FixedLayoutAdapter extends PagerAdapter {
 				pageSpreads.add(spread);
 				returnThumbnails[0] = thumbnail1;
 				returnThumbnails[1] = emptyThumbnail;
-				thumbnailSpreads.add(returnThumbnails);
 			}
 		}
 		addSpreads(thumbnailSpreads);
