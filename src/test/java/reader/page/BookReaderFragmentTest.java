@@ -30,6 +30,7 @@ import com.rentalio.commons.renderClient.action.PageNavigationData;
 import com.rentalio.commons.renderClient.action.PlayBookData;
 import com.rentalio.commons.renderClient.bus.EventBus;
 import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.threadpool.GlobalThreadPool;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.database.DatabaseManager;
@@ -44,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import reader.fixedlayout.FixedLayoutAdapter;
 
 import java.io.File;
 import java.time.Duration;
@@ -122,6 +126,28 @@ public class BookReaderFragmentTest {
 
 		assertEquals(1, host.clickedLinks.size());
 		assertEquals("assets/images/keeper.png", host.clickedLinks.get(0).getUrl());
+		// its 40 x 40 box is shown at the page's scale, however often the page is laid out again
+		BookPageView page = currentPage().getAssetsViewGroup();
+		page.requestLayout();
+		waitFor(() -> !page.isLayoutRequested());
+		assertEquals(Math.round(40 * page.getCurrZoom()), findLink().getWidth());
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp")
+	public void aTwoPageBookHeldUprightOnATabletShowsEachPageInTurn() {
+		String bookMode = SDKManager.getInstance().getBookMode();
+		SDKManager.getInstance().setBookMode("LANDSCAPE_TWO_PAGE");
+		try {
+			openBook();
+			FixedLayoutAdapter spreads = (FixedLayoutAdapter) pager().getAdapter();
+			assertEquals(3, spreads.getCount());
+			for (int i = 0; i < 3; i++) {
+				assertEquals(String.valueOf(i + 1), spreads.getSpread(i)[0].getFolioID());
+			}
+		} finally {
+			SDKManager.getInstance().setBookMode(bookMode);
+		}
 	}
 
 	@Test
