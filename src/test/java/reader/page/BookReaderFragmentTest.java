@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -106,6 +107,17 @@ public class BookReaderFragmentTest {
 	}
 
 	@Test
+	public void theBookOpensOnceStorageAccessIsGranted() {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		postBook();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		host.reader.onRequestPermissionsResult(2001, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+				new int[] {PackageManager.PERMISSION_GRANTED});
+		waitFor(() -> !host.loadedPages.isEmpty());
+	}
+
+	@Test
 	public void tableOfContentsEntryTurnsToItsPage() {
 		openBook();
 		ArrayList<TableOfContentVO> toc = GlobalDataManager.getInstance().getLocalBookData().getTocdata();
@@ -198,6 +210,12 @@ public class BookReaderFragmentTest {
 	}
 
 	private void openBook() {
+		postBook();
+		waitFor(() -> !host.loadedPages.isEmpty() && currentPage() != null && currentPage().getPageBitmap() != null);
+	}
+
+	/** Starts the reader screen and hands it the book (a PlayBookData on the event bus). */
+	private void postBook() {
 		controller = Robolectric.buildActivity(ReaderHostActivity.class).setup();
 		host = controller.get();
 		EventBus.getInstance().post(new PlayBookData(new ClientBookInfoInterface() {
@@ -207,7 +225,6 @@ public class BookReaderFragmentTest {
 			@Override public boolean isEncrypt() { return true; }
 			@Override public String encryptType() { return "header"; }
 		}, false));
-		waitFor(() -> !host.loadedPages.isEmpty() && currentPage() != null && currentPage().getPageBitmap() != null);
 	}
 
 	private ControlledViewPager pager() {
