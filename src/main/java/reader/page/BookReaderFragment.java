@@ -1943,7 +1943,7 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 
 	}
 
-	public void setZoomScale2(float zoomScale) {
+	public void setZoomScale(float zoomScale) {
 		this.zoomScale = zoomScale;
 	}
 

@@ -261,7 +261,7 @@ public void setScale(float myScale) {
 	 * Size uses `scale`, which falls back to 1 for non-zoomable, non-flexible BookViewers so that
 	 * they keep their natural size. Example: data x=100 at zoom 2 gives x=200.
 	 */
-	private Rect computeViewRect(View childView, boolean isMesure) 
+	private Rect computeViewRect(View childView, boolean isMeasure) 
 	{
 		BookViewer view = null; 
 		LinkItem data = null;
@@ -288,7 +288,7 @@ public void setScale(float myScale) {
 		
 		RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams)childView.getLayoutParams();
 		
-		if (isMesure) {
+		if (isMeasure) {
 			width = (int) (layoutParam.width * scale);
 			height = (int) (layoutParam.height);
 		} else {
@@ -297,7 +297,7 @@ public void setScale(float myScale) {
 		}
 		// Height is scaled here, separately from width, on the measure path only; measured sizes
 		// are already zoomed, so both paths end up scaled once.
-		height = (int) (height * (isMesure ? scale : 1));
+		height = (int) (height * (isMeasure ? scale : 1));
 		
 		if (data != null) {
 			if (childView.getClass().equals(LinkEditFIBView.class) || childView.getClass().equals(LinkDropDownViewer.class)) {
@@ -603,7 +603,7 @@ public void setScale(float myScale) {
 
 	public void setPenToolManager(PentoolOverlay penToolManager) {
 		this.penToolManager = penToolManager;
-		this.penToolManager.setView2(this);
+		this.penToolManager.setHostView(this);
 		this.penToolManager.enableTouch();
 	}
 	public void setCustomHighlighView(HighlightActionView customHighlighView) {

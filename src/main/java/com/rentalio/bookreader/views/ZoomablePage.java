@@ -260,7 +260,7 @@ public class ZoomablePage extends PageContainer implements PlayerStateChangedLis
 	 * player callbacks reach only the first one.
 	 */
 	public void loadPages(Context context, int noOfPage, PDFPage[] pageVO,
-			RenderOptions renderOptions, KitabooFixedBook fixedBook, boolean isScrogged) {
+			RenderOptions renderOptions, KitabooFixedBook fixedBook, boolean isScrolled) {
 		
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
@@ -278,7 +278,7 @@ public class ZoomablePage extends PageContainer implements PlayerStateChangedLis
 				// Page IDs are 1-based while page indices are 0-based; a page with ID 5 is
 				// rendered as index 4. Every entry in bitmaps is still null here, so the scrolled
 				// flag passed on is always false.
-				ViewGroup pageView = createPageView(context, pageVO[index].getPageID()-1, pageVO.length, isScrogged && (bitmaps[index] != null), bitmaps[index], renderOptions);
+				ViewGroup pageView = createPageView(context, pageVO[index].getPageID()-1, pageVO.length, isScrolled && (bitmaps[index] != null), bitmaps[index], renderOptions);
 
 				// Weight 1 on every page view splits the row equally, e.g. two pages each take
 				// half the width.

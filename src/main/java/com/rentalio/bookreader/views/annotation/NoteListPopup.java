@@ -164,9 +164,9 @@ public class NoteListPopup implements AdapterView.OnItemClickListener
       int width = displaymetrics.widthPixels;
       int height_screen = displaymetrics.heightPixels;
 
-      float density1 = displaymetrics.density;
-      float dpHeight = height_screen / density1;
-      float dpWidth  = width / density1;
+      float displayDensity = displaymetrics.density;
+      float dpHeight = height_screen / displayDensity;
+      float dpWidth  = width / displayDensity;
       float xcoord = Math.min((float)dpWidth,(float)dpHeight);
       
       // More than two notes get a fixed list height so the list scrolls, taller on phones; two or

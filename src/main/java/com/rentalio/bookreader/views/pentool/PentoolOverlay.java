@@ -371,7 +371,7 @@ public class PentoolOverlay implements IDestroyable {
         }
     }
 
-    public void setView2(View v){
+    public void setHostView(View v){
         hostView = v;
     }
 
