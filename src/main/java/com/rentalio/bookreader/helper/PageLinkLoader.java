@@ -111,12 +111,9 @@ public class PageLinkLoader {
             // checked.
             for (int index = pageView.getAssetsViewGroup().getChildCount() - 1; index >= 0; index--) {
                 View childView = pageView.getAssetsViewGroup().getChildAt(index);
-                Class className = childView.getClass();
-
-                Class className1 = NoteHighlightButton.class;
                 // This is an exact class match, so subclasses of NoteHighlightButton are left in
                 // place.
-                if (className.equals(className1)) {
+                if (childView.getClass().equals(NoteHighlightButton.class)) {
                     pageView.getAssetsViewGroup().removeView(childView);
                 }
             }

@@ -290,10 +290,10 @@ public void setScale(float myScale) {
 		
 		if (isMeasure) {
 			width = (int) (layoutParam.width * scale);
-			height = (int) (layoutParam.height);
+			height = layoutParam.height;
 		} else {
-			width = (int) (childView.getMeasuredWidth());
-			height = (int) (childView.getMeasuredHeight());
+			width = childView.getMeasuredWidth();
+			height = childView.getMeasuredHeight();
 		}
 		// Height is scaled here, separately from width, on the measure path only; measured sizes
 		// are already zoomed, so both paths end up scaled once.
