@@ -1340,27 +1340,25 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 		float scale = ((BookPageView) pageBook)
 				.getCurrZoom();
 
-		int footerHeightWidth = draggedNote.getWidth() / 2;
-		int footerHeightHeight = draggedNote.getHeight() / 2;
+		int halfWidth = draggedNote.getWidth() / 2;
+		int halfHeight = draggedNote.getHeight() / 2;
 
 		Point middle = new Point((int) (event.getX() / scale),
 				(int) (event.getY() / scale));
 
 		Point touch = new Point((int) (event.getX()), (int) (event.getY()));
 
-		Rect pageBox = new Rect(0 + footerHeightWidth / 2, 0
-				+ footerHeightHeight, pageBook.getWidth() - footerHeightWidth,
-				pageBook.getHeight() - footerHeightHeight);
+		Rect pageBox = new Rect(0 + halfWidth / 2, 0
+				+ halfHeight, pageBook.getWidth() - halfWidth,
+				pageBook.getHeight() - halfHeight);
 
-		boolean nearEdge = isInside(touch, pageBox);
-		int width = draggedNote.getWidth();
-		int height = draggedNote.getHeight();
-		if (nearEdge) {
+		boolean insidePage = isInside(touch, pageBox);
+		if (insidePage) {
 			noteData.setX(middle.x);
 			noteData.setY(middle.y);
 		}
 
-		if (nearEdge) {
+		if (insidePage) {
 			currentHighlight = noteData;
 			noteData.setX(middle.x );
 			noteData.setY(middle.y );
