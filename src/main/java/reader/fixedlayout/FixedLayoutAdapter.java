@@ -235,8 +235,8 @@ public class FixedLayoutAdapter extends PagerAdapter {
 		Document dom = XmlHelper.parseDocument(dataFolder
 				+ "/assets/xml-bin/eBook.xml", null);
 		if (dom != null) {
-			Node element2 = dom.getElementsByTagName("eBook").item(0);
-			return XmlHelper.getTagValue((Element) element2, "title");
+			Node root = dom.getElementsByTagName("eBook").item(0);
+			return XmlHelper.getTagValue((Element) root, "title");
 		}
 		return defaultValue;
 	}
@@ -470,8 +470,8 @@ public class FixedLayoutAdapter extends PagerAdapter {
 		System.gc();
 	}
 
-	public void setLoaderColor(int loaderColor2) {
-		this.loaderColor = loaderColor2;
+	public void setLoaderColor(int loaderColor) {
+		this.loaderColor = loaderColor;
 
 	}
 
@@ -600,9 +600,9 @@ public class FixedLayoutAdapter extends PagerAdapter {
 			Document dom = XmlHelper.parseDocument(bookPath
 					+ "/assets/xml-bin/eBook.xml", null);
 			if (dom != null) {
-				Node element2 = dom.getElementsByTagName("eBook").item(0);
+				Node root = dom.getElementsByTagName("eBook").item(0);
 
-				printData = XmlHelper.getTagValue((Element) element2, "printdata");
+				printData = XmlHelper.getTagValue((Element) root, "printdata");
 			}
 			if (printData != null && !printData.isEmpty()) {
 				printPages = new ArrayList<Integer>();

@@ -63,7 +63,7 @@ public abstract class PageRenderer extends ViewGroup {
 	protected abstract LinkInfo[] getLinkInfo();
 
 	protected abstract Bitmap renderPageBitmapWithFlag(int bmpWidth, int bmpHeight, int patchX, int patchY,
-			int patchWidth, int patchHeight, float pixelSizeX, boolean aBoolean);
+			int patchWidth, int patchHeight, float pixelSizeX, boolean antiAlias);
 
 	protected abstract Bitmap renderPageBitmap(int bmpWidth, int bmpHeight, int patchX, int patchY,
 			int patchWidth, int patchHeight, float zoom);
