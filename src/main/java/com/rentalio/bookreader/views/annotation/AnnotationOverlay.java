@@ -71,7 +71,7 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 	private View.DragShadowBuilder dragShadow;
 	private float zoomLevel = 1;
 	boolean dragHandled = false;
-	private boolean nearEdge;
+	private boolean fitsOnPage;
 	private QuickAction protractorOptionsPopup, deleteProtractorPopup;
 	private boolean protractorHit = false;
 	public boolean nearBottom = false;
@@ -777,14 +777,14 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 		final Point touch = actualTouchPoint;
 		int densityDpi = (int) (context.getResources().getDisplayMetrics().densityDpi);
 
-		nearEdge = false;
+		fitsOnPage = false;
 		// isWithinPage checks the point shifted by 300,100. Example: on a 1000 by 800 page, a tap
 		// at 600,500 passes, because 900,600 is inside, and it keeps its own position.
 		if (touch.x > 150 && touch.y > 75) {
-			nearEdge = isWithinPage(touch);
+			fitsOnPage = isWithinPage(touch);
 		}
 
-		if (nearEdge) {
+		if (fitsOnPage) {
 			note.setX1(touch.x);
 			note.setY1(touch.y);
 		} else {
@@ -1037,12 +1037,12 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 		int iconWidth = (int) (context.getResources().getInteger(R.integer.note_highlight_ic_size) * (1.0f * densityDpi) / (PlayerUIConstants.BASE_DPI * (1.0f)));
 		int iconHeight = (int) (context.getResources().getInteger(R.integer.note_highlight_ic_size) * (1.0f * densityDpi) / (PlayerUIConstants.BASE_DPI * (1.0f)));
 		if (touch.x > iconWidth / 2 && touch.y > iconHeight / 2) {
-			nearEdge = isNearEdge(touch);
+			fitsOnPage = isIconWithinPage(touch);
 		}
 
 		currentHighlight = wordLocator.createHighlight(page);
 
-		if (nearEdge) {
+		if (fitsOnPage) {
 			currentHighlight.setX(touch.x);
 			currentHighlight.setY(touch.y);
 		} else {
@@ -1175,7 +1175,7 @@ public class AnnotationOverlay implements IDestroyable, HighlightListener,
 
 	}
 
-	public boolean isNearEdge(Point point) {
+	public boolean isIconWithinPage(Point point) {
 		int x = point.x;
 		int y = point.y;
 		int densityDpi = (int) (context.getResources().getDisplayMetrics().densityDpi);
