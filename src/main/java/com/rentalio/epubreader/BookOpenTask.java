@@ -313,7 +313,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 TableOfContent.Chapter chapter = list.get(i);
-                String path = bookWorker.getBasePath() + chapter.getHref2();
+                String path = bookWorker.getBasePath() + chapter.getHref();
                 try {
                     File file = new File(path);
                     FileInputStream fis = new FileInputStream(file);
@@ -360,7 +360,7 @@ public class BookOpenTask extends AsyncTask<Void, Void, Void> implements EpubCon
                         for (; k < book.getManifestList().size(); k++) {
                             if (book.getManifestItem(k).id.equalsIgnoreCase(overlayId)) {
                                 String overlayHref = book.getManifestItem(k).href;
-                                chapter.setAnchor2(overlayHref);
+                                chapter.setAnchor(overlayHref);
                                 break;
                             }
                         }

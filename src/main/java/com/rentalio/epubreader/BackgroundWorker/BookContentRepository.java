@@ -186,10 +186,10 @@ public class BookContentRepository implements EpubConstants {
 			// The TOC columns are stored under these setters: seq as source, anchor as file,
 			// overlay path as anchor2, idref as label, and the header as chapterId.
 			chapter.setSource(String.valueOf(seq));
-			chapter.setTitle2(title);
+			chapter.setTitle(title);
 			chapter.setHref(contentUrl);
 			chapter.setFile(ParentTitle);
-			chapter.setAnchor2(OverlayPath);
+			chapter.setAnchor(OverlayPath);
 			chapter.setLabel(OverlayChapIdId);
 			chapter.chapterId=OverlayChpId;
 		

@@ -116,10 +116,10 @@ public class BookWorker {
             TableOfContent.Chapter chapter = new TableOfContent.Chapter();
             chapter.setSource(String.valueOf(seq++));
             chapter.setHref(href);
-            chapter.setTitle2(href);
+            chapter.setTitle(href);
             chapter.setLabel(idRef);
             chapter.setFile("");
-            chapter.setAnchor2("");
+            chapter.setAnchor("");
             chapter.links = new HashMap<>();
             chapter.tags = new ArrayList<>();
             toc.addChapter(chapter);
@@ -169,8 +169,8 @@ public class BookWorker {
         }
         for (TableOfContent.Chapter chapter : toc.getChapterList()) {
             for (TableOfContentVO entry : entries) {
-                if (chapter.getHref2().equals(entry.getmBaseUrl())) {
-                    chapter.setTitle2(entry.getTitle().trim());
+                if (chapter.getHref().equals(entry.getmBaseUrl())) {
+                    chapter.setTitle(entry.getTitle().trim());
                     break;
                 }
             }

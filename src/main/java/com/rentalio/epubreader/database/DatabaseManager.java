@@ -155,10 +155,10 @@ public class DatabaseManager {
             ContentValues values = new ContentValues();
             values.put("toc_book_id", bookId);
             values.put("toc_seq", i);
-            values.put("toc_title", chapter.getTitle2());
-            values.put("toc_url", chapter.getHref2());
+            values.put("toc_title", chapter.getTitle());
+            values.put("toc_url", chapter.getHref());
             values.put("toc_anchor", chapter.getFile());
-            values.put("toc_overlaypath", chapter.getAnchor2());
+            values.put("toc_overlaypath", chapter.getAnchor());
             values.put("toc_idref", chapter.getLabel());
             values.put("toc_header", chapter.chapterId);
             db().insert("TOC", null, values);

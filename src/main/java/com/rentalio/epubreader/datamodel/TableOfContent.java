@@ -107,7 +107,7 @@ public class TableOfContent implements INavigation, Serializable {
 		int size = getTotalSize();
 		String[] array = new String[size];
 		for (int i = 0; i < size; i++) {
-			array[i] = chapterList.get(i).getTitle2();
+			array[i] = chapterList.get(i).getTitle();
 		}
 		return array;
 	}
@@ -127,7 +127,7 @@ public class TableOfContent implements INavigation, Serializable {
 		int size = getTotalSize();
 		String[] array = new String[size];
 		for (int i = 0; i < size; i++) {
-			array[i] = chapterList.get(i).getHref2();
+			array[i] = chapterList.get(i).getHref();
 		}
 		return array;
 	}
@@ -199,7 +199,7 @@ public class TableOfContent implements INavigation, Serializable {
 			return label;
 		}
 
-		public String getAnchor2() {
+		public String getAnchor() {
 			return anchor;
 		}
 
@@ -207,7 +207,7 @@ public class TableOfContent implements INavigation, Serializable {
 			return source;
 		}
 
-		public void setTitle2(String title) {
+		public void setTitle(String title) {
 			this.title = title;
 		}
 
@@ -218,7 +218,7 @@ public class TableOfContent implements INavigation, Serializable {
 		/**
 		 * Has no effect; the index is discarded.
 		 */
-		public void setDepth2(int index) {
+		public void setDepth(int index) {
 		}
 
 		public void setFile(String file) {
@@ -234,7 +234,7 @@ public class TableOfContent implements INavigation, Serializable {
 			}
 		}
 
-		public void setAnchor2(String anchor) {
+		public void setAnchor(String anchor) {
 			this.anchor = anchor;
 		}
 
@@ -242,11 +242,11 @@ public class TableOfContent implements INavigation, Serializable {
 			this.source = source;
 		}
 
-		public String getTitle2() {
+		public String getTitle() {
 			return title;
 		}
 
-		public String getHref2() {
+		public String getHref() {
 			return href;
 		}
 

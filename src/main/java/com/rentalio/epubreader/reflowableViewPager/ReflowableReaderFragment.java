@@ -315,9 +315,9 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
 
                 boolean isCoverDocument = false;
                 if (toc.getChapterList().size() > pager.getCurrentItem() && pager.getCurrentItem() != -1
-                        && (toc.getChapterList().get(pager.getCurrentItem()).getHref2().contains("cover.xhtml")
-                        || toc.getChapterList().get(pager.getCurrentItem()).getHref2().contains("cover.html")
-                        || toc.getChapterList().get(pager.getCurrentItem()).getHref2().contains("title.html"))) {
+                        && (toc.getChapterList().get(pager.getCurrentItem()).getHref().contains("cover.xhtml")
+                        || toc.getChapterList().get(pager.getCurrentItem()).getHref().contains("cover.html")
+                        || toc.getChapterList().get(pager.getCurrentItem()).getHref().contains("title.html"))) {
                     isCoverDocument = true;
                 }
                 String fontSize;
@@ -556,9 +556,9 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
     private String findChapterSpine(String spineHref) {
         if (toc != null && toc.getChapterList() != null && toc.getChapterList().size() > 0)
             for (TableOfContent.Chapter chap : toc.getChapterList()) {
-                if (chap.getTitle2() != null && !chap.getTitle2().replace("\n", "").isEmpty())
-                    if (chap.getTitle2().equalsIgnoreCase(spineHref)) {
-                        return chap.getHref2();
+                if (chap.getTitle() != null && !chap.getTitle().replace("\n", "").isEmpty())
+                    if (chap.getTitle().equalsIgnoreCase(spineHref)) {
+                        return chap.getHref();
                     }
             }
         return "";
@@ -567,8 +567,8 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
     private String getChapterTitleByHref(String href) {
         if (toc != null && toc.getChapterList() != null && toc.getChapterList().size() > 0) {
             for (TableOfContent.Chapter chap : toc.getChapterList()) {
-                if (chap.getHref2().equalsIgnoreCase(href)) {
-                    return chap.getTitle2();
+                if (chap.getHref().equalsIgnoreCase(href)) {
+                    return chap.getTitle();
                 }
             }
         } else if (SDKManager.getInstance().getMaptocdata() != null
@@ -2998,7 +2998,7 @@ public class ReflowableReaderFragment extends Fragment implements BookOpenTask.B
                     isHorizontal = true;
                 }
                 if (toc.getChapterList().size() > pager.getCurrentItem() && pager.getCurrentItem() != -1) {
-                    if (toc.getChapterList().get(pager.getCurrentItem()).getHref2().contains("cover.xhtml") || toc.getChapterList().get(pager.getCurrentItem()).getHref2().contains("cover.html") || toc.getChapterList().get(pager.getCurrentItem()).getHref2().contains("title.html")) {
+                    if (toc.getChapterList().get(pager.getCurrentItem()).getHref().contains("cover.xhtml") || toc.getChapterList().get(pager.getCurrentItem()).getHref().contains("cover.html") || toc.getChapterList().get(pager.getCurrentItem()).getHref().contains("title.html")) {
 
                     }
                 }
