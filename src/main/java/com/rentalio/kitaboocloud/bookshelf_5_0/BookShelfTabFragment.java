@@ -3208,7 +3208,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 	 * list. Each parsed book must be a UserBookVO, or the cast throws. An empty input changes
 	 * nothing.
 	 */
-	private void updateFavoriteData1(ArrayList<IBook> parsedBookList) {
+	private void updateFavoriteData(ArrayList<IBook> parsedBookList) {
 		if(parsedBookList.isEmpty()){
 			return;
 		}
@@ -3246,7 +3246,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 	}
 
 	/**
-	 * Same matching as updateFavoriteData1, but it sets the recently-viewed flag instead. Books
+	 * Same matching as updateFavoriteData, but it sets the recently-viewed flag instead. Books
 	 * already flagged are left unchanged.
 	 */
 	private void updateRecentView(ArrayList<IBook> parsedBookList) {
@@ -4737,7 +4737,7 @@ TextView.OnEditorActionListener, IServiceResponseListener, SwipeRefreshLayout.On
 							DBController.getInstance(mContext).getManager().insertRecentlyViewedBooks(serverFavouriteList);
 							DBController.getInstance(mContext).getManager().insertUserBookMapping(UserController.getInstance(mContext).getUserVO().getUserID(), serverFavouriteList, false);
 
-							updateFavoriteData1(serverFavouriteList);
+							updateFavoriteData(serverFavouriteList);
 
 							// The "Favourites" fragment is looked up in the global registry rather
 							// than assumed to be this instance. It is refreshed only if it is
