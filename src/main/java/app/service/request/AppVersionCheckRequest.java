@@ -69,7 +69,7 @@ public class AppVersionCheckRequest implements ServiceRequestHandle
 	 * Takes the server root from the response message, if any, and updates the request url with it.
 	 */
 	@Override
-	public void cancel()
+	public void updateRedirectionUrl()
 	{
 		try
 		{
@@ -87,10 +87,10 @@ public class AppVersionCheckRequest implements ServiceRequestHandle
 	}
 
 	/**
-	 * this methode is for checking that request has error or not... return true if request has no error.
+	 * this methode is for checking that request is successful or not... return true if request has no error.
 	 */
 	@Override
-	public boolean hasError(String pResponseMsg)
+	public boolean isRequestSuccessful(String pResponseMsg)
 	{
 		if (pResponseMsg != null)
 		{
@@ -122,10 +122,10 @@ public class AppVersionCheckRequest implements ServiceRequestHandle
 	}
 
 	/**
-	 * request is completed or not..always true for this request.
+	 * request can redirect or not..always true for this request.
 	 */
 	@Override
-	public boolean isCompleted()
+	public boolean canRedirect()
 	{
 		return true;
 	}
@@ -161,7 +161,7 @@ public class AppVersionCheckRequest implements ServiceRequestHandle
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public void setRequestTag(String response)
+	public void fillData(String response)
 	{
 		appUpdateResponse = new ApplicationUpdateResponce();
 		try

@@ -99,7 +99,7 @@ public class BookDownloadRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public void cancel() {
+    public void updateRedirectionUrl() {
         try {
             JSONObject responseObj = new JSONObject(getRequestInfo().getResponse());
             if (responseObj.has("responseMsg")) {
@@ -113,12 +113,12 @@ public class BookDownloadRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean canRedirect() {
         return true;
     }
 
     @Override
-    public boolean hasError(String response) {
+    public boolean isRequestSuccessful(String response) {
 
         try {
             JSONObject responseObj = new JSONObject(response);
@@ -139,7 +139,7 @@ public class BookDownloadRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public void setRequestTag(String str) {
+    public void fillData(String str) {
         String key = SecurityUtil.hash(str.trim());
         long serverDate = SecurityUtil.getServerTime(context);
         Date serverDateObj = new Date(serverDate);

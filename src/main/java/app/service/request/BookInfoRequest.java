@@ -66,7 +66,7 @@ public class BookInfoRequest implements ServiceRequestHandle {
 	}
 	
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 		try {
 			JSONObject serverResonseJson = new JSONObject(this.getRequestInfo().getResponse()) ;
 			if(serverResonseJson.has("responseMsg")){
@@ -81,7 +81,7 @@ public class BookInfoRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean hasError(String requestData) {
+	public boolean isRequestSuccessful(String requestData) {
 		boolean isSuccess=true;
 		try {
 			JSONObject serverText = new JSONObject( requestData );
@@ -94,7 +94,7 @@ public class BookInfoRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return true;
 	}
 
@@ -114,7 +114,7 @@ public class BookInfoRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void setRequestTag(String requestTag) {
+	public void fillData(String requestTag) {
 		String hashPass=SecurityUtil.hash( requestTag.trim() );
 		long  contentAccessTime =  SecurityUtil.getServerTime( context);
 		Date encoutered = new Date(contentAccessTime);

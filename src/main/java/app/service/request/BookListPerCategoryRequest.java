@@ -79,7 +79,7 @@ public class BookListPerCategoryRequest implements ServiceRequestHandle
 	 * Takes the server root from the response message, if any, and updates the request url with it.
 	 */
 	@Override
-	public void cancel()
+	public void updateRedirectionUrl()
 	{
 		try
 		{
@@ -100,10 +100,10 @@ public class BookListPerCategoryRequest implements ServiceRequestHandle
 	}
 
 	/**
-	 * this methode is for checking that request has error or not... return true if request has no error.
+	 * this methode is for checking that request is successful or not... return true if request has no error.
 	 */
 	@Override
-	public boolean hasError(String pResponseMsg)
+	public boolean isRequestSuccessful(String pResponseMsg)
 	{
 		try
 		{
@@ -125,10 +125,10 @@ public class BookListPerCategoryRequest implements ServiceRequestHandle
 	}
 
 	/**
-	 * request is completed or not..always false for this request.
+	 * request can redirect or not..always false for this request.
 	 */
 	@Override
-	public boolean isCompleted()
+	public boolean canRedirect()
 	{
 		return false;
 	}
@@ -173,7 +173,7 @@ public class BookListPerCategoryRequest implements ServiceRequestHandle
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public void setRequestTag(String pStrEData)
+	public void fillData(String pStrEData)
 	{
 		String pEData = SecurityUtil.hash(pStrEData.trim());
 		long timestamp = SecurityUtil.getServerTime(context);

@@ -46,7 +46,7 @@ public class ChangePasswordRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public void cancel() {
+    public void updateRedirectionUrl() {
     }
 
     @Override
@@ -69,12 +69,12 @@ public class ChangePasswordRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean canRedirect() {
         return false;
     }
 
     @Override
-    public void setRequestTag(String responseText) {
+    public void fillData(String responseText) {
         this.response = new ChangePasswordResponse();
         try {
             JSONObject json = new JSONObject(responseText);
@@ -123,7 +123,7 @@ public class ChangePasswordRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean hasError(String responseText) {
+    public boolean isRequestSuccessful(String responseText) {
         try {
             return new JSONObject(responseText).getString("responseCode").equalsIgnoreCase("200");
         } catch (JSONException e) {

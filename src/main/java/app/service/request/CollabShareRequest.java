@@ -61,7 +61,7 @@ public class CollabShareRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return false;
 	}
 
@@ -69,7 +69,7 @@ public class CollabShareRequest implements ServiceRequestHandle {
 	 * returns true if the response code is 200
 	 */
 	@Override
-	public boolean hasError(String data) {
+	public boolean isRequestSuccessful(String data) {
 		try {
 			JSONObject reponseData = new JSONObject(data);
 			String responseCode = reponseData.getString("responseCode");
@@ -86,7 +86,7 @@ public class CollabShareRequest implements ServiceRequestHandle {
 	 * set request response data
 	 */
 	@Override
-	public void setRequestTag(String data) {
+	public void fillData(String data) {
 		response = new FetchCollaborationShareDataResponse();
 
 		try {
@@ -185,7 +185,7 @@ public class CollabShareRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 	}
 	
 	private ServiceException buildException(JSONObject reponseData) {

@@ -69,12 +69,12 @@ public class CollectionCbmIdRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return true;
 	}
 
 	@Override
-	public boolean hasError(String data) {
+	public boolean isRequestSuccessful(String data) {
 		try {
 			JSONObject reponseData = new JSONObject(data);
 			String responseCode = reponseData.getString("responseCode");
@@ -88,7 +88,7 @@ public class CollectionCbmIdRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void setRequestTag(String data) {
+	public void fillData(String data) {
 
 		response = new FetchCollectionCBMIdResponse();
 
@@ -144,7 +144,7 @@ public class CollectionCbmIdRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 		try {
 			JSONObject responseMsgData = new JSONObject(getRequestInfo().getResponse());
 			if (responseMsgData.has("responseMsg")) {

@@ -35,7 +35,7 @@ public class ContentServerAuthRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public void cancel() {
+    public void updateRedirectionUrl() {
         try {
             JSONObject json = new JSONObject(getRequestInfo().getResponse());
             if (json.has("responseMsg")) {
@@ -68,12 +68,12 @@ public class ContentServerAuthRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean canRedirect() {
         return true;
     }
 
     @Override
-    public void setRequestTag(String responseText) {
+    public void fillData(String responseText) {
         Log.e("TAG", "fillData response");
         if (!TextUtils.isEmpty(responseText)) {
             this.response = (ContentServerAuthResponse) new Gson().fromJson(responseText, ContentServerAuthResponse.class);
@@ -121,7 +121,7 @@ public class ContentServerAuthRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean hasError(String responseText) {
+    public boolean isRequestSuccessful(String responseText) {
         try {
             if (new JSONObject(responseText).getString("responseCode").equalsIgnoreCase("200")) {
                 return true;

@@ -58,7 +58,7 @@ public class DownloadAllBooksRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public void cancel() {
+    public void updateRedirectionUrl() {
         try {
             JSONObject json = new JSONObject(getRequestInfo().getResponse());
             if (json.has("responseMsg")) {
@@ -89,7 +89,7 @@ public class DownloadAllBooksRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean canRedirect() {
         return false;
     }
 
@@ -100,7 +100,7 @@ public class DownloadAllBooksRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public void setRequestTag(String responseText) {
+    public void fillData(String responseText) {
         String bodyHash = SecurityUtil.hash(responseText.trim());
         long currentTime = SecurityUtil.getServerTime(this.context);
         Date date = new Date(currentTime);
@@ -191,7 +191,7 @@ public class DownloadAllBooksRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean hasError(String responseText) {
+    public boolean isRequestSuccessful(String responseText) {
         try {
             return new JSONObject(responseText).getString("responseCode").equalsIgnoreCase("200");
         } catch (JSONException e) {

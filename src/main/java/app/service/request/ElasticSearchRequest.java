@@ -86,7 +86,7 @@ public class ElasticSearchRequest implements ServiceRequestHandle{
 	 * @return true if no error found otherwise false.
 	 */
 	@Override
-	public boolean hasError(String requestData) {
+	public boolean isRequestSuccessful(String requestData) {
 		boolean isSuccess=true;
 		try {
 			JSONObject serverText = new JSONObject( requestData );
@@ -97,7 +97,7 @@ public class ElasticSearchRequest implements ServiceRequestHandle{
 	}
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 		try {
 			JSONObject serverResonseJson = new JSONObject(this.getRequestInfo().getResponse()) ;
 			if(serverResonseJson.has("responseMsg")){
@@ -193,7 +193,7 @@ public class ElasticSearchRequest implements ServiceRequestHandle{
 	 * @param requestTag it is server response in JSONObject type.
 	 */
 	@Override
-	public void setRequestTag(String requestTag) {
+	public void fillData(String requestTag) {
 		JSONObject serverTextJson;
 		response = new ElasticSearchResponse();
 		try {
@@ -228,7 +228,7 @@ public class ElasticSearchRequest implements ServiceRequestHandle{
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return true;
 	}
 	

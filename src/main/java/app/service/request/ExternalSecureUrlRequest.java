@@ -56,13 +56,13 @@ public class ExternalSecureUrlRequest implements ServiceRequestHandle
 
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 	
 		
 	}
 
 	@Override
-	public boolean hasError(String requestTag) 
+	public boolean isRequestSuccessful(String requestTag) 
 	{
 		boolean isSuccess=true;
 		if(null == requestTag)
@@ -83,7 +83,7 @@ public class ExternalSecureUrlRequest implements ServiceRequestHandle
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return false;
 	}
 
@@ -137,7 +137,7 @@ public class ExternalSecureUrlRequest implements ServiceRequestHandle
 	}
 
 	@Override
-	public void setRequestTag(String requestTag) 
+	public void fillData(String requestTag) 
 	{
 		secureUrlResponse = new ExternalSecureUrlResponse();
 		JSONObject serverTextJson;

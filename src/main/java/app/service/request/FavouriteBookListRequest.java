@@ -79,7 +79,7 @@ public class FavouriteBookListRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 		try {
 			JSONObject responseMsgData = new JSONObject(getRequestInfo()
 					.getResponse());
@@ -98,7 +98,7 @@ public class FavouriteBookListRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean hasError(String data) {
+	public boolean isRequestSuccessful(String data) {
 		if (data != null) {
 			try {
 				JSONObject reponseData = new JSONObject(data);
@@ -134,12 +134,12 @@ public class FavouriteBookListRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return false;
 	}
 
 	@Override
-	public void setRequestTag(String data) {
+	public void fillData(String data) {
 
 		String encodedData = data.trim();
 

@@ -71,7 +71,7 @@ public class FetchBooksForCollectionRequest implements ServiceRequestHandle {
 
 	// Rebuilds the request URL on the host returned in "responseMsg".
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 		JSONObject responseHeader;
 		try {
 			responseHeader = new JSONObject(
@@ -90,7 +90,7 @@ public class FetchBooksForCollectionRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean hasError(String response) {
+	public boolean isRequestSuccessful(String response) {
 		JSONObject json;
 		try {
 			json = new JSONObject(response);
@@ -119,7 +119,7 @@ public class FetchBooksForCollectionRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void setRequestTag(String resp) {
+	public void fillData(String resp) {
 		String respobj = resp.trim();
 		String responseHash = SecurityUtil.hash(respobj);
 		
@@ -240,7 +240,7 @@ public class FetchBooksForCollectionRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return false;
 	}
 

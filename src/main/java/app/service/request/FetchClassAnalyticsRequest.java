@@ -97,10 +97,10 @@ public class FetchClassAnalyticsRequest implements ServiceRequestHandle
 	}
 
 	/**
-	 * Called to check response from service server has error or not.
+	 * Called to check response from service server is successful or not.
 	 */
 	@Override
-	public boolean hasError(String response)
+	public boolean isRequestSuccessful(String response)
 	{
 		try
 		{
@@ -108,9 +108,9 @@ public class FetchClassAnalyticsRequest implements ServiceRequestHandle
 
 			String responseCode = jsonObj.getString("responseCode");
 
-			boolean hasError = responseCode.equalsIgnoreCase("200");
+			boolean isSuccess = responseCode.equalsIgnoreCase("200");
 
-			return hasError;
+			return isSuccess;
 		}
 		catch (JSONException e)
 		{
@@ -151,7 +151,7 @@ public class FetchClassAnalyticsRequest implements ServiceRequestHandle
 	 * Called when response is available from service server
 	 */
 	@Override
-	public void setRequestTag(String value)
+	public void fillData(String value)
 	{
 		analyticsResponse = new FetchAnalyticsServiceResponse();
 
@@ -337,12 +337,12 @@ public class FetchClassAnalyticsRequest implements ServiceRequestHandle
 	}
 
 	@Override
-	public void cancel()
+	public void updateRedirectionUrl()
 	{
 	}
 
 	@Override
-	public boolean isCompleted()
+	public boolean canRedirect()
 	{
 		return false;
 	}

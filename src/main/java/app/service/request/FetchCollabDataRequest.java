@@ -38,7 +38,7 @@ public class FetchCollabDataRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean hasError(String response) {
+	public boolean isRequestSuccessful(String response) {
 		JSONObject json;
 		try {
 			json = new JSONObject(response);
@@ -67,7 +67,7 @@ public class FetchCollabDataRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void setRequestTag(String resp) {
+	public void fillData(String resp) {
 		response = new FetchCollaborationResponse();
 		try {
 			JSONObject json = new JSONObject(resp);
@@ -183,12 +183,12 @@ public class FetchCollabDataRequest implements ServiceRequestHandle {
 		}
 	}
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 		
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return false;
 	}
 

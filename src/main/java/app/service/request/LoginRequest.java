@@ -110,7 +110,7 @@ public class LoginRequest implements ServiceRequestHandle
 	 * Takes the server root from the response message, if any, and updates the request url with it.
 	 */
 	@Override
-	public void cancel()
+	public void updateRedirectionUrl()
 	{
 		try
 		{
@@ -128,10 +128,10 @@ public class LoginRequest implements ServiceRequestHandle
 	}
 
 	/**
-	 * this methode is for checking that request has error or not... return true if request has no error.
+	 * this methode is for checking that request is successful or not... return true if request has no error.
 	 */
 	@Override
-	public boolean hasError(String pResponseMsg)
+	public boolean isRequestSuccessful(String pResponseMsg)
 	{
 		try
 		{
@@ -153,10 +153,10 @@ public class LoginRequest implements ServiceRequestHandle
 	}
 
 	/**
-	 * request is completed or not..always true for this request.
+	 * request can redirect or not..always true for this request.
 	 */
 	@Override
-	public boolean isCompleted()
+	public boolean canRedirect()
 	{
 		return true;
 	}
@@ -202,7 +202,7 @@ public class LoginRequest implements ServiceRequestHandle
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public void setRequestTag(String pResponseMsg)
+	public void fillData(String pResponseMsg)
 	{
 		loginResponse = new LoginResponse();
 		try

@@ -42,7 +42,7 @@ public class MarkDeviceConsumedRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 
 	}
 
@@ -74,7 +74,7 @@ public class MarkDeviceConsumedRequest implements ServiceRequestHandle {
 	 * @param requestTag it is server response.
 	 */
 	@Override
-	public void setRequestTag(String requestTag) {
+	public void fillData(String requestTag) {
 		response = new BookLicenceComsumeResponse();
 		JSONObject serverTextJson;
 		try {
@@ -155,7 +155,7 @@ public class MarkDeviceConsumedRequest implements ServiceRequestHandle {
 	 * @return true if no error found otherwise false.
 	 */
 	@Override
-	public boolean hasError(String requestData) {
+	public boolean isRequestSuccessful(String requestData) {
 		boolean isSuccess=true;
 		try {
 			JSONObject serverText = new JSONObject( requestData );
@@ -168,7 +168,7 @@ public class MarkDeviceConsumedRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return false;
 	}
 }

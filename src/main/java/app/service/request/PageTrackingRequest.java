@@ -108,10 +108,10 @@ public class PageTrackingRequest implements ServiceRequestHandle
 	}
 
 	/**
-	 * this methode is for checking that request has error or not... return true if request has no error.
+	 * this methode is for checking that request is successful or not... return true if request has no error.
 	 */
 	@Override
-	public boolean hasError(String pResponseMsg)
+	public boolean isRequestSuccessful(String pResponseMsg)
 	{
 		try
 		{
@@ -160,7 +160,7 @@ public class PageTrackingRequest implements ServiceRequestHandle
 	 * this method sets the book id and the success flag from the response
 	 */
 	@Override
-	public void setRequestTag(String pResponseMsg)
+	public void fillData(String pResponseMsg)
 	{
 		response = new PageTrackingServiceResponse();
 		response.setBookID(bookId);
@@ -198,13 +198,13 @@ public class PageTrackingRequest implements ServiceRequestHandle
 	}
 
 	@Override
-	public boolean isCompleted()
+	public boolean canRedirect()
 	{
 		return false;
 	}
 
 	@Override
-	public void cancel()
+	public void updateRedirectionUrl()
 	{
 
 	}

@@ -54,7 +54,7 @@ public class RecentlyViewedBooksRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public void cancel() {
+    public void updateRedirectionUrl() {
         try {
             JSONObject json = new JSONObject(getRequestInfo().getResponse());
             if (json.has("responseMsg")) {
@@ -85,12 +85,12 @@ public class RecentlyViewedBooksRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean canRedirect() {
         return false;
     }
 
     @Override
-    public void setRequestTag(String responseText) {
+    public void fillData(String responseText) {
         String bodyHash = SecurityUtil.hash(responseText.trim());
         long currentTime = SecurityUtil.getServerTime(this.context);
         Date currentDate = new Date(currentTime);
@@ -164,7 +164,7 @@ public class RecentlyViewedBooksRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean hasError(String responseText) {
+    public boolean isRequestSuccessful(String responseText) {
         try {
             return new JSONObject(responseText).getString("responseCode").equalsIgnoreCase("200");
         } catch (JSONException e) {

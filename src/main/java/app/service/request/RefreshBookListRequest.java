@@ -83,7 +83,7 @@ public class RefreshBookListRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public void cancel() {
+    public void updateRedirectionUrl() {
         try {
             JSONObject responseObj = new JSONObject(getRequestInfo().getResponse());
             if (responseObj.has("responseMsg")) {
@@ -98,7 +98,7 @@ public class RefreshBookListRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean hasError(String str) {
+    public boolean isRequestSuccessful(String str) {
         try {
             JSONObject responseObj = new JSONObject(str);
             return responseObj.getString("responseCode").equalsIgnoreCase("200");
@@ -123,7 +123,7 @@ public class RefreshBookListRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean canRedirect() {
         return false;
     }
 
@@ -174,7 +174,7 @@ public class RefreshBookListRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public void setRequestTag(String str) {
+    public void fillData(String str) {
         String key = SecurityUtil.hash(str.trim());
         long serverDate = SecurityUtil.getServerTime(context);
         Date serverDateObj = new Date(serverDate);

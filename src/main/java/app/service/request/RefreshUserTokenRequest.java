@@ -84,12 +84,12 @@ public class RefreshUserTokenRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean canRedirect() {
         return false;
     }
 
     @Override
-    public boolean hasError(String str) {
+    public boolean isRequestSuccessful(String str) {
 
         try {
             JSONObject responseObj = new JSONObject(str);
@@ -101,7 +101,7 @@ public class RefreshUserTokenRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public void cancel() {
+    public void updateRedirectionUrl() {
 
     }
 
@@ -121,7 +121,7 @@ public class RefreshUserTokenRequest implements ServiceRequestHandle {
     }
 
     @Override
-    public void setRequestTag(String str) {
+    public void fillData(String str) {
 
         response = new RefreshUserTokenResponse();
         try {

@@ -107,7 +107,7 @@ public class ReleaseDeviceRequest implements ServiceRequestHandle
 	 * Returns true when the response code is 200, i.e. the request succeeded.
 	 */
 	@Override
-	public boolean hasError(String response)
+	public boolean isRequestSuccessful(String response)
 	{
 		try
 		{
@@ -156,7 +156,7 @@ public class ReleaseDeviceRequest implements ServiceRequestHandle
 	 * Called when response is available from service server
 	 */
 	@Override
-	public void setRequestTag(String value)
+	public void fillData(String value)
 	{
 		response = new BookLicenceReleaseResponse();
 
@@ -202,12 +202,12 @@ public class ReleaseDeviceRequest implements ServiceRequestHandle
 	}
 
 	@Override
-	public void cancel()
+	public void updateRedirectionUrl()
 	{
 	}
 
 	@Override
-	public boolean isCompleted()
+	public boolean canRedirect()
 	{
 		return false;
 	}

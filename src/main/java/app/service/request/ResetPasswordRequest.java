@@ -60,7 +60,7 @@ public class ResetPasswordRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean hasError(String requestData) {
+	public boolean isRequestSuccessful(String requestData) {
 		boolean isSuccess=true;
 		try {
 			JSONObject serverText = new JSONObject( requestData );
@@ -71,7 +71,7 @@ public class ResetPasswordRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return true;
 	}
 
@@ -90,7 +90,7 @@ public class ResetPasswordRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 		try {
 			JSONObject serverResonseJson = new JSONObject(this.getRequestInfo().getResponse()) ;
 			if(serverResonseJson.has("responseMsg")){
@@ -103,7 +103,7 @@ public class ResetPasswordRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void setRequestTag(String requestTag) {
+	public void fillData(String requestTag) {
 		JSONObject serverTextJson;
 		response = new ResetPasswordServiceResponse();
 		try {

@@ -121,11 +121,11 @@ public class SaveCollabDataRequest implements ServiceRequestHandle
 	}
 
 	/**
-	 * This method can be used to check response of the request has any error or
+	 * This method can be used to check response of the request is successful or
 	 * not .
 	 */
 	@Override
-	public boolean hasError(String response)
+	public boolean isRequestSuccessful(String response)
 	{
 		try
 		{
@@ -133,9 +133,9 @@ public class SaveCollabDataRequest implements ServiceRequestHandle
 
 			String responseCode = jsonObj.getString("responseCode");
 
-			boolean hasError = responseCode.equalsIgnoreCase("200");
+			boolean isSuccess = responseCode.equalsIgnoreCase("200");
 
-			return hasError;
+			return isSuccess;
 		}
 		catch (JSONException e)
 		{
@@ -220,7 +220,7 @@ public class SaveCollabDataRequest implements ServiceRequestHandle
 	}
 
 	@Override
-	public void setRequestTag(String value)
+	public void fillData(String value)
 	{
 		collabResponse = new SaveCollaborationDataResponse();
 		ArrayList<Long> ugcIDList;
@@ -288,12 +288,12 @@ public class SaveCollabDataRequest implements ServiceRequestHandle
 	}
 
 	@Override
-	public void cancel()
+	public void updateRedirectionUrl()
 	{
 	}
 
 	@Override
-	public boolean isCompleted()
+	public boolean canRedirect()
 	{
 		return false;
 	}

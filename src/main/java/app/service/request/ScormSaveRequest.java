@@ -118,7 +118,7 @@ public class ScormSaveRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean hasError(String response) {
+	public boolean isRequestSuccessful(String response) {
 		JSONObject json;
 		try {
 			json = new JSONObject(response);
@@ -153,7 +153,7 @@ public class ScormSaveRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void setRequestTag(String resp) {
+	public void fillData(String resp) {
 		response = new ScormActivityResponce();
 		try {
 
@@ -166,12 +166,12 @@ public class ScormSaveRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return false;
 	}
 

@@ -52,16 +52,16 @@ public abstract class ServiceRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return false;
 	}
 
 	@Override
-	public boolean hasError(String message) {
+	public boolean isRequestSuccessful(String message) {
 		try {
 			return new JSONObject(message).getString("responseCode").equalsIgnoreCase("200");
 		} catch (JSONException e) {
@@ -70,7 +70,7 @@ public abstract class ServiceRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void setRequestTag(String data) {
+	public void fillData(String data) {
 		try {
 			response = parse(new JSONObject(data));
 		} catch (JSONException e) {

@@ -78,7 +78,7 @@ public class SubmitAnnotationsRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean hasError(String response) {
+	public boolean isRequestSuccessful(String response) {
 		JSONObject json;
 		try {
 			json = new JSONObject(response);
@@ -107,7 +107,7 @@ public class SubmitAnnotationsRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void setRequestTag(String resp) {
+	public void fillData(String resp) {
 		response = new SubmitAnnotationResponse();
 		try {
 
@@ -121,12 +121,12 @@ public class SubmitAnnotationsRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return false;
 	}
 

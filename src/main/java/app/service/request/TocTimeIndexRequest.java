@@ -57,7 +57,7 @@ public class TocTimeIndexRequest implements ServiceRequestHandle {
 	 * returns true if the response code is 200
 	 */
 	@Override
-	public boolean hasError(String data) {
+	public boolean isRequestSuccessful(String data) {
 		try {
 			JSONObject reponseData = new JSONObject(data);
 			String responseCode = reponseData.getString("responseCode");
@@ -74,7 +74,7 @@ public class TocTimeIndexRequest implements ServiceRequestHandle {
 	 * set request response data
 	 */
 	@Override
-	public void setRequestTag(String data) {
+	public void fillData(String data) {
 		Log.e("TAG", "fillData response");
 		if (!TextUtils.isEmpty(data)) {
 			try {
@@ -142,12 +142,12 @@ public class TocTimeIndexRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return true;
 	}
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 		try {
 			JSONObject responseMsgData = new JSONObject(getRequestInfo()
 					.getResponse());

@@ -155,7 +155,7 @@ public class UploadProfilePicRequest implements ServiceRequestHandle {
 	 * returns true if the response code is 200.
 	 */
 	@Override
-	public boolean hasError(String data) {
+	public boolean isRequestSuccessful(String data) {
 		try {
 			JSONObject reponseData = new JSONObject(data);
 			String responseCode = reponseData.getString("responseCode");
@@ -170,12 +170,12 @@ public class UploadProfilePicRequest implements ServiceRequestHandle {
 	}
 
 	@Override
-	public void cancel() {
+	public void updateRedirectionUrl() {
 
 	}
 
 	@Override
-	public boolean isCompleted() {
+	public boolean canRedirect() {
 		return false;
 	}
 
@@ -188,7 +188,7 @@ public class UploadProfilePicRequest implements ServiceRequestHandle {
 	 * it will create the parsed response object which obtain from service. 
 	 */
 	@Override
-	public void setRequestTag(String data) {
+	public void fillData(String data) {
 
 		response = new UploadProfilePicResponse();
 

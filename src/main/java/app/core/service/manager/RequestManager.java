@@ -56,11 +56,11 @@ public class RequestManager {
 		send(new ServiceRequestHandle() {
 			public IServiceResponse getData() { return request.getData(); }
 			public HttpMethod getNetworkRequest() { return request.getRequestMethod(); }
-			public void setRequestTag(String data) { request.fillData(data); }
-			public void cancel() { request.updateRedirectionUrl(); }
+			public void fillData(String data) { request.fillData(data); }
+			public void updateRedirectionUrl() { request.updateRedirectionUrl(); }
 			public void setErrorMessage(String message) { request.fillError(message); }
-			public boolean isCompleted() { return request.canRedirect(); }
-			public boolean hasError(String message) { return request.isRequestSuccessful(message); }
+			public boolean canRedirect() { return request.canRedirect(); }
+			public boolean isRequestSuccessful(String message) { return request.isRequestSuccessful(message); }
 			public HttpServiceCall getRequestInfo() { return request.getClient(); }
 		}, callback, listener);
 	}
@@ -72,13 +72,13 @@ public class RequestManager {
 			call.execute(request.getNetworkRequest());
 			String response = call.getResponse();
 			// a request that can follow a moved server takes the new root from the answer and goes again
-			if (response != null && !request.hasError(response) && request.isCompleted() && isRedirection(response)) {
-				request.cancel();
+			if (response != null && !request.isRequestSuccessful(response) && request.canRedirect() && isRedirection(response)) {
+				request.updateRedirectionUrl();
 				call.execute(request.getNetworkRequest());
 				response = call.getResponse();
 			}
-			if (response != null && request.hasError(response)) {
-				request.setRequestTag(response);
+			if (response != null && request.isRequestSuccessful(response)) {
+				request.fillData(response);
 				completed = true;
 			} else {
 				request.setErrorMessage(response != null ? response : "Exception");

@@ -4,17 +4,17 @@ import com.rentalio.service.networkcall.HttpServiceCall;
 import com.rentalio.service.networkcall.HttpMethod;
 
 /**
- * Handle for one service request, giving access to its response data, network call and completion
- * or error state.
+ * Handle for one service request, giving access to its response data, network call, success
+ * and redirection.
  */
 public interface ServiceRequestHandle {
 	
 	public IServiceResponse getData();
 	public HttpMethod getNetworkRequest();
-	public void setRequestTag(String requestTag);
-	public void cancel();
+	public void fillData(String data);
+	public void updateRedirectionUrl();
 	public void setErrorMessage(String message);
-	public boolean isCompleted();
-	public boolean hasError(String message);
+	public boolean canRedirect();
+	public boolean isRequestSuccessful(String message);
 	public HttpServiceCall getRequestInfo();
 }
