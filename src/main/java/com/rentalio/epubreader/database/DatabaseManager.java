@@ -912,10 +912,7 @@ public class DatabaseManager {
                 try {
                     while (cursor.moveToNext()) {
                         JSONObject item = new JSONObject();
-                        JSONObject data = new JSONObject();
-                        for (String column : cursor.getColumnNames()) {
-                            data.put(column, cursor.isNull(cursor.getColumnIndexOrThrow(column)) ? JSONObject.NULL : string(cursor, column));
-                        }
+                        JSONObject data = rowData(cursor);
                         sentItems.put(table + ":" + longValue(cursor, "local_id"), data.toString());
                         item.put("type", table);
                         item.put("localID", longValue(cursor, "local_id"));
@@ -960,19 +957,21 @@ public class DatabaseManager {
     private String rowData(String table, long localID) {
         Cursor cursor = db().query(table, null, "local_id = ?", args(localID), null, null, null);
         try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            JSONObject data = new JSONObject();
-            for (String column : cursor.getColumnNames()) {
-                data.put(column, cursor.isNull(cursor.getColumnIndexOrThrow(column)) ? JSONObject.NULL : string(cursor, column));
-            }
-            return data.toString();
+            return cursor.moveToFirst() ? rowData(cursor).toString() : null;
         } catch (JSONException e) {
             return null;
         } finally {
             cursor.close();
         }
+    }
+
+    /** The cursor's row, each column under its name (null as JSON null). */
+    private static JSONObject rowData(Cursor cursor) throws JSONException {
+        JSONObject data = new JSONObject();
+        for (String column : cursor.getColumnNames()) {
+            data.put(column, cursor.isNull(cursor.getColumnIndexOrThrow(column)) ? JSONObject.NULL : string(cursor, column));
+        }
+        return data;
     }
 
     /**
