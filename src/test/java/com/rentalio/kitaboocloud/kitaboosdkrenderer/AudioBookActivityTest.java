@@ -145,14 +145,7 @@ public class AudioBookActivityTest {
 
     @Test
     public void playsToItsEndAndStopsInTheForegroundService() throws Exception {
-        Field bound = CustomAudioBookPlayers.class.getDeclaredField("mAudioBookService");
-        bound.setAccessible(true);
-        AudioBookService service = (AudioBookService) bound.get(activity.player);
-        // the cover loads (Picasso batches its answers 200 ms apart) and the notification is posted
-        SignedIn.until(() -> {
-            play(1);
-            return shadowOf(service).getLastForegroundNotification() != null;
-        });
+        AudioBookService service = playingService();
         assertFalse(shadowOf(service).isForegroundStopped());
 
         // a book read meanwhile is closed; the notification, built again as the state changes, still opens the player
@@ -164,13 +157,7 @@ public class AudioBookActivityTest {
 
     @Test
     public void aTurnOfTheScreenLeavesTheServiceStarted() throws Exception {
-        Field bound = CustomAudioBookPlayers.class.getDeclaredField("mAudioBookService");
-        bound.setAccessible(true);
-        AudioBookService service = (AudioBookService) bound.get(activity.player);
-        SignedIn.until(() -> {
-            play(1);
-            return shadowOf(service).getLastForegroundNotification() != null;
-        });
+        AudioBookService service = playingService();
         android.app.Notification first = shadowOf(service).getLastForegroundNotification();
         // the turned screen's player starts the service again, which posts its notification anew;
         // the service stays started, so the next turn's unbinding does not end it
@@ -181,6 +168,19 @@ public class AudioBookActivityTest {
             return shadowOf(service).getLastForegroundNotification() != first;
         });
         assertFalse(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** The player's bound service once it plays and has posted its notification. */
+    private AudioBookService playingService() throws Exception {
+        Field bound = CustomAudioBookPlayers.class.getDeclaredField("mAudioBookService");
+        bound.setAccessible(true);
+        AudioBookService service = (AudioBookService) bound.get(activity.player);
+        // the cover loads (Picasso batches its answers 200 ms apart) and the notification is posted
+        SignedIn.until(() -> {
+            play(1);
+            return shadowOf(service).getLastForegroundNotification() != null;
+        });
+        return service;
     }
 
     @Test
