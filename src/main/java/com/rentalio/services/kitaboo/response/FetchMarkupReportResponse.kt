@@ -12,9 +12,7 @@ class FetchMarkupReportResponse : IServiceResponse {
     var bookURL: String = ""
 
     override fun getResponseRequestType(): Constants.SERVICETYPES {
-        // Reports HIT_LIKE_SERVICE_REQUEST as its type, so the parser for that type is the one
-        // looked up for this response.
-        return Constants.SERVICETYPES.HIT_LIKE_SERVICE_REQUEST
+        return Constants.SERVICETYPES.FETCH_STUDENT_MARKUP_REPORT
     }
 
     override fun getErrorMessage(): ServiceException {
