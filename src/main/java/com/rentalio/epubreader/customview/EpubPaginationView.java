@@ -427,7 +427,7 @@ public class EpubPaginationView extends WebView {
         }
     }
 
-    private ReaderJsBridge javascriptBridge;
+    private ReaderJsBridge javascriptBridge = new ReaderJsBridge();
     private SharedPreferences preferences;
 
     /**
