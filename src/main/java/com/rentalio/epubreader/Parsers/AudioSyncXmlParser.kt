@@ -23,6 +23,7 @@ class AudioSyncXmlParser : DefaultHandler() {
     private var wordInfo: AudioSyncWordInfo? = null
     private var currentElement: String? = null
     private var currentAudioSrc: String = ""
+    private var smilFolder: File? = null
 
 
     @Throws(ParserConfigurationException::class, SAXException::class, IOException::class)
@@ -39,6 +40,7 @@ class AudioSyncXmlParser : DefaultHandler() {
         // External entities and DTDs are never loaded; they resolve to empty input.
         reader.entityResolver = EntityResolver { _, _ -> InputSource(StringReader("")) }
 
+        smilFolder = File(fileURI).parentFile
         reader.parse(InputSource(FileReader(File(fileURI))))
 
         return audioVo
@@ -117,14 +119,14 @@ class AudioSyncXmlParser : DefaultHandler() {
             audioVo!!.setClipEnd(end)
 
             if (audioSrc.isNotEmpty()) {
-                // The path needs at least three segments. For example "../audio/ch1.mp3" becomes
-                // "audio/ch1.mp3", keeping segments 1 and 2.
-                val audioSrcPath = audioSrc.split("/").toTypedArray()
+                // The src is relative to the SMIL file and becomes relative to the book folder. For
+                // example "../audio/ch1.mp3" in "smil/ch1.smil" becomes "audio/ch1.mp3".
+                val audioSrcPath = File(smilFolder, audioSrc).normalize().toRelativeString(File(SDKManager.getInstance().baseUrlReflowableEpub))
 
-                audioVo!!.setAudioSrc(audioSrcPath[1] + File.separator + audioSrcPath[2])
+                audioVo!!.setAudioSrc(audioSrcPath)
 
                 if (currentAudioSrc.isEmpty()) {
-                    currentAudioSrc = audioSrcPath[1] + File.separator + audioSrcPath[2]
+                    currentAudioSrc = audioSrcPath
                 }
             }
 

@@ -277,6 +277,28 @@ public class PrintAndReadAloudTest {
     }
 
     @Test
+    public void readAloudPlaysAChapterWhoseOverlayAudioSitsInAFolderOfTheAudioFolder() throws Exception {
+        context.getSharedPreferences("setting_panel_pref", 0).edit()
+                .putString(user.getUserID() + "_31_scroll_mode_H_V", "HORIZONTAL").commit();
+        PlayerActivity player = open(REFLOWABLE_EPUB, 31, "EPUB", "false");
+        File oebps = new File(Constants.ALLBOOKROOTPATH + REFLOWABLE_EPUB, "OEBPS");
+        org.apache.commons.io.FileUtils.moveFile(new File(oebps, "audio/chapter1.wav"), new File(oebps, "audio/en/chapter1.wav"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(oebps.getPath() + "/audio/en/chapter1.wav"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        File smil = new File(oebps, "smil/chapter1.smil");
+        org.apache.commons.io.FileUtils.writeStringToFile(smil, org.apache.commons.io.FileUtils.readFileToString(smil, "UTF-8")
+                .replace("../audio/", "../audio/en/"), "UTF-8");
+        until(() -> ReflowableReaderFragment.getPager() != null && ReflowableReaderFragment.getPager().isAttachedToWindow());
+        until(() -> chapterPage(ReflowableReaderFragment.getPager()) != null);
+        WebView page = chapterPage(ReflowableReaderFragment.getPager());
+        ShadowWebView chapter = (ShadowWebView) shadowOf(page);
+        chapter.getWebViewClient().onPageFinished(page, chapter.getLastLoadDataWithBaseURL().baseUrl);
+        until(() -> player.findViewById(R.id.read_aloud) != null && player.findViewById(R.id.read_aloud).isEnabled());
+        player.findViewById(R.id.read_aloud).performClick();
+        until(() -> field(player, "mAudioManager") != null);
+        assertTrue("the chapter's audio plays", ((LinkAudioView) field(player, "mAudioManager")).getMediaPlayer().isPlaying());
+    }
+
+    @Test
     public void readAloudOfAChapterWhoseOverlayHasNoClipsEndsItsWait() throws Exception {
         PlayerActivity player = open(REFLOWABLE_EPUB, 31, "EPUB", "false");
         until(() -> ReflowableReaderFragment.getPager() != null && chapterPage(ReflowableReaderFragment.getPager()) != null);
