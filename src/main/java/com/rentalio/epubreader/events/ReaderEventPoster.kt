@@ -96,8 +96,8 @@ import org.json.JSONObject
 class ReaderEventPoster(private val mContext: Context) {
 
     /**
-     * Each poster builds its own bus, so only observers subscribed to this instance's bus receive
-     * these events.
+     * The process-wide bus, so the observers subscribed on EventBus.getInstance() receive these
+     * events.
      */
     private val bus = RxBus.create()
 
