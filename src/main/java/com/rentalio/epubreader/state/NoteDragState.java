@@ -113,6 +113,10 @@ public class NoteDragState {
 		this.selectionActive = selectionActive;
 	}
 
+	public void setLoaded(boolean loaded) {
+		this.loaded = loaded;
+	}
+
 	public void setBottomMargin(float bottomMargin) {
 		this.bottomMargin = bottomMargin;
 	}

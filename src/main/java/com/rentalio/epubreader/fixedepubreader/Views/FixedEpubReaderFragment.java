@@ -1122,6 +1122,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 	 */
 	@Override
 	public void onLoadStarted() {
+		NoteDragState.getInstance().setLoaded(false);
 		setupReader();
 		if (loadPending) {
 
@@ -1426,6 +1427,7 @@ public class FixedEpubReaderFragment extends Fragment implements DialogInterface
 				}
 			});
 
+			NoteDragState.getInstance().setLoaded(true);
 			setBookReadyCallback(new BookReadyCallback() {
 
 				@Override
