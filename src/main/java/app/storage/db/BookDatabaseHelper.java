@@ -881,10 +881,10 @@ public class BookDatabaseHelper extends SQLiteOpenHelper
                 " INNER JOIN Chapter ON (Page.chapterID = Chapter.chapterID) " +
                 " INNER JOIN Link ON (Page.pageID = Link.pageID) ";
 
-        // No chapter filter here: links of the listed types from the whole book are read, each
-        // tagged with the given chaptername. The list adds WEB_LINK and has no JUMP_TO_BOOK; audio
-        // types drop out when enableStudentProgress is true.
-        sqlWriteableLinkQuery += "where Link.type" + " in('" + LinkType.IMAGE + "', '" + LinkType.EXTERNAL_IMAGE + "'," +
+        // Links of the listed types on the named chapter's pages, the title bound as an argument.
+        // The list adds WEB_LINK and has no JUMP_TO_BOOK; audio types drop out when
+        // enableStudentProgress is true.
+        sqlWriteableLinkQuery += "where Chapter.title =? AND Link.type" + " in('" + LinkType.IMAGE + "', '" + LinkType.EXTERNAL_IMAGE + "'," +
                 (enableStudentProgress ? "" : "'" + LinkType.EXTERNAL_AUDIO + "',")
                 + "'" + LinkType.EXTERNAL_VIDEO + "', '" +
                 LinkType.ZOOMIMAGE + "', '" +
@@ -908,7 +908,7 @@ public class BookDatabaseHelper extends SQLiteOpenHelper
 
         try{
 
-            linkCursor = getReadableDatabase().rawQuery(sqlWriteableLinkQuery, null);
+            linkCursor = getReadableDatabase().rawQuery(sqlWriteableLinkQuery, new String[]{String.valueOf(chaptername)});
             if (linkCursor.moveToFirst()) {
                 do {
                     TableOfResourceVo linkVo = new TableOfResourceVo();

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.rentalio.commons.datamodel.LinkVO;
+import com.rentalio.commons.datamodel.UserChapterVO;
+import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.customui.datamodel.SearchItemVO;
 import com.rentalio.customui.datamodel.WordRectVO;
 import com.rentalio.customui.toc.TableOfContentVO;
@@ -81,6 +83,36 @@ public class BookDatabaseHelperTest {
             assertEquals(45f, rects.get(2).getRect().left, 0f);
         } finally {
             helper.close();
+        }
+    }
+
+    @Test
+    public void eachChapterOfTheResourceListHoldsOnlyTheLinksOfItsOwnPages() throws Exception {
+        File xmlDb = new File(folder.newFolder("assets", "xml-bin"), "xml.sqlite");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(xmlDb, null);
+        db.execSQL("CREATE TABLE Chapter (chapterID TEXT, title TEXT)");
+        db.execSQL("INSERT INTO Chapter VALUES ('1', 'Chapter One'), ('2', 'Chapter Two')");
+        db.execSQL("CREATE TABLE Page (pageID INTEGER, displayNum TEXT, chapterID TEXT)");
+        db.execSQL("INSERT INTO Page VALUES (1, '1', '1'), (2, '2', '2')");
+        db.execSQL("CREATE TABLE Link (linkID INTEGER, pageID INTEGER, folioNumber TEXT, type TEXT, x TEXT, y TEXT, box TEXT, alpha TEXT,"
+                + " url TEXT, groupName TEXT, properties TEXT, layer TEXT, iconURL TEXT, tooltip TEXT, sequence INTEGER, audioLength TEXT)");
+        db.execSQL("INSERT INTO Link VALUES (1, 1, '1', 'IMAGE', '5', '5', '0,0,10,10', '1', 'images/map.png', '', 'roleType:student', '', '', 'Map', 1, ''),"
+                + " (2, 2, '2', 'VIDEO', '5', '5', '0,0,10,10', '1', 'video/film.mp4', '', 'roleType:student', '', '', 'Film', 1, '')");
+        db.close();
+
+        String role = SDKManager.getInstance().getRoleName();
+        SDKManager.getInstance().setRoleName("LEARNER");
+        BookDatabaseHelper helper = BookDatabaseHelper.getInstance(RuntimeEnvironment.getApplication(), xmlDb.getAbsolutePath());
+        try {
+            ArrayList<UserChapterVO> chapters = helper.getChaptersWithResources(false, false, "LEARNER");
+            assertEquals(2, chapters.size());
+            assertEquals(1, chapters.get(0).getResourcelist().size());
+            assertEquals("Map", chapters.get(0).getResourcelist().get(0).getResourceName());
+            assertEquals(1, chapters.get(1).getResourcelist().size());
+            assertEquals("Film", chapters.get(1).getResourcelist().get(0).getResourceName());
+        } finally {
+            helper.close();
+            SDKManager.getInstance().setRoleName(role);
         }
     }
 }
