@@ -31,6 +31,7 @@ public class PreviewDownloadManager implements IDestroyable
 	private Map<IPreviewDownloadable,PreviewTaskHolder> downloads;
 	private boolean keepAwake = false;
 	private Context context;
+	private Handler handler;
 	
 	public PreviewDownloadManager(Context context)
 	{
@@ -41,7 +42,7 @@ public class PreviewDownloadManager implements IDestroyable
 		downloads = Collections.synchronizedMap(new WeakHashMap<IPreviewDownloadable,PreviewTaskHolder>());
 		// Results arrive as an Object array of state, book id, download percentage and unzip
 		// percentage; any cast or index failure is swallowed by the catch below.
-		new Handler()
+		handler = new Handler()
 		{
 			@Override
 			public void handleMessage(Message msg)
