@@ -196,6 +196,7 @@ public class FixedLayoutAdapter extends PagerAdapter {
 			e.printStackTrace();
 			AppLogger.getInstance().logError("ReaderSDK",
 					this.context.getResources().getString(R.string.fixedlayout_book_open_error), e);
+			throw new IllegalStateException(this.context.getResources().getString(R.string.fixedlayout_book_open_error), e);
 		}
 	}
 
@@ -435,6 +436,7 @@ public class FixedLayoutAdapter extends PagerAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		String webXmlPath = Utils.getBookFolderPathCompat(bookId + "", bookISBN)+"/assets/web.xml";
@@ -486,7 +488,7 @@ public class FixedLayoutAdapter extends PagerAdapter {
 			return core;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return core;
+			throw new IllegalStateException(e);
 		}
 
 	}

@@ -2,6 +2,7 @@ package reader.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,15 @@ public class BookReaderFragmentTest {
 		Bitmap image = ((BitmapDrawable) ((ImageView) imageLayout.getChildAt(0)).getDrawable()).getBitmap();
 		assertEquals(64, image.getWidth());
 		assertEquals(0x2060C0, image.getPixel(5, 5) & 0xF0F0F0);
+	}
+
+	@Test
+	public void aBookWhosePdfIsMissingIsNotReportedAsLoaded() {
+		assertTrue(new File(bookFolder, "assets/pdf/chapter0/ebook.pdf").delete());
+		postBook();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the failure goes to onBookLoadingFailed (the test screen throws there), not onBookLoaded
+		assertNull(host.loadedBook);
 	}
 
 	private void openBook() {
