@@ -66,7 +66,7 @@ public class PreviewDownloadManager implements IDestroyable
 							finishDownload(downloadable);
 							break;
 						case DOWNLOAD_ERROR:
-							
+							downloadable.downloadPreviewError();
 							failDownload(downloadable);
 							break;
 						case UNZIP_ERROR:
