@@ -173,7 +173,8 @@ public class BookDownloadRequest implements ServiceRequestHandle {
                     }
                 }
             } else if (online) {
-                if (obj.getString("responseCode").equalsIgnoreCase("200")) {
+                if (obj.getString("responseCode").equalsIgnoreCase("200")
+                        && userToken.equalsIgnoreCase(this.userToken) && key.equals(storedTime)) {
                     response = new BookDownloadServiceResponse();
                     response.setSuccess(obj.getString("responseCode")
                             .equalsIgnoreCase("200"));
