@@ -1,7 +1,6 @@
 package app.service.request;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.rentalio.service.Interface.IServiceResponse;
 import com.rentalio.service.Interface.ServiceRequestHandle;
@@ -25,6 +24,7 @@ public class CollectionCbmIdRequest implements ServiceRequestHandle {
 	private FetchCollectionCBMIdResponse response;
 	private String userId;
 	private String clientId;
+	private long timeStamp;
 	
 	/**
 	 * 
@@ -39,6 +39,7 @@ public class CollectionCbmIdRequest implements ServiceRequestHandle {
 
 		this.userId = userId;
 		this.clientId = clientId;
+		this.timeStamp = timeStamp;
 		String context1 = ServiceConstant.SERVICE_SERVER_ROOT
 				+ String.format("services/api/reader/user/%1$s/ANDROID/%2$s/fetchCollectionCBMId",
 						userId, timeStamp);
@@ -159,20 +160,9 @@ public class CollectionCbmIdRequest implements ServiceRequestHandle {
 	}
 	
 	private void updateRequestUrl() {
-		String url;
-		if(TextUtils.isEmpty(clientId))
-		{
-			 url = ServiceConstant.SERVICE_SERVER_ROOT
-					+ String.format(
-							"services/api/reader/user/%1$s/ANDROID/authenticateUser",
-							userId);
-		}
-		else {
-		 url = ServiceConstant.SERVICE_SERVER_ROOT
-					+ String.format(
-							"services/api/reader/user/%1$s/ANDROID/authenticateUser?clientID=%2$s",
-							userId, clientId);
-		}
+		String url = ServiceConstant.SERVICE_SERVER_ROOT
+				+ String.format("services/api/reader/user/%1$s/ANDROID/%2$s/fetchCollectionCBMId",
+						userId, timeStamp);
 		request.setUrl(url);
 	}
 

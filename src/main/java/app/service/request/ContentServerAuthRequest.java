@@ -21,17 +21,18 @@ import org.json.JSONObject;
 
 public class ContentServerAuthRequest implements ServiceRequestHandle {
     private long bookId;
-    private String distributionId;
+    private String authKey;
     private HttpServiceCall request;
     private ContentServerAuthResponse response;
 
     public ContentServerAuthRequest(Context context, long bookId, String authKey) {
         this.bookId = bookId;
+        this.authKey = authKey;
         this.request = new HttpServiceCall(ServiceConstant.SERVICE_AUTH_CONTENT_ROOT + String.format(ServiceConstant.SERVICE_AUTH_CONTENT_SERVER, new Object[]{Long.valueOf(bookId), authKey}), context);
     }
 
-    private void requestOfflinePackage() {
-        this.request.setUrl(ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline", new Object[]{this.distributionId, "ANDROID", Long.valueOf(this.bookId)}));
+    private void reloadUrl() {
+        this.request.setUrl(ServiceConstant.SERVICE_AUTH_CONTENT_ROOT + String.format(ServiceConstant.SERVICE_AUTH_CONTENT_SERVER, new Object[]{Long.valueOf(this.bookId), this.authKey}));
     }
 
     @Override
@@ -39,9 +40,9 @@ public class ContentServerAuthRequest implements ServiceRequestHandle {
         try {
             JSONObject json = new JSONObject(getRequestInfo().getResponse());
             if (json.has("responseMsg")) {
-                // The response carries the server root to use for the package request.
-                ServiceConstant.SERVICE_SERVER_ROOT = json.getString("responseMsg");
-                requestOfflinePackage();
+                // The response carries the content server's new root; the authentication goes there again.
+                ServiceConstant.SERVICE_AUTH_CONTENT_ROOT = json.getString("responseMsg");
+                reloadUrl();
             }
         } catch (JSONException e) {
             e.printStackTrace();

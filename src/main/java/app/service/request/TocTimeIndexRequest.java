@@ -27,8 +27,6 @@ import org.json.JSONObject;
  */
 public class TocTimeIndexRequest implements ServiceRequestHandle {
 
-	private long bookId;
-	private String contentId;
 	private HttpServiceCall request;
 	private ToCTimeIndexResponse response;
 
@@ -163,9 +161,9 @@ public class TocTimeIndexRequest implements ServiceRequestHandle {
 	}
 
 	private void updateRequestUrl() {
+		// the same file as before, under the new root
 		String url = ServiceConstant.SERVICE_SERVER_ROOT
-				+ String.format("services/api/reader/distribution/%1$s/%2$s/%3$s/package?state=offline",
-						contentId, "ANDROID", bookId);
+				+ request.getConnection().getURL().getFile().substring(1);
 
 		request.setUrl(url);
 	}
