@@ -247,11 +247,11 @@ public class HttpServiceCall {
 				connection = (HttpURLConnection) new URL(url+buildQueryString())
 						.openConnection();
 				connection.setRequestMethod("GET");
-				// With cookies on, only the stored cookies go out; user agent and custom headers
-				// are skipped on this path.
+				// With cookies on, only the stored cookies of the request's host go out; user agent
+				// and custom headers are skipped on this path.
 				if (useCookies) {
 					if (GlobalDataManager.getInstance().getCookieManager()
-							.getCookieStore().getCookies().size() > 0) {
+							.getCookieStore().get(connection.getURL().toURI()).size() > 0) {
 						// Stored cookies are joined with ';'
 						connection.setRequestProperty(
 								"Cookie",
@@ -259,7 +259,7 @@ public class HttpServiceCall {
 										";",
 										GlobalDataManager.getInstance()
 												.getCookieManager()
-												.getCookieStore().getCookies()));
+												.getCookieStore().get(connection.getURL().toURI())));
 					}
 
 				} else {
@@ -312,14 +312,14 @@ public class HttpServiceCall {
 						"Set-Cookie");
 
 				if (cookiesHeader != null) {
-					// Every Set-Cookie header is added to the shared store, but only the first
-					// cookie parsed from each header is kept.
+					// Every Set-Cookie header is added to the shared store under the answering
+					// address, but only the first cookie parsed from each header is kept.
 					for (String cookie : cookiesHeader) {
 						GlobalDataManager
 								.getInstance()
 								.getCookieManager()
 								.getCookieStore()
-								.add(null,
+								.add(connection.getURL().toURI(),
 										HttpCookie.parse(cookie).get(0));
 					}
 				}
