@@ -3,6 +3,7 @@ package com.rentalio.service.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.rentalio.commons.KitabooSDKModel;
+import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.kitaboo.constants.Constants.SERVICETYPES;
 import com.rentalio.kitaboocloud.kitaboosdkrenderer.ServiceHandler;
 import com.rentalio.service.Interface.IServiceResponse;
@@ -28,12 +30,22 @@ import com.rentalio.service.response.RecentlyViewedBookshelfResponse;
 import com.rentalio.service.response.RefreshBookListResponse;
 import com.rentalio.service.response.RefreshUserTokenResponse;
 import com.rentalio.service.response.UGCSyncResponse;
+import com.rentalio.service.serviceconstant.ServiceConstant;
 import com.rentalio.services.kitaboo.response.FetchCategoryResponse;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieStore;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.zip.ZipInputStream;
@@ -275,5 +287,96 @@ public class KitabooServiceAdapterTest {
         ServiceException error = await(refused).error;
         assertEquals("SERVER_CONNECTIONEXCEPTION", error.getMessage());
         assertEquals(1001, firstInvalidField(error));
+    }
+
+    /** A server on 127.0.0.1 that answers every request with the json, unsigned; seen keeps the path and Cookie it was sent. */
+    private static HttpServer answering(String json, String[] seen) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            seen[0] = exchange.getRequestURI().toString();
+            seen[1] = exchange.getRequestHeaders().getFirst("Cookie");
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    private static String rootOf(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @Test
+    public void anOnlineBookIsTakenOnlyWithItsSignedHash() throws Exception {
+        String token = signIn("reader@example.com", "reader123");
+        Result signed = new Result();
+        new ServiceHandler(context, "ClientCloudReader", root).getUserBookDownload(BOOK, token, "html5", "online", signed);
+        assertFalse(((BookDownloadServiceResponse) await(signed).response).getBookURL().isEmpty());
+
+        HttpServer unsigned = answering("{\"responseCode\":\"200\",\"responseMsg\":\"" + root + "books/" + BOOK + "\"}", new String[2]);
+        try {
+            Result download = new Result();
+            new ServiceHandler(context, "ClientCloudReader", rootOf(unsigned)).getUserBookDownload(BOOK, token, "html5", "online", download);
+            assertNull(await(download).response);
+        } finally {
+            unsigned.stop(0);
+        }
+    }
+
+    @Test
+    public void aMovedServerIsAskedAgainForTheSameRequest() throws Exception {
+        String token = signIn("reader@example.com", "reader123");
+        String[] seen = new String[2];
+        HttpServer moved = answering("{\"responseCode\":\"200\"}", seen);
+        HttpServer old = answering("{\"responseCode\":\"301\",\"responseMsg\":\"" + rootOf(moved) + "\"}", new String[2]);
+        String contentRoot = ServiceConstant.SERVICE_AUTH_CONTENT_ROOT;
+        try {
+            Result collection = new Result();
+            new KitabooServiceAdapter(context, "ClientCloudReader", rootOf(old)).fetchCollectionCBMIdRequest(token, 42, collection);
+            await(collection);
+            assertTrue(seen[0], seen[0].endsWith("/ANDROID/42/fetchCollectionCBMId"));
+
+            ServiceConstant.SERVICE_AUTH_CONTENT_ROOT = rootOf(old);
+            Result auth = new Result();
+            adapter.authContentServer(BOOK, token, auth);
+            await(auth);
+            assertEquals("/services/api/content/" + BOOK + "/authenticate?key=" + token, seen[0]);
+
+            Result toc = new Result();
+            adapter.tocTimeIndexRequest(rootOf(old) + "books/" + BOOK + "/toc.json", toc);
+            await(toc);
+            assertEquals("/books/" + BOOK + "/toc.json", seen[0]);
+        } finally {
+            ServiceConstant.SERVICE_AUTH_CONTENT_ROOT = contentRoot;
+            old.stop(0);
+            moved.stop(0);
+        }
+    }
+
+    @Test
+    public void aStoredCookieGoesOnlyToItsOwnHost() throws Exception {
+        String[] seen = new String[2];
+        HttpServer files = answering("{\"responseCode\":\"200\"}", seen);
+        CookieStore cookies = GlobalDataManager.getInstance().getCookieManager().getCookieStore();
+        cookies.removeAll();
+        cookies.add(URI.create(rootOf(files)), HttpCookie.parse("contentSession=1; Path=/").get(0));
+        try {
+            Result elsewhere = new Result();
+            adapter.tocTimeIndexRequest("http://localhost:" + files.getAddress().getPort() + "/toc.json", elsewhere);
+            await(elsewhere);
+            assertEquals("/toc.json", seen[0]);
+            assertNull(seen[1]);
+
+            Result same = new Result();
+            adapter.tocTimeIndexRequest(rootOf(files) + "toc.json", same);
+            await(same);
+            assertEquals("contentSession=1", seen[1]);
+        } finally {
+            cookies.removeAll();
+            files.stop(0);
+        }
     }
 }
