@@ -457,6 +457,12 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 		registerReceiver(broadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(broadcastReceiver);
+	}
+
 
     public void initView() {
         try {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebSettings;
@@ -145,8 +146,12 @@ public class BookCollectionTest {
         });
         Intent toCollection = shadowOf(app).getNextStartedActivity();
         assertEquals(BookCollectionMobilePreviewActivity.class.getName(), toCollection.getComponent().getClassName());
-        BookCollectionMobilePreviewActivity collection = Robolectric.buildActivity(BookCollectionMobilePreviewActivity.class, toCollection).setup().get();
+        ActivityController<BookCollectionMobilePreviewActivity> shown = Robolectric.buildActivity(BookCollectionMobilePreviewActivity.class, toCollection).setup();
+        BookCollectionMobilePreviewActivity collection = shown.get();
         idle(1000);
+        // left and come back to, the screen listens for a Wi-Fi connection once
+        shown.pause().resume();
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.broadcastReceiver == collection.broadcastReceiver).count());
         HListView books = collection.findViewById(R.id.collectionListView);
         assertEquals("[Harbour Lights, Sea Birds, Tide Tables]", titles(books).toString());
         BookDetailsTest.signsShowAndWordsRead(collection, R.id.backToshelf);
