@@ -695,6 +695,7 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
 							com.rentalio.kitaboo.constants.utils.Utils.getMessageForError(this,
 									(Integer) ((Map.Entry) exception.getInvalidFields().entrySet().iterator().next()).getValue()),
 							Toast.LENGTH_LONG, Gravity.CENTER);
+				}
 					if (!com.rentalio.kitaboocloud.utils.Utils.checkInternetConnection(SplashScreenActivity.this)) {
 						DialogUtils.displayToast(SplashScreenActivity.this,
 								getResources().getString(R.string.network_error), Toast.LENGTH_LONG, Gravity.CENTER);
@@ -726,8 +727,6 @@ public class SplashScreenActivity extends Activity implements IServiceResponseLi
 						}
 						finish();
 					}
-
-				}
 
 			}
 		} else {

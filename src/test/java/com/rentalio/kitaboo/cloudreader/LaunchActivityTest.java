@@ -30,6 +30,7 @@ import com.rentalio.kitaboocloud.kitaboosdkrenderer.PlayerActivity;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 import com.rentalio.kitaboocloud.views.BookCollectionBookView;
 import com.rentalio.service.serviceconstant.ServiceConstant;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -184,6 +187,30 @@ public class LaunchActivityTest {
             assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
             ServiceConstant.SERVICE_SERVER_ROOT = root;
+        }
+    }
+
+    @Test
+    public void aStartWhoseLinkGetsAnErrorThatNamesNoFieldGoesToSignIn() throws Exception {
+        // a server that answers the link's token with an error and no invalid field
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"responseCode\":\"500\",\"responseMsg\":\"Internal error\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        String root = ServiceConstant.SERVICE_SERVER_ROOT;
+        ServiceConstant.SERVICE_SERVER_ROOT = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+        try {
+            Intent next = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("kitaboo://open?usertoken=T1001-any&bookID=9780000000017")));
+            assertEquals(NewLoginScreen.class.getName(), next.getComponent().getClassName());
+        } finally {
+            ServiceConstant.SERVICE_SERVER_ROOT = root;
+            failing.stop(0);
+            // the link's book is left pending for no shelf
+            freshStart();
         }
     }
 
