@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.rentalio.commons.Constants.PlayerUIConstants;
+import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.utils.Utils;
 import com.rentalio.commons.iconify.Typefaces;
 import com.rentalio.customui.playerTheme.ThemeUserSettingVo;
@@ -87,8 +88,9 @@ public class MobileThumbFragment extends Fragment implements View.OnClickListene
 
     /**
      * The TabThumbnailFragment and bundle built here are discarded. Only the static list, the
-     * theme and the position persist, and none of them survive the fragment being recreated. s
-     * must not be null.
+     * theme and the position persist; a fragment recreated through the no-argument constructor
+     * takes the reader's theme from KitabooSDKModel, and its position starts at 0. s must not be
+     * null.
      */
     public MobileThumbFragment(String s, ArrayList<ThumbnailVO> thumbnailList,int currentPosition,ThemeUserSettingVo themeSettings) {
         DialogFragment dialog = new TabThumbnailFragment();
@@ -102,6 +104,7 @@ public class MobileThumbFragment extends Fragment implements View.OnClickListene
     }
 
     public MobileThumbFragment() {
+        this.themeSettings = KitabooSDKModel.getInstance().getThemeUserSettingVo();
     }
 
     public static GradientDrawable getRectAngleDrawable(int color, float[] pp, int size, int sizeColor) {
@@ -298,7 +301,7 @@ public class MobileThumbFragment extends Fragment implements View.OnClickListene
 
         // With no thumbnails, only the hint is set, and no listeners, buttons or adapter are
         // wired.
-        if(thumbnails.size()==0){
+        if(thumbnails == null || thumbnails.size()==0){
             pageNavEditText.setHint(getActivity().getResources().getString(
                     R.string.thumbnail_nav_page));
 
