@@ -2,6 +2,7 @@ package app.service.request;
 
 import android.content.Context;
 
+import app.util.user.UserIdProvider;
 import com.rentalio.customui.datamodel.UserClassVO;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
 import com.rentalio.kitaboocloud.interfaces.IUser;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 public class ClassesOfBookRequest extends ServiceRequest {
 
 	public ClassesOfBookRequest(Context context, long userId, long bookId, String userToken) {
-		super(context, ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/analytics/%1$s/ANDROID/%2$s/fetchBookClasses", userId, bookId), userToken);
+		super(context, ServiceConstant.SERVICE_SERVER_ROOT + String.format("services/api/reader/analytics/%1$s/ANDROID/%2$s/fetchBookClasses", UserIdProvider.getUserId(context), bookId), userToken);
 	}
 
 	@Override

@@ -255,6 +255,19 @@ public class KitabooServiceAdapterTest {
         FetchAnalyticsServiceResponse figures = (FetchAnalyticsServiceResponse) await(analytics).response;
         assertEquals("Class 7A", figures.getListOfdata().get(0).getName());
         assertEquals("Rita Reader", figures.getListOfdata().get(0).getUserColl().get(0).getName());
+
+        // the classes are asked for under this device's id, as every request names the device there
+        android.provider.Settings.Secure.putString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "d41");
+        String[] seen = new String[2];
+        HttpServer recorded = answering("{\"responseCode\":\"200\"}", seen);
+        try {
+            Result asked = new Result();
+            new KitabooServiceAdapter(context, "ClientCloudReader", rootOf(recorded)).getClassesOfBook(1002, BOOK, token, asked);
+            await(asked);
+            assertEquals("/services/api/reader/analytics/d41/ANDROID/" + BOOK + "/fetchBookClasses", seen[0]);
+        } finally {
+            recorded.stop(0);
+        }
     }
 
     @Test
