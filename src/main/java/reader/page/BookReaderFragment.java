@@ -1742,11 +1742,17 @@ public class BookReaderFragment extends Fragment implements PageReadyListener, P
 					&& leftBookmark != null && pager.getCurrentItem() > 0 && pages.length > 1) {
 				if (bookmarksByFolio.get(pages[0].getFolioID()) != null)
 					leftBookmark.setData(bookmarksByFolio.get(pages[0].getFolioID()));
+				else
+					leftBookmark.setData(new BookMarkVO());
 				if (bookmarksByFolio.get(pages[1].getFolioID()) != null)
 					rightBookmark.setData(bookmarksByFolio.get(pages[1].getFolioID()));
+				else
+					rightBookmark.setData(new BookMarkVO());
 			} else {
 				if (bookmarksByFolio.get(pages[0].getFolioID()) != null)
 					rightBookmark.setData(bookmarksByFolio.get(pages[0].getFolioID()));
+				else
+					rightBookmark.setData(new BookMarkVO());
 			}
 		}
 	}

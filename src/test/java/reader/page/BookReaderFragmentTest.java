@@ -26,6 +26,7 @@ import com.rentalio.bookreader.views.BookPageView;
 import com.rentalio.bookreader.views.link.LinkImageActivity;
 import com.rentalio.bookreader.views.link.LinkView;
 import com.rentalio.commons.Constants.Constants;
+import com.rentalio.commons.Constants.PlayerUIConstants;
 import com.rentalio.commons.KitabooSDKModel;
 import com.rentalio.commons.notifier.GlobalDataManager;
 import com.rentalio.commons.renderClient.action.PageNavigationData;
@@ -34,8 +35,10 @@ import com.rentalio.commons.renderClient.bus.EventBus;
 import com.rentalio.commons.sdkDatamodel.ClientBookInfoInterface;
 import com.rentalio.commons.sdkDatamodel.SDKManager;
 import com.rentalio.commons.threadpool.GlobalThreadPool;
+import com.rentalio.customui.datamodel.BookMarkVO;
 import com.rentalio.customui.toc.TableOfContentVO;
 import com.rentalio.epubreader.database.DatabaseManager;
+import com.rentalio.epubreader.views.SideBookMarkView;
 import com.rentalio.kitaboo.cloudreader.R;
 
 import org.apache.commons.io.FileUtils;
@@ -120,7 +123,14 @@ public class BookReaderFragmentTest {
 
 	@Test
 	public void tableOfContentsEntryTurnsToItsPage() {
+		BookMarkVO bookmark = new BookMarkVO();
+		bookmark.setFolioID("1");
+		bookmark.setBookmarkTitle("Start");
+		bookmark.setMode("N");
+		DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).insertBookMark(bookmark, 7, ReaderHostActivity.BOOK_ID);
 		openBook();
+		SideBookMarkView sideBookmark = host.reader.getView().findViewById(R.id.topRightBookMark);
+		assertEquals(PlayerUIConstants.BM_IC_ADDED_TEXT, sideBookmark.getText().toString());
 		ArrayList<TableOfContentVO> toc = GlobalDataManager.getInstance().getLocalBookData().getTocdata();
 		assertEquals(2, toc.size());
 		assertEquals("Chapter Two", toc.get(1).getTitle());
@@ -128,6 +138,9 @@ public class BookReaderFragmentTest {
 		EventBus.getInstance().post(new PageNavigationData(toc.get(1).getPageid(), "", "", true, false));
 		waitFor(() -> pager().getCurrentItem() == 1 && !host.changedSpreads.isEmpty()
 				&& "2".equals(host.changedSpreads.get(host.changedSpreads.size() - 1)[0].getFolioID()));
+		// the second page has no bookmark: the side bookmark drops the first page's
+		assertEquals(PlayerUIConstants.BM_IC_TEXT, sideBookmark.getText().toString());
+		assertNull(sideBookmark.getData().getBookmarkTitle());
 	}
 
 	@Test
