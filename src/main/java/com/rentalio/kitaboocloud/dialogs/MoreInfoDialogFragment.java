@@ -48,6 +48,11 @@ public class MoreInfoDialogFragment extends DialogFragment implements View.OnCli
 		mBookShelfTabFragment = bookShelfTabFragment;
 	}
 
+	/** The framework's, when it restores the dialog: the book is not kept, so the dialog closes (onCreateView). */
+	public MoreInfoDialogFragment() {
+		this(null, null, null, null);
+	}
+
 	public void setListener(BookViewActionListener listener) {
 		mListener = listener;
 	}
@@ -58,6 +63,13 @@ public class MoreInfoDialogFragment extends DialogFragment implements View.OnCli
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mBook == null) {
+			// restored without its book: closed before it shows (with no dialog left, onActivityCreated
+			// must not set one up), the tile opens it again
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+			return null;
+		}
 		View view = inflater.inflate(R.layout.more_info_dialog, container, false);
 		((TextView) view.findViewById(R.id.moreinfo_txt)).setText(mBook.getBookTitle());
 		((TextView) view.findViewById(R.id.txtauthorname)).setText(mBook.getAuthorName());

@@ -416,6 +416,17 @@ public class BookShelfActivityTest {
         Dialog details = ShadowDialog.getLatestDialog();
         assertTrue(details.isShowing());
         assertEquals("Lighthouse Sample", ((TextView) details.findViewById(R.id.moreinfo_txt)).getText().toString());
+        // turned, the shelf comes back without the details (their book is not kept); the tile opens them again
+        controller.recreate();
+        shelf = controller.get();
+        SignedIn.until(() -> {
+            idle(100);
+            return tiles().size() == 5;
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tile(PDF_BOOK).findViewById(R.id.rootlayoutbookview).performClick();
+        idle(100);
+        details = ShadowDialog.getLatestDialog();
         details.findViewById(R.id.more_info_download).performClick();
         // the book's size is asked first
         SignedIn.until(() -> {
