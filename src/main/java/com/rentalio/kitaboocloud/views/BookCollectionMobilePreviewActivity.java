@@ -4832,8 +4832,7 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
 	@Override
 	public void onPostiveClick(Object dialogData) {
-		// The container stays unclickable until onDeleteFinish re-enables it, and that only
-		// happens when a progress dialog exists.
+		// The container stays unclickable until onDeleteFinish re-enables it.
 		mDownloadBookcontainer.setClickable(false);
 		IBook book = (IBook) dialogData;
 		// A "DEFAULT" book type is sent to the licence release service as "ANDROID". Any other
@@ -4903,8 +4902,8 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 		mDownloadprogressbaritem.setText(ShelfUIConstants.DOWNLOAD_IC_TEXT);
 		if (mDialog != null) {
 			mDialog.dismiss();
-			mDownloadBookcontainer.setClickable(true);
 		}
+		mDownloadBookcontainer.setClickable(true);
 		// Every book is checked, so "delete all" is disabled only when no book in the collection
 		// is still downloaded.
 		boolean isBookExist = false;

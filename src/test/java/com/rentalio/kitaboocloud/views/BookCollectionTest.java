@@ -21,6 +21,7 @@ import com.rentalio.kitaboocloud.abstracts.BaseActivity;
 import com.rentalio.kitaboocloud.analytics.SignedIn;
 import com.rentalio.kitaboocloud.bookshelf_5_0.BookShelfActivity;
 import com.rentalio.kitaboocloud.datamodel.UserVO;
+import com.rentalio.kitaboocloud.interfaces.IBook;
 import com.rentalio.kitaboocloud.notifier.GlobalDataManager;
 
 import org.junit.After;
@@ -163,6 +164,12 @@ public class BookCollectionTest {
             return downloaded(TIDE_TABLES) && downloaded(HARBOUR_LIGHTS) && downloaded(SEA_BIRDS);
         });
         assertTrue(new File(Constants.ALLBOOKROOTPATH, SEA_BIRDS + "/OEBPS/chapter1.xhtml").exists());
+
+        // a book also on another user's shelf on this device, deleted once its licence is released: its button works again
+        IBook harbourLights = (IBook) books.getItemAtPosition(0);
+        DBController.getInstance(app).getManager().insertUserBookMapping(user.getUserID() + 1, new ArrayList<>(List.of(harbourLights)), false);
+        collection.onDeleteClick(harbourLights);
+        assertTrue(!downloaded(HARBOUR_LIGHTS) && collection.findViewById(R.id.btnDownload).isClickable());
 
         // a downloaded book opens from its cover (a book that never expires)
         idle(1000);
