@@ -3413,7 +3413,8 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                     // The queue key is the category name followed by the
                                     // collection ID, both taken from the first matched book. This
                                     // assumes every queued book belongs to the same collection.
-                                    arrayListHashMap.put(downloadAllBookCollectionArray.get(0).getCategoryName() + downloadAllBookCollectionArray.get(0).getBookCollectionID(), downloadAllBookCollectionArray);
+                                    if (!downloadAllBookCollectionArray.isEmpty())
+                                        arrayListHashMap.put(downloadAllBookCollectionArray.get(0).getCategoryName() + downloadAllBookCollectionArray.get(0).getBookCollectionID(), downloadAllBookCollectionArray);
                                     DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(arrayListHashMap);
                                     Log.e("downcol", "" + downloadAllBookCollectionArray.size());
                                     // Downloading starts only after the whole collection list has
@@ -3501,7 +3502,8 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
                                                         }
                                                     }
                                                     HashMap<String, ArrayList<IBook>> arrayListHashMap = new HashMap<>();
-                                                    arrayListHashMap.put(downloadAllBookCollectionArray.get(0).getCategoryName() + downloadAllBookCollectionArray.get(0).getBookCollectionID(), downloadAllBookCollectionArray);
+                                                    if (!downloadAllBookCollectionArray.isEmpty())
+                                                        arrayListHashMap.put(downloadAllBookCollectionArray.get(0).getCategoryName() + downloadAllBookCollectionArray.get(0).getBookCollectionID(), downloadAllBookCollectionArray);
                                                     DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(arrayListHashMap);
                                                     downloadNextBook();
                                                 } else {
@@ -3829,9 +3831,9 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
                                         // The whole queued list is stored under one key: the
                                         // category name plus the collection id of the first queued
-                                        // book. If no book was queued, get(0) has no element to
-                                        // return.
-                                        collectionName.put(downloadAllBookContinueCollectionArray.get(0).getCategoryName() + downloadAllBookContinueCollectionArray.get(0).getBookCollectionID(), downloadAllBookContinueCollectionArray);
+                                        // book. With no book queued, nothing is stored.
+                                        if (!downloadAllBookContinueCollectionArray.isEmpty())
+                                            collectionName.put(downloadAllBookContinueCollectionArray.get(0).getCategoryName() + downloadAllBookContinueCollectionArray.get(0).getBookCollectionID(), downloadAllBookContinueCollectionArray);
 
                                         // The collection list must reach the download-all manager
                                         // before downloadNextBook is called.
@@ -3950,7 +3952,8 @@ public class BookCollectionMobilePreviewActivity extends AppCompatActivity imple
 
                                                                             final HashMap<String, ArrayList<IBook>> collectionName = new HashMap<>();
 
-                                                                            collectionName.put(collectionArray.get(0).getCategoryName() + collectionArray.get(0).getBookCollectionID(), collectionArray);
+                                                                            if (!collectionArray.isEmpty())
+                                                                                collectionName.put(collectionArray.get(0).getCategoryName() + collectionArray.get(0).getBookCollectionID(), collectionArray);
 
                                                                             DownloadController.getInstance(mContext).getDownloadAllManager().updateCollectionDownloadList(collectionName);
 
