@@ -600,6 +600,27 @@ public class PlayerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void aTappedEpubHighlightHasItsPopupWhereItsSelectionHadIt() throws Exception {
+        PlayerActivity fixed = openFixedBook();
+        FixedEpubWebView page = page(fixed, "0");
+        // on a tablet the popup lies by the words' height below them (a phone's screen pulls it up to its foot)
+        page.textSelected("green frog", 40, 60, 80, 16);
+        idle();
+        Field popupY = FixedEpubReaderFragment.class.getDeclaredField("popupY");
+        popupY.setAccessible(true);
+        int selected = (int) popupY.get(renderer(fixed).getReader());
+        noteOnSelection(fixed, "Count the frogs");
+        page.highlightDrawn(4, 14, "green frog");
+        idle();
+        // the page's script reports the highlight tapped, where the words were selected
+        HighlightVO note = DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 62).get(0);
+        page.highlightTapped(String.valueOf(note.getLocalID()), 40, 60, 80, 16);
+        idle();
+        assertEquals(selected, (int) popupY.get(renderer(fixed).getReader()));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anEpubSearchHitOpensItsPageAndMarksTheWord() throws Exception {
         PlayerActivity fixed = openFixedBook();

@@ -205,7 +205,7 @@ public class FixedEpubWebView extends WebView {
             for (HighlightVO highlight : SDKManager.getInstance().getAllHighlightVO(currentFolioId)) {
                 if (String.valueOf(highlight.getLocalID()).equals(localId)) {
                     listener.highlightTapped(highlight);
-                    listener.onHighlightSelected(highlight, left, top, width, height);
+                    listener.onHighlightSelected(highlight, left, top, left + width, top + height);
                 }
             }
         });
