@@ -7656,6 +7656,9 @@ private void getReaderTyface() {
             public void onShareClicked(View view) {
                 highlightVO.setColor(selectedHighlightedColor);
                 _stickyNoteShareDialog.myDataSharehareClicked();
+                // With no class ticked the note is shared with none: it is stored unshared, as the popup's Share stores it.
+                if (highlightVO.getUserShareColl().isEmpty())
+                    onNoeSaveClick(highlightVO);
                 // For reflowable EPUBs with CFIs, the analytics location is the last CFI in the
                 // list. Otherwise it is the folio ID.
                 if (mReaderType == EBookType.REFLOWEPUB && mCFIDArrayList != null && mCFIDArrayList.size() > 0) {

@@ -1553,6 +1553,33 @@ public class PlayerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void onATabletANoteSharedFromMyDataAndUnsharedByUntickingItsClassIsStoredUnshared() throws Exception {
+        user = SignedIn.as(context, "teacher@example.com", "teacher123");
+        PlayerActivity teacher = openPdfBook();
+        firstPage(teacher);
+        PdfPageView page = pageTurnedTo(teacher, "1");
+        until(() -> page.getData().getWordColl() != null && !page.getData().getWordColl().isEmpty());
+        android.graphics.RectF word = page.getData().getWordColl().get(0).getRect();
+        float zoom = page.getAssetsViewGroup().getHighlightManager().getZoom();
+        tap(teacher, R.id.action_sticky_note);
+        touch(page.getAssetsViewGroup(), word.centerX() * zoom, word.centerY() * zoom, 50);
+        writeNote(teacher, "Lamp room");
+        until(() -> field(teacher, "arrayListforSharingSetting") != null);
+        // My Data's Share ticks Class 7A, and then, again, unticks it
+        tap(teacher, R.id.action_my_data);
+        ListView notes = ((DialogFragment) teacher.getSupportFragmentManager().findFragmentByTag("mydata")).getView().findViewById(R.id.mydata_list);
+        for (boolean shared : new boolean[]{true, false}) {
+            withText(notes.getAdapter().getView(0, null, notes), context.getString(R.string.share)).performClick();
+            View sharing = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            withText(sharing, "Class 7A").performClick();
+            sharing.findViewById(R.id.note_share_done).performClick();
+            idle();
+            assertEquals(shared, DatabaseManager.getInstance(context).getHighlight(user.getUserID(), 17).get(0).isNoteShared());
+        }
+    }
+
+    @Test
     public void theBookOpensAgainAtThePageLastRead() throws Exception {
         PlayerActivity player = openPdfBook();
         openTocEntry(player, 1, "Chapter Two");
