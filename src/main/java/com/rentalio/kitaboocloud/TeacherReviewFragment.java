@@ -43,6 +43,11 @@ public class TeacherReviewFragment extends DialogFragment implements IServiceRes
     private AssesmentControlListener listener;
     private int penCount;
 
+    /** The framework's, to restore a shown review: the re-created reader screen closes the book then, so it acts for none. */
+    public TeacherReviewFragment() {
+        this(null, null, null, null);
+    }
+
     public TeacherReviewFragment(Context context, ThemeUserSettingVo theme, AssesmentControlListener assesmentListener,
                                  StudentListFragment.IStudentReviewActionsListner actionsListener) {
         this.theme = theme;

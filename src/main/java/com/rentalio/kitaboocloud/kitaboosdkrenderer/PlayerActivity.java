@@ -8783,7 +8783,9 @@ private void getReaderTyface() {
     // SDKManager.destroy() clears it, and finish() runs before super.onDestroy().
     @Override
     protected void onDestroy() {
-        helpCountDown.cancel();
+        // A re-created instance, closed in onCreate, has no help timer.
+        if (helpCountDown != null)
+            helpCountDown.cancel();
 
         if (SDKManager.getInstance().getThumnailPage() != null) {
             SDKManager.getInstance().getThumnailPage().clear();

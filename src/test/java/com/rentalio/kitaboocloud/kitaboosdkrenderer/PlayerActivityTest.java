@@ -1669,6 +1669,10 @@ public class PlayerActivityTest {
         new com.rentalio.service.adapter.KitabooServiceAdapter(context, "ClientCloudReader", standin.StandInServer.shared().getRoot())
                 .getTeacherAnnotation(17, reader.getUserID(), "", reader.getToken(), sent);
         assertEquals("the green mark only", 1, ((com.rentalio.service.response.JsonServiceResponse) SignedIn.await(sent).response).getJson().getJSONArray("penMarks").length());
+        // the teacher's screen turned with the review open: the reader, re-created, closes the book, without a crash
+        tap(teacher, R.id.topbar_review);
+        controller.recreate();
+        assertTrue("the book closes", controller.get().isFinishing());
         close();
 
         // Rita, opening the book again from her shelf, where it is her class's book, sees the teacher's green stroke on
